@@ -1,0 +1,96 @@
+package app.api;
+
+import P8.A_2;
+import P8.B_2;
+import P8.C_2;
+import P8.w_2;
+import P8.y_2;
+
+import app.config.AppState;
+
+import android.content.Context;
+
+import com.zalsalix.onedrv.onedrive.R;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * App Not In Car API Task
+ */
+public class AppNotInCarTask extends BaseApiTask {
+
+    private static final String TAG = "d0";
+
+    private TaskCallback listener;
+    private JSONObject params;
+    private boolean success = false;
+
+    public AppNotInCarTask(Context context, TaskCallback listener) {
+        super(context);
+        this.listener = listener;
+        // Built once here, so AppState values are read at construction, not when the request runs.
+        this.params = buildParams();
+    }
+
+    /**
+     * 建立 App Not In Car API 的請求參數
+     */
+    private JSONObject buildParams() {
+        JSONObject requestData = new JSONObject();
+        JSONObject updData = new JSONObject();
+        try {
+            // Sent as the string "1" inside upd_data, not as a number.
+            updData.put("app_not_in_car", "1");
+            requestData.put("work_id", AppState.flagText);
+            requestData.put("os_type", ResourceHelper.getString(context, R.string.os_type_android));
+            requestData.put("upd_data", updData);
+            requestData.put("mid", AppState.pageSix);
+            requestData.put("appId", "123driver");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return requestData;
+    }
+
+    @Override
+    public void cancel() {
+        // 目前無法中斷網路請求
+    }
+
+    @Override
+    protected void doInBackground() {
+        try {
+            y_2 client = HttpClients.getSharedClient();
+            B_2 body = B_2.d(w_2.f("application/json"), params.toString());
+
+            A_2 request = HttpClients.createJsonPostRequestWithTag("https://ccwid.fleet.example/ccapp/cgi/get.do/widPayAppNotInCar", body, TAG);
+
+            C_2 response = client.F(request).e();
+            String result = response.b().n();
+
+            // 解析回應
+            JSONObject jsonResult = new JSONObject(result);
+            // Only a status of exactly "OK" counts; a missing status defaults to "ERR".
+            if (jsonResult.optString("status", "ERR").equals("OK")) {
+                success = true;
+            }
+        } catch (Exception e) {
+            // Any failure leaves success false, so the listener is never told of errors.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onPostExecute() {
+        super.onPostExecute();
+        // The listener gets null; only the fact of success is passed on.
+        if (listener != null && success) {
+            listener.onResult(null);
+        }
+    }
+
+
+}

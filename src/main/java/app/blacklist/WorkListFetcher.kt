@@ -1,0 +1,46 @@
+package app.blacklist
+
+import P8.C_2
+import android.net.Uri
+import app.api.HttpClients
+import app.config.AppState
+import org.json.JSONObject
+
+class WorkListFetcher {
+    private val url = "https://msg.dispatch.example/BlackListAction/GetWorkList.ashx"
+
+    /**
+     * A null json yields an empty list. A response without "WorkList" throws JSONException,
+     * because getJSONArray is not optional.
+     */
+    private fun parseWorkList(json: JSONObject?): ArrayList<BlackListTrip> {
+        val workList = ArrayList<BlackListTrip>()
+        json?.getJSONArray("WorkList")?.let { array ->
+            val length = array.length()
+            // One malformed entry throws and aborts the whole parse, so no partial list is
+            // returned.
+            for (i in 0 until length) {
+                val item = array.getJSONObject(i)
+                workList.add(BlackListTrip(item))
+            }
+        }
+        return workList
+    }
+
+    private fun parseWorkListResponse(response: C_2): ArrayList<BlackListTrip> {
+        val json = response.b()?.n()
+            ?.let { JSONObject(it) }
+        return parseWorkList(json)
+    }
+
+    fun fetchWorkList(): ArrayList<BlackListTrip> {
+        val client = HttpClients.getSharedClient()
+        // The Uri builder percent-encodes mid, and this endpoint takes no other parameter.
+        val requestUrl = Uri.parse(url).buildUpon()
+            .appendQueryParameter("mid", AppState.pageSix)
+            .toString()
+        val request = HttpClients.createGetRequest(requestUrl)
+        val response = client.F(request).e()
+        return parseWorkListResponse(response)
+    }
+}

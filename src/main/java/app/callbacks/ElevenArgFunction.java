@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Declares no method of its own, only the AnyFunction type.
+ */
+public interface ElevenArgFunction extends app.functions.AnyFunction {
+}

@@ -1,0 +1,1107 @@
+package app.config;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.lifecycle.C_2;
+
+import app.api.ConfigApplier;
+import app.api.NavState;
+import app.api.PrefsHelper;
+import app.api.TripPoint;
+import app.api.TripPrefs;
+
+import app.ble.BleDeviceInfo;
+
+import app.dispatch.DphFare;
+import app.dispatch.EstimateResult;
+import app.dispatch.NetworkHelper;
+
+import app.driver.DriverInfo;
+
+import app.fare.FareInfo;
+
+import app.link.AppFunctions;
+import app.link.MidInfo;
+
+import app.meter.MeterRecord;
+import app.meter.MeterState;
+
+import app.offset.OffsetGroup;
+
+import com.zalsalix.onedrv.onedrive.MainApplication;
+import com.zalsalix.onedrv.onedrive.chatting.item.MqttInfoItem;
+
+import i4.e_2;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide state held only in static fields, so every reader sees the same values without an
+ * instance. The static block sets the first-launch values and reset() sets most of them again, but
+ * the two do not match everywhere, so a default changed in one may also need changing in the
+ * other.
+ */
+public abstract class AppState {
+    public static volatile String serverUrl;
+    public static volatile String orderExtra;
+    public static volatile String carNo;
+    public static volatile int tipAmount;
+    public static volatile String carPlate;
+    public static volatile int discountAmount;
+    public static volatile String driverName;
+    public static volatile int tollAmount;
+    public static volatile String driverPhone;
+    public static volatile int parkingFee;
+    public static volatile int fleetIndex;
+    public static volatile int extraFee;
+    public static volatile String companyId;
+    public static volatile int totalAmount;
+    public static volatile String companyName;
+    public static volatile boolean paid;
+    public static volatile String teamId;
+    public static volatile int orderCount;
+    public static volatile int payStatus;
+    public static volatile String teamName;
+    public static volatile boolean receiptRequested;
+    public static volatile String areaCode;
+    public static volatile String areaName;
+    public static volatile int acceptCount;
+    public static volatile int areaIndex;
+    public static volatile int rejectCount;
+    public static volatile String fleetCode;
+    public static volatile int cancelCount;
+    public static volatile String deviceId;
+    public static volatile int workSubState;
+    public static volatile String sessionToken;
+    public static volatile int queueNo;
+    public static volatile String carType;
+    public static volatile int queueTotal;
+    public static volatile String carCategory;
+    public static volatile int queueJoined;
+    public static volatile String carColor;
+    private static volatile AppFunctions appFunctions;
+    public static volatile int stationId;
+    public static volatile String carModel;
+    public static volatile String pushToken;
+    public static volatile int reportInterval;
+    public static volatile int reportCount;
+    public static volatile String orderId;
+    public static volatile String orderNo;
+    public static volatile String orderStatusText;
+    public static volatile String passengerName;
+    public static float mapZoomScale = 2.0F;
+    public static volatile String passengerPhone;
+    public static volatile String fcmToken = "";
+    public static volatile String pickupLat;
+    public static volatile int requestTimeout = 30;
+    public static volatile String pickupLon;
+    public static volatile String apiHost;
+    public static volatile String apiPort;
+    public static volatile String mqttHost;
+    public static volatile int orderType;
+    public static volatile String mqttPort;
+    public static volatile String pickupAddress;
+    public static volatile String mqttUser;
+    public static volatile int passengerCount;
+    public static volatile String mqttPassword;
+    public static volatile int luggageCount;
+    public static volatile String mqttClientId;
+    public static volatile long orderTime;
+    public static volatile String loginAccount;
+    public static volatile int orderState;
+    public static volatile String loginPassword;
+    public static volatile int payType;
+    public static volatile String loginTime;
+    public static volatile String imei;
+    public static volatile String imsi;
+    public static volatile int fare;
+    public static volatile String simSerial;
+    public static volatile String dropoffAddress;
+    public static volatile String appVersionName;
+    public static volatile int tripDistance;
+    public static MidInfo midInfo;
+    public static volatile String osVersion;
+    public static volatile int tripDuration;
+    public static volatile String deviceModel;
+    public static volatile String remark;
+    public static volatile String networkType = "none";
+    public static volatile String statusText = "";
+    public static volatile int reservationFlag;
+    public static volatile String noticeText = "";
+    public static volatile int petFlag;
+    public static volatile String notifyUrl = "";
+    public static volatile int wheelchairFlag;
+    public static volatile String paymentFlag = "";
+    public static volatile int englishFlag;
+    private static boolean meterLinked;
+    public static volatile String serviceItems = "";
+    public static volatile int babySeatFlag;
+    public static volatile JSONObject orderJson;
+    public static volatile JSONObject settingsJson = new JSONObject();
+    public static volatile String noticeTitle = "";
+    public static volatile String noticeContent = "";
+    public static volatile String noticeTime = "";
+    public static volatile String marqueeText = "";
+    public static volatile String adText = "";
+    public static volatile String adUrl = "";
+    public static volatile String eventText = "";
+    public static volatile double commissionRate = 0.0;
+    public static volatile int unreadCount;
+    public static volatile int messageCount;
+    public static volatile int locationIntervalMs;
+    public static volatile int heartbeatSeconds;
+    public static volatile int retryCount;
+    public static volatile int retryDelay;
+    public static volatile int queueMode;
+    public static volatile int soundMode;
+    public static volatile int voiceMode;
+    public static volatile int selectedIndex;
+    public static volatile int connectTimeout;
+    public static volatile int readTimeout;
+    public static volatile int writeTimeout;
+    public static volatile int pingTimeout;
+    public static volatile int maxSpeed;
+    public static volatile boolean nightMode;
+    public static volatile boolean autoAccept;
+    public static volatile String serviceCode;
+    public static volatile String autoDispatch;
+    public static volatile String dispatchArea;
+    public static volatile boolean bookingEnabled;
+    public static volatile int countdownSeconds;
+    public static volatile double fareMultiplier;
+    public static volatile String baseFare;
+    public static volatile String perKmFare;
+    public static volatile String perMinFare;
+    public static volatile int maxRetries;
+    public static volatile int creditCardEnabled;
+    public static volatile int mobilePayEnabled;
+    private static volatile boolean dispatchActive;
+    private static final C_2 messageCountLive;
+    private static final C_2 noticeCountLive;
+    private static final C_2 bookingCountLive;
+    public static volatile ArrayList messages;
+    public static volatile ConfigApplier configApplier;
+    public static volatile ArrayList notices;
+    public static volatile ArrayList bookings;
+    private static volatile ArrayList handledOrderIds;
+    private static volatile long lastHandledTime;
+    public static volatile ArrayList tripPoints;
+    public static volatile ArrayList stations;
+    public static volatile String lastMessageId;
+    public static volatile boolean messageLoaded;
+    public static volatile int retryTimes;
+    public static volatile ArrayList routes;
+    private static volatile TripPrefs tripPrefs;
+    public static volatile boolean locationReady;
+    public static double latitude;
+    public static double longitude;
+    public static double altitude;
+    public static double speed;
+    public static double bearing;
+    public static String locationProvider;
+    public static boolean locationFixed;
+    public static MeterState meterState;
+    public static MeterRecord meterRecord;
+    public static ArrayList meterLogs;
+    public static ArrayList fareLogs;
+    public static boolean useMockLocation;
+    public static double defaultLat;
+    public static double defaultLon;
+    public static volatile double mockLat;
+    public static volatile double mockLon;
+    public static volatile boolean mqttConnected;
+    public static volatile boolean mqttSubscribed;
+    public static volatile String mqttTopic;
+    public static volatile boolean mqttReconnecting;
+    public static volatile int mqttKeepAlive;
+    public static volatile int mqttRetry;
+    public static volatile int mqttErrorCount;
+    public static volatile int mqttQos;
+    public static volatile NavState.LoginState loginState;
+    public static volatile boolean loggedIn;
+    public static volatile boolean firstLocation;
+    public static volatile boolean showGuide;
+    /**
+     * The is* checks read workState, while workStateLive carries the same number through l.
+     * reset() assigns both, and any other writer has to keep them in step.
+     */
+    public static volatile int workState;
+    public static final C_2 workStateLive;
+    /**
+     * Paired with carStateLive in the same way as workState with workStateLive.
+     */
+    public static volatile int carState;
+    public static final C_2 carStateLive;
+    public static volatile BleDeviceInfo bleDevice;
+    public static volatile int bleState;
+    public static volatile boolean bleConnected;
+    public static volatile long lastOrderTime;
+    public static volatile boolean orderAlerting;
+    public static volatile ArrayList orderHistory;
+    public static volatile double destLat;
+    public static volatile double destLon;
+    public static volatile boolean orderConfirmed;
+    public static volatile long acceptTime;
+    public static volatile String memo;
+    public static volatile int meterStatus;
+    public static volatile boolean meterRunning;
+    public static volatile String meterId;
+    public static volatile boolean meterPaired;
+    public static volatile boolean meterError;
+    public static volatile String meterVersion;
+    public static volatile String meterFare;
+    public static volatile String meterDistance;
+    public static volatile String meterTime;
+    public static volatile String meterExtra;
+    public static volatile EstimateResult estimateResult;
+    public static volatile FareInfo fareInfo;
+    public static volatile DphFare dphFare;
+    public static volatile NetworkHelper networkHelper;
+    public static volatile String dphOrderId;
+    public static volatile ArrayList dphList;
+    public static volatile ArrayList dphHistory;
+    public static volatile int dphCount;
+    public static volatile String dphArea;
+    public static volatile ArrayList bookList;
+    public static volatile ArrayList bookHistory;
+    public static volatile ArrayList offsetList;
+    public static volatile OffsetGroup offsetGroup;
+    public static volatile String bookOrderId;
+    public static volatile String bookArea;
+    public static volatile boolean bookNotified;
+    public static volatile boolean bookLoaded;
+    public static volatile boolean bookAlerting;
+    public static volatile DriverInfo driverInfo;
+    private static volatile MqttInfoItem mqttInfo;
+    public static boolean isFirstRun;
+    public static String lastVersion;
+    public static ArrayList pendingActions;
+    private static volatile boolean bigDataInfo;
+    private static boolean dphListShowing;
+    private static long dphListShownAt;
+    private static boolean bookListShowing;
+    private static long bookListShownAt;
+    private static boolean navigating;
+    private static int refreshSeconds;
+    private static long lastRefreshTime;
+    private static double routeDistance;
+    private static double speedFactor;
+    public static String dispatchCode;
+    public static volatile boolean dispatchEnabled;
+    public static volatile String dispatchMessage;
+    private static volatile boolean listAutoOpen;
+    private static volatile boolean listDispatchPopupShowing;
+    private static volatile long lastDispatchClick;
+    private static long lastBookClick;
+    private static boolean meterPopupShowing;
+
+    static {
+        Integer zero = 0;
+        unreadCount = 0;
+        messageCount = 0;
+        locationIntervalMs = 3000;
+        heartbeatSeconds = 600;
+        retryCount = 10;
+        retryDelay = 10;
+        queueMode = 0;
+        soundMode = 1;
+        voiceMode = 1;
+        selectedIndex = -1;
+        connectTimeout = 10000;
+        readTimeout = 10000;
+        writeTimeout = 10000;
+        pingTimeout = 10000;
+        maxSpeed = 40;
+        nightMode = false;
+        autoAccept = false;
+        serviceCode = "";
+        autoDispatch = "";
+        dispatchArea = "";
+        bookingEnabled = false;
+        countdownSeconds = 60;
+        fareMultiplier = 1.5;
+        baseFare = "0";
+        perKmFare = "0";
+        perMinFare = "0";
+        maxRetries = 5;
+        creditCardEnabled = 0;
+        mobilePayEnabled = 0;
+        dispatchActive = false;
+        messageCountLive = new C_2(zero);
+        noticeCountLive = new C_2(zero);
+        bookingCountLive = new C_2(zero);
+        messages = new ArrayList<>();
+        configApplier = new ConfigApplier();
+        notices = new ArrayList<>();
+        bookings = new ArrayList<>();
+        handledOrderIds = new ArrayList<>();
+        lastHandledTime = 0L;
+        tripPoints = new ArrayList<>();
+        stations = new ArrayList<>();
+        lastMessageId = "";
+        messageLoaded = false;
+        retryTimes = 0;
+        routes = new ArrayList<>();
+        tripPrefs = new TripPrefs();
+        locationReady = false;
+        latitude = 0.0;
+        longitude = 0.0;
+        altitude = 0.0;
+        speed = 0.0;
+        bearing = 0.0;
+        locationProvider = "";
+        locationFixed = false;
+        meterState = new MeterState();
+        meterRecord = new MeterRecord();
+        meterLogs = new ArrayList<>();
+        fareLogs = new ArrayList<>();
+        useMockLocation = false;
+        // getLatitude and getLongitude do not read these; they return mockLat/mockLon or
+        // latitude/longitude.
+        defaultLat = 23.317641;
+        defaultLon = 121.455842;
+        mockLat = 0.0;
+        mockLon = 0.0;
+        mqttConnected = false;
+        mqttSubscribed = false;
+        mqttTopic = "";
+        mqttReconnecting = false;
+        mqttKeepAlive = 5;
+        mqttRetry = 0;
+        mqttErrorCount = 0;
+        mqttQos = 0;
+        loginState = NavState.LoginState.NO_LOGIN;
+        loggedIn = false;
+        firstLocation = true;
+        showGuide = true;
+        // -5 is also what reset() restores, so isWorking, isNotWorking and isSuspended are all
+        // false until another state is written.
+        workState = -5;
+        workStateLive = new C_2(Integer.valueOf(-5));
+        // 9 counts as online in isCarOnline, so the car reads as online from launch until carState
+        // is written.
+        carState = 9;
+        carStateLive = new C_2(Integer.valueOf(9));
+        bleDevice = null;
+        bleState = 0;
+        bleConnected = false;
+        lastOrderTime = 0L;
+        orderAlerting = false;
+        orderHistory = new ArrayList<>();
+        destLat = 0.0;
+        destLon = 0.0;
+        orderConfirmed = false;
+        acceptTime = 0L;
+        memo = "";
+        meterStatus = 0;
+        meterRunning = false;
+        meterId = "";
+        meterPaired = false;
+        meterError = false;
+        meterVersion = "";
+        meterFare = "0";
+        meterDistance = "";
+        meterTime = "";
+        meterExtra = "";
+        estimateResult = new EstimateResult();
+        fareInfo = new FareInfo();
+        dphFare = new DphFare();
+        networkHelper = new NetworkHelper();
+        dphOrderId = "";
+        dphList = new ArrayList<>();
+        dphHistory = new ArrayList<>();
+        dphCount = 0;
+        dphArea = "";
+        bookList = new ArrayList<>();
+        bookHistory = new ArrayList<>();
+        offsetList = new ArrayList<>();
+        offsetGroup = new OffsetGroup();
+        bookOrderId = "";
+        bookArea = "";
+        bookNotified = false;
+        bookLoaded = false;
+        bookAlerting = false;
+        driverInfo = null;
+        mqttInfo = null;
+        isFirstRun = true;
+        lastVersion = "";
+        pendingActions = new ArrayList<>();
+        bigDataInfo = true;
+        dphListShowing = false;
+        dphListShownAt = 0L;
+        bookListShowing = false;
+        bookListShownAt = 0L;
+        navigating = false;
+        refreshSeconds = 12;
+        lastRefreshTime = 0L;
+        routeDistance = 0.0;
+        speedFactor = 1.0;
+        dispatchCode = "";
+        dispatchEnabled = false;
+        dispatchMessage = "";
+        listAutoOpen = true;
+        listDispatchPopupShowing = false;
+        lastDispatchClick = 0L;
+        lastBookClick = 0L;
+        meterPopupShowing = false;
+    }
+
+    public static boolean isListAutoOpen() {
+        return listAutoOpen;
+    }
+
+    public static boolean isEnglishRequired() {
+        return englishFlag == 1;
+    }
+
+    /**
+     * True only when both pickup strings are present, both parse as numbers and neither is exactly
+     * 0.0. A value such as "0" on either side counts as no pickup. Unparseable text is printed and
+     * also gives false.
+     */
+    public static boolean hasPickupLocation() {
+        String lat = pickupLat;
+        boolean result = false;
+        if (lat != null && pickupLon != null && !pickupLat.isEmpty() && !pickupLon.isEmpty()) {
+            try {
+                double parsedLat = Double.parseDouble(pickupLat);
+                double parsedLon = Double.parseDouble(pickupLon);
+                return parsedLat != 0.0 && parsedLon != 0.0 ? true : result;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isQueueJoined() {
+        return queueJoined == 1;
+    }
+
+    public static boolean isSpecialCategory() {
+        // carCategory starts null and reset() sets it to "", so calling this before it is assigned
+        // throws NullPointerException.
+        return carCategory.equals("10");
+    }
+
+    public static boolean isMeterLinked() {
+        return meterLinked;
+    }
+
+    public static boolean hasDestination() {
+        // A coordinate of exactly 0.0 on either axis counts as no destination, the same rule
+        // hasPickupLocation applies.
+        return destLat != 0.0 && destLon != 0.0;
+    }
+
+    public static boolean isReservation() {
+        return reservationFlag == 1;
+    }
+
+    public static boolean isDispatchActive() {
+        return dispatchActive;
+    }
+
+    public static boolean isListDispatchPopupShowing() {
+        return listDispatchPopupShowing;
+    }
+
+    public static boolean isWorking() {
+        return workState == 1;
+    }
+
+    /**
+     * While working, sub-state 0 is idle, 1 is free, 2 and 3 are busy and 5 is paused. Sub-state
+     * 4, or any other value, matches none of these checks.
+     */
+    public static boolean isWorkingBusy() {
+        return workState == 1 && (workSubState == 2 || workSubState == 3);
+    }
+
+    public static boolean isWorkingFree() {
+        return workState == 1 && workSubState == 1;
+    }
+
+    /**
+     * Covers free plus both busy sub-states; idle (0) and paused (5) are excluded.
+     */
+    public static boolean isWorkingActive() {
+        return workState == 1 && (workSubState == 1 || workSubState == 2 || workSubState == 3);
+    }
+
+    public static boolean isWorkingPaused() {
+        return workState == 1 && workSubState == 5;
+    }
+
+    public static boolean isWorkingIdle() {
+        return workState == 1 && workSubState == 0;
+    }
+
+    public static boolean isBigDataInfo() {
+        // Every read is logged, not just changes.
+        Log.d("BIG_DATA_INFO", "get: " + bigDataInfo);
+        return bigDataInfo;
+    }
+
+    public static boolean isAutoDispatch() {
+        return autoDispatch.equals("Y");
+    }
+
+    public static boolean isCarOnline() {
+        return carState == 1 || carState == 9;
+    }
+
+    /**
+     * 0 and 8 are offline and 1 and 9 are online; any other carState is neither.
+     */
+    public static boolean isCarOffline() {
+        return carState == 0 || carState == 8;
+    }
+
+    // Allows a dispatch click only 3 seconds after the previous one
+    public static boolean canDispatchClick(long now) {
+        // The comparison is strict, so a click exactly 3000 ms after the last one is still
+        // refused. This only checks the gap; the caller has to record the click with
+        // setLastDispatchClick or the gap never applies. With no click recorded (0), any positive
+        // time passes.
+        return now > lastDispatchClick + 3000L;
+    }
+
+    // Allows a booking click only 3 seconds after the previous one
+    public static boolean canBookClick(long now) {
+        // Same rule as canDispatchClick; the click is recorded only through setLastBookClick.
+        return now > lastBookClick + 3000L;
+    }
+
+    public static boolean isMeterRunning() {
+        return meterRunning;
+    }
+
+    public static boolean isOrderHandled(String id) {
+        // A linear scan. Ids stay unique because addHandledOrderId skips any id already present.
+        return handledOrderIds.contains(id);
+    }
+
+    public static boolean isSuspended() {
+        return workState == -3;
+    }
+
+    public static boolean isOffDuty() {
+        // Both conditions must hold: workState 0 alone is not off duty unless carState is 8.
+        return workState == 0 && carState == 8;
+    }
+
+    public static void addHandledOrderId(String id) {
+        if (!handledOrderIds.contains(id)) {
+            handledOrderIds.add(id);
+        }
+    }
+
+    public static boolean isCreditCardEnabled() {
+        return creditCardEnabled == 1;
+    }
+
+    // Current position as "/N|S/ddmm.mmmmmm/E|W/dddmm.mmmmmm/HHmmss/ddMMyy"
+    public static String getPositionString() {
+        // For example, latitude 23.5 gives degrees 23 and minutes 30.0, so the text is
+        // "2330.000000". Latitude 23.05 gives minutes 3.0, padded to "03.000000", so the text is
+        // "2303.000000". Mock coordinates are used when useMockLocation is set.
+        double lon = getLongitude();
+        double lat = getLatitude();
+        // Exactly 0.0 is reported as S or W, because only values above zero get N or E.
+        String latHemisphere = lat > 0.0 ? "N" : "S";
+        String lonHemisphere = lon > 0.0 ? "E" : "W";
+        int latDegrees = (int) lat;
+        double latMinutes = (lat - latDegrees) * 60.0;
+        int lonDegrees = (int) lon;
+        double lonMinutes = (lon - lonDegrees) * 60.0;
+        String latMinutesText = latMinutes < 10.0 ? "0" + String.format(Locale.getDefault(), "%.6f", Double.valueOf(latMinutes))
+                : String.format(Locale.getDefault(), "%.6f", Double.valueOf(latMinutes));
+        String lonMinutesText = lonMinutes < 10.0 ? "0" + String.format(Locale.getDefault(), "%.6f", Double.valueOf(lonMinutes))
+                : String.format(Locale.getDefault(), "%.6f", Double.valueOf(lonMinutes));
+        String latText = latDegrees + latMinutesText;
+        String lonText = lonDegrees + lonMinutesText;
+        // The time and date fields are formatted in the default time zone.
+        return "/" + latHemisphere + "/" + latText + "/" + lonHemisphere + "/" + lonText + "/"
+                + new SimpleDateFormat("HHmmss", Locale.getDefault()).format(new Date()) + "/"
+                + new SimpleDateFormat("ddMMyy", Locale.getDefault()).format(new Date());
+    }
+
+    public static boolean isNavigating() {
+        return navigating;
+    }
+
+    public static int getMessageCount() {
+        return messageCount;
+    }
+
+    public static boolean isNotWorking() {
+        return workState == 0;
+    }
+
+    public static boolean isBookingEnabled() {
+        return bookingEnabled;
+    }
+
+    public static void closeBookList() {
+        bookListShowing = false;
+        // The flag is cleared even when no main activity exists; in that case the activity is
+        // simply not told.
+        if (MainApplication.getInstance().getMainActivity() != null) {
+            MainApplication.getInstance().getMainActivity().updateListState(ListType.LIST_BOOK, false);
+        }
+    }
+
+    public static C_2 getMessageCountLive() {
+        return messageCountLive;
+    }
+
+    public static void closeDphList() {
+        dphListShowing = false;
+        if (MainApplication.getInstance().getMainActivity() != null) {
+            MainApplication.getInstance().getMainActivity().updateListState(ListType.LIST_DPH, false);
+        }
+    }
+
+    public static double getSpeedFactor() {
+        return speedFactor;
+    }
+
+    public static void setListAutoOpen(boolean enabled) {
+        listAutoOpen = enabled;
+    }
+
+    public static int getRefreshIntervalMs() {
+        // The default of 12 seconds gives 12000 ms.
+        return refreshSeconds * 1000;
+    }
+
+    public static void setRouteDistance(double distance) {
+        routeDistance = distance;
+    }
+
+    public static double getRouteDistance() {
+        return routeDistance;
+    }
+
+    public static void setLastRefreshTime(long time) {
+        lastRefreshTime = time;
+    }
+
+    public static long getLastRefreshTime() {
+        return lastRefreshTime;
+    }
+
+    public static void setAppFunctions(AppFunctions functions) {
+        appFunctions = functions;
+    }
+
+    public static AppFunctions getAppFunctions() {
+        return appFunctions;
+    }
+
+    public static void setMeterLinked(boolean meterLinked) {
+        AppState.meterLinked = meterLinked;
+    }
+
+    public static double getLatitude() {
+        // Mock coordinates win whenever useMockLocation is set, even while they are still 0.0.
+        return useMockLocation ? mockLat : latitude;
+    }
+
+    public static void setMeterPopupShowing(boolean showing) {
+        meterPopupShowing = showing;
+    }
+
+    public static double getLongitude() {
+        return useMockLocation ? mockLon : longitude;
+    }
+
+    public static void setDispatchActive(boolean active) {
+        dispatchActive = active;
+    }
+
+    public static String getDispatchCode() {
+        return dispatchCode;
+    }
+
+    public static void setLastHandledTime(long time) {
+        lastHandledTime = time;
+    }
+
+    public static long getLastHandledTime() {
+        return lastHandledTime;
+    }
+
+    public static void openBookList() {
+        // A second open while the list is already showing returns here. It keeps the first open
+        // time, which getActiveList compares.
+        if (bookListShowing) {
+            return;
+        }
+        bookListShowing = true;
+        bookListShownAt = System.currentTimeMillis();
+        if (MainApplication.getInstance().getMainActivity() != null) {
+            MainApplication.getInstance().getMainActivity().updateListState(ListType.LIST_BOOK, true);
+        }
+    }
+
+    public static C_2 getNoticeCountLive() {
+        return noticeCountLive;
+    }
+
+    public static void setListDispatchPopupShowing(boolean showing) {
+        Log.d("LIST_MANAGER", "listDispatchPopupShowing: " + showing);
+        listDispatchPopupShowing = showing;
+    }
+
+    public static MqttInfoItem getMqttInfo() {
+        // Creates an empty item without reading preferences. Once this has run,
+        // getMqttInfo(Context) returns that empty item and never loads the stored one.
+        if (mqttInfo == null) {
+            mqttInfo = new MqttInfoItem();
+        }
+        return mqttInfo;
+    }
+
+    public static void setLastDispatchClick(long time) {
+        lastDispatchClick = time;
+    }
+
+    public static MqttInfoItem getMqttInfo(Context context) {
+        if (mqttInfo == null) {
+            // Stored values are loaded only when nothing is cached yet, from the key "mqtt_vars".
+            // If parsing yields null an empty item is used instead, so this method never returns
+            // null.
+            String json = PrefsHelper.getString(context, PrefsHelper.PREFS_NAME, "mqtt_vars", "");
+            MqttInfoItem item = (MqttInfoItem) new e_2().j(json, MqttInfoItem.class);
+            if (item != null) {
+                mqttInfo = item;
+            } else {
+                mqttInfo = new MqttInfoItem();
+            }
+        }
+        return mqttInfo;
+    }
+
+    public static void openDphList() {
+        if (dphListShowing) {
+            return;
+        }
+        dphListShowing = true;
+        dphListShownAt = System.currentTimeMillis();
+        if (MainApplication.getInstance().getMainActivity() != null) {
+            MainApplication.getInstance().getMainActivity().updateListState(ListType.LIST_DPH, true);
+        }
+    }
+
+    // When both lists are open, the one opened last wins
+    public static ListType getActiveList() {
+        boolean dphShowing = AppState.dphListShowing;
+        // When both lists are showing, LIST_DPH is returned only if the book list was opened
+        // later. Otherwise LIST_BOOK is returned, and that includes equal open times.
+        if (dphShowing && bookListShowing) {
+            if (bookListShownAt > dphListShownAt) {
+                return ListType.LIST_DPH;
+            }
+            return ListType.LIST_BOOK;
+        }
+        if (dphShowing) {
+            return ListType.LIST_DPH;
+        }
+        if (bookListShowing) {
+            return ListType.LIST_BOOK;
+        }
+        return ListType.LIST_NONE;
+    }
+
+    public static void setMqttInfo(MqttInfoItem mqttInfo) {
+        AppState.mqttInfo = mqttInfo;
+    }
+
+    public static C_2 getBookingCountLive() {
+        return bookingCountLive;
+    }
+
+    public static void setBigDataInfo(boolean bigDataInfo) {
+        Log.d("BIG_DATA_INFO", "set: " + bigDataInfo);
+        AppState.bigDataInfo = bigDataInfo;
+    }
+
+    public static TripPrefs getTripPrefs() {
+        return tripPrefs;
+    }
+
+    public static void setLastBookClick(long time) {
+        lastBookClick = time;
+    }
+
+    public static TripPoint findTripPoint(String id) {
+        TripPoint found = null;
+        // Scans the whole list, so with duplicate ids the last match is returned; the result is
+        // null when nothing matches. Every point's id must be non-null.
+        for (int index = 0; index < tripPoints.size(); index++) {
+            TripPoint point = (TripPoint) tripPoints.get(index);
+            if (point.id.equals(id)) {
+                found = point;
+            }
+        }
+        return found;
+    }
+
+    public static void setNavigating(boolean navigating) {
+        AppState.navigating = navigating;
+    }
+
+    public static boolean hasDispatchCode() {
+        // dispatchCode must not be null. It starts as "" and reset() leaves it unchanged.
+        return !dispatchCode.isEmpty();
+    }
+
+    public static boolean isDphListShowing() {
+        return dphListShowing;
+    }
+
+    public static boolean isPaymentEnabled() {
+        // Only the exact string "1" enables payment. reset() sets "", which reads as disabled.
+        return paymentFlag.equals("1");
+    }
+
+    /**
+     * Restores most fields to their defaults. Some are left as they are, among them loginState,
+     * soundMode, dispatchCode, isFirstRun and the history lists. configApplier.reset and the list
+     * closers at the end need MainApplication.getInstance() to be available.
+     */
+    public static void reset() {
+        requestTimeout = 30;
+        apiHost = null;
+        apiPort = null;
+        mqttHost = null;
+        mqttPort = null;
+        mqttUser = null;
+        mqttPassword = null;
+        mqttClientId = null;
+        loginAccount = null;
+        loginPassword = null;
+        loginTime = null;
+        imei = null;
+        imsi = null;
+        simSerial = null;
+        appVersionName = null;
+        osVersion = null;
+        deviceModel = null;
+        networkType = "none";
+        statusText = "";
+        noticeText = "";
+        notifyUrl = "";
+        paymentFlag = "";
+        serviceItems = "";
+        settingsJson = new JSONObject();
+        serverUrl = null;
+        carNo = "";
+        carPlate = "";
+        driverName = "";
+        driverPhone = "";
+        fleetIndex = -1;
+        companyId = "";
+        companyName = "";
+        teamId = "";
+        teamName = "";
+        areaCode = "";
+        areaName = "";
+        areaIndex = -1;
+        fleetCode = "";
+        sessionToken = null;
+        carType = "";
+        carCategory = "";
+        carColor = "";
+        carModel = "";
+        pushToken = null;
+        marqueeText = "";
+        adText = "";
+        adUrl = "";
+        eventText = "";
+        commissionRate = 0.0;
+        Integer zero = 0;
+        unreadCount = 0;
+        messageCount = 0;
+        locationIntervalMs = 3000;
+        heartbeatSeconds = 600;
+        baseFare = "0";
+        perKmFare = "0";
+        perMinFare = "0";
+        countdownSeconds = 60;
+        fareMultiplier = 1.5;
+        creditCardEnabled = 0;
+        mobilePayEnabled = 0;
+        dispatchActive = false;
+        // Each of the three counters is pushed back to 0 through l.
+        C_2 messageLive = messageCountLive;
+        if (messageLive != null) {
+            messageLive.l(zero);
+        }
+        C_2 noticeLive = noticeCountLive;
+        if (noticeLive != null) {
+            noticeLive.l(zero);
+        }
+        C_2 bookingLive = bookingCountLive;
+        if (bookingLive != null) {
+            bookingLive.l(zero);
+        }
+        lastMessageId = "";
+        locationReady = false;
+        latitude = 0.0;
+        longitude = 0.0;
+        useMockLocation = false;
+        mockLat = 0.0;
+        mockLon = 0.0;
+        mqttTopic = "";
+        mqttReconnecting = false;
+        mqttKeepAlive = 5;
+        mqttConnected = false;
+        mqttSubscribed = false;
+        mqttRetry = 0;
+        mqttErrorCount = 0;
+        loggedIn = false;
+        showGuide = true;
+        workState = -5;
+        workStateLive.l(-5);
+        carState = 9;
+        carStateLive.l(9);
+        orderCount = 0;
+        lastOrderTime = 0L;
+        acceptCount = 0;
+        rejectCount = 0;
+        cancelCount = 0;
+        workSubState = 0;
+        queueNo = 0;
+        queueTotal = 0;
+        queueJoined = 0;
+        stationId = 0;
+        // Lists are cleared in place, so any code holding a reference to the same list sees it
+        // empty.
+        orderHistory.clear();
+        // reportInterval is assigned only here, so it stays 0 until the first reset.
+        reportInterval = 8;
+        reportCount = 0;
+        orderId = null;
+        orderNo = null;
+        orderStatusText = "";
+        passengerName = null;
+        passengerPhone = null;
+        pickupLat = null;
+        pickupLon = null;
+        orderType = 0;
+        pickupAddress = null;
+        passengerCount = 0;
+        luggageCount = 0;
+        orderTime = 0L;
+        orderState = 0;
+        payType = 0;
+        orderConfirmed = false;
+        acceptTime = 0L;
+        fare = 0;
+        dropoffAddress = null;
+        tripDistance = 0;
+        tripDuration = 0;
+        remark = null;
+        memo = "";
+        reservationFlag = 0;
+        petFlag = 0;
+        wheelchairFlag = 0;
+        englishFlag = 0;
+        babySeatFlag = 0;
+        orderJson = null;
+        orderExtra = null;
+        tipAmount = 0;
+        discountAmount = 0;
+        tollAmount = 0;
+        parkingFee = 0;
+        extraFee = 0;
+        totalAmount = 0;
+        paid = false;
+        payStatus = 0;
+        receiptRequested = false;
+        unreadCount = 0;
+        bookingEnabled = false;
+        // This overrides the 0.0 set earlier in this method, so commissionRate ends at 0.5, while
+        // the static block starts it at 0.0.
+        commissionRate = 0.5;
+        retryCount = 10;
+        retryDelay = 10;
+        serviceCode = "";
+        queueMode = 0;
+        // voiceMode becomes 0 here, while the static block starts it at 1.
+        voiceMode = 0;
+        tripPrefs = new TripPrefs();
+        selectedIndex = -1;
+        connectTimeout = 10000;
+        readTimeout = 10000;
+        writeTimeout = 10000;
+        pingTimeout = 10000;
+        maxSpeed = 40;
+        meterStatus = 0;
+        meterRunning = false;
+        meterId = "";
+        meterPaired = false;
+        meterError = false;
+        meterVersion = "";
+        meterFare = "0";
+        meterDistance = "";
+        meterTime = "";
+        meterExtra = "";
+        noticeTitle = "";
+        noticeContent = "";
+        noticeTime = "";
+        // These are replaced with new instances, not cleared, so anyone who kept a previous object
+        // keeps its old state.
+        estimateResult = new EstimateResult();
+        fareInfo = new FareInfo();
+        dphFare = new DphFare();
+        networkHelper = new NetworkHelper();
+        dphOrderId = "";
+        dphList.clear();
+        dphCount = 0;
+        messages.clear();
+        configApplier.reset(MainApplication.getInstance());
+        notices.clear();
+        bookings.clear();
+        tripPoints.clear();
+        stations.clear();
+        handledOrderIds.clear();
+        lastHandledTime = 0L;
+        bookList.clear();
+        offsetList.clear();
+        offsetGroup.clear();
+        bookOrderId = "";
+        bookArea = "";
+        bookLoaded = false;
+        messageLoaded = false;
+        driverInfo = null;
+        // The static block leaves mqttInfo null, but reset leaves an empty item. After a reset,
+        // getMqttInfo(Context) therefore returns that item and does not load the stored values.
+        mqttInfo = new MqttInfoItem();
+        ArrayList actions = AppState.pendingActions;
+        if (actions != null) {
+            actions.clear();
+        }
+        dispatchMessage = "";
+        // The list closers run last and notify the main activity if one exists, so its list state
+        // matches the cleared data.
+        closeDphList();
+        closeBookList();
+        setNavigating(false);
+        setMeterPopupShowing(false);
+    }
+
+    public static boolean isMobilePayEnabled() {
+        return mobilePayEnabled == 1;
+    }
+}

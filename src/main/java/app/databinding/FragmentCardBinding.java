@@ -1,0 +1,104 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+
+/**
+ * Binding for a ConstraintLayout root with five required children, one of them a
+ * FragmentContainerView.
+ */
+public final class FragmentCardBinding {
+  private final ConstraintLayout rootView;
+
+  public final ImageView icon;
+
+  public final FragmentContainerView main;
+
+  public final TextView textView;
+
+  public final TextView textView2;
+
+  public final TextView textView3;
+
+  private FragmentCardBinding(ConstraintLayout rootView, ImageView icon,
+      FragmentContainerView main, TextView textView,
+      TextView textView2, TextView textView3) {
+    this.rootView = rootView;
+    this.icon = icon;
+    this.main = main;
+    this.textView = textView;
+    this.textView2 = textView2;
+    this.textView3 = textView3;
+  }
+
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static FragmentCardBinding inflate(LayoutInflater inflater,
+      ViewGroup parent, boolean attachToParent) {
+    // Detached inflation returns this layout's root. attachToParent true with a null parent
+    // throws.
+    View root = inflater.inflate(2131493059, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Children are checked in ascending id order, and the first absent one is named in a
+   * NullPointerException. A found view of another type than its cast throws ClassCastException
+   * instead.
+   */
+  public static FragmentCardBinding bind(View rootView) {
+    // Each required child is looked up in turn; the first missing one is reported by name.
+    int id;
+    missingId: {
+      id = 2131296892;
+      ImageView icon = (ImageView) H0.a_2.a(rootView, id);
+      if (icon == null) {
+        break missingId;
+      }
+
+      id = 2131297047;
+      FragmentContainerView main = (FragmentContainerView) H0.a_2.a(rootView, id);
+      if (main == null) {
+        break missingId;
+      }
+
+      id = 2131297488;
+      TextView textView = (TextView) H0.a_2.a(rootView, id);
+      if (textView == null) {
+        break missingId;
+      }
+
+      id = 2131297642;
+      TextView textView2 = (TextView) H0.a_2.a(rootView, id);
+      if (textView2 == null) {
+        break missingId;
+      }
+
+      id = 2131297654;
+      TextView textView3 = (TextView) H0.a_2.a(rootView, id);
+      if (textView3 == null) {
+        break missingId;
+      }
+
+      // The root cast runs after all five children are found. A non-ConstraintLayout root
+      // therefore fails with ClassCastException, not the missing-view error.
+      return new FragmentCardBinding((ConstraintLayout) rootView, icon, main, textView, textView2,
+          textView3);
+    }
+    // id always holds the id that was not found, because each break follows its assignment. The
+    // resulting name has the form "package:type/entry".
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,189 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zalsalix.onedrv.onedrive.CornerButton;
+import com.zalsalix.onedrv.onedrive.R;
+
+/**
+ * Holds the thirteen views of R.layout.rating_form under a LinearLayout root. header is an
+ * included layout bound through FrameThreeTextBinding.
+ */
+public final class RatingFormBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final CornerButton submitButton;
+
+  @NonNull
+  public final EditText commentField;
+
+  @NonNull
+  public final LinearLayout ratingContainer;
+
+  @NonNull
+  public final FrameThreeTextBinding header;
+
+  @NonNull
+  public final RatingBar ratingBar;
+
+  @NonNull
+  public final LinearLayout detailContainer;
+
+  @NonNull
+  public final TextView nameLabel;
+
+  @NonNull
+  public final TextView dateLabel;
+
+  @NonNull
+  public final TextView priceLabel;
+
+  @NonNull
+  public final TextView addressLabel;
+
+  @NonNull
+  public final TextView phoneLabel;
+
+  @NonNull
+  public final TextView noteLabel;
+
+  private RatingFormBinding(@NonNull LinearLayout rootView, @NonNull CornerButton submitButton,
+      @NonNull EditText commentField, @NonNull LinearLayout ratingContainer,
+      @NonNull FrameThreeTextBinding header, @NonNull RatingBar ratingBar,
+      @NonNull LinearLayout detailContainer, @NonNull TextView nameLabel,
+      @NonNull TextView dateLabel, @NonNull TextView priceLabel, @NonNull TextView addressLabel,
+      @NonNull TextView phoneLabel, @NonNull TextView noteLabel) {
+    this.rootView = rootView;
+    this.submitButton = submitButton;
+    this.commentField = commentField;
+    this.ratingContainer = ratingContainer;
+    this.header = header;
+    this.ratingBar = ratingBar;
+    this.detailContainer = detailContainer;
+    this.nameLabel = nameLabel;
+    this.dateLabel = dateLabel;
+    this.priceLabel = priceLabel;
+    this.addressLabel = addressLabel;
+    this.phoneLabel = phoneLabel;
+    this.noteLabel = noteLabel;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static RatingFormBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated without attaching, so parent only supplies layout params. parent must be non-null
+    // when attachToParent is true.
+    View root = inflater.inflate(R.layout.rating_form, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static RatingFormBinding bind(@NonNull View rootView) {
+    // id holds the first required view that was not found
+    int id;
+    // id is set before each lookup, and a null result breaks out with that id. All twelve lookups
+    // must succeed before a binding is built, so a partly filled binding is never returned.
+    missingId: {
+      id = R.id.submitButton;
+      CornerButton submitButton = (CornerButton) H0.a_2.a(rootView, id);
+      if (submitButton == null) {
+        break missingId;
+      }
+
+      id = R.id.commentField;
+      EditText commentField = (EditText) H0.a_2.a(rootView, id);
+      if (commentField == null) {
+        break missingId;
+      }
+
+      id = R.id.ratingContainer;
+      LinearLayout ratingContainer = (LinearLayout) H0.a_2.a(rootView, id);
+      if (ratingContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.header;
+      View header = H0.a_2.a(rootView, id);
+      if (header == null) {
+        break missingId;
+      }
+      // The included header gets its own binding, built only after the view is found.
+      FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
+
+      id = R.id.ratingBar;
+      RatingBar ratingBar = (RatingBar) H0.a_2.a(rootView, id);
+      if (ratingBar == null) {
+        break missingId;
+      }
+
+      id = R.id.detailContainer;
+      LinearLayout detailContainer = (LinearLayout) H0.a_2.a(rootView, id);
+      if (detailContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.nameLabel;
+      TextView nameLabel = (TextView) H0.a_2.a(rootView, id);
+      if (nameLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.dateLabel;
+      TextView dateLabel = (TextView) H0.a_2.a(rootView, id);
+      if (dateLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.priceLabel;
+      TextView priceLabel = (TextView) H0.a_2.a(rootView, id);
+      if (priceLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.addressLabel;
+      TextView addressLabel = (TextView) H0.a_2.a(rootView, id);
+      if (addressLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.phoneLabel;
+      TextView phoneLabel = (TextView) H0.a_2.a(rootView, id);
+      if (phoneLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.noteLabel;
+      TextView noteLabel = (TextView) H0.a_2.a(rootView, id);
+      if (noteLabel == null) {
+        break missingId;
+      }
+
+      // rootView must be the layout's LinearLayout root, or this cast throws ClassCastException.
+      return new RatingFormBinding((LinearLayout) rootView, submitButton, commentField,
+          ratingContainer, binding_header, ratingBar, detailContainer, nameLabel, dateLabel,
+          priceLabel, addressLabel, phoneLabel, noteLabel);
+    }
+    // The full resource name of the first missing id goes into the exception message.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

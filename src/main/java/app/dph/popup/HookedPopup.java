@@ -1,0 +1,49 @@
+package app.dph.popup;
+
+import android.content.Context;
+
+import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
+import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
+
+import e9.c_2;
+
+import events.EventMessage;
+
+import app.api.SocketMessages;
+
+import org.json.JSONObject;
+
+/**
+ * Popup that posts a "PP" event built with svcId, then calls dismissHook before ending the
+ * selection.
+ */
+public class HookedPopup extends DphPopupBase {
+    public HookedPopup(DphPopupActivity activity, DphTaskManager manager, JSONObject json) {
+        super(activity, manager, json);
+    }
+
+    @Override
+    public void onReady() {
+    }
+
+    @Override
+    public void onPrepare(Context context) {
+    }
+
+    /**
+     * Empty here. It is public and not final, and onOptionSelected calls it after posting.
+     */
+    public void dismissHook() {
+    }
+
+    @Override
+    public synchronized void onOptionSelected(int option) {
+        beginSelect();
+        stopTimers();
+        c_2 eventBus = c_2.c();
+        EventMessage msg = new EventMessage(SocketMessages.buildTypedMessage("PP", "" + option, type, svcId));
+        eventBus.i(msg);
+        dismissHook();
+        endSelect();
+    }
+}

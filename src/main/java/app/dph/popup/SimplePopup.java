@@ -1,0 +1,37 @@
+package app.dph.popup;
+
+import android.content.Context;
+
+import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
+import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
+
+import e9.c_2;
+
+import events.EventMessage;
+
+import app.api.SocketMessages;
+
+import org.json.JSONObject;
+
+public class SimplePopup extends DphPopupBase {
+    public SimplePopup(DphPopupActivity activity, DphTaskManager manager, JSONObject json) {
+        super(activity, manager, json);
+        // Cleared after the base constructor, so this popup never shows give-up text.
+        giveUpText = "";
+    }
+
+    @Override
+    public void onPrepare(Context context) {
+    }
+
+    @Override
+    public synchronized void onOptionSelected(int option) {
+        // The event is posted between stopTimers and endSelect, inside the select bracket.
+        beginSelect();
+        stopTimers();
+        c_2 eventBus = c_2.c();
+        EventMessage msg = new EventMessage(SocketMessages.dphTypedMessage("PP", "" + option, type));
+        eventBus.i(msg);
+        endSelect();
+    }
+}

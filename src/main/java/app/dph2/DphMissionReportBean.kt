@@ -1,0 +1,13 @@
+package app.dph2
+
+/**
+ * One report's values; CancelReassignRequest maps each field to a request key.
+ */
+internal data class DphMissionReportBean(
+    val workId: String,
+    val workIdType: DphMode,
+    val eventType: HelpStatus,
+    val claimType: WorkResponsibility,
+    val claimReason: String,
+    val needOtherReason: Boolean
+)

@@ -1,0 +1,88 @@
+package app.driver;
+
+import P8.A_2;
+import P8.C_2;
+import P8.y_2;
+
+import android.content.Context;
+import android.net.Uri;
+
+import app.api.HttpClients;
+import app.info.DriverInfo;
+
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches driver information for one mvpn. The listener gets a DriverInfo when errorMessage stays
+ * empty, otherwise the message.
+ */
+public class DriverInfoTask extends BaseApiTask {
+    private TaskCallback listener;
+    private String mvpn;
+    private DriverInfo driverInfo;
+    private String driverInfoUrl = "https://driver-api.example/api/v1/driverinformation";
+    private String requestUrl = "";
+    private String errorMessage = "";
+
+    public DriverInfoTask(Context context, String mvpn, TaskCallback listener) {
+        super(context);
+        this.listener = listener;
+        this.mvpn = mvpn;
+        // The URL is built once here, so it always carries the mvpn given to the constructor.
+        this.requestUrl = buildRequestUrl();
+    }
+
+    @Override
+    public void cancel() {
+    }
+
+
+    private String buildRequestUrl() {
+        // appendQueryParameter encodes the value, e.g. mvpn "123" gives
+        // ".../driverinformation?mvpn=123".
+        Uri.Builder uriBuilder = Uri.parse(this.driverInfoUrl).buildUpon();
+        uriBuilder.appendQueryParameter("mvpn", this.mvpn);
+        return uriBuilder.toString();
+    }
+
+
+    @Override
+    protected void doInBackground() {
+        // 5000 ms timeout.
+        y_2 client = HttpClients.createClientWithTimeout(5000L);
+        A_2 request = HttpClients.createGetRequest(requestUrl);
+        try {
+            C_2 response = client.F(request).e();
+            // A status other than 200, 400 or 500 leaves errorMessage empty and driverInfo null,
+            // so onSuccess receives null.
+            if (response.j() == 200) {
+                JSONObject json = new JSONObject(response.b().n());
+                driverInfo = new DriverInfo(this.mvpn, json);
+            } else if (response.j() == 400) {
+                JSONObject node = new JSONObject(response.b().n());
+                // The 400 body must contain "Message". Otherwise the JSON exception is turned into
+                // a message by parserException.
+                this.errorMessage = node.getString("Message");
+            } else if (response.j() == 500) {
+                this.errorMessage = "伺服器回應錯誤";
+            }
+        } catch (Exception e) {
+            this.errorMessage = parserException(e);
+        }
+    }
+
+    @Override
+    protected void onPostExecute() {
+        super.onPostExecute();
+        if (this.listener != null) {
+            if (this.errorMessage.length() == 0) {
+                this.listener.onSuccess(driverInfo);
+            } else {
+                this.listener.onFail(this.errorMessage);
+            }
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package app.fare2;
+
+import P8.A_2;
+import P8.B_2;
+import P8.C_2;
+import P8.y_2;
+
+import app.api.HttpClients;
+import app.config.AppState;
+
+import android.content.Context;
+
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+
+import org.json.JSONObject;
+
+/**
+ * Posts the cap, calculator and meter amounts. The result goes to onSuccess only when "status" is
+ * exactly "OK"; otherwise onFail gets "msg" or the text from parserException.
+ */
+public class OffsetBalanceTask extends AbsAsyncTask.BaseApiTask {
+    private static final String LOG_TAG = "x5.f";
+
+    private static String offsetUrl = "https://ccapi.fleetco.example/ccapp/cgi/get.do/midOffsetRegisterBalance";
+    private AbsAsyncTask.TaskCallback callback;
+    private JSONObject requestBody;
+
+    private String wid;
+    private int capAmount;
+    private int calculatorAmount;
+    private int meterAmount;
+    private OffsetBalance result;
+    private boolean success = false;
+    private String errorMsg = "";
+
+    public OffsetBalanceTask(Context context,
+                             String wid,
+                             int capAmount,
+                             int calculatorAmount,
+                             int meterAmount,
+                             AbsAsyncTask.TaskCallback callback) {
+        super(context);
+        this.callback = callback;
+        this.wid = wid;
+        this.capAmount = capAmount;
+        this.calculatorAmount = calculatorAmount;
+        this.meterAmount = meterAmount;
+        this.requestBody = buildBody();
+    }
+
+    private JSONObject buildBody() {
+        JSONObject body = new JSONObject();
+        try {
+            body.put("mid", AppState.pageSix);
+            body.put("cap_amt", this.capAmount);
+            body.put("calculator_amt", this.calculatorAmount);
+            body.put("meter_amt", this.meterAmount);
+            body.put("wid", this.wid);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return body;
+    }
+
+    @Override
+    protected void doInBackground() {
+        y_2 httpClient = HttpClients.getSharedClient();
+        try {
+            B_2 requestBody = HttpClients.toJsonBody(this.requestBody);
+            // LOG_TAG is passed as the request tag.
+            A_2 httpRequest = HttpClients.createJsonPostRequestWithTag(offsetUrl, requestBody, LOG_TAG);
+            C_2 response = httpClient.F(httpRequest).e();
+            JSONObject jsonResponse = new JSONObject(response.b().n());
+            String status = jsonResponse.optString("status");
+            if (status.equals("OK")) {
+                this.result = new OffsetBalance(jsonResponse);
+                this.success = true;
+            } else {
+                // A missing "msg" makes onFail receive "".
+                this.errorMsg = jsonResponse.optString("msg");
+            }
+        } catch(Exception e) {
+            e.printStackTrace();
+            // The text from parserException becomes the failure message.
+            this.errorMsg = parserException(e);
+        }
+    }
+
+    @Override
+    protected void onPostExecute() {
+        super.onPostExecute();
+        // Without a callback the result is dropped.
+        if (this.callback == null) {
+            return;
+        }
+
+        if (this.success) {
+            this.callback.onSuccess(this.result);
+        } else {
+            this.callback.onFail(this.errorMsg);
+        }
+
+    }
+
+    @Override
+    public void cancel() {
+
+    }
+}

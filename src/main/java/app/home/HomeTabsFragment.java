@@ -1,0 +1,147 @@
+package app.home;
+
+import app.ble.BleScanService;
+import app.databinding.TabPagerBinding2;
+import app.device.BleDeviceInfo;
+import app.ui.DataSyncFragment;
+import app.ui.SupportFragment;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.d_2;
+import com.zalsalix.onedrv.onedrive.MainActivity;
+import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
+import com.zalsalix.onedrv.onedrive.services.TaxiMeterBleService;
+
+/**
+ * Header and pager for the three home tabs. The header button shows an icon for the state of the
+ * meter reached through TaxiMeterBleService.
+ */
+public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager.ReadyListener {
+    private HomePagerAdapter tabsAdapter;
+    private TabPagerBinding2 binding;
+    private TaxiMeterBleService meterService;
+    /**
+     * Only mode and status changes redraw the icon. Meter info is ignored.
+     */
+    private final TaxiMeterBleService.BleCallback meterListener = new TaxiMeterBleService.BleCallback() {
+        @Override
+        public void onMeterStateChanged(int mode, int status) {
+            scheduleIconUpdate();
+        }
+
+        @Override
+        public void onMeterInfo(BleDeviceInfo meterInfo) {
+        }
+    };
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            // These casts require TaxiMeterBleService to return a BleScanService.LocalBinder whose
+            // service is a TaxiMeterBleService.
+            BleScanService.LocalBinder binder = (BleScanService.LocalBinder) service;
+            meterService = (TaxiMeterBleService) binder.getService();
+            meterService.registerCallback(meterListener);
+            // Redraw on connect so the icon shows the current state without waiting for a change.
+            scheduleIconUpdate();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    @Override
+    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = TabPagerBinding2.inflate(inflater,container,false);
+        return binding.getRoot();
+    }
+    @Override
+    public void onBackPressed(){
+        goHome();
+    }
+    private void goHome(){
+        if(v0()!=null) ((MainActivity)v0()).popBackStack();
+    }
+    @Override
+    public void d2(View view, Bundle savedInstanceState) {
+        super.d2(view, savedInstanceState);
+        binding.header.titleText.setText("更多");
+        // The back arrow does the same as a system back press.
+        binding.header.backButton.setOnClickListener(this::onMoreClicked);
+        binding.header.meterButton.setVisibility(View.VISIBLE);
+        // Text is cleared so the button shows only its drawable. The update below runs before the
+        // service connects and so shows the fallback icon.
+        binding.header.meterButton.setText("");
+        scheduleIconUpdate();
+        binding.header.meterButton.setOnClickListener(this::onSettingsClicked);
+        tabsAdapter = new HomePagerAdapter(this);
+        binding.pager.setAdapter(tabsAdapter);
+        // Swiping between pages is disabled.
+        binding.pager.setUserInputEnabled(false);
+        new d_2(binding.tabs, binding.pager, true, false,
+                (tab, position) -> configureTab(tab, position)).a();
+    }
+    @Override
+    public void B1(Context context) {
+        super.B1(context);
+        if(v0()!=null)
+            v0().bindService(new Intent(I2(), TaxiMeterBleService.class),
+                    serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+    private void onMoreClicked(View v) {
+        goHome();
+    }
+    private void onSettingsClicked(View v) {
+        if(v0()==null) return;
+        if(!(v0() instanceof MainActivity)) return;
+        ((MainActivity) v0()).showFragment(new SupportFragment());
+    }
+    private void configureTab(TabLayout.e_2 tab, int i) {
+        var title = this.tabsAdapter.getTitle(i);
+        tab.t(title);
+    }
+    private void updateMeterIcon() {
+        // binding is set only in I1, so no view exists before inflation.
+        if (this.binding == null) return;
+        // Fallback icon when there is no service, no BLE support, or Bluetooth is off.
+        if (this.meterService == null || !this.meterService.isBleSupported() || !this.meterService.isBluetoothEnabled()) {
+            this.binding.header.meterButton.setCompoundDrawablesWithIntrinsicBounds(2131231039, 0, 0, 0);
+            return;
+        }
+        // icon follows the meter's current mode
+        int meterMode = this.meterService.getMeterMode();
+        // Modes -1, -2 and 0 share one icon. A mode not listed keeps whatever icon was set before.
+        switch (meterMode) {
+            case -1:
+            case -2:
+            case 0:
+                this.binding.header.meterButton.setCompoundDrawablesWithIntrinsicBounds(2131231033, 0, 0, 0);
+                break;
+            case 1:
+                this.binding.header.meterButton.setCompoundDrawablesWithIntrinsicBounds(2131231034, 0, 0, 0);
+                break;
+            case 10:
+                this.binding.header.meterButton.setCompoundDrawablesWithIntrinsicBounds(2131231032, 0, 0, 0);
+                break;
+            case 11:
+                this.binding.header.meterButton.setCompoundDrawablesWithIntrinsicBounds(2131231031, 0, 0, 0);
+                break;
+        }
+    }
+    private void scheduleIconUpdate() {
+        if(v0()==null) return;
+        // runOnUiThread keeps view changes on the UI thread whatever thread the meter callback
+        // arrives on.
+        this.H2().runOnUiThread(this::updateMeterIcon);
+    }
+}

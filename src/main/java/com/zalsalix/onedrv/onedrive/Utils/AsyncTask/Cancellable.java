@@ -1,0 +1,5 @@
+package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
+
+public interface Cancellable {
+    void cancel();
+}

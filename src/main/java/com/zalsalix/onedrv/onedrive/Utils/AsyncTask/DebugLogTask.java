@@ -1,0 +1,66 @@
+package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
+
+import android.content.Context;
+
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
+
+import P8.A_2;
+import P8.B_2;
+import P8.C_2;
+import P8.w_2;
+import P8.y_2;
+
+import app.api.HttpClients;
+import app.config.AppState;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts mid, wid and log_id plus the caller's JSON to the debug log endpoint. The response is
+ * discarded, and failures are only printed.
+ */
+public class DebugLogTask extends BaseApiTask {
+    private final String URL = "https://midLogApi.dispatch.example/dphLog/cgi/get.do/" + "midDebugLog";
+    private JSONObject data = new JSONObject();
+
+    public DebugLogTask(Context c, String logid, String wid, JSONObject json) {
+        super(c);
+
+        JSONObject info = new JSONObject();
+        // A failed put leaves that field out; the request is still sent.
+        try {
+            info.put("mid", AppState.pageSix);
+            info.put("wid", wid);
+            info.put("log_id", logid);
+        } catch (JSONException e) {
+        }
+
+        try {
+            data.put("info", info);
+            data.put("data", json);
+        } catch (JSONException e) {
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Don't need to do nothing here...
+    }
+
+    /**
+     * Uses the shared client.
+     */
+    @Override
+    protected void doInBackground() {
+        try {
+            y_2 client = HttpClients.getSharedClient();
+            w_2 jsonType = w_2.f("application/json");
+            B_2 body = B_2.d(jsonType, data.toString());
+            A_2 request = HttpClients.createJsonPostRequest(URL, body);
+            C_2 response = client.F(request).e();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.zalsalix.onedrv.onedrive.LoadServiceActivity;
+
+import app.api.HttpClients;
+import api.PrefsHelper;
+import app.config.AppState;
+import app.errors.CrashLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the GaiPai message for the fleet and car number and caches it in dphVarsPref.
+ */
+public class GaiPaiTask extends AsyncTask {
+    String response;
+    String requestUrl;
+    Context context;
+    LoadServiceActivity.TaskFinishedListener callback;
+    private static final String TAG = "m";
+
+    public GaiPaiTask(Context context, LoadServiceActivity.TaskFinishedListener callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    protected String fetchGaiPai(String... strings) {
+        CrashLog.logMessage(TAG + " LoadService API Started");
+        P8.y_2 client = HttpClients.createClient();
+        try {
+            Uri uri = Uri.parse("https://oneapisub.service.example/drv_gaipai/cgi/get.do/getGaiPaiMessage");
+            Uri.Builder uriBuilder = uri.buildUpon();
+            uriBuilder.appendQueryParameter("fleetid", AppState.pageTwo);
+            uriBuilder.appendQueryParameter("carno", AppState.pageTwelve);
+
+            requestUrl = uriBuilder.build().toString();
+            P8.A_2 request = new P8.A_2.a_2().n(requestUrl).d().b();
+            P8.C_2 r1 = client.F(request).e();
+            response = r1.b().n();
+            // This runs on the background thread. A parse error thrown by saveGaiPai is caught
+            // below, and the listener still fires.
+            saveGaiPai(response);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Always returns "". handleResult does not use it.
+        return "";
+    }
+
+    protected void handleResult(String result) {
+        super.onPostExecute(result);
+        CrashLog.logMessage(TAG + " LoadService API end");
+        // This always runs after the fetch, whether it succeeded or not. callback must be
+        // non-null.
+        callback.onFinished();
+    }
+
+    /**
+     * The whole raw response is stored, and only when status is "OK". bookReassignEnabled is
+     * stored as false when the field is absent.
+     */
+    public void saveGaiPai(String requestString) throws JSONException {
+        JSONObject gaiPaiData = new JSONObject(requestString);
+        if (gaiPaiData.optString("status").equals("OK")) {
+            PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "gaiPai", requestString);
+            boolean bookReassignEnabled = gaiPaiData.optBoolean("bookReassignEnabled", false);
+            PrefsHelper.putBoolean(context, PrefsHelper.dphVarsPref, "bookReassignEnabled", bookReassignEnabled);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return fetchGaiPai((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((String) result);
+    }
+}
