@@ -4,15 +4,15 @@ import android.content.Context;
 import android.net.Uri;
 
 import api.HttpClients;
-import config.AppState;
+import app.config.AppState;
 import database.ChatDatabase;
 import errors.CrashLog;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;
 
-import P8.C_2;
-import P8.D_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -48,12 +48,12 @@ public class ChatHistoryTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            C_2 response = HttpClients.getSharedClient().F(HttpClients.createGetRequest(url)).e();
-            D_2 body = response.b();
+            Response response = HttpClients.getSharedClient().newCall(HttpClients.createGetRequest(url)).execute();
+            ResponseBody body = response.body();
 
             // A null body parses and saves nothing, and error stays null.
             if (body != null) {
-                String responseBody = body.n();
+                String responseBody = body.string();
 
                 JSONObject result = new JSONObject(responseBody);
                 JSONArray data = result.optJSONArray("data");

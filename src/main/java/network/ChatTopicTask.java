@@ -4,13 +4,13 @@ import android.content.Context;
 
 import api.HttpClients;
 import api.ResourceHelper;
-import config.AppState;
+import app.config.AppState;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
-import P8.C_2;
-import P8.D_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class ChatTopicTask extends BaseApiTask {
 
     private JSONObject buildParams(String workId) {
         JSONObject json = new JSONObject();
-        String user = AppState.username;
+        String user = AppState.pageThree;
 
         try {
             // Falls back to "mid." + pageSix when the trip carries no client id.
@@ -59,12 +59,12 @@ public class ChatTopicTask extends BaseApiTask {
     protected void doInBackground() {
         try {
             String url = "https://chathub.example/ccapp/cgi/get.do/widMqttChatTopicGet";
-            C_2 response = HttpClients.getSharedClient()
-                    .F(HttpClients.createJsonPostRequest(url, HttpClients.toJsonBody(params))).e();
-            D_2 body = response.b();
+            Response response = HttpClients.getSharedClient()
+                    .newCall(HttpClients.createJsonPostRequest(url, HttpClients.toJsonBody(params))).execute();
+            ResponseBody body = response.body();
 
             // A null body throws here and is caught as an error.
-            JSONObject res = new JSONObject(body.n());
+            JSONObject res = new JSONObject(body.string());
 
             String status = res.optString("status");
 

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 
 import api.HttpClients;
-import config.AppState;
+import app.config.AppState;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
-import P8.C_2;
-import P8.D_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -42,9 +42,9 @@ public class PickupInfoTask extends BaseApiTask {
         try {
             // Any failure, including a missing "pickAddr", becomes the error text and leaves
             // success false.
-            C_2 response = HttpClients.getSharedClient().F(HttpClients.createGetRequest(builder.toString())).e();
-            D_2 body = response.b();
-            String responseBody = body.n();
+            Response response = HttpClients.getSharedClient().newCall(HttpClients.createGetRequest(builder.toString())).execute();
+            ResponseBody body = response.body();
+            String responseBody = body.string();
 
             JSONObject result = new JSONObject(responseBody);
 

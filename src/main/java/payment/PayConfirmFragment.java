@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import api.PrefsHelper;
-import config.AppState;
+import app.api.PrefsHelper;
+import app.config.AppState;
 import databinding.ToggleButtonsBinding;
 import errors.CrashLog;
 import ui.MainActivityFragment;
@@ -63,7 +63,7 @@ public class PayConfirmFragment
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The binding is built once and reused, so listeners and the first button's label are set
         // only on the first inflate.
         if (binding == null) {
@@ -97,8 +97,8 @@ public class PayConfirmFragment
 
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity4 = (MainActivity) context;
     }
 

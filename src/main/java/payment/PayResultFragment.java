@@ -32,12 +32,12 @@ public class PayResultFragment
         args.putString("state", state); //"1"收款成功、"0"收款失敗
         args.putString("msg", msg);
         PayResultFragment fragment = new PayResultFragment();
-        fragment.O2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ThreeTextBinding2.inflateWithParent(inflater, container, false);
         // Must run before showResult, which branches on state. Without arguments, state stays ""
         // and the screen pops itself.
@@ -47,7 +47,7 @@ public class PayResultFragment
     }
 
     private void readArguments() {
-        Bundle args = z0();
+        Bundle args = getArguments();
         if (args != null) {
             state = args.getString("state");//"1"收款成功、"0"收款失敗
             msg = args.getString("msg");
@@ -81,8 +81,8 @@ public class PayResultFragment
 
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity5 = (MainActivity) context;
     }
 

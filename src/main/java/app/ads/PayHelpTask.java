@@ -4,8 +4,8 @@ import app.model.DriverInfo;
 
 import app.api.HttpClients;
 import app.config.AppState;
-import app.http.HttpClient;
-import app.http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.net.Uri;
@@ -53,8 +53,8 @@ public class PayHelpTask extends BaseApiTask {
         }
 
         try {
-            HttpClient httpClient = HttpClients.getSharedClient();
-            HttpResponse response = httpClient.newCall(HttpClients.createGetRequestWithTag(requestUrl, TAG)).execute();
+            OkHttpClient httpClient = HttpClients.getSharedClient();
+            Response response = httpClient.newCall(HttpClients.createGetRequestWithTag(requestUrl, TAG)).execute();
             JSONObject payload = new JSONObject(response.body().string());
             response.close();
             AppState.currentTrip = new DriverInfo(payload);

@@ -4,7 +4,7 @@ import app.api.HttpClients;
 import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
-import app.http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -85,7 +85,7 @@ public class TopAdLoader extends AsyncTask {
         CrashLog.logMessage(tag + " LoadService API Started");
 
         String result = "";
-        HttpClient httpClient = HttpClients.createClient();
+        OkHttpClient httpClient = HttpClients.createClient();
         try {
             result = httpClient.newCall(
                     HttpClients.createGetRequest(buildUrl())

@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import java.io.DataInputStream;
@@ -73,15 +74,15 @@ public class ApkDownloader {
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Notification notification = new B.k_2.e_2(context)
-                .j(context.getResources().getString(R.string.downloading_apk))
-                .r(true)
-                .i(percentageDone + "%")
-                .u(R.drawable.icon_download)
-                .e(true)
-                .k(0)
-                .g(context.getResources().getColor(R.color.amber))
-                .b();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle(context.getResources().getString(R.string.downloading_apk))
+                .setOngoing(true)
+                .setContentText(percentageDone + "%")
+                .setSmallIcon(R.drawable.icon_download)
+                .setAutoCancel(true)
+                .setDefaults(0)
+                .setColor(context.getResources().getColor(R.color.amber))
+                .build();
 
         notificationManager.notify(notificationId, notification);
     }
@@ -124,7 +125,7 @@ public class ApkDownloader {
                 public void run() {
                     downloading = true;
                     progressRunning = true;
-                    e9.c_2.c().i(new StatusEvent("SHOW_TOAST", 1).withMessage("下載中"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent("SHOW_TOAST", 1).withMessage("下載中"));
                     ApkDownloader.this.downloadApk(activity, downloadUrl, filename);
                 }
             }).start();

@@ -1,10 +1,10 @@
 package app.api;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.config.AppState;
 
@@ -63,13 +63,13 @@ public class AppNotInCarTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            y_2 client = HttpClients.getSharedClient();
-            B_2 body = B_2.d(w_2.f("application/json"), params.toString());
+            OkHttpClient client = HttpClients.getSharedClient();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), params.toString());
 
-            A_2 request = HttpClients.createJsonPostRequestWithTag("https://ccwid.fleet.example/ccapp/cgi/get.do/widPayAppNotInCar", body, TAG);
+            Request request = HttpClients.createJsonPostRequestWithTag("https://ccwid.fleet.example/ccapp/cgi/get.do/widPayAppNotInCar", body, TAG);
 
-            C_2 response = client.F(request).e();
-            String result = response.b().n();
+            Response response = client.newCall(request).execute();
+            String result = response.body().string();
 
             // 解析回應
             JSONObject jsonResult = new JSONObject(result);

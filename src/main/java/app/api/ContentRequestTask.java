@@ -8,6 +8,8 @@ import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
 import android.content.Context;
 
+import okhttp3.Response;
+
 import app.errors.CrashLog;
 
 import org.json.JSONException;
@@ -94,12 +96,12 @@ public class ContentRequestTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            HttpResponse response = HttpClients.getSharedClient().execute(
+            Response response = HttpClients.getSharedClient().newCall(
                     HttpClients.createJsonPostRequest(
                             "https://wallet-trail.example/api/v1/driver/common/content",
-                            HttpClients.toJsonBody(requestJson)));
+                            HttpClients.toJsonBody(requestJson))).execute();
 
-            JSONObject jsonObject = getResponseBodyJson(response.getBody());
+            JSONObject jsonObject = getResponseBodyJson(response);
 
             if (jsonObject != null) {
 

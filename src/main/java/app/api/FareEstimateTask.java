@@ -4,15 +4,15 @@ import app.model.DphFare;
 import app.model.EstimateResult;
 import app.model.RoutePoint;
 
-import P8.B_2;
-import P8.y_2;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
 import app.command.AppCommands;
 import app.config.AppState;
 import app.errors.CrashLog;
 import app.fare.FareInfo;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -126,9 +126,9 @@ public class FareEstimateTask extends AsyncTask<String, String, String> {
         if (AppState.dispatchKey == null ||
                 AppState.dispatchKey.length() == 0) {
             AppState.dispatchKey = jsonResponse.optString("bcx_msg");
-            c_2 bus = c_2.c();
-            bus.i(AppCommands.sendStatus());
-            bus.i(AppCommands.addMessage("※" + AppState.dispatchKey, "dph"));
+            EventBus bus = EventBus.getDefault();
+            bus.post(AppCommands.sendStatus());
+            bus.post(AppCommands.addMessage("※" + AppState.dispatchKey, "dph"));
         }
 
         return fareInfo;
@@ -151,9 +151,9 @@ public class FareEstimateTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... quiries) {
         String response;
         try {
-            y_2 client = HttpClients.getSharedClient();
-            B_2 body = HttpClients.toJsonBody(requestBody);
-            response = client.F(HttpClients.createJsonPostRequestWithTag(url, body, TAG)).e().b().n();
+            OkHttpClient client = HttpClients.getSharedClient();
+            RequestBody body = HttpClients.toJsonBody(requestBody);
+            response = client.newCall(HttpClients.createJsonPostRequestWithTag(url, body, TAG)).execute().body().string();
         } catch (IOException e) {
             error = e;
             // onPostExecute tells a network failure from a body by this exact string.

@@ -1,9 +1,10 @@
 package app.api;
 
-import P8.A_2;
-import P8.B_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,11 +18,11 @@ public abstract class HttpClients {
     /**
      * Creates a client with logging disabled.
      */
-    public static y_2 createClient() {
-        return new y_2()
-                .C()
-                .a(new LoggingInterceptor().d(LoggingInterceptor.Level.NONE))
-                .b();
+    public static OkHttpClient createClient() {
+        return new OkHttpClient()
+                .newBuilder()
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+                .build();
     }
 
     /**
@@ -29,110 +30,110 @@ public abstract class HttpClients {
      *
      * @param timeoutMs timeout in milliseconds
      */
-    public static y_2 createClientWithTimeout(long timeoutMs) {
+    public static OkHttpClient createClientWithTimeout(long timeoutMs) {
         // timeoutMs is passed through in milliseconds, e.g. 5000 is five seconds; zero or negative
         // values are not checked here.
-        return new y_2()
-                .C()
-                .c(timeoutMs, TimeUnit.MILLISECONDS)
-                .a(new LoggingInterceptor().d(LoggingInterceptor.Level.NONE))
-                .b();
+        return new OkHttpClient()
+                .newBuilder()
+                .connectTimeout(timeoutMs, TimeUnit.MILLISECONDS)
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+                .build();
     }
 
     /**
      * Creates a JSON request with the given body.
      */
-    public static A_2 createJsonRequest(String url, B_2 body) {
-        return new A_2.a_2()
-                .n(url)
-                .c(body)
-                .a("Content-Type", "application/json")
-                .b();
+    public static Request createJsonRequest(String url, RequestBody body) {
+        return new Request.Builder()
+                .url(url)
+                .delete(body)
+                .addHeader("Content-Type", "application/json")
+                .build();
     }
 
     /**
      * Creates a GET request without tag.
      */
-    public static A_2 createGetRequest(String url) {
-        return new A_2.a_2()
-                .n(url)
-                .d()
-                .b();
+    public static Request createGetRequest(String url) {
+        return new Request.Builder()
+                .url(url)
+                .get()
+                .build();
     }
 
     /**
      * Creates a GET request with a tag.
      */
-    public static A_2 createGetRequestWithTag(String url, String tag) {
+    public static Request createGetRequestWithTag(String url, String tag) {
         // The tag string is attached to the request; AppNotInCarTask passes its TAG this way.
-        return new A_2.a_2()
-                .n(url)
-                .l(tag)
-                .d()
-                .b();
+        return new Request.Builder()
+                .url(url)
+                .tag(tag)
+                .get()
+                .build();
     }
 
     /**
      * Creates a multipart POST request.
      */
-    public static A_2 createMultipartRequest(String url, B_2 body) {
-        return new A_2.a_2()
-                .n(url)
-                .h(body)
-                .a("Content-Type", "multipart/form-data")
-                .b();
+    public static Request createMultipartRequest(String url, RequestBody body) {
+        return new Request.Builder()
+                .url(url)
+                .post(body)
+                .addHeader("Content-Type", "multipart/form-data")
+                .build();
     }
 
     /**
      * Creates a JSON POST request.
      */
-    public static A_2 createJsonPostRequest(String url, B_2 body) {
-        return new A_2.a_2()
-                .n(url)
-                .h(body)
-                .a("Content-Type", "application/json")
-                .b();
+    public static Request createJsonPostRequest(String url, RequestBody body) {
+        return new Request.Builder()
+                .url(url)
+                .post(body)
+                .addHeader("Content-Type", "application/json")
+                .build();
     }
 
     /**
      * Creates a JSON POST request with a tag.
      */
-    public static A_2 createJsonPostRequestWithTag(String url, B_2 body, String tag) {
-        return new A_2.a_2()
-                .n(url)
-                .h(body)
-                .l(tag)
-                .a("Content-Type", "application/json")
-                .b();
+    public static Request createJsonPostRequestWithTag(String url, RequestBody body, String tag) {
+        return new Request.Builder()
+                .url(url)
+                .post(body)
+                .tag(tag)
+                .addHeader("Content-Type", "application/json")
+                .build();
     }
 
     /**
      * Creates a JSON PUT request.
      */
-    public static A_2 createJsonPutRequest(String url, B_2 body) {
-        return new A_2.a_2()
-                .n(url)
-                .i(body)
-                .a("Content-Type", "application/json")
-                .b();
+    public static Request createJsonPutRequest(String url, RequestBody body) {
+        return new Request.Builder()
+                .url(url)
+                .put(body)
+                .addHeader("Content-Type", "application/json")
+                .build();
     }
 
     /**
      * Wraps a JSON object as a request body.
      */
-    public static B_2 toJsonBody(JSONObject json) {
-        w_2 mediaType = w_2.f("application/json");
+    public static RequestBody toJsonBody(JSONObject json) {
+        MediaType mediaType = MediaType.get("application/json");
         // The JSON is serialised at call time, so later changes to json do not reach the body.
-        // Here the text comes before the media type, the reverse of B_2.d used elsewhere.
-        return B_2.e(json.toString(), mediaType);
+        // Here the text comes before the media type, the reverse of RequestBody.create(MediaType, String) used elsewhere.
+        return RequestBody.create(json.toString(), mediaType);
     }
 
 
     /** Shared HTTP client instance (thread-safe) */
-    private static volatile y_2 sharedClient;
+    private static volatile OkHttpClient sharedClient;
 
     /** Get shared HTTP client with 5s timeout (singleton, thread-safe) */
-    public static y_2 getSharedClient() {
+    public static OkHttpClient getSharedClient() {
         // The first check without the lock keeps later calls lock-free once the client exists.
         if (sharedClient == null) {
             synchronized (HttpClients.class) {
@@ -141,11 +142,11 @@ public abstract class HttpClients {
                 if (sharedClient == null) {
                     // The field is volatile, so a thread skipping the lock sees the fully built
                     // client. Every caller gets this one instance.
-                    sharedClient = new y_2()
-                            .C()
-                            .a(new LoggingInterceptor().d(LoggingInterceptor.Level.NONE))
-                            .c(5000, TimeUnit.MILLISECONDS)
-                            .b();
+                    sharedClient = new OkHttpClient()
+                            .newBuilder()
+                            .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))
+                            .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                            .build();
                 }
             }
         }

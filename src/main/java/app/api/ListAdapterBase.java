@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Base list adapter with thread-safe operations.
  */
-public abstract class ListAdapterBase extends RecyclerView.h_2 {
+public abstract class ListAdapterBase extends RecyclerView.Adapter {
 
     /**
-     * The lock guards mutations only; getItem, getItems and i() read without it, and p() and n()
+     * The lock guards mutations only; getItem, getItems and getItemCount() read without it, and notifyItemInserted() and notifyDataSetChanged()
      * run after it is released.
      */
     private final Object lock = new Object();
@@ -27,7 +27,7 @@ public abstract class ListAdapterBase extends RecyclerView.h_2 {
         synchronized (lock) {
             items.add(item);
         }
-        p(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(ArrayList newItems) {
@@ -35,14 +35,14 @@ public abstract class ListAdapterBase extends RecyclerView.h_2 {
         synchronized (lock) {
             items.addAll(newItems);
         }
-        n();
+        notifyDataSetChanged();
     }
 
     public void clearItems() {
         synchronized (lock) {
             items.clear();
         }
-        n();
+        notifyDataSetChanged();
     }
 
     public Object getItem(int index) {
@@ -60,7 +60,7 @@ public abstract class ListAdapterBase extends RecyclerView.h_2 {
         synchronized (lock) {
             items.remove(index);
         }
-        n();
+        notifyDataSetChanged();
     }
 
     public void setItems(ArrayList newItems) {
@@ -69,16 +69,16 @@ public abstract class ListAdapterBase extends RecyclerView.h_2 {
             // content.
             items = newItems;
         }
-        n();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int i() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public long j(int position) {
+    public long getItemId(int position) {
         // The id equals the position, so ids change whenever items move.
         return position;
     }

@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.core.app.NotificationCompat;
+
 import app.resources.NotificationChannels;
 
 import com.zalsalix.onedrv.onedrive.R;
@@ -19,14 +21,14 @@ public abstract class NotificationHelper {
      */
     public static Notification createNavNotification(Context context, String title,
                                                 String text, PendingIntent pendingIntent, Uri navAudioUri) {
-        B.k_2.e_2 builder = new B.k_2.e_2(context);
-        builder.h(pendingIntent).u(R.drawable.logo).j(title).i(text)
-                .e(true).k(Notification.PRIORITY_MAX).g(ResourceHelper.getColor(context, R.color.colorNotification))
-                .s(Notification.DEFAULT_VIBRATE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setContentIntent(pendingIntent).setSmallIcon(R.drawable.logo).setContentTitle(title).setContentText(text)
+                .setAutoCancel(true).setDefaults(Notification.DEFAULT_VIBRATE).setColor(ResourceHelper.getColor(context, R.color.colorNotification))
+                .setPriority(Notification.PRIORITY_MAX);
         if (navAudioUri != null) {
-            builder.v(navAudioUri);
+            builder.setSound(navAudioUri);
         }
-        return builder.b();
+        return builder.build();
     }
 
     /**

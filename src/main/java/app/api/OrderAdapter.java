@@ -106,7 +106,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
             createDialog(svc, order).show();
 
         } else if (!svc.b().equals("")) {
-            createAlertBuilder(svc, order).o();
+            createAlertBuilder(svc, order).show();
 
         } else {
             requestDefaultAction(svc, order);
@@ -116,16 +116,16 @@ public class OrderAdapter extends RecyclerView.Adapter{
     /**
      * Confirm sends the default action with an empty selection. Cancel only dismisses.
      */
-    private androidx.appcompat.app.b.a createAlertBuilder(
+    private androidx.appcompat.app.AlertDialog.Builder createAlertBuilder(
             OrderItem svc,
             OrderData order){
 
-        androidx.appcompat.app.b.a builder=new androidx.appcompat.app.b.a(context);
-        builder.m("確認訊息");
-        builder.g(svc.b());
+        androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setTitle("確認訊息");
+        builder.setMessage(svc.b());
 
-        builder.j("確定",(d,w)-> onConfirmClicked(svc, order , d, w));
-        builder.h("取消",(d,w)-> onCancelClicked(d, w));
+        builder.setPositiveButton("確定",(d,w)-> onConfirmClicked(svc, order , d, w));
+        builder.setNegativeButton("取消",(d,w)-> onCancelClicked(d, w));
 
         return builder;
     }
@@ -451,7 +451,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
         try {
             p.put("wid", d.i());
             p.put("svcId", d.g());
-            p.put("mid", AppState.counterI);
+            p.put("mid", AppState.pageSix);
             p.put("updCmd", m.g());
             p.put("stGroup", m.f());
             p.put("view", m.h());

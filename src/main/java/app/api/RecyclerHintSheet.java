@@ -42,8 +42,8 @@ public class RecyclerHintSheet {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         behavior= BottomSheetBehavior.from(hintContainer);
-        behavior.H0(true);
-        behavior.O0(true);
+        behavior.setHideable(true);
+        behavior.setSkipCollapsed(true);
         behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         hintText.setText("往下滑更多");
@@ -53,7 +53,7 @@ public class RecyclerHintSheet {
         ShapeStyler.setHexRounded(hintText,"#FFFFFF",0,"#FFFFFF",200);
 
         // Any drag is forced straight back to expanded, so the user cannot drag the hint away.
-        behavior.B0(new BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
                 Log.d("HINT_RECYCLER_VIEW", "("+hashCode()+","+stateName(newState));
@@ -128,15 +128,15 @@ public class RecyclerHintSheet {
         // Swapping the order would send grids down the linear branch.
         if (recyclerView.getLayoutManager() instanceof GridLayoutManager){
             GridLayoutManager gridLayoutManager= (GridLayoutManager) recyclerView.getLayoutManager();
-            // Hides the sheet when m2() equals the last adapter position and expands it otherwise.
-            if (gridLayoutManager.m2() == recyclerView.getAdapter().getItemCount()-1){
+            // Hides the sheet when findLastVisibleItemPosition() equals the last adapter position and expands it otherwise.
+            if (gridLayoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount()-1){
                 behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }else{
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager){
             LinearLayoutManager linearLayoutManager= (LinearLayoutManager) recyclerView.getLayoutManager();
-            if (linearLayoutManager.m2() == recyclerView.getAdapter().getItemCount()-1){
+            if (linearLayoutManager.findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount()-1){
                 behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 Log.d("HINT_RECYCLER_VIEW", "("+hashCode()+",set state hidden)");
             }else{

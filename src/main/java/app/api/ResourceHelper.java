@@ -3,14 +3,17 @@ package app.api;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
 public abstract class ResourceHelper {
 
     public static int getColor(Context context, int id) {
-        return C.a_2.c(context, id);
+        return ContextCompat.getColor(context, id);
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return D.h_2.e(context.getResources(), id, null);
+        return ResourcesCompat.getDrawable(context.getResources(), id, null);
     }
 
     /**

@@ -1,10 +1,10 @@
 package app.api;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -117,20 +117,20 @@ public class RouteFetchTask extends AsyncTask {
      */
     protected String requestRoute(String... param) {
 
-        y_2 client = (new y_2()).C().c(5000, TimeUnit.MILLISECONDS).b();
+        OkHttpClient client = (new OkHttpClient()).newBuilder().connectTimeout(5000, TimeUnit.MILLISECONDS).build();
         String result = "";
         try {
-            B_2 body = B_2.d(w_2.f("application/json"), buildRequestJson().toString());
-            A_2 request = (new A_2.a_2())
-                    .n(routeUrl)
-                    .h(body)
-                    .a("Content-Type", "application/json")
-                    .b();
-            C_2 response = client.F(request).e();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), buildRequestJson().toString());
+            Request request = (new Request.Builder())
+                    .url(routeUrl)
+                    .post(body)
+                    .addHeader("Content-Type", "application/json")
+                    .build();
+            Response response = client.newCall(request).execute();
             // Set only after the call returns, so the log shows null for requestLog when the call
             // throws.
             requestLog = routeUrl + "\n" + "body:" + body.toString();
-            result = response.b().n();
+            result = response.body().string();
         } catch (IOException | JSONException ex) {
             ex.printStackTrace();
         }

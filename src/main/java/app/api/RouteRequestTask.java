@@ -96,8 +96,8 @@ public class RouteRequestTask extends AsyncTask {
         fare.fareFlag = true;
         if(AppState.dispatchKey == null || AppState.dispatchKey.length() == 0 ) {
             AppState.dispatchKey = json.optString("bcx_msg");
-            e9.c_2.c().i(AppCommands.sendStatus());
-            e9.c_2.c().i(AppCommands.addMessage("\u203b" + AppState.dispatchKey, "dph"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(AppCommands.sendStatus());
+            org.greenrobot.eventbus.EventBus.getDefault().post(AppCommands.addMessage("\u203b" + AppState.dispatchKey, "dph"));
         }
         return fare;
     }
@@ -131,10 +131,10 @@ public class RouteRequestTask extends AsyncTask {
 
         try {
             responseString = HttpClients.getSharedClient()
-                    .F(HttpClients.createJsonPostRequestWithTag(
+                    .newCall(HttpClients.createJsonPostRequestWithTag(
                             "https://dispatch.example/ccapp/cgi/get.do/updWidExtraPointsFixfare",
                             HttpClients.toJsonBody(requestJson), tag))
-                    .e().b().n();
+                    .execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
             CrashLog.logMessage("https://dispatch.example/ccapp/cgi/get.do/updWidExtraPointsFixfare");

@@ -1,7 +1,7 @@
 package app.api2;
 
-import http.HttpClient;
-import http.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import app.config.AppState;
 
@@ -35,9 +35,9 @@ public class FleetInspectorTask extends AsyncTask implements Cancellable {
     }
 
     protected String requestInBackground(String... params) {
-        HttpClient client = new HttpClient()
+        OkHttpClient client = new OkHttpClient()
                 .newBuilder()
-                .timeout(5000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(5000L, TimeUnit.MILLISECONDS)
                 .build();
 
         try {
@@ -45,7 +45,7 @@ public class FleetInspectorTask extends AsyncTask implements Cancellable {
             builder.appendQueryParameter("Mvpn", AppState.pageFourteen);
             builder.appendQueryParameter("Phone", AppState.pageSeven);
             url = builder.build().toString();
-            HttpRequest request = new HttpRequest.RequestBuilder().url(url).get().build();
+            Request request = new Request.Builder().url(url).get().build();
             // Any IOException, including a 5 s timeout, leaves response as "".
             response = client.newCall(request).execute().body().string();
 

@@ -1,10 +1,10 @@
 package app.api2;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import android.os.AsyncTask;
 
@@ -53,20 +53,20 @@ public class QrIdDeleteTask extends AsyncTask {
 
     protected String requestInBackground(Void... params) {
         // A new client with a 5 s timeout is built per run. A timeout is caught as IOException.
-        HttpClient client = new HttpClient()
+        OkHttpClient client = new OkHttpClient()
                 .newBuilder()
-                .timeout(5000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(5000L, TimeUnit.MILLISECONDS)
                 .build();
 
         try {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), buildPayload().toString());
-            HttpRequest request = new HttpRequest.RequestBuilder()
+            Request request = new Request.Builder()
                     .url("https://wccws.service.example/redir/get.do/redir")
                     .post(body)
                     .addHeader("Content-Type", "application/json")
                     .build();
 
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             return response.body().string();
 
         } catch (JSONException e) {

@@ -1,10 +1,10 @@
 package app.api2;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import android.os.AsyncTask;
 
@@ -48,9 +48,9 @@ public class QrVerifyTask extends AsyncTask {
     }
 
     protected String requestInBackground(Void... params) {
-        HttpClient client = new HttpClient()
+        OkHttpClient client = new OkHttpClient()
                 .newBuilder()
-                .timeout(5000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(5000L, TimeUnit.MILLISECONDS)
                 .build();
 
         try {
@@ -60,13 +60,13 @@ public class QrVerifyTask extends AsyncTask {
                     MediaType.parse("application/x-www-form-urlencoded"),
                     "json=" + buildPayload().toString());
 
-            HttpRequest request = new HttpRequest.RequestBuilder()
+            Request request = new Request.Builder()
                     .url("https://postap.service.example/postap/cgi/get.do/appcmd")
                     .post(body)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded")
                     .build();
             // A 5 s timeout or network error is caught as IOException below.
-            HttpResponse resp = client.newCall(request).execute();
+            Response resp = client.newCall(request).execute();
             return resp.body().string();
 
         } catch (JSONException e) {

@@ -55,7 +55,7 @@ public class BigDataFragment extends BaseFragment {
         else{
             binding.header.rightButton.setVisibility(View.INVISIBLE);
         }
-        binding.header.rightButton.setTextColor(X0().getColor(R.color.card_bg));
+        binding.header.rightButton.setTextColor(getResources().getColor(R.color.card_bg));
         binding.weekPlanButton.setText("100元購買7天服務");
         binding.monthPlanButton.setText("300元購買30天服務");
 

@@ -1,13 +1,13 @@
 package app.blacklist
 
-import K0.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.fragment.app.Fragment
 import app.errors.CrashLog
 
 /**
- * There are two fixed pages, and titleList is indexed by the same positions as I().
+ * There are two fixed pages, and titleList is indexed by the same positions as createFragment().
  */
-class BlackListPagerAdapter(fragment: Fragment) : a_2(fragment) {
+class BlackListPagerAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
     private val titleList: ArrayList<String> get() {
         val titles = ArrayList<String>()
         titles.add("24小時內行程")
@@ -15,12 +15,12 @@ class BlackListPagerAdapter(fragment: Fragment) : a_2(fragment) {
         return titles
     }
 
-    override fun i(): Int = 2
+    override fun getItemCount(): Int = 2
 
     /**
      * Page 0 shows recent trips. Every other position falls back to the blocked-trips page.
      */
-    override fun I(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return when (position) {
             0 -> RecentTripsFragment()
             else -> BlockedTripsFragment()  // 第二頁或其他都顯示已設拒絕

@@ -24,18 +24,18 @@ class BlackListUpdater {
             .appendQueryParameter("blackset", item.blackSet)
             .toString()
         val request = HttpClients.createGetRequest(requestUrl)
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
         // Status is read only on 200. A body without "Status" throws JSONException rather than
         // ApiErrorException.
-        if (response.j() == 200) {
-            val dataStr = response.b()?.n() ?: "{}"
+        if (response.code == 200) {
+            val dataStr = response.body?.string() ?: "{}"
             val errorCode = JSONObject(dataStr).getString("Status")
             if (errorCode == "OK") {
                 return true
             }
             throw ApiErrorException(ApiErrorException.ErrorKind.API_RESPONSE_ERROR, "更新失敗，請稍後嘗試。")
         } else {
-            val dataStr = response.b()?.n() ?: "{}"
+            val dataStr = response.body?.string() ?: "{}"
             val json = JSONObject(dataStr)
             // A missing Error_code shows as "-1" in the message.
             val errorCode = json.optString("Error_code", "-1")

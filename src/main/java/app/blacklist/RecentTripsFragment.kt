@@ -18,10 +18,10 @@ import com.zalsalix.onedrv.onedrive.MainActivity
 
 import app.errors.CrashLog
 
-import u8.Dispatchers
-import u8.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
-import x8.MutableStateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Shows recent trips from the work list; a row's action blocks that trip's user.

@@ -1,6 +1,6 @@
 package app.blacklist
 
-import P8.C_2
+import okhttp3.Response
 import android.net.Uri
 import app.api.HttpClients
 import app.config.AppState
@@ -27,8 +27,8 @@ class WorkListFetcher {
         return workList
     }
 
-    private fun parseWorkListResponse(response: C_2): ArrayList<BlackListTrip> {
-        val json = response.b()?.n()
+    private fun parseWorkListResponse(response: Response): ArrayList<BlackListTrip> {
+        val json = response.body?.string()
             ?.let { JSONObject(it) }
         return parseWorkList(json)
     }
@@ -40,7 +40,7 @@ class WorkListFetcher {
             .appendQueryParameter("mid", AppState.pageSix)
             .toString()
         val request = HttpClients.createGetRequest(requestUrl)
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
         return parseWorkListResponse(response)
     }
 }

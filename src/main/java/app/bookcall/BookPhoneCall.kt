@@ -86,10 +86,10 @@ class BookPhoneCall {
             val client = HttpClients.getSharedClient()
             val requestBody = HttpClients.toJsonBody(requestJson)
             val request = HttpClients.createJsonPostRequest(url, requestBody)
-            val body = client.F(request).e().b()
+            val body = client.newCall(request).execute().body
             // An absent body is parsed as "{}", which has no "Dialnolist", so it fails inside
             // BookPhoneCallResult.
-            val dataStr = body?.n() ?: "{}"
+            val dataStr = body?.string() ?: "{}"
             return BookPhoneCallResult(JSONObject(dataStr))
         } catch (e: Exception) {
             throw ApiErrorException(message = "訂閱電話失敗")

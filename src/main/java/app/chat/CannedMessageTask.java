@@ -1,9 +1,9 @@
 package app.chat;
 
 import app.config.AppState;
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.net.Uri;
@@ -79,7 +79,7 @@ public class CannedMessageTask extends AsyncTask<String, Void, ArrayList<String>
         // The stored version goes with normal requests. Test mode sends AppId "TEST" with an empty
         // Version instead.
         String version = PrefsHelper.getString2(this.context, PrefsHelper.mqttVarsPref, "Msg_Can_Version", "");
-        HttpClient client = HttpClients.getSharedClient();
+        OkHttpClient client = HttpClients.getSharedClient();
         Uri.Builder uriBuilder = Uri.parse(cannedMessageUrl).buildUpon();
 
         uriBuilder.appendQueryParameter("FleetId", AppState.pageTwo);
@@ -99,7 +99,7 @@ public class CannedMessageTask extends AsyncTask<String, Void, ArrayList<String>
         uriBuilder.appendQueryParameter("AppVersion", "1.10.94");
 
         String url = uriBuilder.toString();
-        HttpRequest request = new HttpRequest.Builder()
+        Request request = new Request.Builder()
                 .url(url)
                 .get()
                 .build();
@@ -107,7 +107,7 @@ public class CannedMessageTask extends AsyncTask<String, Void, ArrayList<String>
         ArrayList<String> messages = new ArrayList<String>();
 
         try {
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             int statusCode = response.code();
 
             // Only 200 and 400 mark the fetch as done. Any other status, or a JSON error, returns

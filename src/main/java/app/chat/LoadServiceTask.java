@@ -1,10 +1,10 @@
 package app.chat;
 
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.MediaType;
-import app.http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.config.AppState;
 
@@ -58,15 +58,15 @@ public class LoadServiceTask extends AsyncTask<String, Void, String> {
      * Any exception yields "", which the delivery step then fails to parse.
      */
     protected String fetchParams(String... strings) {
-        HttpClient client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         String result;
         try {
             JSONObject params = buildParams();
-            HttpRequest request = HttpClients.createJsonPostRequest(
+            Request request = HttpClients.createJsonPostRequest(
                     "https://mqtt.fleet.example/ccMqtt/cgi.py36/get.do/midGetConnParam",
                     RequestBody.create(MediaType.parse("application/json"),
                             params.toString()));
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             // The body is read whatever the status code. A non-JSON body is simply not cached.
             result = response.body().string();
         } catch (Exception e) {

@@ -56,6 +56,9 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 /**
 * 管理 MQTT 連線
@@ -130,13 +133,13 @@ public class MqttManager {
                     }
                     Log.d(TAG, (b ? "Reconnected to : " : "Connected to: ") + serverURI);
                     // Broadcasts MQTT_CONNECTION "1" as a system event. connectionLost sends "0".
-                    e9.c_2.c().i(new EventMessage(SocketMessages.buildMessage("system", "MQTT_CONNECTION", "1")));
+                    EventBus.getDefault().post(new EventMessage(SocketMessages.buildMessage("system", "MQTT_CONNECTION", "1")));
                     connected = true;
                 }
                 @Override
                 public void connectionLost(Throwable throwable) {
                     Log.d(TAG, "The Connection was lost.");
-                    e9.c_2.c().i(new EventMessage(SocketMessages.buildMessage("system", "MQTT_CONNECTION", "0")));
+                    EventBus.getDefault().post(new EventMessage(SocketMessages.buildMessage("system", "MQTT_CONNECTION", "0")));
                     connected = false;
                 }
                 @Override
@@ -147,7 +150,7 @@ public class MqttManager {
                         // every listener, "cmd/" and "spot/" go to ChatManager, and anything else
                         // is treated as chat. Payloads are decoded with the default charset.
                         if (topic.startsWith("post/")) {
-                            PostMessage message = (PostMessage) new i4.f_2().d(PostMessage.class, new PostMessage.Adapter()).b().j(new String(mqttMessage.getPayload()), PostMessage.class);
+                            PostMessage message = (PostMessage) new GsonBuilder().registerTypeAdapter(PostMessage.class, new PostMessage.Adapter()).create().fromJson(new String(mqttMessage.getPayload()), PostMessage.class);
                             PostHandlerTask task = new PostHandlerTask(context).prepare();
                             task.setMessage(topic, message);
                             task.handle();
@@ -173,11 +176,11 @@ public class MqttManager {
             String mid = AppState.pageSix;
             String password = infoItem.get_password();
             Log.d(TAG, "username=" + username + ", mid=" + mid);
-            connectOptions.s(true);
-            connectOptions.t(false);
-            connectOptions.x(username);
+            connectOptions.setAutomaticReconnect(true);
+            connectOptions.setCleanSession(false);
+            connectOptions.setUserName(username);
             // The password must be non-null here.
-            connectOptions.v(password.toCharArray());
+            connectOptions.setPassword(password.toCharArray());
             // SSL 設定或直接連線
             if (mode != 0) {
                 loadSslCertificate();
@@ -262,7 +265,7 @@ public class MqttManager {
             }
             @Override
             protected void onPostExecute(SSLSocketFactory Result) {
-                connectOptions.w(Result);
+                connectOptions.setSocketFactory(Result);
                 connect();
             }
         }.execute();
@@ -436,7 +439,7 @@ public class MqttManager {
         Log.d(TAG, "mqtt_msg_publish_post, topic=" + topic);
         if (topic != null && postItem != null && client != null) {
             PostWrapper wrapper = new PostWrapper(postItem);
-            i4.e_2 mapper = new i4.e_2();
+            Gson mapper = new Gson();
             infoItem = ChatManager.getInstance().getMqttInfoItem();
             if (infoItem != null) {
                 String fromId = infoItem.get_client_id();
@@ -444,7 +447,7 @@ public class MqttManager {
                     wrapper.setClientId(fromId);
                 }
             }
-            String json = mapper.t(wrapper);
+            String json = mapper.toJson(wrapper);
             Log.d(TAG, "mqtt_msg_publish_post, json=" + json);
             MqttMessage mqttMessage = new MqttMessage();
             mqttMessage.setPayload(json.getBytes());
@@ -489,10 +492,10 @@ public class MqttManager {
         public void onSuccess(IMqttToken asyncActionToken) {
             Log.d(TAG, "connectToServer, onSuccess");
             DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
-            disconnectedBufferOptions.e(true);
-            disconnectedBufferOptions.f(100);
-            disconnectedBufferOptions.h(false);
-            disconnectedBufferOptions.g(false);
+            disconnectedBufferOptions.setBufferEnabled(true);
+            disconnectedBufferOptions.setBufferSize(100);
+            disconnectedBufferOptions.setPersistBuffer(false);
+            disconnectedBufferOptions.setDeleteOldestMessages(false);
             client.setBufferOpts(disconnectedBufferOptions);
             subscribeMid();
             subscribeAll(pendingTopics);

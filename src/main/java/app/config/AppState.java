@@ -3,25 +3,24 @@ package app.config;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.api.ConfigApplier;
-import app.api.NavState;
 import app.api.PrefsHelper;
 import app.api.TripPoint;
 import app.api.TripPrefs;
 
 import app.ble.BleDeviceInfo;
 
-import app.dispatch.DphFare;
-import app.dispatch.EstimateResult;
+import app.dispatch.DispatchMessage;
 import app.dispatch.NetworkHelper;
 
-import app.driver.DriverInfo;
+import app.model.DriverInfo;
 
 import app.fare.FareInfo;
 
-import app.link.AppFunctions;
+import app.functions.AppFunctions;
+
 import app.link.MidInfo;
 
 import app.meter.MeterRecord;
@@ -29,17 +28,25 @@ import app.meter.MeterState;
 
 import app.offset.OffsetGroup;
 
+import app.record.RouteRecord;
+
 import com.zalsalix.onedrv.onedrive.MainApplication;
 import com.zalsalix.onedrv.onedrive.chatting.item.MqttInfoItem;
 
-import i4.e_2;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import location.RouteRecorder;
+
 import org.json.JSONObject;
+
+import trip.DphFare;
+import trip.EstimateResult;
+import trip.TripInfo;
 
 /**
  * Process-wide state held only in static fields, so every reader sees the same values without an
@@ -77,7 +84,7 @@ public abstract class AppState {
     public static volatile String fleetCode;
     public static volatile int cancelCount;
     public static volatile String deviceId;
-    public static volatile int workSubState;
+    public static volatile int tripState;
     public static volatile String sessionToken;
     public static volatile int queueNo;
     public static volatile String carType;
@@ -98,9 +105,9 @@ public abstract class AppState {
     public static float mapZoomScale = 2.0F;
     public static volatile String passengerPhone;
     public static volatile String fcmToken = "";
-    public static volatile String pickupLat;
+    public static volatile String latitudeText;
     public static volatile int requestTimeout = 30;
-    public static volatile String pickupLon;
+    public static volatile String longitudeText;
     public static volatile String apiHost;
     public static volatile String apiPort;
     public static volatile String mqttHost;
@@ -125,7 +132,7 @@ public abstract class AppState {
     public static volatile String dropoffAddress;
     public static volatile String appVersionName;
     public static volatile int tripDistance;
-    public static MidInfo midInfo;
+    public static MidInfo sceneInfo;
     public static volatile String osVersion;
     public static volatile int tripDuration;
     public static volatile String deviceModel;
@@ -167,10 +174,10 @@ public abstract class AppState {
     public static volatile int writeTimeout;
     public static volatile int pingTimeout;
     public static volatile int maxSpeed;
-    public static volatile boolean nightMode;
+    public static volatile boolean hasPendingTrip;
     public static volatile boolean autoAccept;
     public static volatile String serviceCode;
-    public static volatile String autoDispatch;
+    public static volatile int autoDispatch;
     public static volatile String dispatchArea;
     public static volatile boolean bookingEnabled;
     public static volatile int countdownSeconds;
@@ -182,39 +189,39 @@ public abstract class AppState {
     public static volatile int creditCardEnabled;
     public static volatile int mobilePayEnabled;
     private static volatile boolean dispatchActive;
-    private static final C_2 messageCountLive;
-    private static final C_2 noticeCountLive;
-    private static final C_2 bookingCountLive;
-    public static volatile ArrayList messages;
+    private static final MutableLiveData<Integer> messageCountLive;
+    private static final MutableLiveData<Integer> noticeCountLive;
+    private static final MutableLiveData<Integer> bookingCountLive;
+    public static volatile ArrayList messageList;
     public static volatile ConfigApplier configApplier;
-    public static volatile ArrayList notices;
-    public static volatile ArrayList bookings;
+    public static volatile ArrayList noticeList;
+    public static volatile ArrayList<BookingItem> bookingList;
     private static volatile ArrayList handledOrderIds;
     private static volatile long lastHandledTime;
-    public static volatile ArrayList tripPoints;
-    public static volatile ArrayList stations;
+    public static volatile ArrayList driverList;
+    public static volatile ArrayList historyList;
     public static volatile String lastMessageId;
     public static volatile boolean messageLoaded;
     public static volatile int retryTimes;
     public static volatile ArrayList routes;
     private static volatile TripPrefs tripPrefs;
     public static volatile boolean locationReady;
-    public static double latitude;
-    public static double longitude;
+    public static double latValue;
+    public static double lngValue;
     public static double altitude;
     public static double speed;
     public static double bearing;
     public static String locationProvider;
     public static boolean locationFixed;
     public static MeterState meterState;
-    public static MeterRecord meterRecord;
+    public static MeterRecord userInfo;
     public static ArrayList meterLogs;
     public static ArrayList fareLogs;
-    public static boolean useMockLocation;
+    public static boolean useMapOffset;
     public static double defaultLat;
     public static double defaultLon;
-    public static volatile double mockLat;
-    public static volatile double mockLon;
+    public static volatile double mapLat;
+    public static volatile double mapLng;
     public static volatile boolean mqttConnected;
     public static volatile boolean mqttSubscribed;
     public static volatile String mqttTopic;
@@ -223,21 +230,23 @@ public abstract class AppState {
     public static volatile int mqttRetry;
     public static volatile int mqttErrorCount;
     public static volatile int mqttQos;
-    public static volatile NavState.LoginState loginState;
+    public static volatile int loginState;
     public static volatile boolean loggedIn;
     public static volatile boolean firstLocation;
     public static volatile boolean showGuide;
     /**
-     * The is* checks read workState, while workStateLive carries the same number through l.
+     * The is* checks read loginStatus, while loginStatusData carries the same number through
+     * postValue.
      * reset() assigns both, and any other writer has to keep them in step.
      */
+    public static volatile int loginStatus;
+    public static final MutableLiveData<Integer> loginStatusData;
     public static volatile int workState;
-    public static final C_2 workStateLive;
     /**
-     * Paired with carStateLive in the same way as workState with workStateLive.
+     * Paired with workStatusData in the same way as loginStatus with loginStatusData.
      */
-    public static volatile int carState;
-    public static final C_2 carStateLive;
+    public static volatile int workStatus;
+    public static final MutableLiveData<Integer> workStatusData;
     public static volatile BleDeviceInfo bleDevice;
     public static volatile int bleState;
     public static volatile boolean bleConnected;
@@ -259,9 +268,9 @@ public abstract class AppState {
     public static volatile String meterDistance;
     public static volatile String meterTime;
     public static volatile String meterExtra;
-    public static volatile EstimateResult estimateResult;
-    public static volatile FareInfo fareInfo;
-    public static volatile DphFare dphFare;
+    public static volatile EstimateResult pushHelper;
+    public static volatile FareInfo apiClient;
+    public static volatile DphFare cacheHelper;
     public static volatile NetworkHelper networkHelper;
     public static volatile String dphOrderId;
     public static volatile ArrayList dphList;
@@ -271,13 +280,13 @@ public abstract class AppState {
     public static volatile ArrayList bookList;
     public static volatile ArrayList bookHistory;
     public static volatile ArrayList offsetList;
-    public static volatile OffsetGroup offsetGroup;
+    public static volatile OffsetGroup eventBus;
     public static volatile String bookOrderId;
     public static volatile String bookArea;
     public static volatile boolean bookNotified;
     public static volatile boolean bookLoaded;
     public static volatile boolean bookAlerting;
-    public static volatile DriverInfo driverInfo;
+    public static volatile DriverInfo currentTrip;
     private static volatile MqttInfoItem mqttInfo;
     public static boolean isFirstRun;
     public static String lastVersion;
@@ -291,7 +300,7 @@ public abstract class AppState {
     private static int refreshSeconds;
     private static long lastRefreshTime;
     private static double routeDistance;
-    private static double speedFactor;
+    public static double speedFactor;
     public static String dispatchCode;
     public static volatile boolean dispatchEnabled;
     public static volatile String dispatchMessage;
@@ -300,6 +309,194 @@ public abstract class AppState {
     private static volatile long lastDispatchClick;
     private static long lastBookClick;
     private static boolean meterPopupShowing;
+
+    // The driver's account, filled from the login reply and sent with most requests:
+    // pageSix is the mid, pageTwo the fleet, pageTwelve the car number, pageFourteen the mvpn,
+    // pageFour the driver role, pageFifteen and pageSixteen pin10 and pin12, pageThirteen the car
+    // id, pageSeven the gprs number, pageThree the applicant, pageFive the guarantee id, pageNine
+    // the driver pid, tokenText the team role, agreeFlag the no-meter flag ("Y"), gpsState and
+    // gpsText the virtual open target and app id.
+    public static volatile String pageTwo = "";
+    public static volatile String pageThree = "";
+    public static volatile String pageFour = "";
+    public static volatile String pageFive = "";
+    public static volatile String pageSix = "";
+    public static volatile String pageSeven = "";
+    public static volatile String pageNine = "";
+    public static volatile String pageTwelve = "";
+    public static volatile String pageThirteen = "";
+    public static volatile String pageFourteen = "";
+    public static volatile String pageFifteen = "";
+    public static volatile String pageSixteen = "";
+    public static volatile String gpsState = "";
+    public static volatile String gpsText = "";
+    public static volatile String tokenText = "";
+    public static volatile String agreeFlag = "";
+    public static volatile String midCode = "";
+    public static volatile String driverCode = "";
+    public static volatile String tripNo = "";
+    public static volatile String checkerName = "";
+    public static volatile String name = "";
+    public static volatile String networkCode = "";
+    public static volatile String mapText = "";
+    public static volatile JSONObject configObject = new JSONObject();
+    public static volatile boolean modeFlag;
+    // Socket and SFTP settings: plateNo and companyName are the TLS host and port, orderStatus the
+    // encrypt mode; driverId, brandCode, cityCode and tripId the SFTP host, port, user and CA file.
+    public static volatile String plateNo = "";
+    public static volatile int orderStatus;
+    public static volatile String driverId = "";
+    public static volatile String brandCode = "";
+    public static volatile String cityCode = "";
+    public static volatile String tripId = "";
+
+    // Dispatch and trip state. flagText is the current work id.
+    public static volatile String flagText = "";
+    public static volatile int queueIndex;
+    public static volatile int queueState;
+    public static volatile int queueFlag;
+    public static volatile int queuePosition;
+    public static volatile int queueStatus;
+    public static volatile int finishState;
+    public static volatile int registerType;
+    public static volatile int registerMode;
+    public static volatile int listState;
+    public static volatile int rankLevel;
+    public static volatile int bookingStatus;
+    public static volatile int cityFlag;
+    public static volatile int brandFlag;
+    public static volatile int counterF;
+    public static volatile int counterH;
+    public static volatile int counterI;
+    public static volatile int counterK;
+    public static volatile int counterO;
+    public static volatile int counterQ;
+    public static volatile int counterR;
+    public static volatile int counterU;
+    public static volatile int counterV;
+    public static volatile int counterW;
+    public static volatile int babyFlag;
+    public static volatile int silverFlag;
+    public static volatile int shiftState;
+    public static volatile int onlineState;
+    public static volatile int pickupState;
+    public static volatile int dropState;
+    public static volatile int bindState;
+    public static volatile int mapState;
+    public static volatile int mapIndex;
+    public static volatile int networkCount;
+    public static volatile int paymentType;
+    public static volatile int dispatchMode;
+    public static volatile int payDialogState;
+    public static volatile int stepIndex;
+    public static volatile int breakStage;
+    public static volatile int hurryCount;
+    public static volatile int arriveDelay;
+    public static volatile int onlineMode;
+    public static volatile int responseState;
+    public static volatile int orderStatusAlt;
+    public static volatile int readyCount;
+    public static volatile int maxRetry;
+    public static volatile int maxRows;
+    public static volatile int urgentFlag;
+    public static volatile int enabledFlag;
+    // Distances in metres, despite the names.
+    public static volatile int timeoutMs;
+    public static volatile int timeoutMsAlt;
+    public static volatile int timeoutMsThird;
+    public static volatile int timeoutMsFourth;
+    public static volatile int bufferSize;
+    public static volatile int distanceValue;
+    public static volatile long gpsTime;
+    // Epoch seconds.
+    public static volatile long lastUpdateTime;
+    public static volatile long userTime;
+    public static volatile long arriveTime;
+    public static volatile long restStartTime;
+    // The passenger's position, not the driver's.
+    public static volatile double gpsLat;
+    public static volatile double gpsLng;
+    public static volatile double lastCode;
+    public static volatile double arriveDistance;
+    public static volatile double zoomLevel;
+    public static volatile double zoomLevel2;
+    public static volatile boolean alarmEnabled;
+    public static volatile boolean alarmFlag;
+    public static volatile boolean alarmReady;
+    public static volatile boolean gpsFlag;
+    public static volatile boolean gpsUpdated;
+    public static volatile boolean gpsPaused;
+    public static volatile boolean gpsActive;
+    public static volatile boolean gpsEnabled;
+    public static volatile boolean eventFlag;
+    public static volatile boolean mapFlag;
+    public static volatile boolean readyFlag;
+    public static volatile boolean debugMode;
+    public static volatile boolean userActive;
+    public static volatile boolean qrCodeEnabled;
+    public static volatile boolean firstRun;
+    public static volatile boolean hurrySent;
+    public static volatile boolean eventActive;
+    public static volatile boolean restRequested;
+    public static volatile boolean resting;
+    public static volatile boolean destinationFilled;
+    public static volatile boolean networkMode;
+    public static volatile boolean silentMode;
+    public static volatile boolean marked;
+    public static volatile boolean selectedRide;
+    public static volatile String networkText = "";
+    public static volatile String tripNote = "";
+    public static volatile String chatEnabled = "";
+    public static volatile String chatSyncFlag = "";
+    public static volatile String startCode = "";
+    public static volatile String endCode = "";
+    public static volatile String accountIdAlt = "";
+    public static volatile String addressA = "";
+    public static volatile String dispatchKey = "";
+    public static volatile String extraInfo = "";
+    public static volatile String extraCode = "";
+    public static volatile String zoneId = "";
+    public static volatile String gpsText2 = "";
+    public static volatile String gpsMessage = "";
+    public static volatile String gpsSource = "";
+    public static volatile String gpsSignal = "";
+    public static volatile String gpsAddress = "";
+    public static volatile String gpsProvider = "";
+    public static volatile String pageThirteenAlt = "";
+    public static volatile String currentWorkId = "";
+    public static volatile String firstRunText = "";
+    public static volatile String workNote = "";
+    public static volatile String offCarAddress = "";
+    public static volatile String eventTextAlt = "";
+    public static volatile String listText = "";
+    public static volatile String listTextAlt = "";
+    public static volatile String lastMessage = "";
+    public static volatile String texaStringId = "";
+    public static volatile String fixFareUrl = "";
+    public static volatile JSONObject settingsObject;
+    public static volatile DispatchMessage activeOrder;
+    public static volatile TripInfo tripInfo;
+    public static volatile RouteRecord locationHelper = new RouteRecord();
+    public static volatile RouteRecorder routeRecorder = new RouteRecorder();
+    public static volatile ArrayList<PageEntry> waitingList = new ArrayList<>();
+    public static volatile ArrayList<Long> userList = new ArrayList<>();
+    public static volatile ArrayList groupList = new ArrayList<>();
+    public static volatile ArrayList alertList = new ArrayList<>();
+    public static volatile ArrayList alertQueue = new ArrayList<>();
+    public static volatile ArrayList cachedList = new ArrayList<>();
+    public static volatile ArrayList networkList = new ArrayList<>();
+    public static volatile ArrayList networkQueue = new ArrayList<>();
+    public static volatile ArrayList linkedDevices = new ArrayList<>();
+    public static volatile ArrayList pendingWorkIds = new ArrayList<>();
+    public static volatile ArrayList removedDispatchIds = new ArrayList<>();
+    public static volatile ArrayList workList = new ArrayList<>();
+    public static volatile ArrayList pendingList = new ArrayList<>();
+    public static volatile ArrayList fixedRoute = new ArrayList<>();
+    private static volatile boolean refreshEnabled;
+    private static volatile boolean listPending;
+    private static volatile boolean fetching;
+    private static volatile long fetchTime;
+    private static volatile boolean powerOff;
 
     static {
         Integer zero = 0;
@@ -318,10 +515,10 @@ public abstract class AppState {
         writeTimeout = 10000;
         pingTimeout = 10000;
         maxSpeed = 40;
-        nightMode = false;
+        hasPendingTrip = false;
         autoAccept = false;
         serviceCode = "";
-        autoDispatch = "";
+        autoDispatch = 0;
         dispatchArea = "";
         bookingEnabled = false;
         countdownSeconds = 60;
@@ -333,41 +530,41 @@ public abstract class AppState {
         creditCardEnabled = 0;
         mobilePayEnabled = 0;
         dispatchActive = false;
-        messageCountLive = new C_2(zero);
-        noticeCountLive = new C_2(zero);
-        bookingCountLive = new C_2(zero);
-        messages = new ArrayList<>();
+        messageCountLive = new MutableLiveData<>(zero);
+        noticeCountLive = new MutableLiveData<>(zero);
+        bookingCountLive = new MutableLiveData<>(zero);
+        messageList = new ArrayList<>();
         configApplier = new ConfigApplier();
-        notices = new ArrayList<>();
-        bookings = new ArrayList<>();
+        noticeList = new ArrayList<>();
+        bookingList = new ArrayList<>();
         handledOrderIds = new ArrayList<>();
         lastHandledTime = 0L;
-        tripPoints = new ArrayList<>();
-        stations = new ArrayList<>();
+        driverList = new ArrayList<>();
+        historyList = new ArrayList<>();
         lastMessageId = "";
         messageLoaded = false;
         retryTimes = 0;
         routes = new ArrayList<>();
         tripPrefs = new TripPrefs();
         locationReady = false;
-        latitude = 0.0;
-        longitude = 0.0;
+        latValue = 0.0;
+        lngValue = 0.0;
         altitude = 0.0;
         speed = 0.0;
         bearing = 0.0;
         locationProvider = "";
         locationFixed = false;
         meterState = new MeterState();
-        meterRecord = new MeterRecord();
+        userInfo = new MeterRecord();
         meterLogs = new ArrayList<>();
         fareLogs = new ArrayList<>();
-        useMockLocation = false;
-        // getLatitude and getLongitude do not read these; they return mockLat/mockLon or
-        // latitude/longitude.
+        useMapOffset = false;
+        // getLatitude and getLongitude do not read these; they return mapLat/mapLng or
+        // latValue/lngValue.
         defaultLat = 23.317641;
         defaultLon = 121.455842;
-        mockLat = 0.0;
-        mockLon = 0.0;
+        mapLat = 0.0;
+        mapLng = 0.0;
         mqttConnected = false;
         mqttSubscribed = false;
         mqttTopic = "";
@@ -376,18 +573,19 @@ public abstract class AppState {
         mqttRetry = 0;
         mqttErrorCount = 0;
         mqttQos = 0;
-        loginState = NavState.LoginState.NO_LOGIN;
+        loginState = 0;
         loggedIn = false;
         firstLocation = true;
         showGuide = true;
-        // -5 is also what reset() restores, so isWorking, isNotWorking and isSuspended are all
-        // false until another state is written.
+        // -5 is also what reset() restores, so isLoggedIn, isLoginStatusZero and isSuspended are
+        // all false until another state is written.
         workState = -5;
-        workStateLive = new C_2(Integer.valueOf(-5));
-        // 9 counts as online in isCarOnline, so the car reads as online from launch until carState
-        // is written.
-        carState = 9;
-        carStateLive = new C_2(Integer.valueOf(9));
+        loginStatus = -5;
+        loginStatusData = new MutableLiveData<>(Integer.valueOf(-5));
+        // 9 counts as online in isStateOneOrNine, so the car reads as online from launch until
+        // workStatus is written.
+        workStatus = 9;
+        workStatusData = new MutableLiveData<>(Integer.valueOf(9));
         bleDevice = null;
         bleState = 0;
         bleConnected = false;
@@ -409,9 +607,9 @@ public abstract class AppState {
         meterDistance = "";
         meterTime = "";
         meterExtra = "";
-        estimateResult = new EstimateResult();
-        fareInfo = new FareInfo();
-        dphFare = new DphFare();
+        pushHelper = new EstimateResult();
+        apiClient = new FareInfo();
+        cacheHelper = new DphFare();
         networkHelper = new NetworkHelper();
         dphOrderId = "";
         dphList = new ArrayList<>();
@@ -421,13 +619,13 @@ public abstract class AppState {
         bookList = new ArrayList<>();
         bookHistory = new ArrayList<>();
         offsetList = new ArrayList<>();
-        offsetGroup = new OffsetGroup();
+        eventBus = new OffsetGroup();
         bookOrderId = "";
         bookArea = "";
         bookNotified = false;
         bookLoaded = false;
         bookAlerting = false;
-        driverInfo = null;
+        currentTrip = null;
         mqttInfo = null;
         isFirstRun = true;
         lastVersion = "";
@@ -452,7 +650,7 @@ public abstract class AppState {
         meterPopupShowing = false;
     }
 
-    public static boolean isListAutoOpen() {
+    public static boolean isListPopupEnabled() {
         return listAutoOpen;
     }
 
@@ -465,13 +663,13 @@ public abstract class AppState {
      * 0.0. A value such as "0" on either side counts as no pickup. Unparseable text is printed and
      * also gives false.
      */
-    public static boolean hasPickupLocation() {
-        String lat = pickupLat;
+    public static boolean hasValidCoordinates() {
+        String lat = latitudeText;
         boolean result = false;
-        if (lat != null && pickupLon != null && !pickupLat.isEmpty() && !pickupLon.isEmpty()) {
+        if (lat != null && longitudeText != null && !latitudeText.isEmpty() && !longitudeText.isEmpty()) {
             try {
-                double parsedLat = Double.parseDouble(pickupLat);
-                double parsedLon = Double.parseDouble(pickupLon);
+                double parsedLat = Double.parseDouble(latitudeText);
+                double parsedLon = Double.parseDouble(longitudeText);
                 return parsedLat != 0.0 && parsedLon != 0.0 ? true : result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -497,7 +695,7 @@ public abstract class AppState {
 
     public static boolean hasDestination() {
         // A coordinate of exactly 0.0 on either axis counts as no destination, the same rule
-        // hasPickupLocation applies.
+        // hasValidCoordinates applies.
         return destLat != 0.0 && destLon != 0.0;
     }
 
@@ -505,78 +703,78 @@ public abstract class AppState {
         return reservationFlag == 1;
     }
 
-    public static boolean isDispatchActive() {
+    public static boolean isDispatchReady() {
         return dispatchActive;
     }
 
-    public static boolean isListDispatchPopupShowing() {
+    public static boolean isListManagerActive() {
         return listDispatchPopupShowing;
     }
 
-    public static boolean isWorking() {
-        return workState == 1;
+    public static boolean isLoggedIn() {
+        return loginStatus == 1;
     }
 
     /**
      * While working, sub-state 0 is idle, 1 is free, 2 and 3 are busy and 5 is paused. Sub-state
      * 4, or any other value, matches none of these checks.
      */
-    public static boolean isWorkingBusy() {
-        return workState == 1 && (workSubState == 2 || workSubState == 3);
+    public static boolean isBusyOrArrived() {
+        return loginStatus == 1 && (tripState == 2 || tripState == 3);
     }
 
-    public static boolean isWorkingFree() {
-        return workState == 1 && workSubState == 1;
+    public static boolean isStatusOneOnly() {
+        return loginStatus == 1 && tripState == 1;
     }
 
     /**
      * Covers free plus both busy sub-states; idle (0) and paused (5) are excluded.
      */
-    public static boolean isWorkingActive() {
-        return workState == 1 && (workSubState == 1 || workSubState == 2 || workSubState == 3);
+    public static boolean isStatusOneToThree() {
+        return loginStatus == 1 && (tripState == 1 || tripState == 2 || tripState == 3);
     }
 
-    public static boolean isWorkingPaused() {
-        return workState == 1 && workSubState == 5;
+    public static boolean isStatusFive() {
+        return loginStatus == 1 && tripState == 5;
     }
 
-    public static boolean isWorkingIdle() {
-        return workState == 1 && workSubState == 0;
+    public static boolean isIdleState() {
+        return loginStatus == 1 && tripState == 0;
     }
 
-    public static boolean isBigDataInfo() {
+    public static boolean isBigDataEnabled() {
         // Every read is logged, not just changes.
         Log.d("BIG_DATA_INFO", "get: " + bigDataInfo);
         return bigDataInfo;
     }
 
     public static boolean isAutoDispatch() {
-        return autoDispatch.equals("Y");
+        return autoDispatch == 1;
     }
 
-    public static boolean isCarOnline() {
-        return carState == 1 || carState == 9;
+    public static boolean isStateOneOrNine() {
+        return workStatus == 1 || workStatus == 9;
     }
 
     /**
-     * 0 and 8 are offline and 1 and 9 are online; any other carState is neither.
+     * 0 and 8 are offline and 1 and 9 are online; any other workStatus is neither.
      */
-    public static boolean isCarOffline() {
-        return carState == 0 || carState == 8;
+    public static boolean isStateZeroOrEight() {
+        return workStatus == 0 || workStatus == 8;
     }
 
     // Allows a dispatch click only 3 seconds after the previous one
-    public static boolean canDispatchClick(long now) {
+    public static boolean canPopup(long now) {
         // The comparison is strict, so a click exactly 3000 ms after the last one is still
         // refused. This only checks the gap; the caller has to record the click with
-        // setLastDispatchClick or the gap never applies. With no click recorded (0), any positive
+        // setPopupTime or the gap never applies. With no click recorded (0), any positive
         // time passes.
         return now > lastDispatchClick + 3000L;
     }
 
     // Allows a booking click only 3 seconds after the previous one
-    public static boolean canBookClick(long now) {
-        // Same rule as canDispatchClick; the click is recorded only through setLastBookClick.
+    public static boolean isAfterDphWindow(long now) {
+        // Same rule as canPopup; the click is recorded only through setListEndTime.
         return now > lastBookClick + 3000L;
     }
 
@@ -584,21 +782,21 @@ public abstract class AppState {
         return meterRunning;
     }
 
-    public static boolean isOrderHandled(String id) {
+    public static boolean containsOrderId(String id) {
         // A linear scan. Ids stay unique because addHandledOrderId skips any id already present.
         return handledOrderIds.contains(id);
     }
 
     public static boolean isSuspended() {
-        return workState == -3;
+        return loginStatus == -3;
     }
 
     public static boolean isOffDuty() {
-        // Both conditions must hold: workState 0 alone is not off duty unless carState is 8.
-        return workState == 0 && carState == 8;
+        // Both conditions must hold: loginStatus 0 alone is not off duty unless workStatus is 8.
+        return loginStatus == 0 && workStatus == 8;
     }
 
-    public static void addHandledOrderId(String id) {
+    public static void addOrderId(String id) {
         if (!handledOrderIds.contains(id)) {
             handledOrderIds.add(id);
         }
@@ -612,7 +810,7 @@ public abstract class AppState {
     public static String getPositionString() {
         // For example, latitude 23.5 gives degrees 23 and minutes 30.0, so the text is
         // "2330.000000". Latitude 23.05 gives minutes 3.0, padded to "03.000000", so the text is
-        // "2303.000000". Mock coordinates are used when useMockLocation is set.
+        // "2303.000000". Mock coordinates are used when useMapOffset is set.
         double lon = getLongitude();
         double lat = getLatitude();
         // Exactly 0.0 is reported as S or W, because only values above zero get N or E.
@@ -642,8 +840,8 @@ public abstract class AppState {
         return messageCount;
     }
 
-    public static boolean isNotWorking() {
-        return workState == 0;
+    public static boolean isLoginStatusZero() {
+        return loginStatus == 0;
     }
 
     public static boolean isBookingEnabled() {
@@ -659,18 +857,18 @@ public abstract class AppState {
         }
     }
 
-    public static C_2 getMessageCountLive() {
+    public static MutableLiveData<Integer> getCompletedCounter() {
         return messageCountLive;
     }
 
-    public static void closeDphList() {
+    public static void hideDphList() {
         dphListShowing = false;
         if (MainApplication.getInstance().getMainActivity() != null) {
             MainApplication.getInstance().getMainActivity().updateListState(ListType.LIST_DPH, false);
         }
     }
 
-    public static double getSpeedFactor() {
+    public static double getDistanceFactor() {
         return speedFactor;
     }
 
@@ -678,24 +876,24 @@ public abstract class AppState {
         listAutoOpen = enabled;
     }
 
-    public static int getRefreshIntervalMs() {
+    public static int getTimeoutMs() {
         // The default of 12 seconds gives 12000 ms.
         return refreshSeconds * 1000;
     }
 
-    public static void setRouteDistance(double distance) {
+    public static void setBatchScore(double distance) {
         routeDistance = distance;
     }
 
-    public static double getRouteDistance() {
+    public static double getBatchScore() {
         return routeDistance;
     }
 
-    public static void setLastRefreshTime(long time) {
+    public static void setListStart(long time) {
         lastRefreshTime = time;
     }
 
-    public static long getLastRefreshTime() {
+    public static long getListStart() {
         return lastRefreshTime;
     }
 
@@ -712,8 +910,8 @@ public abstract class AppState {
     }
 
     public static double getLatitude() {
-        // Mock coordinates win whenever useMockLocation is set, even while they are still 0.0.
-        return useMockLocation ? mockLat : latitude;
+        // Mock coordinates win whenever useMapOffset is set, even while they are still 0.0.
+        return useMapOffset ? mapLat : latValue;
     }
 
     public static void setMeterPopupShowing(boolean showing) {
@@ -721,7 +919,7 @@ public abstract class AppState {
     }
 
     public static double getLongitude() {
-        return useMockLocation ? mockLon : longitude;
+        return useMapOffset ? mapLng : lngValue;
     }
 
     public static void setDispatchActive(boolean active) {
@@ -742,7 +940,7 @@ public abstract class AppState {
 
     public static void openBookList() {
         // A second open while the list is already showing returns here. It keeps the first open
-        // time, which getActiveList compares.
+        // time, which getListState compares.
         if (bookListShowing) {
             return;
         }
@@ -753,7 +951,7 @@ public abstract class AppState {
         }
     }
 
-    public static C_2 getNoticeCountLive() {
+    public static MutableLiveData<Integer> getPendingCounter() {
         return noticeCountLive;
     }
 
@@ -762,26 +960,26 @@ public abstract class AppState {
         listDispatchPopupShowing = showing;
     }
 
-    public static MqttInfoItem getMqttInfo() {
+    public static MqttInfoItem getTripInfo() {
         // Creates an empty item without reading preferences. Once this has run,
-        // getMqttInfo(Context) returns that empty item and never loads the stored one.
+        // loadTripInfo(Context) returns that empty item and never loads the stored one.
         if (mqttInfo == null) {
             mqttInfo = new MqttInfoItem();
         }
         return mqttInfo;
     }
 
-    public static void setLastDispatchClick(long time) {
+    public static void setPopupTime(long time) {
         lastDispatchClick = time;
     }
 
-    public static MqttInfoItem getMqttInfo(Context context) {
+    public static MqttInfoItem loadTripInfo(Context context) {
         if (mqttInfo == null) {
             // Stored values are loaded only when nothing is cached yet, from the key "mqtt_vars".
             // If parsing yields null an empty item is used instead, so this method never returns
             // null.
-            String json = PrefsHelper.getString(context, PrefsHelper.PREFS_NAME, "mqtt_vars", "");
-            MqttInfoItem item = (MqttInfoItem) new e_2().j(json, MqttInfoItem.class);
+            String json = PrefsHelper.getString(context, PrefsHelper.mqttVarsPref, "mqtt_vars", "");
+            MqttInfoItem item = new Gson().fromJson(json, MqttInfoItem.class);
             if (item != null) {
                 mqttInfo = item;
             } else {
@@ -791,7 +989,7 @@ public abstract class AppState {
         return mqttInfo;
     }
 
-    public static void openDphList() {
+    public static void showDphList() {
         if (dphListShowing) {
             return;
         }
@@ -803,7 +1001,7 @@ public abstract class AppState {
     }
 
     // When both lists are open, the one opened last wins
-    public static ListType getActiveList() {
+    public static ListType getListState() {
         boolean dphShowing = AppState.dphListShowing;
         // When both lists are showing, LIST_DPH is returned only if the book list was opened
         // later. Otherwise LIST_BOOK is returned, and that includes equal open times.
@@ -826,30 +1024,30 @@ public abstract class AppState {
         AppState.mqttInfo = mqttInfo;
     }
 
-    public static C_2 getBookingCountLive() {
+    public static MutableLiveData<Integer> getBookingCounter() {
         return bookingCountLive;
     }
 
-    public static void setBigDataInfo(boolean bigDataInfo) {
+    public static void setBigDataEnabled(boolean bigDataInfo) {
         Log.d("BIG_DATA_INFO", "set: " + bigDataInfo);
         AppState.bigDataInfo = bigDataInfo;
     }
 
-    public static TripPrefs getTripPrefs() {
+    public static TripPrefs getLocalStore() {
         return tripPrefs;
     }
 
-    public static void setLastBookClick(long time) {
+    public static void setListEndTime(long time) {
         lastBookClick = time;
     }
 
-    public static TripPoint findTripPoint(String id) {
+    public static TripPoint findDriver(String id) {
         TripPoint found = null;
         // Scans the whole list, so with duplicate ids the last match is returned; the result is
         // null when nothing matches. Every point's id must be non-null.
-        for (int index = 0; index < tripPoints.size(); index++) {
-            TripPoint point = (TripPoint) tripPoints.get(index);
-            if (point.id.equals(id)) {
+        for (int index = 0; index < driverList.size(); index++) {
+            TripPoint point = (TripPoint) driverList.get(index);
+            if (point.name.equals(id)) {
                 found = point;
             }
         }
@@ -865,7 +1063,7 @@ public abstract class AppState {
         return !dispatchCode.isEmpty();
     }
 
-    public static boolean isDphListShowing() {
+    public static boolean isListDphShowing() {
         return dphListShowing;
     }
 
@@ -942,26 +1140,26 @@ public abstract class AppState {
         creditCardEnabled = 0;
         mobilePayEnabled = 0;
         dispatchActive = false;
-        // Each of the three counters is pushed back to 0 through l.
-        C_2 messageLive = messageCountLive;
+        // Each of the three counters is pushed back to 0 through postValue.
+        MutableLiveData<Integer> messageLive = messageCountLive;
         if (messageLive != null) {
-            messageLive.l(zero);
+            messageLive.postValue(zero);
         }
-        C_2 noticeLive = noticeCountLive;
+        MutableLiveData<Integer> noticeLive = noticeCountLive;
         if (noticeLive != null) {
-            noticeLive.l(zero);
+            noticeLive.postValue(zero);
         }
-        C_2 bookingLive = bookingCountLive;
+        MutableLiveData<Integer> bookingLive = bookingCountLive;
         if (bookingLive != null) {
-            bookingLive.l(zero);
+            bookingLive.postValue(zero);
         }
         lastMessageId = "";
         locationReady = false;
-        latitude = 0.0;
-        longitude = 0.0;
-        useMockLocation = false;
-        mockLat = 0.0;
-        mockLon = 0.0;
+        latValue = 0.0;
+        lngValue = 0.0;
+        useMapOffset = false;
+        mapLat = 0.0;
+        mapLng = 0.0;
         mqttTopic = "";
         mqttReconnecting = false;
         mqttKeepAlive = 5;
@@ -972,15 +1170,16 @@ public abstract class AppState {
         loggedIn = false;
         showGuide = true;
         workState = -5;
-        workStateLive.l(-5);
-        carState = 9;
-        carStateLive.l(9);
+        loginStatus = -5;
+        loginStatusData.postValue(-5);
+        workStatus = 9;
+        workStatusData.postValue(9);
         orderCount = 0;
         lastOrderTime = 0L;
         acceptCount = 0;
         rejectCount = 0;
         cancelCount = 0;
-        workSubState = 0;
+        tripState = 0;
         queueNo = 0;
         queueTotal = 0;
         queueJoined = 0;
@@ -996,8 +1195,8 @@ public abstract class AppState {
         orderStatusText = "";
         passengerName = null;
         passengerPhone = null;
-        pickupLat = null;
-        pickupLon = null;
+        latitudeText = null;
+        longitudeText = null;
         orderType = 0;
         pickupAddress = null;
         passengerCount = 0;
@@ -1062,31 +1261,31 @@ public abstract class AppState {
         noticeTime = "";
         // These are replaced with new instances, not cleared, so anyone who kept a previous object
         // keeps its old state.
-        estimateResult = new EstimateResult();
-        fareInfo = new FareInfo();
-        dphFare = new DphFare();
+        pushHelper = new EstimateResult();
+        apiClient = new FareInfo();
+        cacheHelper = new DphFare();
         networkHelper = new NetworkHelper();
         dphOrderId = "";
         dphList.clear();
         dphCount = 0;
-        messages.clear();
+        messageList.clear();
         configApplier.reset(MainApplication.getInstance());
-        notices.clear();
-        bookings.clear();
-        tripPoints.clear();
-        stations.clear();
+        noticeList.clear();
+        bookingList.clear();
+        driverList.clear();
+        historyList.clear();
         handledOrderIds.clear();
         lastHandledTime = 0L;
         bookList.clear();
         offsetList.clear();
-        offsetGroup.clear();
+        eventBus.clear();
         bookOrderId = "";
         bookArea = "";
         bookLoaded = false;
         messageLoaded = false;
-        driverInfo = null;
+        currentTrip = null;
         // The static block leaves mqttInfo null, but reset leaves an empty item. After a reset,
-        // getMqttInfo(Context) therefore returns that item and does not load the stored values.
+        // loadTripInfo(Context) therefore returns that item and does not load the stored values.
         mqttInfo = new MqttInfoItem();
         ArrayList actions = AppState.pendingActions;
         if (actions != null) {
@@ -1095,7 +1294,7 @@ public abstract class AppState {
         dispatchMessage = "";
         // The list closers run last and notify the main activity if one exists, so its list state
         // matches the cleared data.
-        closeDphList();
+        hideDphList();
         closeBookList();
         setNavigating(false);
         setMeterPopupShowing(false);
@@ -1103,5 +1302,171 @@ public abstract class AppState {
 
     public static boolean isMobilePayEnabled() {
         return mobilePayEnabled == 1;
+    }
+
+    // The map position: the mock one while useMapOffset is set.
+    public static double getMapLat() {
+        return getLatitude();
+    }
+
+    public static double getMapLng() {
+        return getLongitude();
+    }
+
+    public static AppFunctions getMqttSession() {
+        return appFunctions;
+    }
+
+    public static boolean isPopupShowing() {
+        return meterPopupShowing;
+    }
+
+    public static boolean isRefreshEnabled() {
+        return refreshEnabled;
+    }
+
+    public static void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
+    }
+
+    public static boolean isListPending() {
+        return listPending;
+    }
+
+    public static void setListPending(boolean pending) {
+        listPending = pending;
+    }
+
+    // A fetch start records its time, which getFetchTime reports after a failure.
+    public static void setFetching(boolean active) {
+        fetching = active;
+        if (active) {
+            fetchTime = System.currentTimeMillis();
+        }
+    }
+
+    public static long getFetchTime() {
+        return fetchTime;
+    }
+
+    public static void setPowerOff(boolean off) {
+        powerOff = off;
+    }
+
+    // The meter is running a fare.
+    public static boolean isStatusZero() {
+        return workStatus == 0;
+    }
+
+    public static boolean isRouteRecording() {
+        return isStateZeroOrEight();
+    }
+
+    // Connecting (-2) or syncing (-1).
+    public static boolean isLoginPending() {
+        return loginStatus == -1 || loginStatus == -2;
+    }
+
+    // Vacant and waiting for dispatch.
+    public static boolean isVacant() {
+        return loginStatus == 0 && isStateOneOrNine();
+    }
+
+    // A next order is taken while carrying a passenger (baby mode).
+    public static boolean isBooking() {
+        return loginStatus == 0 && isStateZeroOrEight() && isAssigned();
+    }
+
+    // Baby mode: 1 on request, 2 automatic.
+    public static boolean isAssigned() {
+        return loginState != 0;
+    }
+
+    public static boolean isPartnerMode() {
+        return loginState == 1;
+    }
+
+    public static boolean isSpecialMode() {
+        return loginState == 2;
+    }
+
+    public static boolean hasBabySeat() {
+        return babyFlag == 1;
+    }
+
+    // The auto-answer mode stored as "auto_answer_bid_on".
+    public static int getQueueStatus() {
+        return queueStatus;
+    }
+
+    public static boolean isQuickAccept() {
+        return queueStatus == 1;
+    }
+
+    public static boolean isAutoAcceptOn() {
+        return autoAccept;
+    }
+
+    public static boolean canAutoAccept() {
+        return isVacant();
+    }
+
+    // A wake popup obeys the same 3 second gap as other dispatch popups.
+    public static boolean isWakeEnabled() {
+        return canPopup(System.currentTimeMillis());
+    }
+
+    public static void resetWake() {
+        setPopupTime(System.currentTimeMillis());
+    }
+
+    public static boolean isPopupBlocked() {
+        return isPopupShowing();
+    }
+
+    // A dropped dispatch leaves no gap before the next one.
+    public static void clearPendingDispatch() {
+        lastDispatchClick = 0L;
+    }
+
+    public static boolean isModeFlagSet() {
+        return modeFlag;
+    }
+
+    public static boolean isMarked() {
+        return marked;
+    }
+
+    public static boolean isSelectedRide() {
+        return selectedRide;
+    }
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public static boolean isSoundMuted() {
+        return soundMode == 0;
+    }
+
+    public static boolean isDphMode() {
+        return agreeFlag.equals("Y");
+    }
+
+    public static boolean isOnline() {
+        return apiClient != null && !apiClient.offline;
+    }
+
+    // listText is the help page endpoint.
+    public static boolean hasListText() {
+        return !listText.isEmpty();
+    }
+
+    public static String getListText() {
+        return listText;
+    }
+
+    public static String getLogSuffix() {
+        return "";
     }
 }

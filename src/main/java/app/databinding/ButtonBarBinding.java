@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.CornerButton;
 import com.zalsalix.onedrv.onedrive.R;
@@ -76,39 +77,39 @@ public final class ButtonBarBinding {
     // name.
     missingId: {
       id = R.id.firstButton;
-      CornerButton firstButton = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton firstButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = R.id.secondButton;
-      CornerButton secondButton = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton secondButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = R.id.thirdButton;
-      CornerButton thirdButton = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton thirdButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = R.id.header;
-      View header = H0.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
 
       id = R.id.leftText;
-      TextView leftText = (TextView) H0.a_2.a(rootView, id);
+      TextView leftText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (leftText == null) {
         break missingId;
       }
 
       // The field rightText is filled from R.id.titleText; the field name does not follow the id.
       id = R.id.titleText;
-      TextView rightText = (TextView) H0.a_2.a(rootView, id);
+      TextView rightText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rightText == null) {
         break missingId;
       }

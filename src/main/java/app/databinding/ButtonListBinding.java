@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -68,18 +69,18 @@ public final class ButtonListBinding {
 		// Checks run agree, complete, recyclerView, then the include. The first null result
 		// decides the reported id.
 		int id = R.id.agree;
-		Button agree = (Button) H0.a_2.a(rootView, id);
+		Button agree = (Button) ViewBindings.findChildViewById(rootView, id);
 		if (agree != null) {
 			id = R.id.complete;
-			Button complete = (Button) H0.a_2.a(rootView, id);
+			Button complete = (Button) ViewBindings.findChildViewById(rootView, id);
 			if (complete != null) {
 				id = R.id.recyclerView;
-				RecyclerView recyclerView = (RecyclerView) H0.a_2.a(rootView, id);
+				RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 				if (recyclerView != null) {
 					id = R.id.text_include;
 					// The include root is taken as a plain View. FrameThreeTextBinding.bind
 					// validates its children and casts it to FrameLayout.
-					View subtitle = H0.a_2.a(rootView, id);
+					View subtitle = ViewBindings.findChildViewById(rootView, id);
 					if (subtitle != null) {
 						FrameThreeTextBinding binding_subtitle = FrameThreeTextBinding.bind(subtitle);
 						return new ButtonListBinding((LinearLayout) rootView, agree, complete, recyclerView, binding_subtitle);

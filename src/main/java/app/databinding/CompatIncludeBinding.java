@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -56,12 +57,12 @@ public final class CompatIncludeBinding {
 		// contentPanel is read from R.id.ll_empty. The view with that id must be a
 		// LinearLayoutCompat or this cast throws.
 		int id = R.id.ll_empty;
-		LinearLayoutCompat contentPanel = (LinearLayoutCompat) H0.a_2.a(rootView, id);
+		LinearLayoutCompat contentPanel = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
 		if (contentPanel != null) {
 			id = R.id.text_include;
 			// A missing child inside the include is reported by FrameThreeTextBinding.bind with
 			// its own id.
-			View networkInclude = H0.a_2.a(rootView, id);
+			View networkInclude = ViewBindings.findChildViewById(rootView, id);
 			if (networkInclude != null) {
 				FrameThreeTextBinding binding_networkInclude = FrameThreeTextBinding.bind(networkInclude);
 				return new CompatIncludeBinding((LinearLayout) rootView, contentPanel,

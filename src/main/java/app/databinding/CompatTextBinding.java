@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -48,7 +49,7 @@ public final class CompatTextBinding {
 	@NonNull
 	public static CompatTextBinding bind(@NonNull View rootView) {
 		int id = R.id.value;
-		TextView value = (TextView) H0.a_2.a(rootView, id);
+		TextView value = (TextView) ViewBindings.findChildViewById(rootView, id);
 		// This fails at bind time, naming R.id.value, instead of leaving a null field to fail
 		// later.
 		if (value == null) {

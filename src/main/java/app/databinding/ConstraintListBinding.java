@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -49,7 +50,7 @@ public final class ConstraintListBinding {
 	@NonNull
 	public static ConstraintListBinding bind(@NonNull View rootView) {
 		int id = R.id.recyclerView;
-		RecyclerView recyclerView = (RecyclerView) H0.a_2.a(rootView, id);
+		RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 		// This fails at bind time, naming recyclerView, instead of leaving a null field.
 		if (recyclerView == null) {
 			String missingId = rootView.getResources().getResourceName(id);

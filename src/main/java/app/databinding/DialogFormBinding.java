@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout with a LinearLayout root and eleven required children. One of them is an
@@ -85,55 +86,55 @@ public final class DialogFormBinding {
     int id;
     missingId: {
       id = 2131296428;
-      Button button = (Button) H0.a_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131296452;
-      Button button1 = (Button) H0.a_2.a(rootView, id);
+      Button button1 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button1 == null) {
         break missingId;
       }
 
       id = 2131296454;
-      Button button2 = (Button) H0.a_2.a(rootView, id);
+      Button button2 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = 2131296461;
-      Button button3 = (Button) H0.a_2.a(rootView, id);
+      Button button3 = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = 2131296681;
-      EditText input = (EditText) H0.a_2.a(rootView, id);
+      EditText input = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (input == null) {
         break missingId;
       }
 
       id = 2131296964;
-      LinearLayout linearLayout = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = 2131296972;
-      LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) H0.a_2.a(rootView, id);
+      LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (linearLayoutCompat == null) {
         break missingId;
       }
 
       id = 2131297284;
-      ScrollView scrollView = (ScrollView) H0.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = 2131297442;
-      View include2 = H0.a_2.a(rootView, id);
+      View include2 = ViewBindings.findChildViewById(rootView, id);
       if (include2 == null) {
         break missingId;
       }
@@ -142,13 +143,13 @@ public final class DialogFormBinding {
       ToolbarIncludeBinding binding_include2 = ToolbarIncludeBinding.bind(include2);
 
       id = 2131297567;
-      TextView textView = (TextView) H0.a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = 2131297820;
-      TextView textView2 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

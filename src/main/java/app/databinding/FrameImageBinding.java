@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -44,16 +45,16 @@ public final class FrameImageBinding {
 	public static FrameImageBinding bind(@NonNull View rootView) {
 		// footer is read from R.id.subtitle, so the field name and its id differ.
 		int id = R.id.subtitle;
-		TextView footer = (TextView) H0.a_2.a(rootView, id);
+		TextView footer = (TextView) ViewBindings.findChildViewById(rootView, id);
 		if (footer != null) {
 			id = R.id.left_icon;
-			ImageView leftIcon = (ImageView) H0.a_2.a(rootView, id);
+			ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (leftIcon != null) {
 				id = R.id.right_icon;
-				ImageView rightIcon = (ImageView) H0.a_2.a(rootView, id);
+				ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 				if (rightIcon != null) {
 					id = R.id.title;
-					TextView title = (TextView) H0.a_2.a(rootView, id);
+					TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
 					if (title != null) {
 						// The root must be a FrameLayout. That is checked only after all four
 						// children have been found.

@@ -5,6 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -38,13 +39,13 @@ public final class FrameThreeTextBinding {
 		// A failure here names the inner id (subtitle, summary or title), not the id of the
 		// include.
 		int id = R.id.subtitle;
-		TextView subtitle = (TextView) H0.a_2.a(rootView, id);
+		TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
 		if (subtitle != null) {
 			id = R.id.summary;
-			TextView summary = (TextView) H0.a_2.a(rootView, id);
+			TextView summary = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (summary != null) {
 				id = R.id.title;
-				TextView title = (TextView) H0.a_2.a(rootView, id);
+				TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
 				if (title != null) {
 					return new FrameThreeTextBinding((FrameLayout) rootView, subtitle, summary,
 							title);

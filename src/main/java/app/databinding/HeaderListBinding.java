@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -60,18 +61,18 @@ public final class HeaderListBinding {
 	@NonNull
 	public static HeaderListBinding bind(@NonNull View rootView) {
 		int id = R.id.header_header;
-		View headerHeader = H0.a_2.a(rootView, id);
+		View headerHeader = ViewBindings.findChildViewById(rootView, id);
 		if (headerHeader != null) {
 			// The header include is bound at once, before listHeader and the second include are
 			// checked.
 			HeaderIncludeBinding binding_headerHeader = HeaderIncludeBinding.bind(headerHeader);
 			id = R.id.listHeader;
-			LinearLayout listHeader = (LinearLayout) H0.a_2.a(rootView, id);
+			LinearLayout listHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (listHeader != null) {
 				// wifiInclude is read from R.id.text_include, so it depends on that id, not on its
 				// field name.
 				id = R.id.text_include;
-				View wifiInclude = H0.a_2.a(rootView, id);
+				View wifiInclude = ViewBindings.findChildViewById(rootView, id);
 				if (wifiInclude != null) {
 					FrameThreeTextBinding binding_wifiInclude = FrameThreeTextBinding.bind(wifiInclude);
 					return new HeaderListBinding((LinearLayout) rootView, binding_headerHeader, listHeader, binding_wifiInclude);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.R;
 
@@ -65,13 +66,13 @@ public final class ImageTextBinding {
     // id is set before each lookup, so a null result reports the first missing view.
     missingId: {
       id = R.id.image;
-      ImageView image = (ImageView) H0.a_2.a(rootView, id);
+      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.header;
-      View header = H0.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -80,13 +81,13 @@ public final class ImageTextBinding {
       // The field titleText comes from R.id.captionText, and subtitleText from R.id.titleText
       // below. The field names do not match these ids.
       id = R.id.captionText;
-      TextView titleText = (TextView) H0.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView subtitleText = (TextView) H0.a_2.a(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -53,12 +54,12 @@ public final class LinearIncludeAltBinding {
 	@NonNull
 	public static LinearIncludeAltBinding bind(@NonNull View rootView) {
 		int id = R.id.content;
-		LinearLayout content = (LinearLayout) H0.a_2.a(rootView, id);
+		LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 		if (content != null) {
 			id = R.id.ll_title;
 			// summary is bound from R.id.ll_title. That view must be the FrameLayout root of the
 			// three-text include, or FrameThreeTextBinding.bind throws.
-			View summary = H0.a_2.a(rootView, id);
+			View summary = ViewBindings.findChildViewById(rootView, id);
 			if (summary != null) {
 				FrameThreeTextBinding binding_summary = FrameThreeTextBinding.bind(summary);
 				return new LinearIncludeAltBinding((LinearLayout) rootView, content, binding_summary);

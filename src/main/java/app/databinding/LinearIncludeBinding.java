@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -53,12 +54,12 @@ public final class LinearIncludeBinding {
 	@NonNull
 	public static LinearIncludeBinding bind(@NonNull View rootView) {
 		int id = R.id.content;
-		LinearLayout content = (LinearLayout) H0.a_2.a(rootView, id);
+		LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 		if (content != null) {
 			id = R.id.ll_title;
 			// title is bound from R.id.ll_title. That view must be the FrameLayout root of the
 			// three-text include, since FrameThreeTextBinding.bind casts it.
-			View title = H0.a_2.a(rootView, id);
+			View title = ViewBindings.findChildViewById(rootView, id);
 			if (title != null) {
 				FrameThreeTextBinding binding_title = FrameThreeTextBinding.bind(title);
 				return new LinearIncludeBinding((LinearLayout) rootView, content, binding_title);

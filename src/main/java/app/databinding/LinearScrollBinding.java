@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -59,13 +60,13 @@ public final class LinearScrollBinding {
 	public static LinearScrollBinding bind(@NonNull View rootView) {
 		// Six children are checked in order. id names the first one that came back null.
 		int id = R.id.scrollContainer;
-		HorizontalScrollView scrollContainer = (HorizontalScrollView) H0.a_2.a(rootView, id);
+		HorizontalScrollView scrollContainer = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
 		if (scrollContainer != null) {
 			id = R.id.flowContainer;
-			LinearLayout flowContainer = (LinearLayout) H0.a_2.a(rootView, id);
+			LinearLayout flowContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 			if (flowContainer != null) {
 				id = R.id.timesContainer;
-				LinearLayout timesContainer = (LinearLayout) H0.a_2.a(rootView, id);
+				LinearLayout timesContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 				// The root cast comes only after three children have been found. A wrong root type
 				// with one of those children missing reports the missing id, not a
 				// ClassCastException.
@@ -73,13 +74,13 @@ public final class LinearScrollBinding {
 					// The root layout is also exposed through its own field.
 					LinearLayout rootLayout = (LinearLayout) rootView;
 					id = R.id.scrollText1;
-					TextView scrollText1 = (TextView) H0.a_2.a(rootView, id);
+					TextView scrollText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
 					if (scrollText1 != null) {
 						id = R.id.scrollText2;
-						TextView scrollText2 = (TextView) H0.a_2.a(rootView, id);
+						TextView scrollText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
 						if (scrollText2 != null) {
 							id = R.id.labelText;
-							TextView labelText = (TextView) H0.a_2.a(rootView, id);
+							TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
 							if (labelText != null) {
 								// rootLayout is passed twice, so rootView and the public
 								// rootLayout field are the same object.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -67,10 +68,10 @@ public final class LinearTextPairBinding {
 		// id holds the id currently being tried, so the exception names the first view that came
 		// back null.
 		int id = R.id.pair_title;
-		TextView title = (TextView) H0.a_2.a(rootView, id);
+		TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
 		if (title != null) {
 			id = R.id.pair_value;
-			TextView value = (TextView) H0.a_2.a(rootView, id);
+			TextView value = (TextView) ViewBindings.findChildViewById(rootView, id);
 			if (value != null) {
 				return new LinearTextPairBinding((LinearLayout) rootView, title, value);
 			}

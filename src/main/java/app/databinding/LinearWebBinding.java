@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -60,14 +61,14 @@ public final class LinearWebBinding {
 		// The ids here are camelCase leftIcon and rightIcon, unlike left_icon and right_icon in
 		// FrameImageBinding.
 		int id = R.id.leftIcon;
-		ImageView leftIcon = (ImageView) H0.a_2.a(rootView, id);
+		ImageView leftIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 		if (leftIcon != null) {
 			id = R.id.rightIcon;
-			ImageView rightIcon = (ImageView) H0.a_2.a(rootView, id);
+			ImageView rightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (rightIcon != null) {
 				id = R.id.webView;
 				// The view with R.id.webView must be a WebView or this cast throws.
-				WebView webView = (WebView) H0.a_2.a(rootView, id);
+				WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
 				if (webView != null) {
 					return new LinearWebBinding((LinearLayout) rootView, leftIcon, rightIcon,
 							webView);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -57,13 +58,13 @@ public final class ListWithItemBinding {
 	@NonNull
 	public static ListWithItemBinding bind(@NonNull View rootView) {
 		int id = R.id.recyclerView;
-		RecyclerView recyclerView = (RecyclerView) H0.a_2.a(rootView, id);
+		RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 		if (recyclerView != null) {
 			id = R.id.text_include;
 			// The include is fetched as a plain View. FrameThreeTextBinding.bind then checks its
 			// three inner ids, so a missing inner view is reported by its own id, not by
 			// text_include.
-			View textInclude = H0.a_2.a(rootView, id);
+			View textInclude = ViewBindings.findChildViewById(rootView, id);
 			if (textInclude != null) {
 				FrameThreeTextBinding binding_textInclude = FrameThreeTextBinding.bind(textInclude);
 				return new ListWithItemBinding((LinearLayout) rootView, recyclerView, binding_textInclude);

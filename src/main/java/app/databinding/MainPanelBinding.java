@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.CornerButton;
 import com.zalsalix.onedrv.onedrive.Utils.MarqueeTextView;
@@ -118,103 +119,103 @@ public final class MainPanelBinding {
     int id;
     missingId: {
       id = 2131296877;
-      ImageView icon = (ImageView) H0.a_2.a(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131296881;
-      ImageView icon2 = (ImageView) H0.a_2.a(rootView, id);
+      ImageView icon2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
       id = 2131296884;
-      ImageView icon3 = (ImageView) H0.a_2.a(rootView, id);
+      ImageView icon3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon3 == null) {
         break missingId;
       }
 
       id = 2131296892;
-      ImageView icon4 = (ImageView) H0.a_2.a(rootView, id);
+      ImageView icon4 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon4 == null) {
         break missingId;
       }
 
       id = 2131296895;
-      ImageView icon5 = (ImageView) H0.a_2.a(rootView, id);
+      ImageView icon5 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon5 == null) {
         break missingId;
       }
 
       id = 2131296896;
-      ImageView icon6 = (ImageView) H0.a_2.a(rootView, id);
+      ImageView icon6 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon6 == null) {
         break missingId;
       }
 
       id = 2131296902;
-      ImageView icon7 = (ImageView) H0.a_2.a(rootView, id);
+      ImageView icon7 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon7 == null) {
         break missingId;
       }
 
       id = 2131296939;
-      LinearLayout item = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout item = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item == null) {
         break missingId;
       }
 
       id = 2131296941;
-      LinearLayout item2 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout item2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item2 == null) {
         break missingId;
       }
 
       id = 2131296979;
-      LinearLayout item3 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout item3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item3 == null) {
         break missingId;
       }
 
       id = 2131296984;
-      LinearLayout item4 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout item4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item4 == null) {
         break missingId;
       }
 
       id = 2131297013;
-      LinearLayout item5 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout item5 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item5 == null) {
         break missingId;
       }
 
       id = 2131297018;
-      LinearLayout item6 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout item6 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item6 == null) {
         break missingId;
       }
 
       id = 2131297032;
-      LinearLayout item7 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout item7 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (item7 == null) {
         break missingId;
       }
 
       id = 2131297034;
-      LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) H0.a_2.a(rootView, id);
+      LinearLayoutCompat linearLayoutCompat = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (linearLayoutCompat == null) {
         break missingId;
       }
 
       id = 2131297047;
-      FragmentContainerView main = (FragmentContainerView) H0.a_2.a(rootView, id);
+      FragmentContainerView main = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (main == null) {
         break missingId;
       }
 
       id = 2131297189;
-      LinearLayout main2 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout main2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (main2 == null) {
         break missingId;
       }
@@ -228,25 +229,25 @@ public final class MainPanelBinding {
       id = 2131297489;
       // Must be a CornerButton or a subclass of it. A plain view with this id fails the cast
       // rather than being reported missing.
-      CornerButton name = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton name = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (name == null) {
         break missingId;
       }
 
       id = 2131297597;
-      TextView textView = (TextView) H0.a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = 2131297603;
-      TextView textView2 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = 2131297607;
-      TextView textView3 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
@@ -254,13 +255,13 @@ public final class MainPanelBinding {
       id = 2131297627;
       // Must be a MarqueeTextView or a subclass of it. A plain TextView with this id throws
       // ClassCastException.
-      MarqueeTextView textView4 = (MarqueeTextView) H0.a_2.a(rootView, id);
+      MarqueeTextView textView4 = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = 2131297809;
-      TextView textView5 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }

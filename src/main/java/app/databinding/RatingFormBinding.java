@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.CornerButton;
 import com.zalsalix.onedrv.onedrive.R;
@@ -104,25 +105,25 @@ public final class RatingFormBinding {
     // must succeed before a binding is built, so a partly filled binding is never returned.
     missingId: {
       id = R.id.submitButton;
-      CornerButton submitButton = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton submitButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.commentField;
-      EditText commentField = (EditText) H0.a_2.a(rootView, id);
+      EditText commentField = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (commentField == null) {
         break missingId;
       }
 
       id = R.id.ratingContainer;
-      LinearLayout ratingContainer = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout ratingContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (ratingContainer == null) {
         break missingId;
       }
 
       id = R.id.header;
-      View header = H0.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -130,49 +131,49 @@ public final class RatingFormBinding {
       FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
 
       id = R.id.ratingBar;
-      RatingBar ratingBar = (RatingBar) H0.a_2.a(rootView, id);
+      RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
       id = R.id.detailContainer;
-      LinearLayout detailContainer = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout detailContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailContainer == null) {
         break missingId;
       }
 
       id = R.id.nameLabel;
-      TextView nameLabel = (TextView) H0.a_2.a(rootView, id);
+      TextView nameLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nameLabel == null) {
         break missingId;
       }
 
       id = R.id.dateLabel;
-      TextView dateLabel = (TextView) H0.a_2.a(rootView, id);
+      TextView dateLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateLabel == null) {
         break missingId;
       }
 
       id = R.id.priceLabel;
-      TextView priceLabel = (TextView) H0.a_2.a(rootView, id);
+      TextView priceLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceLabel == null) {
         break missingId;
       }
 
       id = R.id.addressLabel;
-      TextView addressLabel = (TextView) H0.a_2.a(rootView, id);
+      TextView addressLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addressLabel == null) {
         break missingId;
       }
 
       id = R.id.phoneLabel;
-      TextView phoneLabel = (TextView) H0.a_2.a(rootView, id);
+      TextView phoneLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (phoneLabel == null) {
         break missingId;
       }
 
       id = R.id.noteLabel;
-      TextView noteLabel = (TextView) H0.a_2.a(rootView, id);
+      TextView noteLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noteLabel == null) {
         break missingId;
       }

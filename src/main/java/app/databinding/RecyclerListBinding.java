@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.R;
 
@@ -61,14 +62,14 @@ public final class RecyclerListBinding {
     // name.
     missingId: {
       id = R.id.header;
-      View header = H0.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
 
       id = R.id.listHeader;
-      View listHeader = H0.a_2.a(rootView, id);
+      View listHeader = ViewBindings.findChildViewById(rootView, id);
       if (listHeader == null) {
         break missingId;
       }
@@ -76,7 +77,7 @@ public final class RecyclerListBinding {
       ListHeaderBinding binding_listHeader = ListHeaderBinding.bind(listHeader);
 
       id = R.id.recyclerView;
-      RecyclerView recyclerView = (RecyclerView) H0.a_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a scrolling layout. Its root LinearLayout is exposed both via getRoot and as the
@@ -63,13 +64,13 @@ public final class ScrollContentBinding {
       LinearLayout body = (LinearLayout) rootView;
 
       id = 2131297023;
-      LinearLayout linearLayout = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = 2131297031;
-      View include2 = H0.a_2.a(rootView, id);
+      View include2 = ViewBindings.findChildViewById(rootView, id);
       if (include2 == null) {
         break missingId;
       }
@@ -78,19 +79,19 @@ public final class ScrollContentBinding {
       ToolbarIncludeBinding binding_include2 = ToolbarIncludeBinding.bind(include2);
 
       id = 2131297285;
-      ScrollView scrollView = (ScrollView) H0.a_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = 2131297578;
-      TextView textView = (TextView) H0.a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = 2131297616;
-      TextView textView2 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }

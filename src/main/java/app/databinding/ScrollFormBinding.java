@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.CornerButton;
 import com.zalsalix.onedrv.onedrive.R;
@@ -77,13 +78,13 @@ public final class ScrollFormBinding {
     // missing view. The order of the checks decides which id is reported.
     missingId: {
       id = R.id.editText;
-      EditText editText = (EditText) H0.a_2.a(rootView, id);
+      EditText editText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.header;
-      View header = H0.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -91,25 +92,25 @@ public final class ScrollFormBinding {
       FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
 
       id = R.id.saveButton;
-      CornerButton saveButton = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton saveButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      TextView titleText = (TextView) H0.a_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.cancelButton;
-      CornerButton cancelButton = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton cancelButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.confirmButton;
-      CornerButton confirmButton = (CornerButton) H0.a_2.a(rootView, id);
+      CornerButton confirmButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -92,28 +93,28 @@ public final class SettingsListBinding {
 		// Views are checked in field order, and id is updated before each call. If second_switch
 		// and every view after it are missing, the message names second_switch only.
 		int id = R.id.recyclerView;
-		RecyclerView recyclerView = (RecyclerView) H0.a_2.a(rootView, id);
+		RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 		if (recyclerView != null) {
 			id = R.id.first_switch;
-			SwitchCompat firstSwitch = (SwitchCompat) H0.a_2.a(rootView, id);
+			SwitchCompat firstSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
 			if (firstSwitch != null) {
 				id = R.id.second_switch;
-				SwitchCompat secondSwitch = (SwitchCompat) H0.a_2.a(rootView, id);
+				SwitchCompat secondSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
 				if (secondSwitch != null) {
 					id = R.id.actionLabel;
-					TextView actionLabel = (TextView) H0.a_2.a(rootView, id);
+					TextView actionLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
 					if (actionLabel != null) {
 						id = R.id.headerVersion;
-						TextView headerVersion = (TextView) H0.a_2.a(rootView, id);
+						TextView headerVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
 						if (headerVersion != null) {
 							id = R.id.listFootTitle;
-							TextView listFootTitle = (TextView) H0.a_2.a(rootView, id);
+							TextView listFootTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
 							if (listFootTitle != null) {
 								id = R.id.titleVersion;
-								TextView titleVersion = (TextView) H0.a_2.a(rootView, id);
+								TextView titleVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
 								if (titleVersion != null) {
 									id = R.id.titleVersionTips;
-									TextView titleVersionTips = (TextView) H0.a_2.a(rootView, id);
+									TextView titleVersionTips = (TextView) ViewBindings.findChildViewById(rootView, id);
 									if (titleVersionTips != null) {
 										// The root must be a ConstraintLayout or this cast throws.
 										// That is checked only after all eight children have been

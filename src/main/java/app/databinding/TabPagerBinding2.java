@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -50,7 +51,7 @@ public final class TabPagerBinding2 {
     int id;
     missingId: {
       id = 2131297031;
-      View header = H0.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -59,13 +60,13 @@ public final class TabPagerBinding2 {
       ToolbarIncludeBinding binding_header = ToolbarIncludeBinding.bind(header);
 
       id = 2131297391;
-      TabLayout tabs = (TabLayout) H0.a_2.a(rootView, id);
+      TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabs == null) {
         break missingId;
       }
 
       id = 2131297845;
-      ViewPager2 pager = (ViewPager2) H0.a_2.a(rootView, id);
+      ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (pager == null) {
         break missingId;
       }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.Utils.FlycoTabLayout.SlidingTabLayout;
 
@@ -97,44 +98,44 @@ public final class TabbedRefreshBinding {
 		// Twelve checks run in field order, starting with hintView. id always holds the one being
 		// tried, so the exception names the first missing view.
 		int id = R.id.hintView;
-		TextView hintView = (TextView) H0.a_2.a(rootView, id);
+		TextView hintView = (TextView) ViewBindings.findChildViewById(rootView, id);
 		if (hintView != null) {
 			id = R.id.leftImage;
-			ImageView leftImage = (ImageView) H0.a_2.a(rootView, id);
+			ImageView leftImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
 			if (leftImage != null) {
 				id = R.id.ll_empty;
-				LinearLayout llEmpty = (LinearLayout) H0.a_2.a(rootView, id);
+				LinearLayout llEmpty = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 				if (llEmpty != null) {
 					id = R.id.ll_error;
-					LinearLayout llError = (LinearLayout) H0.a_2.a(rootView, id);
+					LinearLayout llError = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 					if (llError != null) {
 						id = R.id.ll_loading;
-						LinearLayout llLoading = (LinearLayout) H0.a_2.a(rootView, id);
+						LinearLayout llLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 						if (llLoading != null) {
 							id = R.id.ll_title;
-							LinearLayout llTitle = (LinearLayout) H0.a_2.a(rootView, id);
+							LinearLayout llTitle = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
 							if (llTitle != null) {
 								// The list is read from tab_recycler_view, not R.id.recyclerView
 								// as in the other layouts.
 								id = R.id.tab_recycler_view;
-								RecyclerView recyclerView = (RecyclerView) H0.a_2.a(rootView, id);
+								RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
 								if (recyclerView != null) {
 									id = R.id.refreshLayout;
-									SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) H0.a_2.a(rootView, id);
+									SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
 									if (refreshLayout != null) {
 										id = R.id.retryView;
-										TextView retryView = (TextView) H0.a_2.a(rootView, id);
+										TextView retryView = (TextView) ViewBindings.findChildViewById(rootView, id);
 										if (retryView != null) {
 											id = R.id.tabLayout;
-											SlidingTabLayout tabLayout = (SlidingTabLayout) H0.a_2.a(rootView, id);
+											SlidingTabLayout tabLayout = (SlidingTabLayout) ViewBindings.findChildViewById(rootView, id);
 											if (tabLayout != null) {
 												// title and value come from tab_title and tab_value.
 												// Renaming those ids in the layout makes bind throw.
 												id = R.id.tab_title;
-												TextView title = (TextView) H0.a_2.a(rootView, id);
+												TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
 												if (title != null) {
 													id = R.id.tab_value;
-													TextView value = (TextView) H0.a_2.a(rootView, id);
+													TextView value = (TextView) ViewBindings.findChildViewById(rootView, id);
 													if (value != null) {
 														// The root must be a LinearLayout. This cast runs
 														// only after all twelve children have been found.

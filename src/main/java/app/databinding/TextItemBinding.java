@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. The root stays private and is reached only through
@@ -44,7 +45,7 @@ public final class TextItemBinding {
     int id;
     missingId: {
       id = 2131297368;
-      TextView text = (TextView) H0.a_2.a(rootView, id);
+      TextView text = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

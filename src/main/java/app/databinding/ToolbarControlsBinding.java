@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root with twenty-two required children. Four of them are included
@@ -121,31 +122,31 @@ public final class ToolbarControlsBinding {
     int id;
     missingId: {
       id = 2131296416;
-      LinearLayout layout1 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout layout1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (layout1 == null) {
         break missingId;
       }
 
       id = 2131296467;
-      ImageButton button = (ImageButton) H0.a_2.a(rootView, id);
+      ImageButton button = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131296471;
-      MaterialButton button2 = (MaterialButton) H0.a_2.a(rootView, id);
+      MaterialButton button2 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }
 
       id = 2131296472;
-      MaterialButton button3 = (MaterialButton) H0.a_2.a(rootView, id);
+      MaterialButton button3 = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (button3 == null) {
         break missingId;
       }
 
       id = 2131296501;
-      View buttonRow1 = H0.a_2.a(rootView, id);
+      View buttonRow1 = ViewBindings.findChildViewById(rootView, id);
       if (buttonRow1 == null) {
         break missingId;
       }
@@ -155,21 +156,21 @@ public final class ToolbarControlsBinding {
       ButtonRowBinding binding_buttonRow1 = ButtonRowBinding.bind(buttonRow1);
 
       id = 2131296503;
-      View buttonRow2 = H0.a_2.a(rootView, id);
+      View buttonRow2 = ViewBindings.findChildViewById(rootView, id);
       if (buttonRow2 == null) {
         break missingId;
       }
       ButtonRowBinding binding_buttonRow2 = ButtonRowBinding.bind(buttonRow2);
 
       id = 2131296504;
-      View buttonRow3 = H0.a_2.a(rootView, id);
+      View buttonRow3 = ViewBindings.findChildViewById(rootView, id);
       if (buttonRow3 == null) {
         break missingId;
       }
       ButtonRowBinding binding_buttonRow3 = ButtonRowBinding.bind(buttonRow3);
 
       id = 2131296505;
-      View buttonRow4 = H0.a_2.a(rootView, id);
+      View buttonRow4 = ViewBindings.findChildViewById(rootView, id);
       if (buttonRow4 == null) {
         break missingId;
       }
@@ -178,7 +179,7 @@ public final class ToolbarControlsBinding {
       ButtonRowBinding binding_buttonRow4 = ButtonRowBinding.bind(buttonRow4);
 
       id = 2131296506;
-      TextView textView = (TextView) H0.a_2.a(rootView, id);
+      TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
@@ -187,79 +188,79 @@ public final class ToolbarControlsBinding {
       // The viewN names span several types: view is a MaterialButton, view1 to view4 are
       // LinearLayouts, view5 is a RelativeLayout, and view6 to view9 are TextViews. Each cast must
       // match the layout.
-      MaterialButton view = (MaterialButton) H0.a_2.a(rootView, id);
+      MaterialButton view = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (view == null) {
         break missingId;
       }
 
       id = 2131296944;
-      LinearLayout view1 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout view1 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (view1 == null) {
         break missingId;
       }
 
       id = 2131296945;
-      LinearLayout view2 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout view2 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (view2 == null) {
         break missingId;
       }
 
       id = 2131296947;
-      LinearLayout view3 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout view3 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (view3 == null) {
         break missingId;
       }
 
       id = 2131296994;
-      LinearLayout view4 = (LinearLayout) H0.a_2.a(rootView, id);
+      LinearLayout view4 = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (view4 == null) {
         break missingId;
       }
 
       id = 2131297046;
-      RelativeLayout view5 = (RelativeLayout) H0.a_2.a(rootView, id);
+      RelativeLayout view5 = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (view5 == null) {
         break missingId;
       }
 
       id = 2131297079;
-      TextView view6 = (TextView) H0.a_2.a(rootView, id);
+      TextView view6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (view6 == null) {
         break missingId;
       }
 
       id = 2131297441;
-      TextView view7 = (TextView) H0.a_2.a(rootView, id);
+      TextView view7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (view7 == null) {
         break missingId;
       }
 
       id = 2131297505;
-      TextView view8 = (TextView) H0.a_2.a(rootView, id);
+      TextView view8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (view8 == null) {
         break missingId;
       }
 
       id = 2131297547;
-      TextView view9 = (TextView) H0.a_2.a(rootView, id);
+      TextView view9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (view9 == null) {
         break missingId;
       }
 
       id = 2131297796;
-      TextView textView5 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = 2131297805;
-      TextView textView6 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = 2131297806;
-      TextView textView7 = (TextView) H0.a_2.a(rootView, id);
+      TextView textView7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }

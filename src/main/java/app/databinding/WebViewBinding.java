@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
 
 import com.zalsalix.onedrv.onedrive.R;
 
@@ -54,14 +55,14 @@ public final class WebViewBinding {
     // id tracks the current lookup, so the error below names the first view that came back null.
     missingId: {
       id = R.id.header;
-      View header = H0.a_2.a(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
       FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
 
       id = R.id.webView;
-      WebView webView = (WebView) H0.a_2.a(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -26,7 +26,7 @@ import progress.ProgressHelper;
 
 import app.api.ConfigApplier;
 import app.api.ConfigApplier.LoginCallback;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.api.ResourceHelper;
 import app.api.SocketMessages;
 
@@ -34,6 +34,7 @@ import app.payment.LoadServiceTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Developer screen of switches and canned message injections. Each row reads its state from
@@ -170,7 +171,7 @@ public class DevToolsFragment extends Fragment {
                 // eleventh. The long cast keeps the product in long arithmetic. Nothing tracks
                 // these posts, so tapping again starts a second, overlapping run.
                 view.postDelayed(() -> {
-                    e9.c_2.c().i(new EventMessage(eventList.get(idx)));
+                    EventBus.getDefault().post(new EventMessage(eventList.get(idx)));
                 }, ((long) i) * 9 * 1000 + 1000);
                 i++;
             }
@@ -207,12 +208,12 @@ public class DevToolsFragment extends Fragment {
             JSONObject m4 = new JSONObject("{\"info\":{\"svcid\":\"dph\",\"path\":\"ggs\",\"mid\":\"B002002238\"},\"data\":{\"cmd\":\"main_marquee\",\"sid\":\"spot-P003\",\"msg\":\"測試跑馬燈003\",\"duration_mins\":\"2\",\"sdt\":\"2025-01-06 13:03:00\",\"area\":\"spot\",\"area_id\":\"P003\"}}");
             JSONObject m5 = new JSONObject("{\"info\":{\"svcid\":\"dph\",\"path\":\"ggs\",\"mid\":\"B002002238\"},\"data\":{\"cmd\":\"main_marquee\",\"sid\":\"spot-P004\",\"msg\":\"測試跑馬燈004\",\"duration_mins\":\"2\",\"sdt\":\"2025-01-06 13:04:00\",\"area\":\"spot\",\"area_id\":\"P004\"}}");
             JSONObject m6 = new JSONObject("{\"info\":{\"svcid\":\"dph\",\"path\":\"ggs\",\"mid\":\"B002002238\"},\"data\":{\"cmd\":\"main_marquee\",\"sid\":\"spot-P005\",\"msg\":\"測試跑馬燈005\",\"duration_mins\":\"2\",\"sdt\":\"2025-01-06 13:05:00\",\"area\":\"spot\",\"area_id\":\"P005\"}}");
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(m1)), 2000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(m2)), 2100);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(m3)), 2200);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(m4)), 2300);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(m5)), 2400);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(m6)), 2500);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(m1)), 2000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(m2)), 2100);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(m3)), 2200);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(m4)), 2300);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(m5)), 2400);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(m6)), 2500);
         } catch (JSONException ignored) {
         }
     }
@@ -245,7 +246,7 @@ public class DevToolsFragment extends Fragment {
     private static void sendTiaTwoWayTest(View view) {
         try {
             JSONObject msg = new JSONObject("{\"info\":{\"svcid\":\"TIA\",\"path\":\"ggs\",\"mid\":\"B320Z00FQY\"},\"data\":{\"sub_cmd\":\"1\",\"key3\":\"\",\"key2\":\"\",\"key1\":\"知道了\",\"cmd\":\"Z\",\"workid\":\"\",\"key4\":\"\",\"msg\":\"00:11:49 專屬您訊息**請按索資訊查看車輛停放位置\",\"timeout\":\"1200\",\"baby\":\"1\",\"type\":\"\"}}");
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(msg)), 5000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(msg)), 5000);
         } catch (JSONException ignored) {
         }
     }
@@ -281,7 +282,7 @@ public class DevToolsFragment extends Fragment {
         for (int i = 0; i < 5; i++) {
             try {
                 JSONObject obj = new JSONObject("{\"info\":{\"svcid\":\"dph\",\"path\":\"ggs\",\"mid\":\"B002002238\"},\"data\":{\"cmd\":\"BBid\",\"mid\":\"B002002238\",\"data\":{\"wid\":\"wid_bid" + testSeq + "\",\"msg\":\"[搶0-22]{台東縣長濱鄉長濱" + testSeq + "號} 測試勿接 * \",\"gpsx\":121.45595,\"gpsy\":23.317703,\"to_msg\":\"先生範例公司 測試勿接\",\"mdt_msg\":\"[搶0-22]台東縣長濱鄉長濱" + testSeq + "號\",\"fare\":0,\"countdown\":120,\"buz_param\":\"\",\"auto_bid_max\":480,\"zonecase\":\"\",\"tip_str\":\"\",\"short\":\"\",\"need_dt\":\"\",\"jam\":1,\"class_no\":42,\"key1\":\"5\",\"key1_txt\":\"5分鐘\",\"key2\":\"10\",\"key2_txt\":\"10分鐘\",\"key3\":\"15\",\"key3_txt\":\"15分鐘\",\"key4\":\"20\",\"key4_txt\":\"20分鐘\"},\"ext_dat\":{\"stage\":\"award\",\"sn\":null,\"pr\":\"\",\"bx_flag\":true,\"finish\":null,\"key_up\":\"1\",\"need_dt\":\"\"},\"status\":\"OK\",\"more\":\"\",\"exec_sec\":0.012806415557861328}}");
-                e9.c_2.c().i(new EventMessage(obj));
+                EventBus.getDefault().post(new EventMessage(obj));
             } catch (JSONException withStackTrace) {
                 withStackTrace.printStackTrace();
             }
@@ -298,7 +299,7 @@ public class DevToolsFragment extends Fragment {
         for (int i = 0; i < 5; i++) {
             try {
                 JSONObject obj = new JSONObject("{\"info\":{\"svcid\":\"dph\",\"path\":\"ggs\",\"mid\":\"B002002238\"},\"data\":{\"ext_dat\":{\"pr\":\"\",\"key_up\":null,\"need_dt\":\"\",\"stage\":\"post\"},\"cmd\":\"Bx\",\"data\":{\"wid\":\"wid_bx_" + testSeq + "\",\"key3\":\"7\",\"key2\":\"5\",\"key1\":\"3\",\"to_msg\":\"先生範例公司 測試勿接\",\"key4\":\"9\",\"class_no\":42,\"auto_bid_max\":480,\"countdown\":120,\"gpsx\":121.455842,\"jam\":1,\"key2_txt\":\"5分鐘\",\"need_dt\":\"\",\"fare\":0,\"tip_str\":\"\",\"zonecase\":\"\",\"buz_param\":\"\",\"gpsy\":23.317641,\"key4_txt\":\"9分鐘\",\"msg\":\"[正車]{台東縣長濱鄉長濱" + testSeq + "號} 測試勿接 * \",\"key1_txt\":\"3分鐘\",\"key3_txt\":\"7分鐘\",\"short\":\"\",\"mdt_msg\":\"台東縣長濱鄉長濱" + testSeq + "號\"},\"mid\":\"B002002238\"}}\n");
-                e9.c_2.c().i(new EventMessage(obj));
+                EventBus.getDefault().post(new EventMessage(obj));
             } catch (JSONException withStackTrace) {
                 withStackTrace.printStackTrace();
             }
@@ -330,11 +331,11 @@ public class DevToolsFragment extends Fragment {
             // that order's delay.
             JSONObject p4 = new JSONObject("{\"info\":{\"svcid\":\"dph\",\"path\":\"ggs\",\"mid\":\"B002002238\"},\"data\":{\"msg\":\"搶單乘客取消，不要前往\",\"cmd\":\"LWID_END\",\"wid\":\"Bx_021\"}}\n");
             JSONObject p5 = new JSONObject("{\"info\":{\"svcid\":\"dph\",\"path\":\"ggs\",\"mid\":\"B002002238\"},\"data\":{\"msg\":\"搶單乘客取消，不要前往\",\"cmd\":\"LWID_END\",\"wid\":\"Bx_022\"}}\n");
-            _v.postDelayed(() -> e9.c_2.c().i(new EventMessage(p2)), 900);
-            _v.postDelayed(() -> e9.c_2.c().i(new EventMessage(p1)), 2040);
-            _v.postDelayed(() -> e9.c_2.c().i(new EventMessage(p3)), 3000);
-            _v.postDelayed(() -> e9.c_2.c().i(new EventMessage(p4)), 7500);
-            _v.postDelayed(() -> e9.c_2.c().i(new EventMessage(p5)), 9500);
+            _v.postDelayed(() -> EventBus.getDefault().post(new EventMessage(p2)), 900);
+            _v.postDelayed(() -> EventBus.getDefault().post(new EventMessage(p1)), 2040);
+            _v.postDelayed(() -> EventBus.getDefault().post(new EventMessage(p3)), 3000);
+            _v.postDelayed(() -> EventBus.getDefault().post(new EventMessage(p4)), 7500);
+            _v.postDelayed(() -> EventBus.getDefault().post(new EventMessage(p5)), 9500);
         } catch (JSONException withStackTrace) {
             withStackTrace.printStackTrace();
         }
@@ -359,16 +360,16 @@ public class DevToolsFragment extends Fragment {
             JSONObject bid2 = new JSONObject("{\"cmd\":\"Bd\",\"workid\":\"bid_workid_test\",\"msg\":\"客戶取消，不必前往\",\"msg2\":\"(10:00)\",\"CancelReasonId\":\"\"}");
             // wrapData runs when each post fires, not when it is scheduled, and wraps the same two
             // JSONObject instances every time.
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid1))), 5000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid2))), 10000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid1))), 15000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid2))), 20000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid1))), 25000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid2))), 30000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid1))), 35000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid2))), 40000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid1))), 45000);
-            view.postDelayed(() -> e9.c_2.c().i(new EventMessage(SocketMessages.wrapData("dph", bid2))), 50000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid1))), 5000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid2))), 10000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid1))), 15000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid2))), 20000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid1))), 25000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid2))), 30000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid1))), 35000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid2))), 40000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid1))), 45000);
+            view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(SocketMessages.wrapData("dph", bid2))), 50000);
         } catch (JSONException ignored) {
         }
     }
@@ -406,7 +407,7 @@ public class DevToolsFragment extends Fragment {
                 int idx = i;
                 // Event i fires at i × 10 s + 1 s: 1 s, 11 s, 21 s, and so on up to 141 s for the
                 // fifteenth.
-                view.postDelayed(() -> e9.c_2.c().i(new EventMessage(eventList.get(idx))), ((long) i) * 10 * 1000 + 1000);
+                view.postDelayed(() -> EventBus.getDefault().post(new EventMessage(eventList.get(idx))), ((long) i) * 10 * 1000 + 1000);
                 i++;
             }
         } catch (JSONException e) {

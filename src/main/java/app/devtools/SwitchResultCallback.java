@@ -5,6 +5,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import app.command.AppCommands;
 
 import event.EventMessage;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * mode is the option sent to SwitchTask. On success, "01" selects the normal-driver power-cut
@@ -27,7 +28,7 @@ class SwitchResultCallback implements TaskCallback<Void> {
         } else {
             cmd = AppCommands.powerCut("已切換至U司機，請用123車機開啟。");
         }
-        e9.c_2.c().i(cmd);
+        EventBus.getDefault().post(cmd);
     }
 
     @Override

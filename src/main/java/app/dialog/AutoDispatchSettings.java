@@ -11,7 +11,7 @@ import app.ui.WebPageFragment;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -111,7 +111,7 @@ public class AutoDispatchSettings extends ButtonDialog {
         PrefsHelper.putInt(context, PrefsHelper.dphVarsPref, "auto_answer_bid_on", 1);
         PrefsHelper.putFloat(context, PrefsHelper.dphVarsPref, "autoMaxDistance", dist);
         PrefsHelper.putLong(context, PrefsHelper.dphVarsPref, "bc_recv_timestamps", System.currentTimeMillis());
-        c_2.c().i ( 
+        EventBus.getDefault().post ( 
             AppCommands.sendStatus( ) 
         );
         getDialog().dismiss();
@@ -120,7 +120,7 @@ public class AutoDispatchSettings extends ButtonDialog {
     private void onAutoOffClick(Context context, View v) {
         AppState.queueStatus = 0;
         PrefsHelper.putInt(context, PrefsHelper.dphVarsPref, "auto_answer_bid_on", 0);
-        c_2.c().i ( 
+        EventBus.getDefault().post ( 
             AppCommands.sendStatus( ) 
         );
         getDialog().dismiss();

@@ -66,7 +66,7 @@ public abstract class ImagePagerDialog {
         indicator.setViewPager(viewPager);
 
         // 更新 indicator
-        pagerAdapter.D(indicator.getAdapterDataObserver());
+        pagerAdapter.registerAdapterDataObserver(indicator.getAdapterDataObserver());
 
         // 設置內容
         dialog.setContentView(view);
@@ -107,13 +107,13 @@ public abstract class ImagePagerDialog {
      * @param pageCounter
      */
     private static void bindPageCounter(ViewPager2 viewPage, TextView pageCounter) {
-        viewPage.g(new ViewPager2.OnPageChangeCallback() {
+        viewPage.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // position is zero-based, so the first page reads "1/N", where N is the adapter's
                 // item count.
-                var text = (position + 1) + "/" + viewPage.getAdapter().i();
+                var text = (position + 1) + "/" + viewPage.getAdapter().getItemCount();
                 pageCounter.setText(text);
             }
         });

@@ -20,7 +20,7 @@ import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ResultCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.UploadImageTask;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public abstract class PhotoPickerDialogs extends DialogBase {
         dialog.dismiss();
     }
 
-    private static void bindGalleryButton(final Dialog dialog, final Activity activity, final TextView button, final c_2 galleryLauncher) {
+    private static void bindGalleryButton(final Dialog dialog, final Activity activity, final TextView button, final ActivityResultLauncher galleryLauncher) {
         setTextWithColor(button, "相冊", accentColor);
         button.setOnClickListener(clickedView -> onGalleryClicked(activity, galleryLauncher, dialog, clickedView));
     }
@@ -62,7 +62,7 @@ public abstract class PhotoPickerDialogs extends DialogBase {
         }
     }
 
-    private static void bindCameraButton(Dialog dialog, Activity activity, TextView button, c_2 permissionLauncher, c_2 cameraLauncher) {
+    private static void bindCameraButton(Dialog dialog, Activity activity, TextView button, ActivityResultLauncher permissionLauncher, ActivityResultLauncher cameraLauncher) {
         setTextWithColor(button, "拍照", accentColor);
         button.setOnClickListener(clickedView -> onCameraClicked(activity, cameraLauncher, permissionLauncher, dialog, clickedView));
     }
@@ -71,7 +71,7 @@ public abstract class PhotoPickerDialogs extends DialogBase {
      * The grant check is compared against PackageManager.PERMISSION_GRANTED.
      */
     private static boolean hasCameraPermission(Activity activity) {
-        return C.a_2.a(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static void bindCancelButton(final Dialog dialog, TextView button) {
@@ -139,10 +139,10 @@ public abstract class PhotoPickerDialogs extends DialogBase {
         }
     }
 
-    private static void onGalleryClicked(Activity activity, c_2 galleryLauncher, Dialog dialog, View view) {
+    private static void onGalleryClicked(Activity activity, ActivityResultLauncher galleryLauncher, Dialog dialog, View view) {
         // Removes any earlier camera output before the gallery path is taken.
         deleteTempPhoto(activity);
-        galleryLauncher.a(new String[]{"image/*"});
+        galleryLauncher.launch(new String[]{"image/*"});
         dialog.dismiss();
     }
 
@@ -155,19 +155,19 @@ public abstract class PhotoPickerDialogs extends DialogBase {
         return FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
     }
 
-    private static void onCameraClicked(Activity activity, c_2 cameraLauncher, c_2 permissionLauncher, Dialog dialog, View view) {
+    private static void onCameraClicked(Activity activity, ActivityResultLauncher cameraLauncher, ActivityResultLauncher permissionLauncher, Dialog dialog, View view) {
         // Without the permission this click only asks for it, and the camera is not opened until
         // the user taps again.
         if (hasCameraPermission(activity)) {
-            cameraLauncher.a(getTempPhotoUri(activity));
+            cameraLauncher.launch(getTempPhotoUri(activity));
         } else {
-            permissionLauncher.a(Manifest.permission.CAMERA);
+            permissionLauncher.launch(Manifest.permission.CAMERA);
         }
         // Dismissed on both branches, so the picker never stays open behind a permission prompt.
         dialog.dismiss();
     }
 
-    public static Dialog showPhotoPicker(Activity activity, c_2 permissionLauncher, c_2 cameraLauncher, c_2 galleryLauncher, String docKey) {
+    public static Dialog showPhotoPicker(Activity activity, ActivityResultLauncher permissionLauncher, ActivityResultLauncher cameraLauncher, ActivityResultLauncher galleryLauncher, String docKey) {
         Dialog dialog = createSimpleDialog(activity);
         TextView titleView = (TextView) dialog.findViewById(R.id.title);
         TextView hintView = (TextView) dialog.findViewById(R.id.msg);

@@ -133,7 +133,7 @@ public abstract class TransactionResultDialogs {
 
     private static void onDeliveryWithVoucherConfirmed(TripPrefs tripPrefs, MainActivity mainActivity, Dialog dialog, View view) {
         // Runs before the hail is saved and the trip type is set.
-        e9.c_2.c().i(MeterCommands.newMeterCommand(8));
+        org.greenrobot.eventbus.EventBus.getDefault().post(MeterCommands.newMeterCommand(8));
         // The saved hail time is 10000 less than getBh5Timestamps(). For example,
         // 1,700,000,010,000 becomes 1,700,000,000,000.
         long timeStamp = tripPrefs.getBh5Timestamps() - 10000L;

@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import m0.k_2;
-import m0.p_2;
-import m0.y_2;
+import androidx.navigation.NavController;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +39,7 @@ public class PaymentTaskFragment extends MainActivityFragment implements DphTask
 
     private JSONObject inputJson;
 
-    private p_2 navigationTarget;
+    private NavGraph navigationTarget;
 
     @Override
     public void refresh() {
@@ -213,11 +213,11 @@ public class PaymentTaskFragment extends MainActivityFragment implements DphTask
         // The guard means the navigation graph is set only once per instance, even though onStart
         // runs again after each stop.
         if (this.navigationTarget == null) {
-            k_2 controller = y_2.b(binding.fragmentContainer);
-            this.navigationTarget = controller.G().b(2131689472);
+            NavController controller = Navigation.findNavController(binding.fragmentContainer);
+            this.navigationTarget = controller.getNavInflater().inflate(2131689472);
             Bundle bundle = new Bundle();
             bundle.putString("inputJson", this.inputJson.toString());
-            controller.o0(this.navigationTarget, bundle);
+            controller.setGraph(this.navigationTarget, bundle);
         }
     }
 

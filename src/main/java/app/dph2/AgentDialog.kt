@@ -67,7 +67,7 @@ class AgentDialog (val activity: AppCompatActivity, val workId: String) {
         val gridLayoutManager = GridLayoutManager(activity, 2)
         val agentAdapter = AgentAdapter(activity, this)
         binding.itemsList.layoutManager = gridLayoutManager
-        binding.itemsList.j(ItemSpacingDecoration(2, 10))
+        binding.itemsList.addItemDecoration(ItemSpacingDecoration(2, 10))
         binding.itemsList.adapter = agentAdapter
         binding.itemsList.setHasFixedSize(true);
         binding.itemsList.adapter
@@ -92,7 +92,7 @@ class AgentDialog (val activity: AppCompatActivity, val workId: String) {
 
     private fun onAgentClick(view: View) {
         val mainActivity = activity as MainActivity
-        mainActivity.openChat(AppState.bid_workid, false)
+        mainActivity.openChat(AppState.flagText, false)
         // Disabling for 300 ms absorbs repeated taps that would open the chat more than once.
         activity.lifecycleScope.launch {
             binding.secondButton.isEnabled = false
@@ -106,7 +106,7 @@ class AgentDialog (val activity: AppCompatActivity, val workId: String) {
         activity.lifecycleScope.launch {
             binding.firstButton.isEnabled = false
             try {
-                val request = BookPhoneCall(AppState.bid_workid, BookPhoneCall.WorkIdType.Dph)
+                val request = BookPhoneCall(AppState.flagText, BookPhoneCall.WorkIdType.Dph)
                 val info = withContext(Dispatchers.IO) {
                     request.send()
                 }
@@ -153,13 +153,13 @@ class AgentDialog (val activity: AppCompatActivity, val workId: String) {
             }
         } else {
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                val request = ReassignFeeRequest(AppState.bid_workid)
+                val request = ReassignFeeRequest(AppState.flagText)
                 try {
                     val info = request.execute()
                     withContext(Dispatchers.Main) {
                         WorkFormDialog(
                             activity,
-                            AppState.bid_workid,
+                            AppState.flagText,
                             info
                         ).dialog
                             .show()
@@ -323,7 +323,7 @@ class AgentDialog (val activity: AppCompatActivity, val workId: String) {
     class ItemSpacingDecoration(private val spanCount: Int, private val spacing: Int) : RecyclerView.ItemDecoration() {
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.j0(view) // item position
+            val position = parent.getChildAdapterPosition(view) // item position
             val column = position % spanCount // item column
 
             // With spacing 10 over 2 columns, column 0 gets left 10 and right 5, and column 1 gets

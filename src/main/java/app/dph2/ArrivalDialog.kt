@@ -232,7 +232,7 @@ class ArrivalDialog(
                 override fun afterTextChanged(text: Editable?) {
                     // Replaces only claimReason on the current selection. With no option selected,
                     // value?.copy yields null, so typing alone never makes a selection.
-                    viewModel.l(viewModel.value?.copy(claimReason = text.toString()))
+                    viewModel.postValue(viewModel.value?.copy(claimReason = text.toString()))
                 }
             }
         )
@@ -292,7 +292,7 @@ class ArrivalDialog(
     ) {
         // RadioGroup reports -1 when the check is cleared. The map has no such key, so the
         // selection resets to null.
-        viewModel.l(
+        viewModel.postValue(
             contentMap[id]
         )
     }

@@ -96,7 +96,7 @@ class BoardingDialog(
             override fun afterTextChanged(text: Editable?) {
                 // With no option selected, value?.copy gives null, so typing does not create a
                 // selection.
-                viewModel.l(viewModel.value?.copy(
+                viewModel.postValue(viewModel.value?.copy(
                     claimReason = text.toString()
                 ))
             }
@@ -135,7 +135,7 @@ class BoardingDialog(
 
     private fun onReasonChecked(contentMap: HashMap<Int,DphMissionReport>, group: RadioGroup, checkedId: Int) {
         // A cleared group reports -1, which has no entry, so the selection resets to null.
-        viewModel.l(contentMap[checkedId])
+        viewModel.postValue(contentMap[checkedId])
     }
 
     // 加入 RadioButton 並回傳對應 viewId

@@ -55,7 +55,7 @@ internal class CancelReassignRequest(report: DphMissionReportBean?) {
     fun sendRequest() {
         // 發送請求，不關心回傳值
         HttpClients.getSharedClient()
-            .F(HttpClients.createJsonPostRequest(apiUrl, HttpClients.toJsonBody(requestJson))!!)
-            .e()
+            .newCall(HttpClients.createJsonPostRequest(apiUrl, HttpClients.toJsonBody(requestJson))!!)
+            .execute()
     }
 }

@@ -20,7 +20,7 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom row of three buttons (map, shift, more). Their icons, labels and click handlers are
@@ -44,7 +44,7 @@ public class DphControlPanel extends PanelBase {
                 AppState.loginState = 2;
                 // Only the move into state 2 sends the "STS" command; the other two moves call the
                 // task manager instead.
-                c_2.c().i(new EventMessage(SocketMessages.dphCommand("STS", "")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
             } else if(AppState.loginState == 1) {
                 taskManager.showMaleNotice("\u4e0d\u80cc\u5a03");
                 AppState.loginState = 0;

@@ -36,7 +36,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ScoreTask;
 import com.zalsalix.onedrv.onedrive.chatting.utils.ChatManager;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.concurrent.Executors;
 
@@ -59,7 +59,7 @@ public class DphPanelView extends PanelBase {
     } catch (JSONException exception) {
       exception.printStackTrace();
     }
-    c_2.c().i(AppCommands.debugCommandWithState("dbg", "ggs", "PA2", payload, true, true));
+    EventBus.getDefault().post(AppCommands.debugCommandWithState("dbg", "ggs", "PA2", payload, true, true));
     // In debug mode the threshold is timeoutMsAlt, otherwise timeoutMs. Only a distance strictly
     // above it asks for confirmation; otherwise A2 is sent at once.
     if (AppState.debugMode && goalDistance > AppState.timeoutMsAlt) {
@@ -74,7 +74,7 @@ public class DphPanelView extends PanelBase {
   };
   private final View.OnClickListener pickupListener = view -> {
     int goalDistance = getGoalDistance();
-    c_2.c().i(AppCommands.debugCommandWithState("dbg", "ggs", "PA5", null, true, true));
+    EventBus.getDefault().post(AppCommands.debugCommandWithState("dbg", "ggs", "PA5", null, true, true));
     // A busy or arrived state skips the distance check and goes straight to A5 and "start,lock"
     // with stop "0".
     if (AppState.isBusyOrArrived()) {
@@ -148,7 +148,7 @@ public class DphPanelView extends PanelBase {
     } catch (JSONException exception) {
       exception.printStackTrace();
     }
-    c_2.c().i(AppCommands.debugCommandWithState("dbg", "ggs", "PA8", payload, true, true));
+    EventBus.getDefault().post(AppCommands.debugCommandWithState("dbg", "ggs", "PA8", payload, true, true));
     // Debug mode compares against timeoutMsFourth and normal mode against timeoutMsThird; within
     // range, the give-up alert is shown with the saved "giveUpAlert1" text, or "" if none is
     // saved.
@@ -163,7 +163,7 @@ public class DphPanelView extends PanelBase {
         Fragment giveUpAlertFragment = new GiveUpAlertFragment();
         Bundle bundle = new Bundle();
         bundle.putString("data", orderAlert);
-        giveUpAlertFragment.O2(bundle);
+        giveUpAlertFragment.setArguments(bundle);
         this.mainActivity.showFragment(giveUpAlertFragment);
       }
     }
@@ -177,7 +177,7 @@ public class DphPanelView extends PanelBase {
     } else if (AppState.loginState == 0) {
       this.taskManager.announce("自動背娃");
       AppState.loginState = 2;
-      c_2.c().i(new EventMessage(SocketMessages.dphCommand("STS", "")));
+      EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
     } else if (AppState.loginState == 1) {
       this.taskManager.announce("不背娃");
       AppState.loginState = 0;
@@ -236,7 +236,7 @@ public class DphPanelView extends PanelBase {
     this.mainButton = (TextView)rootView.findViewById(2131297623);
      // The observer is tied to the activity lifecycle, so updates stop with it; the emitted value
      // plays no part in the refresh.
-     AppState.workStatusData.h((LifecycleOwner)activity, value -> {
+     AppState.workStatusData.observe((LifecycleOwner)activity, value -> {
       this.onLocationUpdated((Integer)value);
     });
   }

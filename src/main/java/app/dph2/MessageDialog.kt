@@ -13,8 +13,8 @@ import app.api.ResourceHelper
 import app.databinding.MessageItemBinding
 import app.dialog.ButtonDialog
 import app.model.MessageResponse.MessageItem
-import i9.f_2
-import k9.b_2
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
 
 /**
@@ -83,12 +83,12 @@ class MessageDialog(
 
             // Only the hour and minute of item.dateTime are shown, zero-padded, so a time part of
             // 09:05:30 becomes "09:05".
-            val formatter = b_2.h("yyyy-MM-dd HH:mm:ss")
+            val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
             try {
-                val localDateTime = f_2.d0(item.dateTime, formatter)
+                val localDateTime = LocalDateTime.parse(item.dateTime, formatter)
                 // 取得時間 (24 小時制)
-                val hour = localDateTime.Q()
-                val minute = localDateTime.R()
+                val hour = localDateTime.hour
+                val minute = localDateTime.minute
                 // 取得時間部分
                 holder.binding.timeText.text = String.format(Locale.TRADITIONAL_CHINESE, "%02d:%02d",hour ,minute)
             } catch (e: Exception) {

@@ -29,7 +29,7 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
@@ -106,7 +106,7 @@ public class RidePanelView extends PanelBase2 {
                 return;
             } else if (AppState.isStateOneOrNine()) {
                 AppState.counterU = 0;
-                c_2.c().i(new EventMessage(SocketMessages.build("system", "start_record", "")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.build("system", "start_record", "")));
                 taskManager.sendCommand("METER", "8");
                 taskManager.showMessage("載客除班");
                 taskManager.startRecord();
@@ -115,7 +115,7 @@ public class RidePanelView extends PanelBase2 {
                 recordButton.setText("路招上車");
                 recordButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.wnd_i_bgrh, 0, 0);
             } else if (AppState.isStateZeroOrEight()) {
-                c_2.c().i(new EventMessage(SocketMessages.build("system", "stop_record", "")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.build("system", "stop_record", "")));
                 taskManager.sendCommand("METER", "9");
                 taskManager.stopRecord();
                 recordButton.setAlpha(1.0f);

@@ -1,6 +1,6 @@
 package app.dph2
 
-import W7.t_2
+import kotlin.Triple
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
@@ -17,14 +17,14 @@ internal class StsStateViewModel(stsDphState: LiveData<Int>, stsMeterState: Live
 
     val listState: LiveData<ArrayList<Any?>> = listData
 
-    private val combinedData: MediatorLiveData<t_2<Int?, Int?, ArrayList<Any?>?>>
-    val combinedState: LiveData<t_2<Int?, Int?, ArrayList<Any?>?>>
+    private val combinedData: MediatorLiveData<Triple<Int?, Int?, ArrayList<Any?>?>>
+    val combinedState: LiveData<Triple<Int?, Int?, ArrayList<Any?>?>>
 
     init {
         // Seeded at once so updates find a current value; missing source values fall back to -5, 9
         // or an empty list.
         combinedData = MediatorLiveData(
-            t_2(
+            Triple(
                 stsDphState.value ?: -5,
             stsMeterState.value ?: 9,
             listState.value ?: ArrayList<Any?>()
@@ -40,26 +40,26 @@ internal class StsStateViewModel(stsDphState: LiveData<Int>, stsMeterState: Live
 
     private fun updateDphStatus(viewModel: StsStateViewModel, integer: Int?) {
         // With no combined value present the update is dropped.
-        val t: t_2<Int?, Int?, ArrayList<Any?>?> =
+        val t: Triple<Int?, Int?, ArrayList<Any?>?> =
             viewModel.combinedData.value ?: return
 
-        viewModel.combinedData.l(
-            t_2(
+        viewModel.combinedData.postValue(
+            Triple(
                 integer,
-                (t.b() as Number).toInt(),
-            (t.c() as ArrayList<Any?>?)
+                (t.second as Number).toInt(),
+            (t.third as ArrayList<Any?>?)
         ))
     }
 
     private fun updateMeterStatus(viewModel: StsStateViewModel, integer: Int?) {
-        val t: t_2<Int?, Int?, ArrayList<Any?>?> =
+        val t: Triple<Int?, Int?, ArrayList<Any?>?> =
             viewModel.combinedData.value ?: return
 
-        viewModel.combinedData.l(
-            t_2(
-                (t.a() as Number).toInt(),
+        viewModel.combinedData.postValue(
+            Triple(
+                (t.first as Number).toInt(),
             integer,
-                (t.c() as ArrayList<Any?>?)
+                (t.third as ArrayList<Any?>?)
         ))
     }
 
@@ -67,19 +67,19 @@ internal class StsStateViewModel(stsDphState: LiveData<Int>, stsMeterState: Live
         // A null list leaves the combined value unchanged.
         if (list == null) return
 
-        val t: t_2<Int?, Int?, ArrayList<Any?>?> =
+        val t: Triple<Int?, Int?, ArrayList<Any?>?> =
             viewModel.combinedData.value ?: return
 
-        viewModel.combinedData.l(
-            t_2(
-                (t.a() as Number).toInt(),
-                (t.b() as Number).toInt(),
+        viewModel.combinedData.postValue(
+            Triple(
+                (t.first as Number).toInt(),
+                (t.second as Number).toInt(),
             list
         ))
     }
 
     fun setList(list: ArrayList<Any?>) {
-        listData.l(list)
+        listData.postValue(list)
     }
 
     internal class StsStateViewModelFactory(

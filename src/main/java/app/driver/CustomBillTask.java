@@ -1,10 +1,10 @@
 package app.driver;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.config.AppState;
 
@@ -63,25 +63,25 @@ public class CustomBillTask extends AsyncTask {
      * nothing is set and "" is returned, so handleResult reports the generic failure.
      */
     protected String sendRequest(String... params) {
-        y_2 baseClient = new y_2();
-        y_2 client = baseClient.C().b();
-        w_2 JSON = w_2.f("application/json");
+        OkHttpClient baseClient = new OkHttpClient();
+        OkHttpClient client = baseClient.newBuilder().build();
+        MediaType JSON = MediaType.get("application/json");
         try {
             JSONObject json = buildBillJson();
-            B_2 body = B_2.d(JSON, json.toString());
-            A_2.a_2 builder = (new A_2.a_2()).n(this.billUrl);
+            RequestBody body = RequestBody.create(JSON, json.toString());
+            Request.Builder builder = (new Request.Builder()).url(this.billUrl);
             // usePost only chooses which builder call takes the body. URL, body and header are the
             // same either way.
             if (this.usePost) {
-                builder = builder.h(body);
+                builder = builder.post(body);
             } else {
-                builder = builder.i(body);
+                builder = builder.put(body);
             }
-            A_2 request = builder.n(this.billUrl).a("Content-Type", "application/json").b();
-            C_2 response = client.F(request).e();
+            Request request = builder.url(this.billUrl).addHeader("Content-Type", "application/json").build();
+            Response response = client.newCall(request).execute();
             // Only reached after a response arrives, so requestLog stays null when the call fails.
             this.requestLog = this.billUrl + "\nbody:" + body.toString();
-            this.responseBody = response.b().n();
+            this.responseBody = response.body().string();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {

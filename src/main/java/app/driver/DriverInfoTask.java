@@ -1,8 +1,8 @@
 package app.driver;
 
-import P8.A_2;
-import P8.C_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.net.Uri;
@@ -52,21 +52,21 @@ public class DriverInfoTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         // 5000 ms timeout.
-        y_2 client = HttpClients.createClientWithTimeout(5000L);
-        A_2 request = HttpClients.createGetRequest(requestUrl);
+        OkHttpClient client = HttpClients.createClientWithTimeout(5000L);
+        Request request = HttpClients.createGetRequest(requestUrl);
         try {
-            C_2 response = client.F(request).e();
+            Response response = client.newCall(request).execute();
             // A status other than 200, 400 or 500 leaves errorMessage empty and driverInfo null,
             // so onSuccess receives null.
-            if (response.j() == 200) {
-                JSONObject json = new JSONObject(response.b().n());
+            if (response.code() == 200) {
+                JSONObject json = new JSONObject(response.body().string());
                 driverInfo = new DriverInfo(this.mvpn, json);
-            } else if (response.j() == 400) {
-                JSONObject node = new JSONObject(response.b().n());
+            } else if (response.code() == 400) {
+                JSONObject node = new JSONObject(response.body().string());
                 // The 400 body must contain "Message". Otherwise the JSON exception is turned into
                 // a message by parserException.
                 this.errorMessage = node.getString("Message");
-            } else if (response.j() == 500) {
+            } else if (response.code() == 500) {
                 this.errorMessage = "伺服器回應錯誤";
             }
         } catch (Exception e) {

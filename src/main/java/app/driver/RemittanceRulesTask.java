@@ -1,8 +1,8 @@
 package app.driver;
 
-import P8.A_2;
-import P8.C_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.api.PrefsHelper;
@@ -31,13 +31,13 @@ public class RemittanceRulesTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            y_2 h = HttpClients.getSharedClient();
+            OkHttpClient h = HttpClients.getSharedClient();
             String url = "https://fe-service.example/api/Revenue/v1/GetRemittenceRules";
             Uri.Builder builder = Uri.parse(url).buildUpon();
             builder.appendQueryParameter("drvSet", AppState.noticeText);
-            A_2 request = HttpClients.createGetRequest(builder.toString());
-            C_2 response = h.F(request).e();
-            JSONObject jb = new JSONObject(response.b().n());
+            Request request = HttpClients.createGetRequest(builder.toString());
+            Response response = h.newCall(request).execute();
+            JSONObject jb = new JSONObject(response.body().string());
             String value = jb.getString("remittenceRules");
             // Written only after the reply parses and holds "remittenceRules". Any failure leaves
             // the previously cached value untouched.

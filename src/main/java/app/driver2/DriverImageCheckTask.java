@@ -48,10 +48,10 @@ public class DriverImageCheckTask extends BaseApiTask {
     private RequestBody buildRequest() {
         String str = PrefsHelper.getString(this.context, PrefsHelper.PREFS_NAME, "UUID", "");
         return (new FormBody.Builder())
-                .a("ephone", this.phone)
-                .a("type", "license")
-                .a("openTarget", "1")
-                .a("UUID", str).build();
+                .add("ephone", this.phone)
+                .add("type", "license")
+                .add("openTarget", "1")
+                .add("UUID", str).build();
     }
 
     @Override

@@ -40,12 +40,12 @@ public class EditRefCheckTask extends BaseApiTask {
         String str = PrefsHelper.getString(this.context, PrefsHelper.PREFS_NAME, "UUID", "");
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("phone", AppState.phone);
+            jSONObject.put("phone", AppState.pageSeven);
             jSONObject.put("uuid", str);
             jSONObject.put("openTarget", "1");
             jSONObject.put("appId", "YOUR_APP_ID");
-            jSONObject.put("vOpenTarget", AppState.vOpenTarget);
-            jSONObject.put("vAppId", AppState.vAppId);
+            jSONObject.put("vOpenTarget", AppState.gpsState);
+            jSONObject.put("vAppId", AppState.gpsText);
             jSONObject.put("os", ResourceHelper.getString(this.context, 2131886337));
             jSONObject.put("appVer", "1.10.94");
             jSONObject.put("appCode", 1109410);

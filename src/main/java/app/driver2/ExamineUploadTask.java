@@ -97,7 +97,7 @@ public class ExamineUploadTask extends BaseApiTask {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("Id", str);
-            jSONObject.put("Phone", AppState.phone);
+            jSONObject.put("Phone", AppState.pageSeven);
             jSONObject.put("OpenTarget", "1");
             jSONObject.put("OsType", "Android");
             jSONObject.put("Class", this.classCode);
@@ -154,7 +154,7 @@ public class ExamineUploadTask extends BaseApiTask {
     protected void doInBackground() {
         OkHttpClient okHttpClient = HttpClients.getSharedClient();
         try {
-            MediaType mediaType = MediaType.f("application/json");
+            MediaType mediaType = MediaType.get("application/json");
             String str = this.requestBody.toString();
             RequestBody requestBody = RequestBody.create(mediaType, str);
             Request request = HttpClients.createJsonPostRequest("https://drvreg-api.fleet-api.example/123Driver/ExamineUpload", requestBody);

@@ -71,7 +71,7 @@ public class JoinCheckTask extends BaseApiTask {
         super(paramContext);
         this.requestBody = buildAppInfo(paramPakRef);
         this.listener = paramTaskCallback;
-        this.pin10 = AppState.pin10;
+        this.pin10 = AppState.pageFifteen;
     }
 
     /**
@@ -83,33 +83,33 @@ public class JoinCheckTask extends BaseApiTask {
         JSONObject jSONObject3 = new JSONObject();
         JSONObject jSONObject4 = new JSONObject();
         try {
-            jSONObject2.put("phone", AppState.phone);
-            jSONObject2.put("p10", AppState.pin10);
-            jSONObject2.put("p12", AppState.pin12);
+            jSONObject2.put("phone", AppState.pageSeven);
+            jSONObject2.put("p10", AppState.pageFifteen);
+            jSONObject2.put("p12", AppState.pageSixteen);
             jSONObject2.put("midRef", paramPakRef.getMidRef());
             jSONObject3.put("fleetId", paramPakRef.getPakFleetId());
             jSONObject3.put("id", paramPakRef.getPakId());
             jSONObject2.put("pak", jSONObject3);
             jSONObject4.put("openTarget", "1");
             jSONObject4.put("appId", "YOUR_APP_ID");
-            jSONObject4.put("vOpenTarget", AppState.vOpenTarget);
-            jSONObject4.put("vAppId", AppState.vAppId);
-            jSONObject4.put("drvRole", AppState.drvRole);
-            jSONObject4.put("mid", AppState.mid);
-            jSONObject4.put("gprsno", AppState.phone);
-            jSONObject4.put("mvpn", AppState.mvpn);
-            jSONObject4.put("carNo", AppState.carNo);
-            jSONObject4.put("fleet", AppState.fleet);
-            jSONObject4.put("pin10", AppState.pin10);
-            jSONObject4.put("pin12", AppState.pin12);
-            jSONObject4.put("teamRole", AppState.teamRole);
-            jSONObject4.put("drvSet", AppState.drvSet);
+            jSONObject4.put("vOpenTarget", AppState.gpsState);
+            jSONObject4.put("vAppId", AppState.gpsText);
+            jSONObject4.put("drvRole", AppState.pageFour);
+            jSONObject4.put("mid", AppState.pageSix);
+            jSONObject4.put("gprsno", AppState.pageSeven);
+            jSONObject4.put("mvpn", AppState.pageFourteen);
+            jSONObject4.put("carNo", AppState.pageTwelve);
+            jSONObject4.put("fleet", AppState.pageTwo);
+            jSONObject4.put("pin10", AppState.pageFifteen);
+            jSONObject4.put("pin12", AppState.pageSixteen);
+            jSONObject4.put("teamRole", AppState.tokenText);
+            jSONObject4.put("drvSet", AppState.noticeText);
             jSONObject4.put("os", ResourceHelper.getString(this.context, 2131886337));
-            jSONObject4.put("applicant", AppState.applicant);
+            jSONObject4.put("applicant", AppState.pageThree);
             jSONObject4.put("appVer", "1.10.94");
             // Unlike EditRefCheckTask, appCode is sent here as a string.
             jSONObject4.put("appCode", String.valueOf(1109410));
-            jSONObject4.put("noMeter", AppState.noMeter);
+            jSONObject4.put("noMeter", AppState.agreeFlag);
             jSONObject2.put("appInfo", jSONObject4);
             return jSONObject2;
         } catch (JSONException jSONException) {

@@ -1,13 +1,13 @@
 package app.driver3;
 
-import K2.i_2;
-import K2.m_2;
-import K2.n_2;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
 
-import I2.b_2;
-import I2.c_2;
-import I2.e_2;
-import I2.h_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
 import app.config.AppState;
 import app.api.PrefsHelper;
@@ -38,11 +38,11 @@ import org.json.JSONArray;
  * The driver pans the map until the camera is inside a zone polygon, then sets that zone as a
  * favourite. The new zone takes the place of zoneId in the stored list.
  */
-public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
+public class FavoriteZoneFragment extends DataSyncFragment implements OnMapReadyCallback {
 
   private MainActivity activity;
   private SupportMapFragment mapFragment;
-  private c_2 googleMap;
+  private GoogleMap googleMap;
   private String zoneId;
 
   private String favoriteZoneName = "";
@@ -67,8 +67,8 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
   }
 
   private void updateCurrentZone(com.google.android.gms.maps.model.LatLng cameraLatLng) {
-    double lng = cameraLatLng.n;
-    double lat = cameraLatLng.m;
+    double lng = cameraLatLng.longitude;
+    double lat = cameraLatLng.latitude;
     synchronized(currentZone) {
       // While inside a zone, only that zone's polygon is rechecked, and the full search runs only
       // after the camera leaves it. If the zone is no longer in driverList, the search below runs
@@ -93,7 +93,7 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
       for (int i = 0; i < AppState.driverList.size(); i++) {
         TripPoint tp = (TripPoint) AppState.driverList.get(i);
         LatLng pos = tp.latLng;
-        if (distanceMeters(pos.n, pos.m, lng, lat) < 5000.0) {
+        if (distanceMeters(pos.longitude, pos.latitude, lng, lat) < 5000.0) {
           candidates.add(tp);
         }
       }
@@ -114,17 +114,17 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
   }
 
   private void highlightMarker(String zone) {
-    m_2 poly = (m_2) markers.get(zone);
+    Polygon poly = (Polygon) markers.get(zone);
     if (poly != null) {
-      poly.b(ResourceHelper.getColor(activity, R.color.color_insideZone));
+      poly.setFillColor(ResourceHelper.getColor(activity, R.color.color_insideZone));
     }
   }
 
   // Ray casting: an odd number of edge crossings means the point is inside.
   private boolean isInsidePolygon(LatLng latLng, ArrayList waypoints) {
     boolean isInside = false;
-    double lng = latLng.n;
-    double lat = latLng.m;
+    double lng = latLng.longitude;
+    double lat = latLng.latitude;
     int size = waypoints.size();
     // j runs one ahead of i and wraps to 0, so the last vertex pairs with the first and every edge
     // is tested once. An empty list returns false.
@@ -132,8 +132,8 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
       j = (j + 1) % size;
       LatLng a = (LatLng) waypoints.get(i);
       LatLng b = (LatLng) waypoints.get(j);
-      double aLng = a.n, aLat = a.m;
-      double bLng = b.n, bLat = b.m;
+      double aLng = a.longitude, aLat = a.latitude;
+      double bLng = b.longitude, bLat = b.latitude;
       // Horizontal edges are skipped. A horizontal ray cannot cross them, and the division below
       // would be by zero.
       if (aLat == bLat) continue;
@@ -150,8 +150,8 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
     return isInside;
   }
 
-  private void onMapCameraMove(c_2 map) {
-    updateCurrentZone(map.g().m);
+  private void onMapCameraMove(GoogleMap map) {
+    updateCurrentZone(map.getCameraPosition().target);
   }
 
   private void onTitleClick(View v) {
@@ -197,16 +197,16 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
   }
 
   private void unhighlightMarker(String zone) {
-    m_2 poly = (m_2) markers.get(zone);
+    Polygon poly = (Polygon) markers.get(zone);
     if (poly != null) {
-      poly.b(ResourceHelper.getColor(activity, R.color.color_zone));
+      poly.setFillColor(ResourceHelper.getColor(activity, R.color.color_zone));
     }
   }
 
-  @Override public void E1(Bundle savedInstanceState) {
-    super.E1(savedInstanceState);
-    activity = (MainActivity) v0();
-    Bundle args = z0();
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    activity = (MainActivity) getActivity();
+    Bundle args = getArguments();
     if (args != null) {
       zoneId = args.getString("zoneId", "");
       favoriteZones.clear();
@@ -215,47 +215,47 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
     }
   }
 
-  @Override public View I1(LayoutInflater inflater, ViewGroup container,
+  @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
     return inflater.inflate(R.layout.dialog_favorite_edit, container, false);
   }
 
-  @Override public void L1() {
-    super.L1();
+  @Override public void onDestroyView() {
+    super.onDestroyView();
   }
 
-  @Override public void U1() {
-    super.U1();
+  @Override public void onPause() {
+    super.onPause();
     if (mapFragment != null) {
-      mapFragment.U1();
+      mapFragment.onPause();
     }
   }
 
-  @Override public void Z1() {
-    super.Z1();
+  @Override public void onResume() {
+    super.onResume();
     if (mapFragment != null) {
-      mapFragment.Z1();
+      mapFragment.onResume();
     }
   }
 
-  @Override public void b2() {
-    super.b2();
+  @Override public void onStart() {
+    super.onStart();
     if (mapFragment != null) {
-      mapFragment.a3(this);
-      mapFragment.b2();
+      mapFragment.getMapAsync(this);
+      mapFragment.onStart();
     }
   }
 
-  @Override public void c2() {
-    super.c2();
+  @Override public void onStop() {
+    super.onStop();
     if (mapFragment != null) {
-      mapFragment.c2();
+      mapFragment.onStop();
     }
   }
 
-  @Override public void d2(View view, Bundle savedInstanceState) {
-    super.d2(view, savedInstanceState);
-    mapFragment = (SupportMapFragment) A0().i0(R.id.map_container);
+  @Override public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_container);
     titleView = view.findViewById(R.id.dphTitle);
     titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_arrow, 0, 0, 0);
     favoriteIcon = (ImageView) view.findViewById(R.id.favoriteIcon);
@@ -272,38 +272,38 @@ public class FavoriteZoneFragment extends DataSyncFragment implements e_2 {
     favoriteIcon.setOnClickListener(this::onFavoriteClick);
   }
 
-  @Override public void w(final c_2 map) {
+  @Override public void onMapReady(final GoogleMap map) {
     googleMap = map;
-    map.n(true);
-    h_2 ui = map.h();
-    ui.f(false);
-    ui.e(true);
-    ui.a(false);
-    ui.b(false);
-    ui.c(false);
-    ui.g(false);
-    ui.h(true);
-    ui.d(false);
-    map.k(new i_2(ResourceHelper.getString(activity, R.string.map_style)));
-    map.m(11.0f);
-    map.l(19.0f);
-    map.i(b_2.c(new LatLng(AppState.latValue, AppState.lngValue), 13.0f));
-    map.f();
+    map.setMyLocationEnabled(true);
+    UiSettings ui = map.getUiSettings();
+    ui.setTiltGesturesEnabled(false);
+    ui.setRotateGesturesEnabled(true);
+    ui.setCompassEnabled(false);
+    ui.setIndoorLevelPickerEnabled(false);
+    ui.setMapToolbarEnabled(false);
+    ui.setZoomControlsEnabled(false);
+    ui.setZoomGesturesEnabled(true);
+    ui.setMyLocationButtonEnabled(false);
+    map.setMapStyle(new MapStyleOptions(ResourceHelper.getString(activity, R.string.map_style)));
+    map.setMinZoomPreference(11.0f);
+    map.setMaxZoomPreference(19.0f);
+    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.latValue, AppState.lngValue), 13.0f));
+    map.clear();
     // Polygons are keyed by zone name so that highlightMarker and unhighlightMarker can recolour
     // them.
     for (int i = 0; i < AppState.driverList.size(); i++) {
       TripPoint tp = (TripPoint) AppState.driverList.get(i);
-      n_2 opts = new n_2();
-      opts.b(tp.waypoints);
-      opts.U(4.0f);
-      opts.c(ResourceHelper.getColor(activity, R.color.color_zone));
-      opts.T(ResourceHelper.getColor(activity, R.color.color_outZone));
-      markers.put(tp.name, map.c(opts));
+      PolygonOptions opts = new PolygonOptions();
+      opts.addAll(tp.waypoints);
+      opts.strokeWidth(4.0f);
+      opts.fillColor(ResourceHelper.getColor(activity, R.color.color_zone));
+      opts.strokeColor(ResourceHelper.getColor(activity, R.color.color_outZone));
+      markers.put(tp.name, map.addPolygon(opts));
     }
     // The icon uses 0.3 alpha outside a zone and 0.8 inside. The first zone check runs only after
     // the polygons exist, so the highlight can find them.
     favoriteIcon.setAlpha(0.3f);
-    updateCurrentZone(map.g().m);
-    map.p(() -> this.onMapCameraMove(map));
+    updateCurrentZone(map.getCameraPosition().target);
+    map.setOnCameraMoveListener(() -> this.onMapCameraMove(map));
   }
 }

@@ -23,6 +23,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import app.shiftcard.ShiftCount;
 import app.shiftcard.ShiftCountTask;
 import app.shiftsubmit.SubmitShiftTask;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shift action sheet with four actions: advance one slot, query empty zones, check out, and an
@@ -175,7 +176,7 @@ public class ShiftDialog extends MessageDialogBuilder {
    */
   private void cancelShift() {
     taskManager.clearShift();
-    e9.c_2.c().i(AppCommands.sendStatus());
+    EventBus.getDefault().post(AppCommands.sendStatus());
     getDialog().dismiss();
   }
 

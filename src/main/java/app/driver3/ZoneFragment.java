@@ -1,10 +1,10 @@
 package app.driver3;
 
-import I2.c_2;
-import I2.e_2;
-import I2.h_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-import K2.n_2;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import app.api.NavigationHelper;
 import app.api.PrefsHelper;
@@ -54,7 +54,7 @@ import com.zalsalix.onedrv.onedrive.MainApplication;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.i_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,8 +63,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import androidx.core.util.Pair;
 
-public class ZoneFragment extends DataSyncFragment implements e_2,
+public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback,
         DphTaskManager.ReadyListener, DphTaskManager.MessageListener,
         ZoneInfoAdapter.ZoneSelectListener,
         ShiftDialog.ShiftListener {
@@ -76,7 +81,7 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
     private LinearLayout contentContainer;
     private TextView zoneTitleView;
     private TextView showMapTab, showQueueTab, showNearbyTab;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private View mapContainer,zoneListView, queueListView;
 
     /**
@@ -142,20 +147,20 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
      */
     private boolean isPointInPolygon(LatLng tap, ArrayList<LatLng> vertices) {
         int intersectCount = 0;
-        double x = tap.n;
-        double y = tap.m;
+        double x = tap.longitude;
+        double y = tap.latitude;
         for (int j = 0, size = vertices.size(); j < size; j++) {
             LatLng a = vertices.get(j);
             LatLng b = vertices.get((j + 1) % size);
             // Edges with equal m at both ends are skipped, which also keeps the division below
             // from dividing by zero.
-            if (a.m != b.m) {
+            if (a.latitude != b.latitude) {
                 // Line segment state underneath our x-ray line
-                boolean above = y >= Math.min(a.m, b.m);
-                        boolean below = y < Math.max(a.m, b.m);
+                boolean above = y >= Math.min(a.latitude, b.latitude);
+                        boolean below = y < Math.max(a.latitude, b.latitude);
                 if (above && below) {
                     // Calculate where along the line the intersection is
-                    double xAlongLine = (y - a.m) * (b.n - a.n) / (b.m - a.m) + a.n;
+                    double xAlongLine = (y - a.latitude) * (b.longitude - a.longitude) / (b.latitude - a.latitude) + a.longitude;
                     // If intersection is to the right of tap, then our x-ray line crosses it
                     if (xAlongLine > x) {
                         intersectCount++;
@@ -254,8 +259,8 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
 
     }
     private void openMainPage(){
-        if(v0()!=null){
-            ((MainActivity)v0()).hideAll();
+        if(getActivity()!=null){
+            ((MainActivity)getActivity()).hideAll();
         }
     }
     /**
@@ -268,13 +273,13 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         LatLng driverPos = new LatLng(AppState.getMapLat(), AppState.getMapLng());
         if(distList.size()!=0){
             for (int i = 0; i < distList.size(); i++) {
-                if (isPointInPolygon(driverPos, ((TripPoint)((N.d_2)distList.get(i)).a).waypoints)) {
-                    name = ((TripPoint)((N.d_2)distList.get(i)).a).name;
+                if (isPointInPolygon(driverPos, ((TripPoint)((Pair)distList.get(i)).first).waypoints)) {
+                    name = ((TripPoint)((Pair)distList.get(i)).first).name;
                     break;  // Found the containing polygon, exit loop
                 }
             }
             if(name.length()==0){
-                name = ((TripPoint)((N.d_2)distList.get(0)).a).name;
+                name = ((TripPoint)((Pair)distList.get(0)).first).name;
             }
         }
         return name;
@@ -287,8 +292,8 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         int count = 0;
         ArrayList list = new ArrayList();
         for (int i = 0; i < distList.size(); i++) {
-            if (radiusM > (Double)((N.d_2)distList.get(i)).b) {
-                list.add(((TripPoint)((N.d_2)distList.get(i)).a).name);
+            if (radiusM > (Double)((Pair)distList.get(i)).second) {
+                list.add(((TripPoint)((Pair)distList.get(i)).first).name);
                 // Return if max reached
                 count += 1;
                 if (count >= max) {
@@ -304,16 +309,16 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         for(int i =0; i < AppState.driverList.size(); i++){
             // The position comes from the offset pair when useMapOffset is set, otherwise from
             // latValue/lngValue. findZoneContaining uses getMapLat/getMapLng instead.
-            double lat = AppState.useMapOffset ? AppState.offsetLat : AppState.latValue;
-            double lng = AppState.useMapOffset ? AppState.offsetLng : AppState.lngValue;
+            double lat = AppState.useMapOffset ? AppState.mapLat : AppState.latValue;
+            double lng = AppState.useMapOffset ? AppState.mapLng : AppState.lngValue;
             // Calculate squared distance to zone
-            double y = Math.abs(((TripPoint)AppState.driverList.get(i)).latLng.m - lat) * 110751.075273;
-            double x = Math.abs(((TripPoint)AppState.driverList.get(i)).latLng.n - lng) * 101751.561277;
+            double y = Math.abs(((TripPoint)AppState.driverList.get(i)).latLng.latitude - lat) * 110751.075273;
+            double x = Math.abs(((TripPoint)AppState.driverList.get(i)).latLng.longitude - lng) * 101751.561277;
             Double dist = new Double(x * x + y * y);
-            list.add(new N.d_2(((TripPoint)AppState.driverList.get(i)), dist));
+            list.add(new Pair(((TripPoint)AppState.driverList.get(i)), dist));
         }
         // Sort the list asc
-        Collections.sort(list, (lhs, rhs) -> compareByDistance((N.d_2) lhs, (N.d_2) rhs));
+        Collections.sort(list, (lhs, rhs) -> compareByDistance((Pair) lhs, (Pair) rhs));
         return list;
     }
 
@@ -334,12 +339,12 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
      * both lists is drawn twice. Nothing happens until the map has arrived and the view exists.
      */
     private void showZoneOnMap(String zoneid) {
-        c_2 map = googleMap;
+        GoogleMap map = googleMap;
         if (map == null) {
             return;
         }
         if (!isViewReady) return;
-            map.f();
+            map.clear();
 
             int counter = 0;
             // Iterate until we find the matching zone or run out of zones
@@ -351,12 +356,12 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
                     counter += 1;
                     continue;
                 }
-                n_2 outlinePolygon = new n_2();
-                outlinePolygon.b(currentZone.waypoints);
-                outlinePolygon.U(4);
-                outlinePolygon.c(ResourceHelper.getColor(mainActivity, R.color.currentZoneBrush));
-                outlinePolygon.T(ResourceHelper.getColor(mainActivity, R.color.currentZoneStroke));
-                googleMap.c(outlinePolygon);
+                PolygonOptions outlinePolygon = new PolygonOptions();
+                outlinePolygon.addAll(currentZone.waypoints);
+                outlinePolygon.strokeWidth(4);
+                outlinePolygon.fillColor(ResourceHelper.getColor(mainActivity, R.color.currentZoneBrush));
+                outlinePolygon.strokeColor(ResourceHelper.getColor(mainActivity, R.color.currentZoneStroke));
+                googleMap.addPolygon(outlinePolygon);
                 // Found the zone, we can exit the loop
                 break;
             }
@@ -370,12 +375,12 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
                     counter += 1;
                     continue;
                 }
-                n_2 outlinePolygon = new n_2();
-                outlinePolygon.b(currentZone.waypoints);
-                outlinePolygon.U(4);
-                outlinePolygon.c(ResourceHelper.getColor(mainActivity, R.color.favoriteZone));
-                outlinePolygon.T(ResourceHelper.getColor(mainActivity, R.color.favoriteZoneStroke));
-                googleMap.c(outlinePolygon);
+                PolygonOptions outlinePolygon = new PolygonOptions();
+                outlinePolygon.addAll(currentZone.waypoints);
+                outlinePolygon.strokeWidth(4);
+                outlinePolygon.fillColor(ResourceHelper.getColor(mainActivity, R.color.favoriteZone));
+                outlinePolygon.strokeColor(ResourceHelper.getColor(mainActivity, R.color.favoriteZoneStroke));
+                googleMap.addPolygon(outlinePolygon);
                 // Found the zone, we can exit the loop
                 break;
             }
@@ -445,8 +450,8 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
      * compare equal. Gaps beyond the int range clamp to Integer.MAX_VALUE or MIN_VALUE, so their
      * sign still holds.
      */
-    private static int compareByDistance(N.d_2 lhs, N.d_2 rhs) {
-        return (int)((Double)lhs.b- (Double)rhs.b);
+    private static int compareByDistance(Pair lhs, Pair rhs) {
+        return (int)((Double)lhs.second- (Double)rhs.second);
     }
     private void showErrorDialog(String text) {
         Dialog dialog = MessageDialogs.showMessageWithTitle(mainActivity, text, "", "關閉");
@@ -786,10 +791,10 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         initQueueList();
     }
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
-        e9.c_2.c().m(this);
-        mainActivity = (MainActivity)B0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        mainActivity = (MainActivity)getContext();
         mainHandler = new Handler(Looper.getMainLooper());
         // The polling thread starts here and is interrupted in J1. It keeps polling while the
         // fragment is not resumed, but the reply handlers return early unless isResumed is set.
@@ -803,32 +808,32 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         mainActivity.runOnUiThread(()->showErrorDialog(msg));
     }
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zone, container, false);
         layoutBinding = FragmentZoneBinding.bind(view);
         return view;
     }
 
     @Override
-    public void J1() {
-        super.J1();
-        e9.c_2.c().o(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if(taskManager!=null){
             taskManager.setMessageListener(null);
         }
         refreshThread.interrupt();
     }
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // With isViewReady false, showZoneOnMap, showZoneMessage and handleZoneResponse leave the
         // views alone.
         isViewReady = false;
-        SupportMapFragment mapFragment = (SupportMapFragment)J0().i0(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment)getFragmentManager().findFragmentById(R.id.map);
         if(mapFragment!=null){
-            J0().p()
-                    .q(mapFragment)
-                    .h();
+            getFragmentManager().beginTransaction()
+                    .remove(mapFragment)
+                    .commit();
         }
     }
     @Override
@@ -840,24 +845,24 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         requestCarQueue();
     }
     @Override
-    public void U1(){
-        super.U1();
+    public void onPause(){
+        super.onPause();
         if (mapFragment != null) {
-            mapFragment.U1();
+            mapFragment.onPause();
         }
         if(taskManager!=null) {
             taskManager.setReadyListener(null);
         }
     }
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         if(taskManager!=null){
             taskManager.setMessageListener(this);
             taskManager.setReadyListener(this);
         }
         if (mapFragment != null) {
-            mapFragment.Z1();
+            mapFragment.onResume();
         }
         zoneTitleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.backbutton, 0, 0, 0);
         // openedFromTab is set by onZoneSelected, so coming back from FavoriteZoneFragment forces
@@ -872,28 +877,28 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         }
     }
     @Override
-    public void b2(){
-        super.b2();
+    public void onStart(){
+        super.onStart();
         // taskManager is first assigned here. Z1 and U1 skip listener wiring while it is still
         // null.
         taskManager = ((MainApplication)mainActivity.getApplication()).getDphTaskManager();
         if (mapFragment != null) {
-            mapFragment.a3(this);
-            mapFragment.b2();
+            mapFragment.getMapAsync(this);
+            mapFragment.onStart();
         }
         isResumed = true;
     }
     @Override
-    public void c2() {
-        super.c2();
+    public void onStop() {
+        super.onStop();
         isResumed = false;
         if (mapFragment != null) {
-            mapFragment.c2();
+            mapFragment.onStop();
         }
     }
     @Override
-    public void d2(View view, Bundle s){
-        super.d2(view,s);
+    public void onViewCreated(View view, Bundle s){
+        super.onViewCreated(view,s);
         titleView = view.findViewById(R.id.title);
         zoneTitleView = view.findViewById(R.id.zoneTitle);
         tabBinding = ZoneBottomBinding.bind(view.findViewById(R.id.bottom));
@@ -916,7 +921,7 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         showNearbyTab.setText("附近班點");
         zoneMessageView = view.findViewById(R.id.msgText);
         mapContainer = view.findViewById(R.id.mapLayout);
-        mapFragment = (SupportMapFragment)A0().i0(R.id.map);
+        mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
         initLists();
         zoneTitleView.setOnClickListener(this::onShowMainClick);
         zoneMessageView.setOnClickListener(this::onMessageClick);
@@ -957,10 +962,10 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
         Bundle dat = new Bundle();
         dat.putString("zoneId", zoneId);
         dat.putStringArrayList("recvStar",starredZoneIds);
-        fragm.O2(dat);
+        fragm.setArguments(dat);
         mainActivity.showFragment(fragm);
     }
-    @i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshUi(RefreshUiEvent msg) {
         // Reload the zone data if counterU value is changed
         int refreshFlag = zoneMode != AppState.counterU ? 1 : 0;
@@ -975,28 +980,28 @@ public class ZoneFragment extends DataSyncFragment implements e_2,
      * Map ready callback
      */
     @Override
-    public void w(final c_2 map) {
+    public void onMapReady(final GoogleMap map) {
 
         googleMap = map;
-        map.n(true);
-        h_2 settings = map.h();
-        settings.f(false);
-        settings.e(true);
-        settings.a(false);
-        settings.b(false);
-        settings.c(false);
-        settings.g(false);
-        settings.h(true);
-        settings.d(false);
-        map.k(new K2.i_2(ResourceHelper.getString(mainActivity,R.string.mapStyle)));
-        map.m(11.0f);
-        map.l(19);
-        map.i(I2.b_2.c(new LatLng(AppState.latValue,AppState.lngValue), 13));
+        map.setMyLocationEnabled(true);
+        UiSettings settings = map.getUiSettings();
+        settings.setTiltGesturesEnabled(false);
+        settings.setRotateGesturesEnabled(true);
+        settings.setCompassEnabled(false);
+        settings.setIndoorLevelPickerEnabled(false);
+        settings.setMapToolbarEnabled(false);
+        settings.setZoomControlsEnabled(false);
+        settings.setZoomGesturesEnabled(true);
+        settings.setMyLocationButtonEnabled(false);
+        map.setMapStyle(new MapStyleOptions(ResourceHelper.getString(mainActivity,R.string.mapStyle)));
+        map.setMinZoomPreference(11.0f);
+        map.setMaxZoomPreference(19);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.latValue,AppState.lngValue), 13));
         // showZoneOnMap skipped any zone resolved before the map arrived, so that zone is drawn
         // now.
         if (currentZoneId != null && currentZoneId.length() != 0) {
             showZoneOnMapAsync(currentZoneId);
         }
-        map.b(new K2.k_2().V(new LatLng(AppState.getMapLat(), AppState.getMapLng())));
+        map.addMarker(new MarkerOptions().position(new LatLng(AppState.getMapLat(), AppState.getMapLng())));
     }
 }

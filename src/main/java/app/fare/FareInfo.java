@@ -1,6 +1,6 @@
 package app.fare;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.event.EventMessage;
 
@@ -85,7 +85,7 @@ public class FareInfo {
             wrapper.setCommand("Upload_APAYWidIsAFix");
             wrapper.setServiceId("system");
             // Hands the command envelope, wrapped in an EventMessage, to c_2.c().i.
-            c_2.c().i(new EventMessage(wrapper.getEnvelope()));
+            EventBus.getDefault().post(new EventMessage(wrapper.getEnvelope()));
         }
     }
 }

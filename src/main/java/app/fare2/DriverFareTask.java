@@ -1,9 +1,9 @@
 package app.fare2;
 
-import P8.A_2;
-import P8.B_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.config.AppState;
@@ -57,13 +57,13 @@ public class DriverFareTask extends AbsAsyncTask.BaseApiTask {
 
     @Override
     protected void doInBackground() {
-        y_2 httpClient = HttpClients.getSharedClient();
-        B_2 body = B_2.d(
-                w_2.f("application/json"), requestBody.toString());
-        A_2 httpRequest = HttpClients.createJsonPostRequest(DRIVER_FARE_URL, body);
+        OkHttpClient httpClient = HttpClients.getSharedClient();
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json"), requestBody.toString());
+        Request httpRequest = HttpClients.createJsonPostRequest(DRIVER_FARE_URL, body);
 
         try {
-            httpClient.F(httpRequest).e();
+            httpClient.newCall(httpRequest).execute();
         } catch (Exception e) {
             // ignore
         }

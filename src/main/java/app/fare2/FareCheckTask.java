@@ -1,10 +1,10 @@
 package app.fare2;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.DateFormats;
 import app.api.HttpClients;
@@ -104,17 +104,17 @@ public class FareCheckTask extends AbsAsyncTask.BaseApiTask {
 
     @Override
     protected void doInBackground() {
-        y_2 httpClient = HttpClients.getSharedClient();
-        B_2 body = B_2.d(
-                w_2.f("application/json"), requestBody.toString());
-        A_2 httpRequest = HttpClients.createJsonPostRequest(fareCheckUrl, body);
+        OkHttpClient httpClient = HttpClients.getSharedClient();
+        RequestBody body = RequestBody.create(
+                MediaType.get("application/json"), requestBody.toString());
+        Request httpRequest = HttpClients.createJsonPostRequest(fareCheckUrl, body);
 
         // Starts empty so a failed request or unparsable reply still yields a FareResult, with
         // status 0 and an empty alert message.
         JSONObject resultStr = new JSONObject();
         try {
-            C_2 response = httpClient.F(httpRequest).e();
-            resultStr = new JSONObject(response.b().n());
+            Response response = httpClient.newCall(httpRequest).execute();
+            resultStr = new JSONObject(response.body().string());
             this.result = parseResult(resultStr);
         } catch (Exception e) {
             this.result = new FareResult(resultStr);

@@ -1,9 +1,9 @@
 package app.fare2;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.config.AppState;
@@ -65,13 +65,13 @@ public class OffsetBalanceTask extends AbsAsyncTask.BaseApiTask {
 
     @Override
     protected void doInBackground() {
-        y_2 httpClient = HttpClients.getSharedClient();
+        OkHttpClient httpClient = HttpClients.getSharedClient();
         try {
-            B_2 requestBody = HttpClients.toJsonBody(this.requestBody);
+            RequestBody requestBody = HttpClients.toJsonBody(this.requestBody);
             // LOG_TAG is passed as the request tag.
-            A_2 httpRequest = HttpClients.createJsonPostRequestWithTag(offsetUrl, requestBody, LOG_TAG);
-            C_2 response = httpClient.F(httpRequest).e();
-            JSONObject jsonResponse = new JSONObject(response.b().n());
+            Request httpRequest = HttpClients.createJsonPostRequestWithTag(offsetUrl, requestBody, LOG_TAG);
+            Response response = httpClient.newCall(httpRequest).execute();
+            JSONObject jsonResponse = new JSONObject(response.body().string());
             String status = jsonResponse.optString("status");
             if (status.equals("OK")) {
                 this.result = new OffsetBalance(jsonResponse);

@@ -1,8 +1,8 @@
 package app.fare2;
 
-import P8.A_2;
-import P8.C_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import app.api.DateFormats;
 import app.api.HttpClients;
@@ -107,15 +107,15 @@ public class PaymentUpdateTask extends AbsAsyncTask.BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            y_2 httpClient = HttpClients.getSharedClient();
-            A_2 httpRequest = HttpClients.createJsonPostRequest(
+            OkHttpClient httpClient = HttpClients.getSharedClient();
+            Request httpRequest = HttpClients.createJsonPostRequest(
                     url,
                     HttpClients.toJsonBody(this.body)
             );
-            C_2 response = httpClient.F(httpRequest).e();
+            Response response = httpClient.newCall(httpRequest).execute();
 
             // Parse response
-            JSONObject json = new JSONObject(response.b().n());
+            JSONObject json = new JSONObject(response.body().string());
             String svc = json.optString("Svc");
             String apiRet = json.optString("Api_ret");
 

@@ -1,8 +1,8 @@
 package app.fare2;
 
-import P8.A_2;
-import P8.C_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import app.api.DateFormats;
 import app.api.HttpClients;
@@ -53,15 +53,15 @@ public class VoucherQueryTask extends AbsAsyncTask.BaseApiTask {
 
     @Override
     protected void doInBackground() {
-        y_2 httpClient = HttpClients.getSharedClient();
-        A_2 httpRequest = HttpClients.createJsonPostRequestWithTag(
+        OkHttpClient httpClient = HttpClients.getSharedClient();
+        Request httpRequest = HttpClients.createJsonPostRequestWithTag(
                 url,
                 HttpClients.toJsonBody(this.requestBody),
                 "QueryOldVoucherApi"
         );
         try {
-            C_2 response = httpClient.F(httpRequest).e();
-            JSONObject jsonResponse = new JSONObject(response.b().n());
+            Response response = httpClient.newCall(httpRequest).execute();
+            JSONObject jsonResponse = new JSONObject(response.body().string());
             // getJSONObject and getString throw when "payload" or "sp_retid" is missing. Those
             // cases reach the catch, and errorMsg then comes from parserException.
             JSONObject payloadObject = jsonResponse.getJSONObject("payload");

@@ -1,10 +1,10 @@
 package app.group;
 
-import app.http.HttpClient;
-import app.http.HttpRequest;
-import app.http.HttpResponse;
-import app.http.MediaType;
-import app.http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.config.AppState;
 
@@ -78,12 +78,12 @@ public class DriverGroupTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         // Five-second timeout, given in milliseconds.
-        HttpClient client = HttpClients.createClientWithTimeout(5000L);
+        OkHttpClient client = HttpClients.createClientWithTimeout(5000L);
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json"), this.requestJson.toString());
-        HttpRequest request = HttpClients.createJsonPostRequest(this.requestUrl, requestBody);
+        Request request = HttpClients.createJsonPostRequest(this.requestUrl, requestBody);
         try {
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             // A 500 gets a fixed text. Any other status takes "Message" from the body, and a body
             // that is not JSON or lacks that key ends in the catch below.
             if (response.code() == 200) {

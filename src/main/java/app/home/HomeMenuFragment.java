@@ -95,7 +95,7 @@ public class HomeMenuFragment extends Fragment {
             arrayList.add(new MenuItem("spotZone", "實體班點", R.drawable.ic_spot));
         }
         try {
-            FragmentActivity activity = v0();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 // One tile is added for each "HSR" element, so a repeated id gives repeated tiles.
                 // Malformed JSON is ignored, and tiles added before it remain.
@@ -128,7 +128,7 @@ public class HomeMenuFragment extends Fragment {
      * With no context the grid is not set up, and the menu list is never displayed.
      */
     private void setupGrid() {
-        Context context = B0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -138,21 +138,21 @@ public class HomeMenuFragment extends Fragment {
         MenuAdapter menuAdapter = new MenuAdapter();
         menuAdapter.setOnItemClickListener((view, i, menuItem) -> onMenuItemClick(view, i, (MenuItem) menuItem));
         this.binding.list.setAdapter(menuAdapter);
-        this.menuItemsData.observe(h1(), items -> menuAdapter.submitList((List) items));
+        this.menuItemsData.observe(getViewLifecycleOwner(), items -> menuAdapter.submitList((List) items));
     }
 
     private void observeData() {
-        this.iconTextData.observe(h1(), text -> showBanner((String) text));
-        this.messageData.observe(h1(), text -> showMessage((String) text));
-        if (B0() == null) {
+        this.iconTextData.observe(getViewLifecycleOwner(), text -> showBanner((String) text));
+        this.messageData.observe(getViewLifecycleOwner(), text -> showMessage((String) text));
+        if (getContext() == null) {
             return;
         }
         // On failure the banner and message keep their current state.
-        new DrvScoreTask(B0(), new TaskCallback<ScoreMessage>() {
+        new DrvScoreTask(getContext(), new TaskCallback<ScoreMessage>() {
             @Override
             public void onSuccess(ScoreMessage scoreMessage) {
-                iconTextData.l(scoreMessage.getTitle());
-                messageData.l(scoreMessage.getBody());
+                iconTextData.postValue(scoreMessage.getTitle());
+                messageData.postValue(scoreMessage.getBody());
             }
 
             @Override
@@ -184,7 +184,7 @@ public class HomeMenuFragment extends Fragment {
         intent.putExtra("app_package", context.getPackageName());
         intent.putExtra("app_uid", context.getApplicationInfo().uid);
         intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
-        W2(intent);
+        startActivity(intent);
     }
 
     /**
@@ -195,7 +195,7 @@ public class HomeMenuFragment extends Fragment {
             this.binding.titleFive.setVisibility(8);
             return;
         }
-        Context context = B0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -236,7 +236,7 @@ public class HomeMenuFragment extends Fragment {
         bundle.putString("url", string);
         bundle.putString("method", "POST");
         bundle.putString("postData", replaceTemplatePlaceholders);
-        webPageFragment.O2(bundle);
+        webPageFragment.setArguments(bundle);
         if (context instanceof MainActivity) {
             ((MainActivity) context).showFragment(webPageFragment);
         }
@@ -257,11 +257,11 @@ public class HomeMenuFragment extends Fragment {
 
     private void onMenuItemClick(View view, int i, MenuItem menuItem) {
         // Taps do nothing unless the host is a MainActivity.
-        if (v0() == null || !(v0() instanceof MainActivity)) {
+        if (getActivity() == null || !(getActivity() instanceof MainActivity)) {
             return;
         }
         AppFunctions mqttSession = AppState.getMqttSession();
-        MainActivity mainActivity = (MainActivity) v0();
+        MainActivity mainActivity = (MainActivity) getActivity();
         String key = menuItem.getKey();
         switch (key) {
             case "myProject": {
@@ -275,7 +275,7 @@ public class HomeMenuFragment extends Fragment {
                 bundle.putString("url", buildUpon.toString());
                 bundle.putString("method", "GET");
                 WebPageFragment webPageFragment = new WebPageFragment();
-                webPageFragment.O2(bundle);
+                webPageFragment.setArguments(bundle);
                 mainActivity.showFragment(webPageFragment);
                 return;
             }
@@ -309,7 +309,7 @@ public class HomeMenuFragment extends Fragment {
                 bundle2.putString("url", buildUpon2.toString());
                 bundle2.putString("method", "GET");
                 WebPageFragment webPageFragment2 = new WebPageFragment();
-                webPageFragment2.O2(bundle2);
+                webPageFragment2.setArguments(bundle2);
                 mainActivity.showFragment(webPageFragment2);
                 return;
             }
@@ -320,7 +320,7 @@ public class HomeMenuFragment extends Fragment {
                 Bundle bundle3 = new Bundle();
                 bundle3.putString("svcId", "HSR");
                 bundle3.putInt("fetchPeriod", i2);
-                nortaLiaFragment.O2(bundle3);
+                nortaLiaFragment.setArguments(bundle3);
                 mainActivity.showFragment(nortaLiaFragment);
                 return;
             }
@@ -366,7 +366,7 @@ public class HomeMenuFragment extends Fragment {
                 try {
                     // Flag 1 is URI_INTENT_SCHEME. A URI that cannot be parsed is ignored
                     // silently.
-                    W2(Intent.parseUri("https://yurl.tw/link/176chat", 1));
+                    startActivity(Intent.parseUri("https://yurl.tw/link/176chat", 1));
                     return;
                 } catch (URISyntaxException unused2) {
                     return;
@@ -388,7 +388,7 @@ public class HomeMenuFragment extends Fragment {
     }
 
     private void setupGuideButton() {
-        Context context = B0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -403,7 +403,7 @@ public class HomeMenuFragment extends Fragment {
     }
 
     private void setupAutoSwitches() {
-        Context context = B0();
+        Context context = getContext();
         if (context == null) {
             return;
         }
@@ -439,6 +439,6 @@ public class HomeMenuFragment extends Fragment {
         setupGrid();
         // The tiles are rebuilt once per view creation, after the grid has started observing the
         // list.
-        this.menuItemsData.l(buildMenuItems());
+        this.menuItemsData.postValue(buildMenuItems());
     }
 }

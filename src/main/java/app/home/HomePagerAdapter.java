@@ -39,7 +39,7 @@ public class HomePagerAdapter extends TabFragmentAdapter {
                 Bundle b = new Bundle();
                 b.putBoolean("showTitle",false);
                 Fragment f = new CashPaymentFragment();
-                f.O2(b);
+                f.setArguments(b);
                 return f;
             case "工具":
                 return new ToolsFragment();

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.d_2;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.services.TaxiMeterBleService;
@@ -61,7 +61,7 @@ public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager
     };
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = TabPagerBinding2.inflate(inflater,container,false);
         return binding.getRoot();
     }
@@ -70,11 +70,11 @@ public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager
         goHome();
     }
     private void goHome(){
-        if(v0()!=null) ((MainActivity)v0()).popBackStack();
+        if(getActivity()!=null) ((MainActivity)getActivity()).popBackStack();
     }
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding.header.titleText.setText("更多");
         // The back arrow does the same as a system back press.
         binding.header.backButton.setOnClickListener(this::onMoreClicked);
@@ -88,30 +88,30 @@ public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager
         binding.pager.setAdapter(tabsAdapter);
         // Swiping between pages is disabled.
         binding.pager.setUserInputEnabled(false);
-        new d_2(binding.tabs, binding.pager, true, false,
-                (tab, position) -> configureTab(tab, position)).a();
+        new TabLayoutMediator(binding.tabs, binding.pager, true, false,
+                (tab, position) -> configureTab(tab, position)).attach();
     }
     @Override
-    public void B1(Context context) {
-        super.B1(context);
-        if(v0()!=null)
-            v0().bindService(new Intent(I2(), TaxiMeterBleService.class),
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if(getActivity()!=null)
+            getActivity().bindService(new Intent(requireContext(), TaxiMeterBleService.class),
                     serviceConnection, Context.BIND_AUTO_CREATE);
     }
     private void onMoreClicked(View v) {
         goHome();
     }
     private void onSettingsClicked(View v) {
-        if(v0()==null) return;
-        if(!(v0() instanceof MainActivity)) return;
-        ((MainActivity) v0()).showFragment(new SupportFragment());
+        if(getActivity()==null) return;
+        if(!(getActivity() instanceof MainActivity)) return;
+        ((MainActivity) getActivity()).showFragment(new SupportFragment());
     }
-    private void configureTab(TabLayout.e_2 tab, int i) {
+    private void configureTab(TabLayout.Tab tab, int i) {
         var title = this.tabsAdapter.getTitle(i);
-        tab.t(title);
+        tab.setText(title);
     }
     private void updateMeterIcon() {
-        // binding is set only in I1, so no view exists before inflation.
+        // binding is set only in onCreateView, so no view exists before inflation.
         if (this.binding == null) return;
         // Fallback icon when there is no service, no BLE support, or Bluetooth is off.
         if (this.meterService == null || !this.meterService.isBleSupported() || !this.meterService.isBluetoothEnabled()) {
@@ -139,9 +139,9 @@ public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager
         }
     }
     private void scheduleIconUpdate() {
-        if(v0()==null) return;
+        if(getActivity()==null) return;
         // runOnUiThread keeps view changes on the UI thread whatever thread the meter callback
         // arrives on.
-        this.H2().runOnUiThread(this::updateMeterIcon);
+        this.requireActivity().runOnUiThread(this::updateMeterIcon);
     }
 }

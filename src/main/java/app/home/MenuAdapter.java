@@ -20,7 +20,7 @@ public class MenuAdapter extends ListAdapter {
     public MenuAdapter() {
         super(new DiffUtil.ItemCallback<MenuItem>() {
             @Override
-            public boolean a(MenuItem oldItem, MenuItem newItem) {
+            public boolean areContentsTheSame(MenuItem oldItem, MenuItem newItem) {
                 // Two items match only when both their icon and enabled flag are equal. The label
                 // and key are not compared.
                 if (oldItem.getIconRes() != newItem.getIconRes()) {
@@ -30,7 +30,7 @@ public class MenuAdapter extends ListAdapter {
             }
 
             @Override
-            public boolean b(MenuItem oldItem, MenuItem newItem) {
+            public boolean areItemsTheSame(MenuItem oldItem, MenuItem newItem) {
                 // Always true. No item field is compared here.
                 return true;
             }

@@ -23,7 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.zalsalix.onedrv.onedrive.MainActivity;
@@ -37,7 +37,7 @@ import java.util.List;
  * whose state is FUNCTION_GONE is left out.
  */
 public class ToolsFragment extends Fragment {
-    private final C_2 menuItems = new C_2();
+    private final MutableLiveData menuItems = new MutableLiveData();
     private Handler handler;
     /**
      * These timestamps are static, so a cooldown outlasts this fragment and applies to every
@@ -97,7 +97,7 @@ public class ToolsFragment extends Fragment {
     }
     private void setupRecycler() {
         // Without a context the method returns before any adapter is attached.
-        Context context = B0();
+        Context context = getContext();
         if(context==null) return;
         GridLayoutManager layoutManager = new GridLayoutManager(context,3);
         // Fixed size lets RecyclerView skip relaying itself out when items change. The grid has
@@ -109,17 +109,17 @@ public class ToolsFragment extends Fragment {
         // MenuItem objects.
         adapter.setOnItemClickListener((view, position, item) -> onMenuItemClicked(view,position,(MenuItem) item));
         binding.recyclerView.setAdapter(adapter);
-        menuItems.h(h1(), items -> adapter.setItems((List) items));
+        menuItems.observe(getViewLifecycleOwner(), items -> adapter.setItems((List) items));
     }
     /**
      * Keys must match those set in buildMenuItems, and an unmatched key does nothing. A
      * FUNCTION_ALERT state shows the session's alert message instead of running the action.
      */
     private void onMenuItemClicked(View view, int position, MenuItem item) {
-        if(v0()==null) return;
-        if(!(v0() instanceof MainActivity)) return;
+        if(getActivity()==null) return;
+        if(!(getActivity() instanceof MainActivity)) return;
         AppFunctions functions = AppState.getMqttSession();
-        MainActivity activity = (MainActivity) v0();
+        MainActivity activity = (MainActivity) getActivity();
         DphTaskManager taskManager = activity.getTaskManager();
         switch (item.getKey()){
             case "simulator":
@@ -130,7 +130,7 @@ public class ToolsFragment extends Fragment {
                     bundle.putString("method", "API");
                     bundle.putString("postData", "DEFAULT");
                     WebPageFragment fragment = new WebPageFragment();
-                    fragment.O2(bundle);
+                    fragment.setArguments(bundle);
                     activity.showFragment(fragment);
                 }
                 break;
@@ -149,7 +149,7 @@ public class ToolsFragment extends Fragment {
                 Bundle b = new Bundle();
                 b.putString("svcId","HSR");
                 b.putInt("fetchPeriod",locationUpdate);
-                nortaLiaFragment.O2(b);
+                nortaLiaFragment.setArguments(b);
                 activity.showFragment(nortaLiaFragment);
                 break;
             case "querySilver":
@@ -202,29 +202,29 @@ public class ToolsFragment extends Fragment {
         }
     }
     private void refreshMenuItems(){
-        menuItems.l(buildMenuItems());
+        menuItems.postValue(buildMenuItems());
     }
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ConstraintListBinding.inflate(inflater,container,false);
         return binding.getRoot();
     }
 
     @Override
-    public void L1() {
-        super.L1();
-        // handler is null until d2 has run. Clearing it drops every pending refresh posted by
+    public void onDestroyView() {
+        super.onDestroyView();
+        // handler is null until onViewCreated has run. Clearing it drops every pending refresh posted by
         // buildMenuItems.
         if(handler!=null) handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The handler must exist before buildMenuItems runs, because that method posts cooldown
         // refreshes to it.
         handler = new Handler(Looper.getMainLooper());
         setupRecycler();
-        menuItems.l(buildMenuItems());
+        menuItems.postValue(buildMenuItems());
     }
 }

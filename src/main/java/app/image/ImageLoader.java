@@ -14,6 +14,9 @@ import java.io.File;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import com.github.penfeizhou.animation.apng.APNGDrawable;
+import com.github.penfeizhou.animation.gif.GifDrawable;
+import com.github.penfeizhou.animation.webp.WebPDrawable;
 
 public abstract class ImageLoader {
     public interface DrawableCallback {
@@ -30,11 +33,11 @@ public abstract class ImageLoader {
             // is unset, the header starts with "null".
             final String property = System.getProperty("http.agent");
             LazyHeaders lazyHeaders = new LazyHeaders.Builder()
-                    .b("User-Agent", property + "/178")
+                    .addHeader("User-Agent", property + "/178")
                     .build();
             GlideUrl glideUrl = new GlideUrl(url, lazyHeaders);
             FutureTarget<File> futureTarget = Glide.with(context.getApplicationContext())
-                    .n()
+                    .downloadOnly()
                     .load(glideUrl)
                     .submit();
 
@@ -86,7 +89,7 @@ public abstract class ImageLoader {
     }
 
     private static void deliverPng(DrawableCallback callback, File file) {
-        callback.onLoaded(C1.a_2.j(file.getAbsolutePath()));
+        callback.onLoaded(APNGDrawable.fromFile(file.getAbsolutePath()));
     }
 
     private static void deliverJpg(DrawableCallback callback, File file) {
@@ -94,14 +97,14 @@ public abstract class ImageLoader {
     }
 
     private static void deliverWebp(DrawableCallback callback, File file) {
-        callback.onLoaded(K1.a_2.j(file.getAbsolutePath()));
+        callback.onLoaded(WebPDrawable.fromFile(file.getAbsolutePath()));
     }
 
     private static void deliverGif(DrawableCallback callback, File file) {
-        callback.onLoaded(G1.a_2.j(file.getAbsolutePath()));
+        callback.onLoaded(GifDrawable.fromFile(file.getAbsolutePath()));
     }
 
     private static void deliverOther(DrawableCallback callback, File file) {
-        callback.onLoaded(K1.a_2.j(file.getAbsolutePath()));
+        callback.onLoaded(WebPDrawable.fromFile(file.getAbsolutePath()));
     }
 }

@@ -69,7 +69,7 @@ public class QrScanFragment extends DataSyncFragment {
      */
     ScanTarget pending = null;
     /**
-     * True after each e() call here until handleResult clears it. U1 checks it before calling g()
+     * True after each startCamera() call here until handleResult clears it. onPause checks it before calling stopCamera()
      * and setting wasPaused.
      */
     boolean scanPaused = false;
@@ -77,14 +77,14 @@ public class QrScanFragment extends DataSyncFragment {
     private ZXingScannerView.ResultHandler resultHandler = new ZXingScannerView.ResultHandler() {
         @Override
         public void handleResult(com.google.zxing.Result result) {
-            Log.d("QR_SCANNER", result.f());
+            Log.d("QR_SCANNER", result.getText());
             binding.scannerView.setFlash(false);
-            binding.scannerView.g();
-            // Cleared so that U1 leaves the scanner alone while the lookup runs.
+            binding.scannerView.stopCamera();
+            // Cleared so that onPause leaves the scanner alone while the lookup runs.
             scanPaused = false;
 
             // The scanned text is Base64-encoded and made path-safe before lookup
-            String encoded = Base64.encode(result.f()).replaceAll("/", "_");
+            String encoded = Base64.encode(result.getText()).replaceAll("/", "_");
             // Only '/' is replaced; '+' and '=' pass through, so "ab/c+" becomes "ab_c+".
             fetchQrInfo(encoded);
         }
@@ -103,7 +103,7 @@ public class QrScanFragment extends DataSyncFragment {
         scanLayout.setVisibility(View.VISIBLE);
         currentLayout = scanLayout;
         ZXingScannerView scannerView = binding.scannerView;
-        scannerView.e();
+        scannerView.startCamera();
 
         scannerView.setResultHandler(resultHandler);
         scanPaused = true;
@@ -228,7 +228,7 @@ public class QrScanFragment extends DataSyncFragment {
     }
 
     /**
-     * qrCode is the encoded string. On failure, e() is called again and the handler is re-set,
+     * qrCode is the encoded string. On failure, startCamera() is called again and the handler is re-set,
      * while the page and pending stay unchanged. An unlinked code shows a message and then returns
      * through showScanner.
      */
@@ -250,9 +250,9 @@ public class QrScanFragment extends DataSyncFragment {
                             .show();
                 }
 
-                binding.scannerView.e();
+                binding.scannerView.startCamera();
                 binding.scannerView.setResultHandler(resultHandler);
-                // Set again so that U1 treats this scanner like one started by showScanner.
+                // Set again so that onPause treats this scanner like one started by showScanner.
                 scanPaused = true;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> resetFlash(), 500);
             }
@@ -308,8 +308,8 @@ public class QrScanFragment extends DataSyncFragment {
     }
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This one loading dialog is reused for every task started here.
         dialog = LoadingDialogFactory.create(activity);
     }
@@ -324,16 +324,16 @@ public class QrScanFragment extends DataSyncFragment {
     }
 
     /**
-     * U1 and Z1 pair up through wasPaused: Z1 calls e() and re-applies the flash only if U1 called
-     * g() first. showBottomBar and hideBottomBar pair up the same way.
+     * onPause and onResume pair up through wasPaused: onResume calls startCamera() and re-applies the flash only if onPause called
+     * stopCamera() first. showBottomBar and hideBottomBar pair up the same way.
      */
     @Override
-    public void U1() {
-        super.U1();
+    public void onPause() {
+        super.onPause();
         // Stop the camera while scanning is active and remember to restart it
         if (binding != null && scanPaused) {
             binding.scannerView.setFlash(false);
-            binding.scannerView.g();
+            binding.scannerView.stopCamera();
             wasPaused = true;
         }
         activity.showBottomBar();
@@ -344,12 +344,12 @@ public class QrScanFragment extends DataSyncFragment {
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         // binding is null before onCreateView, so both methods check it before touching the
         // scanner.
         if (binding != null && wasPaused) {
-            binding.scannerView.e();
+            binding.scannerView.startCamera();
             new Handler(Looper.getMainLooper()).postDelayed(() -> restartFlash(), 500);
             wasPaused = false;
         }

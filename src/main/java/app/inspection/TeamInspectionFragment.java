@@ -101,7 +101,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
             // The scanner is switched off as soon as a code is read, and scanning is cleared so
             // onPause does not mark it for resuming. Only a failed query switches it back on.
             binding.scannerView.setFlash(false);
-            binding.scannerView.g();
+            binding.scannerView.stopCamera();
             scanning = false;
 
             String qrCodeEnc = rawResult.getText();
@@ -144,7 +144,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
                     // On failure the result handler is registered again and scanning is set, so
                     // the next QR can be read. All of this is skipped while the activity is
                     // finishing.
-                    binding.scannerView.e();
+                    binding.scannerView.startCamera();
                     binding.scannerView.setResultHandler(scanResultHandler);
                     scanning = true;
                 }
@@ -175,7 +175,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
                     // Unlike the QR path, the scanner is still running here, because the team code
                     // was typed on the scan panel. It is stopped only once a team is found.
                     binding.scannerView.setFlash(false);
-                    binding.scannerView.g();
+                    binding.scannerView.stopCamera();
                     scanning = false;
                 }
             }
@@ -185,7 +185,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
                 hideLoading();
                 if (!activity.isFinishing()) {
                     MessageDialogs.showMessage(activity, "錯誤", errorText).show();
-                    binding.scannerView.e();
+                    binding.scannerView.startCamera();
                     binding.scannerView.setResultHandler(scanResultHandler);
                     scanning = true;
                 }
@@ -283,7 +283,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
                 hideLoading();
                 if (!activity.isFinishing()) {
                     MessageDialogs.showMessage(activity, "錯誤", errorText).show();
-                    binding.scannerView.e();
+                    binding.scannerView.startCamera();
                     binding.scannerView.setResultHandler(scanResultHandler);
                     scanning = true;
                 }
@@ -369,7 +369,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
 
         ZXingScannerView scanner = binding.scannerView;
         scanner.setSquareViewFinder(true);
-        scanner.e();
+        scanner.startCamera();
         scanner.setResultHandler(scanResultHandler);
         // wait a bit for the scanner to start, then apply the flash switch state
         Handler handler = new Handler(Looper.getMainLooper());
@@ -407,8 +407,8 @@ public class TeamInspectionFragment extends DataSyncFragment {
         String ua = webSettings.getUserAgentString();
         // The WebView's default agent is kept and extended, for example "<default UA>
         // A/B/1.10.94", where A and B are the two d1 strings.
-        ua = String.format("%s %s/%s/%s", ua, d1(R.string.app_name),
-                d1(R.string.app_variant), "1.10.94");
+        ua = String.format("%s %s/%s/%s", ua, getString(R.string.app_name),
+                getString(R.string.app_variant), "1.10.94");
         webSettings.setUserAgentString(ua);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
@@ -581,7 +581,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
         // restarts it only in that case.
         if (binding != null && scanning) {
             binding.scannerView.setFlash(false);
-            binding.scannerView.g();
+            binding.scannerView.stopCamera();
             resumeScan = true;
         }
 
@@ -593,7 +593,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
         super.onResume();
 
         if (binding != null && resumeScan) {
-            binding.scannerView.e();
+            binding.scannerView.startCamera();
             Handler handler = new Handler(Looper.getMainLooper());
             // The flash is restored after the same 500 ms delay used in showScanner.
             handler.postDelayed(this::syncFlash, 500);

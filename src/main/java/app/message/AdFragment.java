@@ -27,8 +27,8 @@ public class AdFragment extends Fragment {
     private String title = "";
     private String spKey = "";
     @Override
-    public void E1(@Nullable Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
     @Override
@@ -80,9 +80,9 @@ public class AdFragment extends Fragment {
         // The label is one-based, so page 0 of 5 shows "1 / 5". It is recomputed from pageIndex
         // whenever the page changes.
         binding.pageLabel.setText(formatPage(0, ads.size()));
-        binding.viewPager.g(new ViewPager2.OnPageChangeCallback(){
+        binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback(){
             @Override
-            public void c(int pageIndex) {
+            public void onPageSelected(int pageIndex) {
                 binding.pageLabel.setText(formatPage(pageIndex, ads.size()));
             }
         });

@@ -90,8 +90,8 @@ public class NotificationFragment extends Fragment implements MessageListener {
         taskManager = ((MainActivity) context).createTaskManager();
     }
     @Override
-    public void E1(@Nullable Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,34 +101,34 @@ public class NotificationFragment extends Fragment implements MessageListener {
         return binding.getRoot();
     }
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(dialog != null) {
             dialog.dismiss();
         }
     }
     @Override
-    public void U1() {
-        super.U1();
+    public void onPause() {
+        super.onPause();
         // Clearing the flag and the listener together stops late messages from updating a view
         // that is no longer shown.
         isResumed = false;
         GpsManager.getInstance(getContext()).setListener(null);
     }
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         loadMessages();
         GpsManager.getInstance(getContext()).setListener(this);
         // This must be set before refreshUi runs, because refreshUi skips all work while the flag
         // is false.
         isResumed = true;
-        AppState.getInstance().setUnreadCount(0);
+        AppState.unreadCount = 0;
         refreshUi();
     }
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class NotificationFragment extends Fragment implements MessageListener {
     @Override
     public void onMessage(ChatMessage msg) {
         if(isResumed) {
-            AppState.getInstance().setUnreadCount(0);
+            AppState.unreadCount = 0;
         }
         // Once a message is added, reaching 200 entries removes the oldest one. The list therefore
         // never holds more than 199 items after this method returns.
@@ -175,7 +175,7 @@ public class NotificationFragment extends Fragment implements MessageListener {
         messages.addAll(manager.getMessages());
     }
     public void scrollToBottom() {
-        layoutManager.J1(messages.size() - 1);
+        layoutManager.scrollToPosition(messages.size() - 1);
     }
     public void refreshUi() {
         Activity activity = getActivity();
@@ -199,7 +199,7 @@ public class NotificationFragment extends Fragment implements MessageListener {
         OrderDialogFactory.createOrderDialog(getContext(), taskManager).show();
     }
     private void onScanClick(View v) {
-        loading.l(true);
+        loading.postValue(true);
         if(getActivity() == null){return;}
         QrFetchTask task = new QrFetchTask(getActivity(), new TaskCallback<QrPayload>() {
             @Override
@@ -227,7 +227,7 @@ public class NotificationFragment extends Fragment implements MessageListener {
                 MqttManager.getInstance().subscribeAll(qr.getPaths());
                 sender.send(item);
                 sender.close();
-                // This local variable shadows the loading-dialog field, so L1 does not dismiss the
+                // This local variable shadows the loading-dialog field, so onDestroyView does not dismiss the
                 // QR dialog. A null result, from a missing activity or an encoding failure, simply
                 // shows nothing.
                 Dialog dialog = NotificationFragment.this.buildQrDialog(qr);
@@ -235,12 +235,12 @@ public class NotificationFragment extends Fragment implements MessageListener {
                     dialog.show();
                 }
                 // The loading flag is cleared on both the success and the failure path.
-                loading.l(false);
+                loading.postValue(false);
             }
             @Override
             public void onFail(String errorMsg) {
                 MessageDialogs.showMessage(getActivity(), "\u932f\u8aa4", errorMsg).show();
-                loading.l(false);
+                loading.postValue(false);
             }
         });
         task.execute();

@@ -1,9 +1,9 @@
 package app.nortalia;
 
-import I2.c_2;
-import I2.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import K2.n_2;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import app.databinding.FlexInfoBinding;
 
@@ -79,8 +79,11 @@ import app.loading.LoadingDialogFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
-public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskManager.Closable, DphTaskManager.JsonReceiver, DphTaskManager.SimpleCallback, ArriveCallback {
+public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCallback, DphTaskManager.Closable, DphTaskManager.JsonReceiver, DphTaskManager.SimpleCallback, ArriveCallback {
     private FlexInfoBinding binding;
     private DphTaskManager taskManager;
     private MainActivity activity;
@@ -108,7 +111,7 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
     private LinearLayout overlayLayout;
     private MapOverlayController mapController;
     private SupportMapFragment mapFragment;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private Thread refreshThread;
     /**
      * This starts true so the refresh loop stays idle until the first fetch finishes and clears
@@ -137,11 +140,11 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
 
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
-        activity = (MainActivity) B0();
-        EventBus.get(B0()).register(this);
-        Bundle args = z0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = (MainActivity) getContext();
+        EventBus.get(getContext()).register(this);
+        Bundle args = getArguments();
         if (args != null) {
             serviceId = args.getString("svcId", "");
             fetchPeriod = args.getInt("fetchPeriod", 10);
@@ -153,13 +156,13 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_hsr_zone, container, false);
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         menuButton = view.findViewById(R.id.btn_menu);
         actionButton = view.findViewById(R.id.btn_meter);
         titleView = view.findViewById(R.id.title);
@@ -181,7 +184,7 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
         stationTab.setText("站務");
         noticeButton = view.findViewById(R.id.btn_notify);
         mapPanel = view.findViewById(R.id.vv_map_content);
-        mapFragment = (SupportMapFragment) A0().i0(R.id.gmapview);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.gmapview);
         initPanels();
         menuButton.setOnClickListener(this::onMenuClick);
         noticeButton.setOnClickListener(this::onNoticeClick);
@@ -274,22 +277,22 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
     }
 
     @Override
-    public void w(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
-        map.n(true);
-        I2.h_2 settings = map.h();
-        settings.f(false);
-        settings.e(true);
-        settings.a(false);
-        settings.b(false);
-        settings.c(false);
-        settings.g(false);
-        settings.h(true);
-        settings.d(false);
-        map.k(new K2.i_2(ResourceHelper.getString(activity, R.string.style_json)));
-        map.m(11);
-        map.l(19);
-        map.i(I2.b_2.c(new LatLng(AppState.latValue, AppState.lngValue), 13));
+        map.setMyLocationEnabled(true);
+        UiSettings settings = map.getUiSettings();
+        settings.setTiltGesturesEnabled(false);
+        settings.setRotateGesturesEnabled(true);
+        settings.setCompassEnabled(false);
+        settings.setIndoorLevelPickerEnabled(false);
+        settings.setMapToolbarEnabled(false);
+        settings.setZoomControlsEnabled(false);
+        settings.setZoomGesturesEnabled(true);
+        settings.setMyLocationButtonEnabled(false);
+        map.setMapStyle(new MapStyleOptions(ResourceHelper.getString(activity, R.string.style_json)));
+        map.setMinZoomPreference(11);
+        map.setMaxZoomPreference(19);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.latValue, AppState.lngValue), 13));
     }
 
     private void drawZonePolygons(ArrayList zones) {
@@ -298,7 +301,7 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
         if (googleMap == null) {
             return;
         }
-        googleMap.f();
+        googleMap.clear();
         // Each zone name is a key in this JSON, holding an array of polygons with "points" and
         // "colorCode". With the "{}" default every lookup throws, so every zone is skipped.
         String json = PrefsHelper.getString2(activity, PrefsHelper.hsrDataPref, "hsr_zone", "{}");
@@ -313,15 +316,15 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
                     JSONObject poly = polys.getJSONObject(j);
                     JSONArray points = poly.getJSONArray("points");
                     ArrayList pts = parseLatLngs(points);
-                    n_2 newPoly = new n_2();
-                    newPoly.b(pts);
-                    newPoly.U(4);
+                    PolygonOptions newPoly = new PolygonOptions();
+                    newPoly.addAll(pts);
+                    newPoly.strokeWidth(4);
                     // The fill keeps the code's RGB at alpha 0x30 (48/255, about 19%), and the
                     // stroke keeps the same RGB at full alpha. For example, 0xFF123456 gives
                     // 0x30123456 and 0xFF123456.
-                    newPoly.c((0x30000000 | (colorForCode(poly.getInt("colorCode")) & 0xFFFFFF)));
-                    newPoly.T((0xFF000000 | (colorForCode(poly.getInt("colorCode")) & 0xFFFFFF)));
-                    googleMap.c(newPoly);
+                    newPoly.fillColor((0x30000000 | (colorForCode(poly.getInt("colorCode")) & 0xFFFFFF)));
+                    newPoly.strokeColor((0xFF000000 | (colorForCode(poly.getInt("colorCode")) & 0xFFFFFF)));
+                    googleMap.addPolygon(newPoly);
                 }
             } catch (JSONException exc) {
                 exc.printStackTrace();
@@ -385,8 +388,8 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
      * This re-attaches the three listeners that U1 detaches, then starts a fresh fetch.
      */
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         mapController.setExpanded(false);
         if (taskManager != null) {
             taskManager.setStatusListener(this);
@@ -394,7 +397,7 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
             taskManager.setArrivalListener(this);
         }
         if (mapFragment != null)
-            mapFragment.Z1();
+            mapFragment.onResume();
         menuButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_menu, 0, 0, 0);
         if (AppState.loginStatus == 1) {
             openDrawer();
@@ -508,15 +511,15 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
      * the loop fetch again once refreshAt passes.
      */
     @Override
-    public void U1() {
-        super.U1();
+    public void onPause() {
+        super.onPause();
         if (taskManager != null) {
             taskManager.setStatusListener(null);
             taskManager.setNoticeListener(null);
             taskManager.setArrivalListener(null);
         }
         if (mapFragment != null)
-            mapFragment.U1();
+            mapFragment.onPause();
         if (fetchTask != null)
             fetchTask.cancel();
         fetching = false;
@@ -526,9 +529,9 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
      * This undoes the register in E1. The interrupt ends runRefreshLoop at its next sleep.
      */
     @Override
-    public void J1() {
-        super.J1();
-        EventBus.get(B0()).unregister(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.get(getContext()).unregister(this);
         if (taskManager != null) {
             taskManager.setNoticeListener(null);
         }
@@ -539,30 +542,30 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
     }
 
     @Override
-    public void L1() {
-        super.L1();
-        SupportMapFragment fragment = (SupportMapFragment) J0().i0(R.id.gmapview);
+    public void onDestroyView() {
+        super.onDestroyView();
+        SupportMapFragment fragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.gmapview);
         if (fragment != null) {
-            J0().p().q(fragment).h();
+            getFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
         // taskManager is assigned only here. Until then the null checks in Z1, U1 and J1 skip it.
         taskManager = ((MainApplication) activity.getApplication()).getDphTaskManager();
         if (mapFragment != null) {
-            mapFragment.a3(this);
-            mapFragment.b2();
+            mapFragment.getMapAsync(this);
+            mapFragment.onStart();
         }
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onStop() {
+        super.onStop();
         if (mapFragment != null)
-            mapFragment.c2();
+            mapFragment.onStop();
     }
 
     @Override
@@ -615,8 +618,8 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
     }
 
     private void openDrawer() {
-        if (v0() != null) {
-            ((MainActivity) v0()).hideAll();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).hideAll();
         }
     }
 
@@ -666,7 +669,7 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
 
     private void setupWebView(WebView webView) {
         WebSettings webSettings = webView.getSettings();
-        webSettings.setUserAgentString(String.format("%s %s/%s/%s", webSettings.getUserAgentString(), d1(R.string.facebook_app_name), d1(R.string.android_userAgent), "1.10.94"));
+        webSettings.setUserAgentString(String.format("%s %s/%s/%s", webSettings.getUserAgentString(), getString(R.string.facebook_app_name), getString(R.string.android_userAgent), "1.10.94"));
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);
@@ -714,7 +717,7 @@ public class NortaLiaFragment extends DataSyncFragment implements e_2, DphTaskMa
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        W2(intent);
+                        startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         CrashLog.logException(e);

@@ -1,12 +1,12 @@
 package app.payment;
 
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
 
@@ -174,15 +174,15 @@ public class LoadServiceTask extends AsyncTask<String, Void, String> {
 
     protected String requestService(String... params) {
         CrashLog.logMessage(logTag + " LoadService API Started");
-        y_2 client = HttpClients.getSharedClient();
+        OkHttpClient client = HttpClients.getSharedClient();
         try {
             JSONObject requestJson = buildRequestJson(context);
-            B_2 requestBody = B_2.d(w_2.f("application/json"), requestJson.toString());
-            C_2 response = client.F(HttpClients.createJsonPostRequest(serviceUrl, requestBody)).e();
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json"), requestJson.toString());
+            Response response = client.newCall(HttpClients.createJsonPostRequest(serviceUrl, requestBody)).execute();
             // Recorded only after a response arrives. If the call throws, requestDump stays null
             // in later error logs.
             this.requestDump = buildLogString(serviceUrl, requestJson);
-            this.response = response.b().n();
+            this.response = response.body().string();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -36,18 +36,21 @@ import app.signing.SigningFragment;
 import app.ui.PaymentDetailFragment;
 import app.ui.WebFragment;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.RequestBuilder;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.services.TaxiMeterBleService;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.arch.core.util.Function;
 
 /**
  * Lists payment options for an amount and opens the matching payment flow when a row is tapped.
@@ -95,7 +98,7 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         }
     };
 
-    private o.a_2 callback = null;
+    private Function callback = null;
 
     public PaymentAdapter(Fragment fragment, ArrayList items) {
         this.fragment = fragment;
@@ -110,11 +113,11 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(generatorItem.title);
         holder.titleText.setTextColor(ResourceHelper.getColor(fragment.getContext(), R.color.font_default));
 
-        i_2 requestBuilder = com.bumptech.glide.b_2.t(this.context)
-            .t(imageUrl)
-            .h(e1.a_2.a);
+        RequestBuilder requestBuilder = Glide.with(this.context)
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.A0(holder.imageView);
+        requestBuilder.into(holder.imageView);
 
         holder.container.setOnClickListener(v -> onGeneratorClick(generatorItem, v));
     }
@@ -156,11 +159,11 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(webItem.title);
         holder.titleText.setTextColor(ResourceHelper.getColor(fragment.getContext(), R.color.font_default));
 
-        i_2 requestBuilder = com.bumptech.glide.b_2.t(this.context)
-            .t(imageUrl)
-            .h(e1.a_2.a);
+        RequestBuilder requestBuilder = Glide.with(this.context)
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.A0(holder.imageView);
+        requestBuilder.into(holder.imageView);
 
         holder.container.setOnClickListener(v -> onWebClick(webItem, v));
     }
@@ -173,11 +176,11 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(paperItem.title);
         holder.titleText.setTextColor(ResourceHelper.getColor(fragment.getContext(), R.color.font_default));
 
-        i_2 requestBuilder = com.bumptech.glide.b_2.t(this.context)
-            .t(imageUrl)
-            .h(e1.a_2.a);
+        RequestBuilder requestBuilder = Glide.with(this.context)
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.A0(holder.imageView);
+        requestBuilder.into(holder.imageView);
 
         holder.container.setOnClickListener(v -> onPaperClick(paperItem, v));
     }
@@ -195,11 +198,11 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(signItem.getTitle());
         holder.titleText.setTextColor(ResourceHelper.getColor(fragment.getContext(), R.color.font_default));
 
-        i_2 requestBuilder = com.bumptech.glide.b_2.t(this.context)
-            .t(imageUrl)
-            .h(e1.a_2.a);
+        RequestBuilder requestBuilder = Glide.with(this.context)
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.A0(holder.imageView);
+        requestBuilder.into(holder.imageView);
         // If amount is not a whole number (empty, "12.5", null), cash stays null. The QR-signing
         // and third-pay paths fall back to 0 instead.
         holder.container.setOnClickListener(new View.OnClickListener() {
@@ -224,11 +227,11 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(qrSignItem.getTitle());
         holder.titleText.setTextColor(ResourceHelper.getColor(fragment.getContext(), R.color.font_default));
 
-        i_2 requestBuilder = com.bumptech.glide.b_2.t(this.context)
-            .t(imageUrl)
-            .h(e1.a_2.a);
+        RequestBuilder requestBuilder = Glide.with(this.context)
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.A0(holder.imageView);
+        requestBuilder.into(holder.imageView);
 
         holder.container.setOnClickListener(v -> onQrSigningClick(qrSignItem, v));
     }
@@ -241,11 +244,11 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(thirdPayItem.getTitle());
         holder.titleText.setTextColor(ResourceHelper.getColor(fragment.getContext(), R.color.font_default));
 
-        i_2 requestBuilder = com.bumptech.glide.b_2.t(this.context)
-            .t(imageUrl)
-            .h(e1.a_2.a);
+        RequestBuilder requestBuilder = Glide.with(this.context)
+            .load(imageUrl)
+            .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-        requestBuilder.A0(holder.imageView);
+        requestBuilder.into(holder.imageView);
 
         holder.container.setOnClickListener(v -> onThirdPartyClick(thirdPayItem, v));
     }
@@ -267,7 +270,7 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        c_2.c().i(AppCommands.jumpTab("qr", data));
+        EventBus.getDefault().post(AppCommands.jumpTab("qr", data));
     }
 
     /**

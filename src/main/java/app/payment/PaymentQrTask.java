@@ -1,12 +1,12 @@
 package app.payment;
 
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.config.AppState;
 
 import android.content.Context;
@@ -86,10 +86,10 @@ public class PaymentQrTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            y_2 client = HttpClients.getSharedClient();
-            B_2 body = B_2.d(w_2.f("application/json"), requestBody.toString());
-            C_2 response = client.F(HttpClients.createJsonPostRequest(url, body)).e();
-            this.response = response.b().n();
+            OkHttpClient client = HttpClients.getSharedClient();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), requestBody.toString());
+            Response response = client.newCall(HttpClients.createJsonPostRequest(url, body)).execute();
+            this.response = response.body().string();
             JSONObject body2 = new JSONObject(this.response);
             String status = body2.getString("status");
             if (status.equals("OK")) {

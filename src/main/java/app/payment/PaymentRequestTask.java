@@ -1,13 +1,13 @@
 package app.payment;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.config.AppState;
 
 import android.content.Context;
@@ -94,19 +94,19 @@ public class PaymentRequestTask extends AsyncTask<String, Void, String> {
     }
 
     protected String requestPayment(String... params) {
-        y_2 client = HttpClients.getSharedClient();
+        OkHttpClient client = HttpClients.getSharedClient();
         try {
             JSONObject bodyContent = buildPaymentJson(orderId, price, this.extras);
-            B_2 body = B_2.d(w_2.f("application/json"), bodyContent.toString());
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), bodyContent.toString());
             // The request is built here rather than through the HttpClients helpers, with the
             // Content-Type header set explicitly.
-            A_2 request = new A_2.a_2()
-                    .n(url)
-                    .h(body)
-                    .a("Content-Type", "application/json")
-                    .b();
-            C_2 response = client.F(request).e();
-            this.response = response.b().n();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .post(body)
+                    .addHeader("Content-Type", "application/json")
+                    .build();
+            Response response = client.newCall(request).execute();
+            this.response = response.body().string();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -13,10 +13,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,14 +83,14 @@ public class QrCodeRequestTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            y_2 client = HttpClients.getSharedClient();
+            OkHttpClient client = HttpClients.getSharedClient();
             JSONObject bodyContent = buildPaymentJson(orderId, price, extras);
-            B_2 body = HttpClients.toJsonBody(bodyContent);
-            A_2 request = HttpClients.createJsonPostRequestWithTag(url, body, TAG);
-            C_2 response = client.F(request).e();
+            RequestBody body = HttpClients.toJsonBody(bodyContent);
+            Request request = HttpClients.createJsonPostRequestWithTag(url, body, TAG);
+            Response response = client.newCall(request).execute();
             // After a failed call, response stays "". The JSON parse in onPostExecute then fails,
             // and onFail is called.
-            this.response = response.b().n();
+            this.response = response.body().string();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

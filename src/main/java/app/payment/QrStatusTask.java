@@ -8,11 +8,11 @@ import app.config.AppState;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.ApiCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,11 +56,11 @@ public class QrStatusTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            y_2 client = HttpClients.getSharedClient();
-            B_2 body = B_2.d(w_2.f("application/json"), requestBody.toString());
-            A_2 request = HttpClients.createJsonPostRequest(url, body);
-            C_2 response = client.F(request).e();
-            String responseBody = response.b().n();
+            OkHttpClient client = HttpClients.getSharedClient();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), requestBody.toString());
+            Request request = HttpClients.createJsonPostRequest(url, body);
+            Response response = client.newCall(request).execute();
+            String responseBody = response.body().string();
             JSONObject resjson = new JSONObject(responseBody);
             this.qrStatus = new QrResult(resjson, this.walletId);
         } catch (Exception e) {

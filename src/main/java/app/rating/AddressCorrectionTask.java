@@ -1,8 +1,8 @@
 package app.rating;
 
-import http.RequestPayload;
-import http.ContentType;
-import http.HttpResponse;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Response;
 
 import app.config.AppState;
 
@@ -39,15 +39,15 @@ public class AddressCorrectionTask extends BaseApiTask {
 
       // On a JSONException the keys put so far are kept and the partial object is still returned.
       try {
-         json.put("Phone", AppState.phone);
+         json.put("Phone", AppState.pageSeven);
          json.put("Name", AppState.name);
          json.put("Mail", "");
          json.put("WorkorderId", workId);
-         json.put("Fleet", AppState.fleet);
-         json.put("Mid", AppState.mid);
+         json.put("Fleet", AppState.pageTwo);
+         json.put("Mid", AppState.pageSix);
          json.put("Os", "android");
-         json.put("Carno", AppState.carNo);
-         json.put("Mvpn", AppState.mvpn);
+         json.put("Carno", AppState.pageTwelve);
+         json.put("Mvpn", AppState.pageFourteen);
          json.put("Version", "1.10.94");
          json.put("VersionCode", 1109410);
          json.put("AppId", "YOUR_APP_ID");
@@ -65,7 +65,7 @@ public class AddressCorrectionTask extends BaseApiTask {
       // Any failure (network, a non-JSON body, a missing body) leaves submitted false and
       // errorMessage empty.
       try {
-         HttpResponse response = HttpClients.getSharedClient().newCall(HttpClients.createJsonPostRequest("https://faq.dispatch.example/AddrNaviCorrection", RequestPayload.create(ContentType.parse("application/json"), this.requestJson.toString()))).execute();
+         Response response = HttpClients.getSharedClient().newCall(HttpClients.createJsonPostRequest("https://faq.dispatch.example/AddrNaviCorrection", RequestBody.create(MediaType.parse("application/json"), this.requestJson.toString()))).execute();
          JSONObject result = new JSONObject(response.body().string());
          // Only the exact status "Ok" counts as success; any other value sends the server's msg,
          // or "", to onFail.

@@ -46,10 +46,10 @@ class CancelReassignRequest(workId: String) : ApiRequest() {
         val requestBody = HttpClients.toJsonBody(body)
         // !! turns a null request into a NullPointerException before anything is sent.
         val request = HttpClients.createJsonPostRequest(url, requestBody)!!
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
 
         // An absent response body is treated as an empty JSON object
-        val responseJson = response.b()?.n()?.let { JSONObject(it) } ?: JSONObject()
+        val responseJson = response.body?.string()?.let { JSONObject(it) } ?: JSONObject()
         // getString throws JSONException when "status" is absent, so an empty body never reaches
         // the "ERR" fallback.
         val status = responseJson.getString("status") ?: "ERR"

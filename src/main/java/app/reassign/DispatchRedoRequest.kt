@@ -55,10 +55,10 @@ class DispatchRedoRequest(
         val client = HttpClients.getSharedClient()
         val requestBody = HttpClients.toJsonBody(body)
         val request = HttpClients.createJsonPostRequest(url, requestBody)!!
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
 
         // An absent response body is treated as an empty JSON object
-        val responseJson = response.b()?.n()?.let { JSONObject(it) } ?: JSONObject()
+        val responseJson = response.body?.string()?.let { JSONObject(it) } ?: JSONObject()
         val status = responseJson.getString("status") ?: "ERR"
         if (status == "OK") {
             // "work_id" is required on success; getString throws if it is absent, so the ""

@@ -184,9 +184,9 @@ class ReassignFeeRequest(workId: String) : ApiRequest() {
     override fun execute(): ReassignFeeResult {
         val client = HttpClients.getSharedClient()
         val request = HttpClients.createGetRequest(url)!!
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
         // Any status other than 200 fails here, before the body is read.
-        if (response.j() != 200) {
+        if (response.code != 200) {
             throw ApiErrorException(
                 ApiErrorException.ErrorCode.API_RESPONSE_ERROR,
                 "取得資訊錯誤"
@@ -194,7 +194,7 @@ class ReassignFeeRequest(workId: String) : ApiRequest() {
         }
 
         // An absent response body is treated as an empty JSON object
-        val responseJson = response.b()?.n()?.let { JSONObject(it) } ?: JSONObject()
+        val responseJson = response.body?.string()?.let { JSONObject(it) } ?: JSONObject()
         // An empty body gives an empty object, so the required keys make the constructor throw
         // JSONException.
         return ReassignFeeResult(responseJson)

@@ -1,10 +1,10 @@
 package app.route;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.config.AppState;
@@ -54,7 +54,7 @@ public class RouteFetchTask extends BaseTask {
             json.put("gpsy", this.gpsY);
             json.put("long", this.longitude);
             json.put("lati", this.latitude);
-            json.put("mid", AppState.mid);
+            json.put("mid", AppState.pageSix);
             // Only whether routeApi is non-empty matters here. The literal "source" is sent, never
             // the routeApi value itself.
             if (this.routeApi.length() != 0) {
@@ -162,17 +162,17 @@ public class RouteFetchTask extends BaseTask {
      */
     protected String fetchRoute(Void... voids) {
         this.requestJson = buildRequestJson();
-        y_2 buildClient = HttpClients.createClientWithTimeout(4000L);
-        A_2 postRequest = HttpClients.createJsonPostRequest("https://route-api.example/bzyApi/cgi/get.do/midRouteGet",
-                B_2.d(w_2.f("application/json"), this.requestJson.toString()));
+        OkHttpClient buildClient = HttpClients.createClientWithTimeout(4000L);
+        Request postRequest = HttpClients.createJsonPostRequest("https://route-api.example/bzyApi/cgi/get.do/midRouteGet",
+                RequestBody.create(MediaType.get("application/json"), this.requestJson.toString()));
         try {
             long startTime = System.currentTimeMillis();
-            C_2 execute = buildClient.F(postRequest).e();
+            Response execute = buildClient.newCall(postRequest).execute();
             long endTime = System.currentTimeMillis();
             String tag = TAG;
             Log.d(tag, "Api execute time: " + (endTime - startTime) + "ms");
 
-            String responseBody = execute.b().n();
+            String responseBody = execute.body().string();
             Log.d(tag, "Response: " + responseBody);
             return responseBody;
         } catch (Exception e) {

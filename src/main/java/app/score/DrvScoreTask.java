@@ -32,12 +32,12 @@ public class DrvScoreTask extends BaseApiTask {
         // Any network or parse failure is logged and leaves result null.
         try {
             Uri.Builder uriBuilder = Uri.parse("https://api.fleet.example/drv_score/cgi/get.do/getDrvScoreMessage").buildUpon();
-            uriBuilder.appendQueryParameter("fleetid", AppState.fleetId);
-            uriBuilder.appendQueryParameter("carno", AppState.required_number);
+            uriBuilder.appendQueryParameter("fleetid", AppState.pageTwo);
+            uriBuilder.appendQueryParameter("carno", AppState.pageTwelve);
             uriBuilder.appendQueryParameter("appid", "YOUR_APP_ID");
             String urlToRead = uriBuilder.build().toString();
 
-            String response = HttpClients.getSharedClient().F(HttpClients.createGetRequest(urlToRead)).e().b().n();
+            String response = HttpClients.getSharedClient().newCall(HttpClients.createGetRequest(urlToRead)).execute().body().string();
             JSONObject root = new JSONObject(response);
             result = new ScoreMessage(root);
 

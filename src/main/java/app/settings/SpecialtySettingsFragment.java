@@ -244,10 +244,10 @@ public class SpecialtySettingsFragment extends DataSyncFragment implements Close
     }
 
     @Override
-    public void E1(Bundle bundle) {
-        super.E1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Every method that builds views or navigates uses this activity field.
-        this.activity = (MainActivity) v0();
+        this.activity = (MainActivity) getActivity();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class SpecialtySettingsFragment extends DataSyncFragment implements Close
         this.binding.footer.saveButton.setTextColor(Color.parseColor("#007AFF"));
         this.binding.footer.saveButton.setText("儲存");
         // This call overrides the colour set two lines above.
-        this.binding.footer.saveButton.setTextColor(X0().getColor(R.color.tv_primary));
+        this.binding.footer.saveButton.setTextColor(getResources().getColor(R.color.tv_primary));
         this.binding.footer.saveButton.setOnClickListener(view2 -> onSaveClick(view2));
         this.binding.footer.saveButton.setVisibility(0);
         this.binding.footer.saveButton.setTextSize(2, 18.0f);

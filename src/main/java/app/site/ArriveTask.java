@@ -1,10 +1,10 @@
 package app.site;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.config.AppState;
 
@@ -69,12 +69,12 @@ public class ArriveTask extends BaseApiTask {
     protected void doInBackground() {
         isRunning = true;
 
-        HttpClient client = HttpClients.createClientWithTimeout(5000L);
+        OkHttpClient client = HttpClients.createClientWithTimeout(5000L);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 this.requestBody.toString());
-        HttpRequest request = HttpClients.createJsonPostRequest(arriveUrl, body);
+        Request request = HttpClients.createJsonPostRequest(arriveUrl, body);
         try {
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             // A body that is not JSON throws here and ends in the catch, leaving success false.
             JSONObject data = new JSONObject(response.body().string());
 
@@ -91,7 +91,7 @@ public class ArriveTask extends BaseApiTask {
         super.onPostExecute();
         if (success) {
             // Clears the MidInfo that SiteLookupTask stores, and only after a confirmed arrive.
-            AppState.bigDataSender = null;
+            AppState.sceneInfo = null;
             listener.onSuccess(null);
         } else {
             listener.onFail(errorMessage);

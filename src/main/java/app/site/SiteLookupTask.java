@@ -1,10 +1,10 @@
 package app.site;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.MediaType;
-import http.RequestBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import app.config.AppState;
 
@@ -63,19 +63,19 @@ public class SiteLookupTask extends BaseApiTask {
 
     @Override
     protected void doInBackground() {
-        HttpClient client = HttpClients.createClientWithTimeout(5000L);
-        HttpRequest request = HttpClients.createJsonPostRequest(
+        OkHttpClient client = HttpClients.createClientWithTimeout(5000L);
+        Request request = HttpClients.createJsonPostRequest(
                 "https://ccapi.service.example/ccapp/cgi/get.do/midToSiteGet",
                 RequestBody.create(MediaType.parse("application/json"), requestBody.toString()));
         try {
-            HttpResponse response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             // A non-JSON body or a missing "status" throws and is caught below, leaving success
             // false.
             JSONObject data = new JSONObject(response.body().string());
             String status = data.getString("status");
             // Any status other than "OK" leaves success false and errorMessage empty.
             if (status.equals("OK")) {
-                AppState.bigDataSender = new MidInfo(data);
+                AppState.sceneInfo = new MidInfo(data);
                 success = true;
             }
         } catch (Exception ex) {

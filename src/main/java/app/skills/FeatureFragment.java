@@ -61,8 +61,8 @@ public class FeatureFragment extends Fragment {
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         // Fetches only while nothing is cached; once data is set, later calls re-render it without
         // a new request.
         if(data == null) {

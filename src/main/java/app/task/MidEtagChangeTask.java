@@ -2,10 +2,10 @@ package app.task;
 
 import app.config.AppState;
 
-import P8.A_2;
-import P8.B_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.os.AsyncTask;
 
@@ -62,20 +62,20 @@ public class MidEtagChangeTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        y_2 httpClient = new y_2().C().b();
+        OkHttpClient httpClient = new OkHttpClient().newBuilder().build();
         try {
-            final w_2 jsonMediaType = w_2.f("application/json");
+            final MediaType jsonMediaType = MediaType.get("application/json");
             final JSONObject payload = buildParams();
-            final B_2 requestBody = B_2.d(jsonMediaType, payload.toString());
+            final RequestBody requestBody = RequestBody.create(jsonMediaType, payload.toString());
             // logText is built before the request so onError can report the body even when sending
             // fails.
             this.logText = formatLog(url, payload.toString());
-            final A_2 request = new A_2.a_2()
-                    .n(url)
-                    .h(requestBody)
-                    .a("Content-Type", "application/json")
-                    .b();
-            response = httpClient.F(request).e().b().n();
+            final Request request = new Request.Builder()
+                    .url(url)
+                    .post(requestBody)
+                    .addHeader("Content-Type", "application/json")
+                    .build();
+            response = httpClient.newCall(request).execute().body().string();
 
             return isStatusOk(response);
         } catch (Exception e) {

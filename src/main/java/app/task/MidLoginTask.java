@@ -5,9 +5,9 @@ import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
 
-import P8.A_2;
-import P8.B_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -62,15 +62,15 @@ public class MidLoginTask extends AsyncTask<String, Void, String> {
         CrashLog.logMessage(TAG + " LoadService API Started");
 
         try {
-            y_2 httpClient = HttpClients.getSharedClient();
+            OkHttpClient httpClient = HttpClients.getSharedClient();
             JSONObject params = buildParams();
 
-            B_2 httpBody = HttpClients.toJsonBody(params);
+            RequestBody httpBody = HttpClients.toJsonBody(params);
 
-            A_2 httpRequest = HttpClients.createJsonPostRequest(url, httpBody);
+            Request httpRequest = HttpClients.createJsonPostRequest(url, httpBody);
             this.logText = formatLog(url, params.toString());
             // Any failure here skips saveLoginResult, leaving stored prefs unchanged.
-            response = httpClient.F(httpRequest).e().b().n();
+            response = httpClient.newCall(httpRequest).execute().body().string();
             saveLoginResult(response);
 
         } catch (Exception e) {

@@ -3,9 +3,9 @@ package app.task;
 import app.api.HttpClients;
 import app.config.AppState;
 
-import P8.A_2;
-import P8.B_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
 import android.os.AsyncTask;
 
@@ -70,14 +70,14 @@ public class SiteMvpnListTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... voids) {
         try {
-            y_2 httpClient = HttpClients.getSharedClient();
+            OkHttpClient httpClient = HttpClients.getSharedClient();
             JSONObject params = buildParams();
-            B_2 httpBody = HttpClients.toJsonBody(params);
-            A_2 httpRequest = HttpClients.createJsonPostRequest("https://api.example/hsrail/cgi/get.do/siteMvpnListGet", httpBody);
+            RequestBody httpBody = HttpClients.toJsonBody(params);
+            Request httpRequest = HttpClients.createJsonPostRequest("https://api.example/hsrail/cgi/get.do/siteMvpnListGet", httpBody);
             // The log records the JSON parameters, logged separately from the request body built
             // from them.
             this.requestLog = formatLog("https://api.example/hsrail/cgi/get.do/siteMvpnListGet", params.toString());
-            this.response = httpClient.F(httpRequest).e().b().n();
+            this.response = httpClient.newCall(httpRequest).execute().body().string();
             MvpnData result = parseResult(this.response);
             if (result != null) {
                 this.result = result;

@@ -5,10 +5,10 @@ import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
 
-import P8.A_2;
-import P8.B_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -86,14 +86,14 @@ public class ZoneFetchTask extends AsyncTask<String, Void, String> {
 
         CrashLog.logMessage(TAG + " LoadService API Started");
 
-        y_2 httpClient = HttpClients.createClient();
+        OkHttpClient httpClient = HttpClients.createClient();
         try {
-            final w_2 jsonMediaType = w_2.f("application/json");
+            final MediaType jsonMediaType = MediaType.get("application/json");
             final JSONObject payload = buildParams();
-            final B_2 requestBody = B_2.d(jsonMediaType, payload.toString());
+            final RequestBody requestBody = RequestBody.create(jsonMediaType, payload.toString());
             this.logText = formatLog(url, payload.toString());
-            final A_2 request = HttpClients.createJsonPostRequest(url, requestBody);
-            response = httpClient.F(request).e().b().n();
+            final Request request = HttpClients.createJsonPostRequest(url, requestBody);
+            response = httpClient.newCall(request).execute().body().string();
             //保存服務區域
             saveZones(response);
         } catch (Exception e) {

@@ -1,7 +1,7 @@
 package app.ui;
 
-import P8.B_2;
-import P8.y_2;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
@@ -35,9 +35,9 @@ public class ApiRequestTask extends BaseApiTask {
             return;
         }
         try {
-            y_2 httpClient = HttpClients.getSharedClient();
-            B_2 requestBody = HttpClients.toJsonBody(body);
-            result = httpClient.F(HttpClients.createJsonPostRequestWithTag(url, requestBody, TAG)).e().b().n();
+            OkHttpClient httpClient = HttpClients.getSharedClient();
+            RequestBody requestBody = HttpClients.toJsonBody(body);
+            result = httpClient.newCall(HttpClients.createJsonPostRequestWithTag(url, requestBody, TAG)).execute().body().string();
             success = true;
         } catch (Exception e) {
             e.printStackTrace();

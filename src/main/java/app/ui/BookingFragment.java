@@ -200,10 +200,10 @@ public class BookingFragment extends MainActivityFragment {
      * there are no arguments or the key is absent.
      */
     @Override
-    public void B1(@NonNull Context context) {
-        super.B1(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         activity2 = (MainActivity) context;
-        Bundle args = z0();
+        Bundle args = getArguments();
         loadingDialog = LoadingDialogFactory.create(activity2);
 
         if (args != null) {
@@ -212,15 +212,15 @@ public class BookingFragment extends MainActivityFragment {
     }
 
     @Override
-    public View I1(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = BookingBinding.inflate(inflater, container, false);
 
         return binding.getRoot();
     }
 
     @Override
-    public void d2(@NonNull View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupSearchListeners();
         setupAdapter();
 
@@ -249,7 +249,7 @@ public class BookingFragment extends MainActivityFragment {
     }
 
     private void onPickupTimeClick(View view) {
-        if (v0() == null) {
+        if (getActivity() == null) {
             return;
         }
         showDatePicker(pickupTime);

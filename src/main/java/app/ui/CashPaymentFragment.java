@@ -54,12 +54,12 @@ public class CashPaymentFragment extends BaseFragment implements DphTaskManager.
     private JSONArray qrList = new JSONArray();
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
-        // Relies on the activity field already being set by B1; a null activity here throws.
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Relies on the activity field already being set by onAttach; a null activity here throws.
         taskManager = activity.createTaskManager();
         selfRef = this;
-        Bundle args = z0();
+        Bundle args = getArguments();
         if(args != null){
             cashAmount = args.getString("cash", "");
             popToRoot = args.getBoolean("popToRoot",false);
@@ -79,12 +79,12 @@ public class CashPaymentFragment extends BaseFragment implements DphTaskManager.
         CashPaymentFragment fragment = new CashPaymentFragment();
         Bundle args = new Bundle();
         args.putBoolean("popToRoot",popToRoot);
-        fragment.O2(args);
+        fragment.setArguments(args);
         return fragment;
     }
     private View.OnClickListener onPayClick = (v)->onPayClicked(v);
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view tree and payment list are built once; later calls return the cached rootView
         // unchanged.
         if (rootView == null) {
@@ -106,8 +106,8 @@ public class CashPaymentFragment extends BaseFragment implements DphTaskManager.
                 for(int i = 0; i < qrList.length(); i++){
                     try {
                         String mapId = (String) qrList.getString(i);
-                        if(AppState.paymentItems.findById(mapId) != null)
-                            paymentList.add(AppState.paymentItems.findById(mapId));
+                        if(AppState.eventBus.findById(mapId) != null)
+                            paymentList.add(AppState.eventBus.findById(mapId));
                     } catch (JSONException e) {
                         // Any JSONException here aborts building the view rather than skipping the
                         // entry.
@@ -115,19 +115,19 @@ public class CashPaymentFragment extends BaseFragment implements DphTaskManager.
                     }
                 }
             }else{
-                paymentList.addAll(AppState.paymentItems.getAll());
+                paymentList.addAll(AppState.eventBus.getAll());
             }
             // Three columns; spanSizeAt gives title rows the full width.
             GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
-            layoutManager.n3(new GridLayoutManager.SpanSizeLookup() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     return spanSizeAt(position, paymentList);
                 }
             });
             qrAdapter = new PaymentAdapter(this, paymentList);
             qrAdapter.setAmount(this.cashAmount);
-            recyclerPanel = new RecyclerHintSheet(v0(), layoutManager);
+            recyclerPanel = new RecyclerHintSheet(getActivity(), layoutManager);
             recyclerPanel.setAdapter(qrAdapter);
             this.container.addView(recyclerPanel.getView());
         }
@@ -135,55 +135,55 @@ public class CashPaymentFragment extends BaseFragment implements DphTaskManager.
     }
 
     @Override
-    public void B1(@NonNull Context context) {
-        super.B1(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.activity = (MainActivity)context;
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
         taskManager = null;
     }
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         // Title text is white while a trip is pending, black otherwise.
         titleView.setTextColor(Color.parseColor(AppState.hasPendingTrip?"#FFFFFF":"#000000"));
         payButton.setCompoundDrawablesWithIntrinsicBounds(2131231137,0,0,0);
     }
     /** Set DphTaskManagerListener to receive pay result */
     @Override
-    public void b2() {
-        super.b2();
-        // Register only when a task manager exists; J1 sets it to null.
+    public void onStart() {
+        super.onStart();
+        // Register only when a task manager exists; onDestroy sets it to null.
         if(taskManager!=null)
             taskManager.setPayListener(this);
     }
 
     /** Clears the pay result listener */
     @Override
-    public void c2() {
-        super.c2();
+    public void onStop() {
+        super.onStop();
         taskManager.setPayListener(null);
     }
 
     /** Handles the results of the scanner and payment requests */
     @Override
-    public void z1(int requestCode, int resultCode, Intent data) {
-        super.z1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100) {
             ScanResult result = ScanParser.parse(data);
             if(result.isSuccess()) {
-                MessageDialogs.showMessage(I2(), "", result.getMessage()).show();
+                MessageDialogs.showMessage(requireContext(), "", result.getMessage()).show();
             } else {
-                MessageDialogs.showMessage(I2(), "錯誤訊息", result.getMessage()).show();
+                MessageDialogs.showMessage(requireContext(), "錯誤訊息", result.getMessage()).show();
             }
         } else if(requestCode==101
                 || requestCode==102
@@ -196,14 +196,14 @@ public class CashPaymentFragment extends BaseFragment implements DphTaskManager.
                 String msg = data.getStringExtra("msg");
                 int amount = data.getIntExtra("amount", -1);
                 if(state==0){
-                    EventBus.c().i(AppCommands.bh5Status(true, msg));
+                    EventBus.getDefault().post(AppCommands.bh5Status(true, msg));
                 } else {
                     // A failure without "msg" falls back to the generic failure text.
                     msg = msg==null?err:msg;
-                    MessageDialogs.showMessage(I2(), "錯誤訊息", msg).show();
+                    MessageDialogs.showMessage(requireContext(), "錯誤訊息", msg).show();
                 }
             }else{
-                MessageDialogs.showMessage(I2(), "錯誤訊息", "交易失敗！").show();
+                MessageDialogs.showMessage(requireContext(), "錯誤訊息", "交易失敗！").show();
             }
         }
     }

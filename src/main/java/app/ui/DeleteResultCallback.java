@@ -17,7 +17,7 @@ class DeleteResultCallback implements CallbackTask.Listener {
    }
 
    public void onDeleteSuccess(Boolean aBoolean) {
-      MessageDialogs.showMessage(this.deleteActionListener.itemClickListener.fragment.I2(), "提示", "刪除成功").show();
+      MessageDialogs.showMessage(this.deleteActionListener.itemClickListener.fragment.requireContext(), "提示", "刪除成功").show();
       FilterableAdapter adapter = RoomDetailFragment.getAdapter(this.deleteActionListener.itemClickListener.fragment);
       // The item is removed from the adapter locally instead of reloading the whole list.
       adapter.removeItem(null);
@@ -33,7 +33,7 @@ class DeleteResultCallback implements CallbackTask.Listener {
 
    @Override
    public void onFail(String errorMessage) {
-      MessageDialogs.showMessage(this.deleteActionListener.itemClickListener.fragment.I2(), "錯誤提示", errorMessage).show();
+      MessageDialogs.showMessage(this.deleteActionListener.itemClickListener.fragment.requireContext(), "錯誤提示", errorMessage).show();
       RoomDetailFragment.getLoadingDialog(this.deleteActionListener.itemClickListener.fragment).dismiss();
    }
 }

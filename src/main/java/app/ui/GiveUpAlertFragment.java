@@ -34,14 +34,14 @@ public class GiveUpAlertFragment extends BaseFragment {
     private String confirmText;
     private String cancelText;
     @Override
-    public void B1(@NonNull Context context) {
-        super.B1(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
         this.activity = (Activity)context;
         MainActivity parent = (MainActivity)activity;
-        // A task manager is obtained here and again in b2, so the one in use is whichever was
+        // A task manager is obtained here and again in onStart, so the one in use is whichever was
         // created last.
         this.taskManager = parent.createTaskManager();
-        Bundle args = z0();
+        Bundle args = getArguments();
         if(args != null) {
             String jsonInfo = args.getString("data");
             // The title is always this fixed text; only the message and button labels come from
@@ -68,20 +68,20 @@ public class GiveUpAlertFragment extends BaseFragment {
         }
     }
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = GiveUpBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
         MainActivity parent = ((MainActivity)activity);
         this.taskManager = parent.createTaskManager();
     }
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
-        // All texts were settled in B1, before this view exists.
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // All texts were settled in onAttach, before this view exists.
         binding.titleText.setText(dialogTitle);
         binding.messageText.setText(dialogMessage);
         binding.header.titleText.setText("放棄載客");
@@ -109,7 +109,7 @@ public class GiveUpAlertFragment extends BaseFragment {
         Fragment fragment = new AlertDetailFragment();
         Bundle args = new Bundle();
         args.putString("data", jsonString);
-        fragment.O2(args);
+        fragment.setArguments(args);
         ((MainActivity)activity).showFragment(fragment);
     }
     /** Call to confirm give up this trip */

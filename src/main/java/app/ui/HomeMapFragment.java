@@ -1,7 +1,7 @@
 package app.ui;
 
-import I2.c_2;
-import I2.e_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,8 +30,22 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.Utils.MarqueeTextView;
 import com.zalsalix.onedrv.onedrive.chatting.utils.ChatManager;
@@ -104,7 +118,7 @@ import app.home.HomeTabsFragment;
 import tasks.TaskViewState;
 
 import app.api.ApkDownloader;
-import utils.PrefsHelper;
+import app.api.PrefsHelper;
 import app.api.ResourceHelper;
 import app.api.ShapeStyler;
 
@@ -113,7 +127,7 @@ import app.api.ShapeStyler;
  * 地圖畫面
  *
  */
-public class HomeMapFragment extends BaseFragment implements DphTaskManager.PopupListener, StatusListener, e_2, DphBottomPanel.PanelListener, NearbyLoader.NearbyListener, RouteLoader.RouteListener, MapOverlay.OverlayListener, DphTaskManager.BookingListener {
+public class HomeMapFragment extends BaseFragment implements DphTaskManager.PopupListener, StatusListener, OnMapReadyCallback, DphBottomPanel.PanelListener, NearbyLoader.NearbyListener, RouteLoader.RouteListener, MapOverlay.OverlayListener, DphTaskManager.BookingListener {
     public static Dialog sharedDialog;
     private static Dialog urgentDialog; // 急單提告
     private static final ArrayList staticMarkers = new ArrayList<>();
@@ -137,7 +151,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      * MAP VARIABLES
      */
     private Handler uiHandler;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private SupportMapFragment mapFragment;
     private final ArrayList trafficMarkers = new ArrayList<>();
     private final ArrayList trafficLabels = new ArrayList<>();
@@ -147,10 +161,10 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private final ArrayList missionMarkers = new ArrayList<>();
     private final ArrayList missionLabels = new ArrayList<>();
 
-    private K2.j_2 pickupMarker;
-    private K2.j_2 destMarker;
-    private K2.j_2 stopMarker;
-    private K2.o_2 routePolyline;
+    private Marker pickupMarker;
+    private Marker destMarker;
+    private Marker stopMarker;
+    private Polyline routePolyline;
 
     /**
      * DPH SERVICE
@@ -215,8 +229,8 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             zoomLevel = 15;
             lastLatitude = AppState.latValue;
             lastLongitude = AppState.lngValue;
-            I2.a_2 update = I2.b_2.c(new LatLng(AppState.latValue, AppState.lngValue), zoomLevel);
-            googleMap.e(update);
+            CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(AppState.latValue, AppState.lngValue), zoomLevel);
+            googleMap.animateCamera(update);
             locateButton.setVisibility(View.INVISIBLE);
             followCar = false;
         }
@@ -229,7 +243,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      */
     private void onTaxiButtonClick(View view) {
         if (AppState.isLoggedIn()) {
-            activity.openChat(AppState.workId, false);
+            activity.openChat(AppState.flagText, false);
         } else {
             activity.openChatList();
         }
@@ -244,7 +258,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         Bundle data = new Bundle();
         data.putString("qrId", "recommend");
         Fragment fragment = new QrDetailFragment();
-        fragment.O2(data);
+        fragment.setArguments(data);
         activity.showFragment(fragment);
     }
 
@@ -305,12 +319,12 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     /**
      * CAMERA IDLE LISTENER
      */
-    private void onCameraIdle(c_2 map) {
+    private void onCameraIdle(GoogleMap map) {
         cameraMoving = false;
         // The camera is stored in static fields so the next map created starts from this view.
-        zoomLevel = map.g().n;
-        lastLatitude = map.g().m.m;
-        lastLongitude = map.g().m.n;
+        zoomLevel = map.getCameraPosition().zoom;
+        lastLatitude = map.getCameraPosition().target.latitude;
+        lastLongitude = map.getCameraPosition().target.longitude;
         if (AppState.tripState == 5) {
             if (FeatureChecker.isEnabled(FeatureFlag.SHOW_DPH_RECOMMEND)) {
                 recommendButton.setVisibility(View.VISIBLE);
@@ -397,20 +411,20 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (!AppState.hasValidCoordinates()) return;
 
         if (googleMap != null) {
-            if (pickupMarker != null) pickupMarker.a();
+            if (pickupMarker != null) pickupMarker.remove();
             if (!AppState.hasValidCoordinates()) return;
 
             // 判斷環境狀態
-            if (n1()) return;
+            if (isDetached()) return;
 
-            K2.b_2 icon = createMarkerIcon(activity, 2131230964);
+            BitmapDescriptor icon = createMarkerIcon(activity, 2131230964);
             if (icon == null) return;
 
             // latitudeText and longitudeText must parse as doubles. Double.parseDouble throws
             // otherwise.
-            K2.k_2 spec = new K2.k_2().R(icon)
-                    .V(new LatLng(Double.parseDouble(AppState.latitudeText), Double.parseDouble(AppState.longitudeText)));
-            pickupMarker = googleMap.b(spec);
+            MarkerOptions spec = new MarkerOptions().icon(icon)
+                    .position(new LatLng(Double.parseDouble(AppState.latitudeText), Double.parseDouble(AppState.longitudeText)));
+            pickupMarker = googleMap.addMarker(spec);
         }
     }
 
@@ -421,7 +435,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
         // routePolyline is also used by drawFixedRoute. Whichever draws last replaces the other.
         if (routePolyline != null) {
-            routePolyline.a(); // HIDE ROUTE POLYLINE
+            routePolyline.remove(); // HIDE ROUTE POLYLINE
         }
 
         // The route points come from the DPH_VARS preferences. They are used only when go_wid
@@ -431,33 +445,33 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         ArrayList polylineNodes = new ArrayList<>();
 
         String go_wid = prefs.getString("go_wid", "");
-        if (go_wid.equals(AppState.workId)) {
+        if (go_wid.equals(AppState.flagText)) {
             String go_route = prefs.getString("go_route", "[]");
             ArrayList route = parseRoute(go_route);
             polylineNodes.addAll(route);
         }
 
-        K2.p_2 spec = new K2.p_2();
-        spec.b(polylineNodes); // SET POLYLINE NODES
-        spec.c(ResourceHelper.getColor(activity, 2131099700)); // SET POLYLINE COLOR
-        routePolyline = googleMap.d(spec); // ADD POLYLINE IN MAP
+        PolylineOptions spec = new PolylineOptions();
+        spec.addAll(polylineNodes); // SET POLYLINE NODES
+        spec.color(ResourceHelper.getColor(activity, 2131099700)); // SET POLYLINE COLOR
+        routePolyline = googleMap.addPolyline(spec); // ADD POLYLINE IN MAP
     }
 
     private void drawDestMarker() {
         if (googleMap == null) return;
         if (!AppState.isStatusFive()) return;
-        if (stopMarker != null) stopMarker.a();
-        if (AppState.routePlan == null) return;
+        if (stopMarker != null) stopMarker.remove();
+        if (AppState.pushHelper == null) return;
 
         // A stop marker is drawn only for route type 0 with more than one point. currentIndex must
         // be a valid index into points. A point with an empty lat or lng draws no marker.
-        if (AppState.routePlan.type == 0 && AppState.routePlan.points.size() > 1) {
-            int f = AppState.routePlan.currentIndex;
-            if (!"".equals(((RoutePoint) AppState.routePlan.points.get(f)).lat) && !"".equals(((RoutePoint) AppState.routePlan.points.get(f)).lng)) {
-                RoutePoint point = (RoutePoint) AppState.routePlan.points.get(f);
+        if (AppState.pushHelper.type == 0 && AppState.pushHelper.points.size() > 1) {
+            int f = AppState.pushHelper.currentIndex;
+            if (!"".equals(((RoutePoint) AppState.pushHelper.points.get(f)).lat) && !"".equals(((RoutePoint) AppState.pushHelper.points.get(f)).lng)) {
+                RoutePoint point = (RoutePoint) AppState.pushHelper.points.get(f);
                 LatLng latLng = new LatLng(Double.parseDouble(point.lat), Double.parseDouble(point.lng));
-                K2.k_2 spec = new K2.k_2().R(K2.c_2.c(2131230966)).V(latLng);
-                stopMarker = googleMap.b(spec);
+                MarkerOptions spec = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(2131230966)).position(latLng);
+                stopMarker = googleMap.addMarker(spec);
             }
         }
     }
@@ -466,15 +480,15 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (!AppState.isStatusOneToThree()) return;
         if (!AppState.hasDestination()) return;
 
-        LatLng latLng = new LatLng(AppState.destLatitude, AppState.destLongitude);
+        LatLng latLng = new LatLng(AppState.destLat, AppState.destLon);
         if (googleMap == null) return;
-        if (destMarker != null) destMarker.a();
-        if (n1()) return;
+        if (destMarker != null) destMarker.remove();
+        if (isDetached()) return;
 
-        K2.b_2 icon = createMarkerIcon(activity, 2131230967);
+        BitmapDescriptor icon = createMarkerIcon(activity, 2131230967);
         if (icon == null) return;
 
-        destMarker = googleMap.b(new K2.k_2().R(icon).V(latLng));
+        destMarker = googleMap.addMarker(new MarkerOptions().icon(icon).position(latLng));
     }
 
     private void updateTaskList(TaskViewState state) {
@@ -523,7 +537,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
     private void onTaskListClick(AppCompatActivity activity, View view) {
         new ButtonDialog(activity).setTitle("訊息");
-        ArrayList list = (ArrayList) missionViewModel.getMessages().e();
+        ArrayList list = (ArrayList) missionViewModel.getMessages().getValue();
         if (list == null) return;
         MessageDialog panel = new MessageDialog(activity, list);
         panel.show(); // 顯示對話框
@@ -535,13 +549,13 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (googleMap == null) return;
 
         if (routePolyline != null) {
-            routePolyline.a(); // HIDE ROUTE POLYLINE
+            routePolyline.remove(); // HIDE ROUTE POLYLINE
         }
 
-        K2.p_2 spec = new K2.p_2();
-        spec.b(AppState.fixedRoute); // SET POLYLINE NODES
-        spec.c(ResourceHelper.getColor(activity, 2131099700)); // SET POLYLINE COLOR
-        routePolyline = googleMap.d(spec); // ADD POLYLINE IN MAP
+        PolylineOptions spec = new PolylineOptions();
+        spec.addAll(AppState.fixedRoute); // SET POLYLINE NODES
+        spec.color(ResourceHelper.getColor(activity, 2131099700)); // SET POLYLINE COLOR
+        routePolyline = googleMap.addPolyline(spec); // ADD POLYLINE IN MAP
     }
 
     private void onPushMessage(JSONObject jsonObject) {
@@ -552,7 +566,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     }
 
     private void showWaitMission() {
-        Context context = B0();
+        Context context = getContext();
         if (context == null) return;
 
         overlayContainer.setVisibility(View.GONE);
@@ -573,8 +587,8 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private void moveCameraToCurrent() {
         // The camera is recentred only when no gesture has taken over and no move is in progress.
         if (googleMap != null && !followCar && !cameraMoving) {
-            I2.a_2 update = I2.b_2.a(new LatLng(AppState.getLatitude(), AppState.getLongitude()));
-            googleMap.e(update);
+            CameraUpdate update = CameraUpdateFactory.newLatLng(new LatLng(AppState.getLatitude(), AppState.getLongitude()));
+            googleMap.animateCamera(update);
         }
     }
 
@@ -622,9 +636,9 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         uiHandler = new Handler(activity.getMainLooper());
     }
 
-    private K2.b_2 createMarkerIcon(Context context, int resId) {
+    private BitmapDescriptor createMarkerIcon(Context context, int resId) {
         if (context == null) return null;
-        Drawable drawable = C.a_2.e(context, resId);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, resId);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
         Bitmap bitmap = Bitmap.createBitmap(
@@ -636,7 +650,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         Canvas canvas = new Canvas(bitmap);
         drawable.draw(canvas);
 
-        return K2.c_2.b(bitmap);
+        return BitmapDescriptorFactory.fromBitmap(bitmap);
     }
 
     /**
@@ -715,8 +729,8 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private void clearRouteLines() {
         if (activity == null) return;
         for (int p = 0; p < routeLines.size(); p++) {
-            K2.f_2 circle = (K2.f_2) routeLines.get(p);
-            circle.a();
+            Circle circle = (Circle) routeLines.get(p);
+            circle.remove();
         }
         routeLines.clear();
         // currentRouteId is cleared together with the circles so that the next load starts fresh.
@@ -729,12 +743,12 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private StsStateViewModel missionViewModel;
 
     private void initViewModel(AppCompatActivity activity) {
-        StsStateViewModel.StsStateViewModelFactory factory = new StsStateViewModel.StsStateViewModelFactory(AppState.accountId, AppState.fleetId);
+        StsStateViewModel.StsStateViewModelFactory factory = new StsStateViewModel.StsStateViewModelFactory(AppState.loginStatusData, AppState.workStatusData);
         missionViewModel = new ViewModelProvider(this, factory).get(StsStateViewModel.class);
 
         // 觀察資料變更
-        missionViewModel.getTaskState().h(h1(), (o) -> updateTaskList((TaskViewState) o));
-        missionViewModel.getMessages().h(h1(), (o) -> setTaskText((ArrayList) o));
+        missionViewModel.getTaskState().observe(getViewLifecycleOwner(), (o) -> updateTaskList((TaskViewState) o));
+        missionViewModel.getMessages().observe(getViewLifecycleOwner(), (o) -> setTaskText((ArrayList) o));
 
         // MARQUEE TEXT STATE CHANGE LISTENERS
         binding.taskMarquee.setOnStateChangeListener((oldState, newState) -> onTaskMarqueeState(activity, oldState, newState));
@@ -753,8 +767,8 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      * shows in trip state 5 or with loginStatus 0 in states zero/eight or one/nine.
      */
     private void updateRecommendButton() {
-        if (n1()) return;
-        if (B0() == null) return;
+        if (isDetached()) return;
+        if (getContext() == null) return;
 
         if (!FeatureChecker.isEnabled(FeatureFlag.SHOW_DPH_RECOMMEND)) {
             recommendButton.setVisibility(View.GONE);
@@ -802,12 +816,12 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
                 v = 200;
             }
 
-            K2.k_2 spec = new K2.k_2().V(position).R(K2.c_2.a(v));
+            MarkerOptions spec = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.defaultMarker(v));
 
             // title must not be null. An empty title adds the marker without one.
-            if (!title.isEmpty()) spec.W(title);
+            if (!title.isEmpty()) spec.title(title);
 
-            HomeMapFragment.staticMarkers.add(googleMap.b(spec)); // 新增圖示
+            HomeMapFragment.staticMarkers.add(googleMap.addMarker(spec)); // 新增圖示
         }
     }
 
@@ -842,39 +856,39 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private void clearMarkerOverlays() {
         int p;
         for (p = 0; p < trafficMarkers.size(); p++) {
-            K2.m_2 polyline = (K2.m_2) trafficMarkers.get(p);
-            polyline.a();
+            Polygon polyline = (Polygon) trafficMarkers.get(p);
+            polyline.remove();
         }
         trafficMarkers.clear();
 
         for (p = 0; p < trafficLabels.size(); p++) {
-            K2.j_2 marker = (K2.j_2) trafficLabels.get(p);
-            marker.a();
+            Marker marker = (Marker) trafficLabels.get(p);
+            marker.remove();
         }
         trafficLabels.clear();
     }
 
     private void clearMapMarkers() {
         if (pickupMarker != null) {
-            pickupMarker.a();
+            pickupMarker.remove();
         }
 
         if (destMarker != null) {
-            destMarker.a();
+            destMarker.remove();
         }
 
         if (stopMarker != null) {
-            stopMarker.a();
+            stopMarker.remove();
         }
 
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
         }
     }
 
     private void clearWaitRoutes() {
         for (int p = 0; p < waitRoutes.size(); p++) {
-            ((K2.f_2) waitRoutes.get(p)).a();
+            ((Circle) waitRoutes.get(p)).remove();
         }
         waitRoutes.clear();
     }
@@ -882,7 +896,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private static void clearStaticMarkers() {
         synchronized (HomeMapFragment.staticMarkers) {
             for (int p = 0; p < staticMarkers.size(); p++) {
-                ((K2.j_2) staticMarkers.get(p)).a();
+                ((Marker) staticMarkers.get(p)).remove();
             }
             staticMarkers.clear();
         }
@@ -904,13 +918,13 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private void clearMissionMarkers() {
         int p;
         for (p = 0; p < missionMarkers.size(); p++) {
-            K2.m_2 polyline = (K2.m_2) missionMarkers.get(p);
-            polyline.a();
+            Polygon polyline = (Polygon) missionMarkers.get(p);
+            polyline.remove();
         }
 
         for (p = 0; p < missionLabels.size(); p++) {
-            K2.j_2 label = (K2.j_2) missionLabels.get(p);
-            label.a();
+            Marker label = (Marker) missionLabels.get(p);
+            label.remove();
         }
 
         missionMarkers.clear();
@@ -928,8 +942,8 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         // 600 give 250. Integer division drops any remainder.
         int radius = (info.getWidth() + info.getHeight()) / 4; // 方圓半徑
         for (int p = 0; p < info.getAreas().size(); p++) {
-            K2.f_2 circle = googleMap.a(new K2.g_2().b(((TrafficArea) info.getAreas().get(p)).center).S(radius).U(0)
-                    .c(Color.parseColor(((TrafficArea) info.getAreas().get(p)).color)));
+            Circle circle = googleMap.addCircle(new CircleOptions().center(((TrafficArea) info.getAreas().get(p)).center).radius(radius).strokeWidth(0)
+                    .fillColor(Color.parseColor(((TrafficArea) info.getAreas().get(p)).color)));
             waitRoutes.add(circle);
         }
     }
@@ -975,7 +989,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     public void onTaskPush(ArrayList data, String wid) {
         if (googleMap == null) return;
         // While waiting, these areas are drawn only for network mode 0.
-        if (AppState.isWaiting() && AppState.networkCount != 0) return;
+        if (AppState.isLoginStatusZero() && AppState.networkCount != 0) return;
 
         ShapeStyler.styleText(activity, binding.guaranteeMessage, "#C0FFFFFF", "#FF0000", Gravity.CENTER, 20, "");
         binding.guaranteeMessage.setText(AppState.eventTextAlt);
@@ -988,14 +1002,14 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
         for (int p = 0; p < data.size(); p++) {
             NearbyItem item = (NearbyItem) data.get(p);
-            K2.n_2 polylineSpec = new K2.n_2();
-            polylineSpec.b(item.area.points);
-            polylineSpec.U(4);
-            polylineSpec.T(ResourceHelper.getColor(activity, 2131099698));
+            PolygonOptions polylineSpec = new PolygonOptions();
+            polylineSpec.addAll(item.area.points);
+            polylineSpec.strokeWidth(4);
+            polylineSpec.strokeColor(ResourceHelper.getColor(activity, 2131099698));
             // & binds tighter than |, so the colour's own alpha is replaced with 0x90 and the RGB
             // is kept. For example, "#FF3366" becomes 0x90FF3366.
-            polylineSpec.c(Color.parseColor(item.color) & 0x00FFFFFF | 0x90000000); // 設定透明度
-            K2.m_2 polyline = googleMap.c(polylineSpec);
+            polylineSpec.fillColor(Color.parseColor(item.color) & 0x00FFFFFF | 0x90000000); // 設定透明度
+            Polygon polyline = googleMap.addPolygon(polylineSpec);
 
             trafficMarkers.add(polyline);
 
@@ -1020,19 +1034,19 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
                 label.buildDrawingCache();
                 Bitmap bitmap = label.getDrawingCache();
 
-                K2.k_2 markerSpec = new K2.k_2(); // 新增圖標設定
-                markerSpec.V(item.area.center); // 座標位置
-                markerSpec.R(K2.c_2.b(bitmap)); // 圖標圖像
+                MarkerOptions markerSpec = new MarkerOptions(); // 新增圖標設定
+                markerSpec.position(item.area.center); // 座標位置
+                markerSpec.icon(BitmapDescriptorFactory.fromBitmap(bitmap)); // 圖標圖像
 
-                K2.j_2 marker = googleMap.b(markerSpec); // 新增圖標
+                Marker marker = googleMap.addMarker(markerSpec); // 新增圖標
                 trafficLabels.add(marker);
             }
         }
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onDetach() {
+        super.onDetach();
         // This stops the poll loop. The methods that check activity do nothing while it is null.
         mainHandler.removeCallbacksAndMessages(null); // REMOVE CALLBACKS
         activity = null; // 清空Activity 物件
@@ -1059,7 +1073,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     @Override
     public void onTrafficUpdate(TrafficInfo info) {
         if (activity == null || googleMap == null) return;
-        if (!AppState.isWaiting()) return;
+        if (!AppState.isLoginStatusZero()) return;
         // Traffic circles are drawn only while waiting in network mode 2.
         if (AppState.networkCount != 2) return;
         // The old circles are cleared before the new ones are drawn. Both steps go through
@@ -1078,13 +1092,13 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onPause() {
+        super.onPause();
         // This stops the minute refresh, detaches the route loader and ends the blink loop until
-        // Z1 runs again.
+        // onResume runs again.
         resumed = false;
         refreshHandler.removeMessages(1000);
-        mapFragment.U1();
+        mapFragment.onPause();
         if (orderManager != null) orderManager.setListener(null);
         if (blinkHandler != null) blinkHandler.removeCallbacksAndMessages(null);
     }
@@ -1104,40 +1118,40 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
         taskManager = activity.getTaskManager();
         // The status listener is set only outside network mode.
         if (!AppState.networkMode) taskManager.setStatusListener(this);
         createUrgentDialog(activity, taskManager);
         if (mapFragment != null) {
-            mapFragment.a3(this);
-            mapFragment.b2();
+            mapFragment.getMapAsync(this);
+            mapFragment.onStart();
         }
 
         // HIDE BOOKING COUNTER
-        if (((MainActivity) v0()).shouldResetBookingCounter()) AppState.getBookingCounter().l(0);
+        if (((MainActivity) getActivity()).shouldResetBookingCounter()) AppState.getBookingCounter().postValue(0);
     }
 
     /**
      * STOP FRAGMENT
      */
     @Override
-    public void c2() {
-        super.c2();
+    public void onStop() {
+        super.onStop();
         if (taskManager != null) taskManager.setBookingListener(null);
-        mapFragment.c2();
+        mapFragment.onStop();
     }
 
     /**
      * FRAGMENT CALLBACK HANDLER
      */
     @Override
-    public void E1(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.d(tag, "HOME FRAGMENT CREATED");
         try {
-            super.E1(savedInstanceState);
-            EventBus.get(B0()).register(this);
+            super.onCreate(savedInstanceState);
+            EventBus.get(getContext()).register(this);
 
             DisplayMetrics dm = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1164,7 +1178,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             binding = MainPanelBinding.bind(rootView);
             taskManager = activity.getTaskManager();
 
-            mapFragment = (SupportMapFragment) A0().i0(binding.mapContainer.getId());
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(binding.mapContainer.getId());
             mapController = new DphBottomPanel(activity, binding.bottomPanel, taskManager);
             statusController = new PanelSwitcher(activity, binding.statusPanel, taskManager);
             toolbarController = new MessagePanel(activity, binding);
@@ -1177,7 +1191,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             recommendButton = rootView.findViewById(2131296902);
             locateButton = rootView.findViewById(2131296892);
             autoBidButton = rootView.findViewById(2131296877);
-            AppFunctions function = AppState.getFunctions();
+            AppFunctions function = AppState.getAppFunctions();
             if (function == null || function.getAutoBidState().equals(AppFunctions.FunctionState.FUNCTION_GONE)) {
                 autoBidButton.setVisibility(View.GONE);
             } else {
@@ -1206,12 +1220,12 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
         }
 
-        // The controllers are registered every time the view is created. L1 unregisters them so
+        // The controllers are registered every time the view is created. onDestroyView unregisters them so
         // they are not registered twice.
-        e9.c_2 eventBus = e9.c_2.c();
-        eventBus.m(mapController);
-        eventBus.m(statusController);
-        eventBus.m(toolbarController);
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+        eventBus.register(mapController);
+        eventBus.register(statusController);
+        eventBus.register(toolbarController);
         Log.d("EVENT_BUS", "REGISTER_CONTROLLER");
 
         return binding.getRoot();
@@ -1233,10 +1247,10 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     }
 
     @Override
-    public void J1() {
+    public void onDestroy() {
         Log.d(tag, "HOME FRAGMENT DESTROY");
-        super.J1();
-        EventBus.get(B0()).unregister(this);
+        super.onDestroy();
+        EventBus.get(getContext()).unregister(this);
 
         // REMOVE DIALOG BEFOREHAND
         if (HomeMapFragment.sharedDialog != null) {
@@ -1252,20 +1266,20 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         Bundle data = new Bundle();
         data.putString("workid", wid);
         data.putString("info", keyStr);
-        fragment.O2(data);
+        fragment.setArguments(data);
         activity.showFragment(fragment);
     }
 
     @Override
-    public void L1() {
-        super.L1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // REMOVE HOME PANELS FROM EVENT REGISTER
         Log.d("EVENT_BUS", "UNREGISTER_CONTROLLER");
-        e9.c_2 eventBus = e9.c_2.c();
-        eventBus.o(mapController);
-        eventBus.o(statusController);
-        eventBus.o(toolbarController);
+        org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
+        eventBus.unregister(mapController);
+        eventBus.unregister(statusController);
+        eventBus.unregister(toolbarController);
     }
 
     /**
@@ -1302,7 +1316,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (googleMap == null) return;
         // While waiting, route circles are drawn only for network mode 1. Outside waiting, they
         // are always drawn.
-        if (AppState.isWaiting() && AppState.networkCount != 1) return;
+        if (AppState.isLoginStatusZero() && AppState.networkCount != 1) return;
 
         RouteSet info = data.getColorSet(); // 取得顏色
         ArrayList list = data.getNodes(); // 取得座標點
@@ -1326,15 +1340,15 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         binding.arrivalTime.setText(df.format(date));
         currentRouteId = data.getId();
 
-        K2.f_2 circle;
+        Circle circle;
         for (int p = 0; p < list.size(); p++) {
             RouteNode node = (RouteNode) list.get(p);
             // colorIndex must be below the number of colours, or the array access throws. Nodes
             // coloured "00000000" are skipped, so no circle is added for them.
             String color = colors[(int) node.getColorIndex()]; // 取得顏色
             if (!color.equals("00000000")) {
-                K2.g_2 spec = new K2.g_2().b(new LatLng(node.getLatitude(), node.getLongitude())).S(node.getRadius()).U(0).c(Color.parseColor(color));
-                circle = googleMap.a(spec);
+                CircleOptions spec = new CircleOptions().center(new LatLng(node.getLatitude(), node.getLongitude())).radius(node.getRadius()).strokeWidth(0).fillColor(Color.parseColor(color));
+                circle = googleMap.addCircle(spec);
                 routeLines.add(circle);
             }
         }
@@ -1356,19 +1370,19 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     }
 
     @Override
-    public void Z1() {
+    public void onResume() {
         // resumed must be set before scheduleRefresh, which does nothing while resumed is false.
         resumed = true;
-        super.Z1();
+        super.onResume();
         scheduleRefresh(0);
-        if (v0() != null) {
-            List list = v0().a1().y0();
+        if (getActivity() != null) {
+            List list = getActivity().getSupportFragmentManager().getFragments();
             Log.d("Fragment_Stack", "CUR: HomeF   Fragment_Stack: " + list.size());
             if (list.size() == 2) {
                 Log.d("Fragment_Page", ((Fragment) list.get(1)).toString());
             }
         }
-        mapFragment.Z1();
+        mapFragment.onResume();
         if (!AppState.networkMode) {
             taskManager.sendCommand("STS", "");
         }
@@ -1397,7 +1411,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
                 } else {
                     recommendButton.setImageResource(2131230995);
                 }
-                // All pending blink callbacks are removed before reposting. If Z1 runs again while
+                // All pending blink callbacks are removed before reposting. If onResume runs again while
                 // a loop is pending, the first tick cancels the extra one and only a single loop
                 // survives.
                 blinkHandler.removeCallbacksAndMessages(null);
@@ -1510,7 +1524,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
         // Waiting takes precedence over the logged-in state. In every other state, the map is only
         // cleared.
-        if (AppState.isWaiting()) {
+        if (AppState.isLoginStatusZero()) {
             showWaitMissionMarker();
         } else if (AppState.isLoggedIn()) {
             updateMapOverlays();
@@ -1522,12 +1536,12 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      */
     @Override
     public void showRouteDialog() {
-        // Any open route dialog is dismissed first, so only one is shown. It is static so that J1
+        // Any open route dialog is dismissed first, so only one is shown. It is static so that onDestroy
         // can dismiss it when the fragment is destroyed.
         if (sharedDialog != null && sharedDialog.isShowing()) {
             sharedDialog.dismiss();
         }
-        sharedDialog = RouteInfoDialogs.create(activity, AppState.networkHelper.getRouteInfo(), AppState.routeStart, AppState.routeEnd);
+        sharedDialog = RouteInfoDialogs.create(activity, AppState.networkHelper.getRouteInfo(), AppState.addressA, AppState.dispatchKey);
         sharedDialog.show();
     }
 
@@ -1557,12 +1571,12 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (AppState.agreeFlag.equals("Y")) {
             if (!(AppState.tripInfo == null || AppState.tripInfo.destination.isEmpty())) {
                 activity.runOnUiThread(this::showCarAlert);
-            } else if (!AppState.workId.equals(routeWid) || !"Y".equals(flag)) {
+            } else if (!AppState.flagText.equals(routeWid) || !"Y".equals(flag)) {
                 activity.showFragment(TripRequestFactory.newInstance(!travelMode));
             } else {
                 activity.showFragment(DestinationFragment.newInstance(true));
             }
-        } else if (!(AppState.routePlan == null || AppState.routePlan.points.size() <= 1)) {
+        } else if (!(AppState.pushHelper == null || AppState.pushHelper.points.size() <= 1)) {
             activity.runOnUiThread(this::showCarAlert);
         } else {
             MainActivity.destinationChangeRequested = true;
@@ -1622,7 +1636,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     @Override
     public void moveMarker(LatLng position, double distance, String title) {
 
-        // activity is not checked here, so this must not be called after M1 has set it to null.
+        // activity is not checked here, so this must not be called after onDetach has set it to null.
         activity.runOnUiThread(() -> addMarker(distance, position, title));
     }
 
@@ -1632,31 +1646,31 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      * 0,0 at zoom 15.
      */
     @Override
-    public void w(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
 
-        googleMap.n(true);
-        I2.h_2 settings = googleMap.h();
-        settings.f(false);
-        settings.e(true);
-        settings.a(false);
-        settings.b(false);
-        settings.c(false);
-        settings.g(false);
-        settings.h(true);
-        settings.d(false);
+        googleMap.setMyLocationEnabled(true);
+        UiSettings settings = googleMap.getUiSettings();
+        settings.setTiltGesturesEnabled(false);
+        settings.setRotateGesturesEnabled(true);
+        settings.setCompassEnabled(false);
+        settings.setIndoorLevelPickerEnabled(false);
+        settings.setMapToolbarEnabled(false);
+        settings.setZoomControlsEnabled(false);
+        settings.setZoomGesturesEnabled(true);
+        settings.setMyLocationButtonEnabled(false);
 
-        K2.i_2 mapStyleSpec = new K2.i_2(ResourceHelper.getString(activity, 2131886184));
-        googleMap.k(mapStyleSpec);
+        MapStyleOptions mapStyleSpec = new MapStyleOptions(ResourceHelper.getString(activity, 2131886184));
+        googleMap.setMapStyle(mapStyleSpec);
 
         cameraMoving = false;
-        googleMap.m(11);
-        googleMap.l(19);
+        googleMap.setMinZoomPreference(11);
+        googleMap.setMaxZoomPreference(19);
 
-        I2.a_2 update = I2.b_2.c(new LatLng(lastLatitude, lastLongitude), zoomLevel);
-        googleMap.i(update);
+        CameraUpdate update = CameraUpdateFactory.newLatLngZoom(new LatLng(lastLatitude, lastLongitude), zoomLevel);
+        googleMap.moveCamera(update);
 
-        // The loaders are built once and kept. Their listeners are set every time because U1
+        // The loaders are built once and kept. Their listeners are set every time because onPause
         // clears the route loader's listener.
         if (nearbyLoader == null) nearbyLoader = new NearbyLoader();
         nearbyLoader.setListener(this);
@@ -1676,21 +1690,21 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         // The first poll runs 2000 ms after the map is ready.
         mainHandler.postDelayed(pollRunnable, 2000);
 
-        googleMap.o(() -> onCameraIdle(map));
+        googleMap.setOnCameraIdleListener(() -> onCameraIdle(map));
 
         // 地圖移動回應動作
-        googleMap.q((reason) -> onCameraMoveStarted(reason));
+        googleMap.setOnCameraMoveStartedListener((reason) -> onCameraMoveStarted(reason));
 
         refreshMapState();
 
-        // The booking listener is set here, once the map exists, and c2 clears it again.
+        // The booking listener is set here, once the map exists, and onStop clears it again.
         if (taskManager != null) taskManager.setBookingListener(this);
     }
 
     /**
      * Poll loop on mainHandler. It retries every 2000 ms until a location is known, then every
      * 10000 ms. While logged in it only reschedules. With networkCount 1 it loads routes and
-     * nearby markers, and with 0 it loads nearby areas. Any other count loads nothing here. M1
+     * nearby markers, and with 0 it loads nearby areas. Any other count loads nothing here. onDetach
      * removes all mainHandler callbacks, which ends the loop.
      */
     private final Runnable pollRunnable = new Runnable() {

@@ -22,7 +22,7 @@ public class HomePagerFragment extends BaseFragment {
 
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.layout_home, container, false);
     }
 
@@ -60,20 +60,20 @@ public class HomePagerFragment extends BaseFragment {
 
         // needAdd is true when fragment_container holds nothing yet; only that branch passes the
         // tag "post".
-        boolean needAdd = A0().i0(R.id.fragment_container) == null;
+        boolean needAdd = getChildFragmentManager().findFragmentById(R.id.fragment_container) == null;
 
-        var transaction = A0().p();
+        var transaction = getChildFragmentManager().beginTransaction();
         if (needAdd) {
-            transaction.b(R.id.fragment_container, fragment, "post");
+            transaction.add(R.id.fragment_container, fragment, "post");
         } else {
-            transaction.r(R.id.fragment_container, fragment);
+            transaction.replace(R.id.fragment_container, fragment);
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         showSelectedPage();
     }
 }

@@ -29,7 +29,7 @@ class ItemClickListener implements ClickableRecyclerView.OnItemClickListener {
 
         // The first pair is edit and the second is delete. Each callback keeps this listener to
         // reach the fragment.
-        ChoiceDialogs.ChoiceDialog.create(fragment.I2(), title, "",
+        ChoiceDialogs.ChoiceDialog.create(fragment.requireContext(), title, "",
             new Pair<>(action1Title, (DialogBase.Callback) (new EditActionListener(this, null))),
             new Pair<>(action2Title, (DialogBase.Callback) (new DeleteActionListener(this, null)))
         ).show();

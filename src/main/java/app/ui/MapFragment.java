@@ -1,10 +1,13 @@
 package app.ui;
 
-import I2.b_2;
-import I2.c_2;
-import I2.e_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-import K2.g_2;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 import app.databinding.FragmentCardBinding;
 
@@ -21,7 +24,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.zalsalix.onedrv.onedrive.MainApplication;
@@ -31,29 +34,29 @@ import app.api.NavigationHelper;
 import app.api.ResourceHelper;
 import app.api.ShapeStyler;
 
-public class MapFragment extends h_2
-        implements e_2, DphTaskManager.OfferListener {
+public class MapFragment extends DialogFragment
+        implements OnMapReadyCallback, DphTaskManager.OfferListener {
 
     Activity activity;
     DphTaskManager taskManager;
     FragmentCardBinding binding;
     SupportMapFragment mapFragment;
-    c_2 googleMap;
+    GoogleMap googleMap;
     Handler handler;
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.activity = (Activity) context;
         handler = new Handler(activity.getMainLooper());
         taskManager = ((MainApplication) activity.getApplication()).getDphTaskManager();
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (binding == null) {
             binding = FragmentCardBinding.inflate(inflater, container, false);
-            mapFragment = (SupportMapFragment) A0().i0(binding.fragmentContainer.getId());
+            mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId());
             ShapeStyler.styleTextView(activity, binding.titleText, 3, 26, 26, "到現場");
             ShapeStyler.styleTextView(activity, binding.dateText, 3, 26, 26, "開導航");
             ShapeStyler.styleTextViewHex(activity, binding.subtitleText, "#FFFFFF", "#FF0000", 26, 26, "");
@@ -62,23 +65,23 @@ public class MapFragment extends h_2
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onPause() {
+        super.onPause();
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         if (AppState.sceneInfo == null) {
-            d3();
+            dismiss();
         } else {
             if (System.currentTimeMillis() >= AppState.sceneInfo.getExpireTime()) {
-                d3();
+                dismiss();
                 AppState.sceneInfo = null;
             } else {
                 setDialogSize(1.00, 0.85);
-                m3(false);
+                setCancelable(false);
                 handler.postDelayed(() -> onDelayedDismiss(), AppState.sceneInfo.getExpireTime() - System.currentTimeMillis());
                 binding.subtitleText.setText(AppState.sceneInfo.getMessage());
                 binding.titleText.setVisibility(View.GONE);
@@ -89,18 +92,18 @@ public class MapFragment extends h_2
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        mapFragment.a3(this);
-        mapFragment.b2();
+    public void onStart() {
+        super.onStart();
+        mapFragment.getMapAsync(this);
+        mapFragment.onStart();
         if (taskManager != null) {
             taskManager.setOfferListener(this);
         }
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onStop() {
+        super.onStop();
         if (taskManager != null) {
             taskManager.setOfferListener(null);
         }
@@ -108,7 +111,7 @@ public class MapFragment extends h_2
 
     private void onDelayedDismiss() {
         if (activity != null) {
-            d3();
+            dismiss();
         }
     }
 
@@ -118,8 +121,8 @@ public class MapFragment extends h_2
 
     private void onCenterClicked(View view) {
         if (googleMap != null) {
-            I2.a_2 cameraUpdate = b_2.c(AppState.sceneInfo.getLatLng(), 16.0f);
-            googleMap.i(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(AppState.sceneInfo.getLatLng(), 16.0f);
+            googleMap.moveCamera(cameraUpdate);
         }
     }
 
@@ -127,42 +130,42 @@ public class MapFragment extends h_2
         if (widthRatio > 1.0) widthRatio = 1.0;
         if (heightRatio > 1.0) heightRatio = 1.0;
         DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
-        f3().getWindow().setLayout((int) (dm.widthPixels * widthRatio), (int) (dm.heightPixels * heightRatio));
+        getDialog().getWindow().setLayout((int) (dm.widthPixels * widthRatio), (int) (dm.heightPixels * heightRatio));
     }
 
     @Override
     public void onAction() {
         if (activity != null && !activity.isFinishing()) {
-            d3();
+            dismiss();
         }
     }
 
     // Interface
     @Override
-    public void w(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.n(true);
-        I2.h_2 settings = googleMap.h();
-        settings.f(false);
-        settings.e(true);
-        settings.a(false);
-        settings.b(false);
-        settings.c(false);
-        settings.g(false);
-        settings.h(true);
-        settings.d(false);
-        googleMap.k(new K2.i_2(ResourceHelper.getString(activity, 2131886184)));
-        googleMap.m(11.0f);
-        googleMap.l(19.0f);
+        this.googleMap.setMyLocationEnabled(true);
+        UiSettings settings = googleMap.getUiSettings();
+        settings.setTiltGesturesEnabled(false);
+        settings.setRotateGesturesEnabled(true);
+        settings.setCompassEnabled(false);
+        settings.setIndoorLevelPickerEnabled(false);
+        settings.setMapToolbarEnabled(false);
+        settings.setZoomControlsEnabled(false);
+        settings.setZoomGesturesEnabled(true);
+        settings.setMyLocationButtonEnabled(false);
+        googleMap.setMapStyle(new MapStyleOptions(ResourceHelper.getString(activity, 2131886184)));
+        googleMap.setMinZoomPreference(11.0f);
+        googleMap.setMaxZoomPreference(19.0f);
         if (AppState.sceneInfo != null) {
-            I2.a_2 cameraUpdate = b_2.c(AppState.sceneInfo.getLatLng(), 16.0f);
-            googleMap.i(cameraUpdate);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(AppState.sceneInfo.getLatLng(), 16.0f);
+            googleMap.moveCamera(cameraUpdate);
             // 標記現場
-            googleMap.a(new g_2()
-                    .b(AppState.sceneInfo.getLatLng())
-                    .S(AppState.sceneInfo.getRadius())
-                    .U(3f)
-                    .T(Color.parseColor("#FF0000")));
+            googleMap.addCircle(new CircleOptions()
+                    .center(AppState.sceneInfo.getLatLng())
+                    .radius(AppState.sceneInfo.getRadius())
+                    .strokeWidth(3f)
+                    .strokeColor(Color.parseColor("#FF0000")));
         }
     }
 }

@@ -26,24 +26,24 @@ public class PaymentResultFragment extends BaseNavFragment {
     private DialogHeaderBinding binding;
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         mainActivity = (MainActivity) context;
         taskManager = ((MainApplication) context.getApplicationContext()).getDphTaskManager();
-        arguments = z0();
+        arguments = getArguments();
         readArguments();
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = DialogHeaderBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding.includedStatus.titleText.setText("交易結果");
         binding.includedStatus.backButton.setVisibility(View.INVISIBLE);
         binding.footerText.setText(payResult ? "交易成功" : "交易失敗");
@@ -76,7 +76,7 @@ public class PaymentResultFragment extends BaseNavFragment {
             taskManager.updateStatus("METER", "9");
             taskManager.sendStatus();
             CashPaymentFragment fragment = CashPaymentFragment.newInstance(true);
-            ((MainActivity) v0()).pushFragment(fragment);
+            ((MainActivity) getActivity()).pushFragment(fragment);
         }
     }
 }

@@ -9,8 +9,8 @@ import app.dialog.MessageDialogs;
 
 import event.EventCallback;
 
-import i4.e_2;
-import i4.l_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import net.HttpClient;
 
@@ -66,32 +66,32 @@ public class PostNoticeFragment extends Fragment {
      * pick overwrites the last one.
      */
     private static File getTempImageFile(Fragment fragment) {
-        return new File(fragment.I2().getFilesDir().toString(), "tmp.jpg");
+        return new File(fragment.requireContext().getFilesDir().toString(), "tmp.jpg");
     }
 
     /**
-     * d2 reads the room back from these arguments, so the room must be Serializable.
+     * onViewCreated reads the room back from these arguments, so the room must be Serializable.
      */
     public static PostNoticeFragment newInstance(EventCallback room) {
         Bundle args = new Bundle();
         args.putSerializable("room", room);
         PostNoticeFragment fragment = new PostNoticeFragment();
-        fragment.O2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View I1(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(2131493037, container, false);
     }
 
     /**
-     * 694 is the camera result and 855 the gallery result, the same codes that Y1 uses. Any
+     * 694 is the camera result and 855 the gallery result, the same codes that onRequestPermissionsResult uses. Any
      * exception is shown to the user as a dialog with its message.
      */
     @Override
-    public void z1(int requestCode, int resultCode, Intent data) {
-        super.z1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         try {
             if (requestCode == 694) { // 照相
@@ -100,7 +100,7 @@ public class PostNoticeFragment extends Fragment {
             } else if (requestCode == 855) { // 打開相冊
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
-                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(I2().getContentResolver(), selectedImage);
+                    Bitmap bitmap = MediaStore.Images.Media.getBitmap(requireContext().getContentResolver(), selectedImage);
                     File file = getTempImageFile(this);
                     FileOutputStream outStream = new FileOutputStream(file);
                     // The picked image is re-encoded as JPEG at quality 100 into the temp file, so
@@ -111,13 +111,13 @@ public class PostNoticeFragment extends Fragment {
                 }
             }
         } catch (Exception e) {
-            MessageDialogs.showMessage(I2(), "錯誤提示", e.getMessage()).show();
+            MessageDialogs.showMessage(requireContext(), "錯誤提示", e.getMessage()).show();
         }
     }
 
     @Override
-    public void Y1(int requestCode, String[] permissions, int[] grantResults) {
-        super.Y1(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 694:
                 PhotoPicker.Launcher.openCamera(this);
@@ -129,12 +129,12 @@ public class PostNoticeFragment extends Fragment {
     }
 
     /**
-     * setupViews runs on every Z1 call. setOnClickListener replaces the earlier listener, so
+     * setupViews runs on every onResume call. setOnClickListener replaces the earlier listener, so
      * repeated calls do not stack handlers.
      */
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         setupViews();
     }
 
@@ -142,8 +142,8 @@ public class PostNoticeFragment extends Fragment {
      * All view fields and the adapter are bound here, and setupViews depends on them being set.
      */
     @Override
-    public void d2(@NonNull View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         backButton = view.findViewById(R.id.post_notice_back);
         titleView = view.findViewById(R.id.post_notice_title);
@@ -152,12 +152,12 @@ public class PostNoticeFragment extends Fragment {
         contentEdit = view.findViewById(R.id.post_notice_content);
         imageList = view.findViewById(2131297272);
 
-        Bundle args = z0();
+        Bundle args = getArguments();
         room = (EventCallback) args.getSerializable("room");
 
-        loadingDialog = LoadingDialogFactory.create(I2());
+        loadingDialog = LoadingDialogFactory.create(requireContext());
 
-        imageAdapter = new ImageAdapter(I2());
+        imageAdapter = new ImageAdapter(requireContext());
         imageList.setAdapter(imageAdapter);
     }
 
@@ -170,7 +170,7 @@ public class PostNoticeFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) H2()).popBackStack();
+                ((MainActivity) requireActivity()).popBackStack();
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class PostNoticeFragment extends Fragment {
                 CallbackTask.Listener<String> listener = new CallbackTask.Listener<String>() {
                     @Override
                     public void onSuccess(String message) {
-                        MessageDialogs.showMessageWithAction(I2(), "投稿成功", message, new DialogBase.Callback() {
+                        MessageDialogs.showMessageWithAction(requireContext(), "投稿成功", message, new DialogBase.Callback() {
                             @Override
                             public void onAction() {
                                 // 按確定執行返回操作
@@ -208,7 +208,7 @@ public class PostNoticeFragment extends Fragment {
 
                     @Override
                     public void onFail(String message) {
-                        MessageDialogs.showMessage(I2(), "錯誤提示", message).show();
+                        MessageDialogs.showMessage(requireContext(), "錯誤提示", message).show();
                         loadingDialog.dismiss();
                     }
                 };
@@ -226,7 +226,7 @@ public class PostNoticeFragment extends Fragment {
             @Override
             public void onItemLongClick(View view, int position) {
                 // Asks for confirmation first. Removal only changes the local adapter list.
-                MessageDialogs.showConfirmDialog(I2(), "提示", "是否刪除？", new DialogBase.Callback() {
+                MessageDialogs.showConfirmDialog(requireContext(), "提示", "是否刪除？", new DialogBase.Callback() {
                     @Override
                     public void onAction() {
                         imageAdapter.removeItem(position);
@@ -266,7 +266,7 @@ public class PostNoticeFragment extends Fragment {
 
             @Override
             public void onFail(String message) {
-                MessageDialogs.showMessage(I2(), "錯誤提示", "上傳失敗。\n" + message).show();
+                MessageDialogs.showMessage(requireContext(), "錯誤提示", "上傳失敗。\n" + message).show();
                 loadingDialog.dismiss();
             }
         });
@@ -329,7 +329,7 @@ public class PostNoticeFragment extends Fragment {
         }
 
         @Override
-        public void v(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // Only the thumb URL is displayed; the full image URL is used only when posting.
             ImageUrls item = (ImageUrls) getItem(position);
             Glide.with(context).load(ImageUrls.getThumbUrl(item)).into((ImageView) viewHolder.itemView);
@@ -337,7 +337,7 @@ public class PostNoticeFragment extends Fragment {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder x(@NonNull ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Each thumbnail is 100 dp tall and as wide as it needs to be. With density 2.75 that
             // is 275 px; the cast truncates fractional pixels.
             float density = context.getResources().getDisplayMetrics().density;
@@ -376,18 +376,18 @@ public class PostNoticeFragment extends Fragment {
 
             HttpClient httpClient = new HttpClient();
             String response;
-            e_2 jsonParser = new e_2();
+            Gson jsonParser = new Gson();
             httpClient.setUrl("https://upload.example/filepic/noticeboardpicup");
             httpClient.addParts(null, filePartList);
             response = httpClient.send();
-            l_2 jsonReader = (l_2) jsonParser.j(response, l_2.class);
+            JsonObject jsonReader = (JsonObject) jsonParser.fromJson(response, JsonObject.class);
 
             // Any status other than 1 throws, using the server's msg as the exception message.
-            if (jsonReader.x("status").b() != 1) {
-                throw new RuntimeException(jsonReader.x("msg").h());
+            if (jsonReader.get("status").getAsInt() != 1) {
+                throw new RuntimeException(jsonReader.get("msg").getAsString());
             }
 
-            return (ImageUrls) jsonParser.g(jsonReader, ImageUrls.class);
+            return (ImageUrls) jsonParser.fromJson(jsonReader, ImageUrls.class);
         }
 
         @Override

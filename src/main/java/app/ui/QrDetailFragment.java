@@ -41,30 +41,30 @@ public class QrDetailFragment extends BaseFragment {
     QrDetailBinding binding;
 
     @Override
-    public void E1(Bundle savedInstanceState) {
-        super.E1(savedInstanceState);
-        Bundle args = z0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if(args != null){
             String qrId = args.getString("qrId", "");
             // Only a QrItem found by that id is kept. An unknown id or another item type leaves
             // qrItem null, which leads to the error dialog.
-            OffsetItem item = AppState.paymentItems.findById(qrId);
+            OffsetItem item = AppState.eventBus.findById(qrId);
             if(item instanceof QrItem) {
                 this.qrItem = (QrItem) item;
             }
         }
-        this.activity = (MainActivity)v0();
+        this.activity = (MainActivity)getActivity();
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = QrDetailBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if(this.qrItem != null) {
             binding.header.titleText.setText(this.qrItem.title);
 
@@ -94,7 +94,7 @@ public class QrDetailFragment extends BaseFragment {
         ArrayList<QrItem.QrImage> items = new ArrayList<>();
         @NonNull
         @Override
-        public ImageViewHolder x(@NonNull ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // Each row is a bare ImageView: width from content, height filling the strip, and 10px
             // padding on both sides.
             ImageView imageView = new ImageView(activity);
@@ -110,20 +110,20 @@ public class QrDetailFragment extends BaseFragment {
         }
         public void bindImage(@NonNull ImageViewHolder holder, int position) {
             ImageView imageView = holder.imageView;
-            Glide.t(activity.getApplicationContext())
-                    .t(items.get(position).getImageUrl())
-                    .k()
-                    .h(DiskCacheStrategy.a)
-                    .A0(imageView);
+            Glide.with(activity.getApplicationContext())
+                    .load(items.get(position).getImageUrl())
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(imageView);
             imageView.setOnClickListener((view)->onItemClicked(holder, view));
         }
         private void onItemClicked(@NonNull ImageViewHolder holder, View view) {
             // Clicking an image posts a jumpTab "qr" event carrying that image's id.
-            EventMessage em = AppCommands.jumpTab("qr", items.get(holder.l()).getId());
-            EventBus.c().i(em);
+            EventMessage em = AppCommands.jumpTab("qr", items.get(holder.getAdapterPosition()).getId());
+            EventBus.getDefault().post(em);
         }
         @Override
-        public int i() {
+        public int getItemCount() {
             return qrItem.images.size();
         }
 
@@ -137,7 +137,7 @@ public class QrDetailFragment extends BaseFragment {
         }
 
         @Override
-        public void v(@NonNull RecyclerView.ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             bindImage((ImageViewHolder) holder, position);
         }
 

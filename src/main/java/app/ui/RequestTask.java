@@ -1,7 +1,7 @@
 package app.ui;
 
-import P8.B_2;
-import P8.y_2;
+import okhttp3.RequestBody;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.config.AppState;
@@ -42,10 +42,10 @@ public class RequestTask extends BaseApiTask {
         if(this.endpoint == null || this.endpoint.length() == 0) return;
 
         try{
-            y_2 httpClient = HttpClients.getSharedClient();
-            B_2 requestBody = HttpClients.toJsonBody(this.payload);
+            OkHttpClient httpClient = HttpClients.getSharedClient();
+            RequestBody requestBody = HttpClients.toJsonBody(this.payload);
             // Posts the JSON payload and reads the response body as text
-            this.result = httpClient.F(HttpClients.createJsonPostRequest(this.endpoint, requestBody)).e().b().n();
+            this.result = httpClient.newCall(HttpClients.createJsonPostRequest(this.endpoint, requestBody)).execute().body().string();
             this.success = true;
         }catch (Exception e){
             e.printStackTrace();

@@ -292,7 +292,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
         BottomSheetBehavior b = BottomSheetBehavior.from(handleView);
 
         b.setHideable(true);
-        b.O0(true);
+        b.setSkipCollapsed(true);
         b.setState(BottomSheetBehavior.STATE_EXPANDED);
         final Handler uiHandler = new Handler(getActivity().getMainLooper());
         // keep the bottom sheet shown near the top and hide it once scrolled down
@@ -302,7 +302,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
 
                 // The threshold is 30 dp in pixels; with density 2.0 that is 60 px. The check runs
                 // every 100 ms for as long as the handler keeps reposting it.
-                if (scrollView.getScrollY() < 30.0f * AppState.density) {
+                if (scrollView.getScrollY() < 30.0f * AppState.speedFactor) {
                     b.setState(BottomSheetBehavior.STATE_EXPANDED);
                 } else {
                     b.setState(BottomSheetBehavior.STATE_HIDDEN);
@@ -443,7 +443,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
         try {
             body.put("wid", workId);
             body.put("svcId", serviceMap.getServiceId());
-            body.put("mid", AppState.mid);
+            body.put("mid", AppState.pageSix);
             body.put("updCmd", updCmd);
             body.put("stGroup", nextStateGroup);
             body.put("view", view);
@@ -451,8 +451,8 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
             body.put("list_cnt", "20");
             // The alternate coordinates replace the current location whenever useAltLocation is
             // set.
-            body.put("lat", AppState.useAltLocation ? AppState.altLat : AppState.lat);
-            body.put("lng", AppState.useAltLocation ? AppState.altLng : AppState.lng);
+            body.put("lat", AppState.useMapOffset ? AppState.mapLat : AppState.latValue);
+            body.put("lng", AppState.useMapOffset ? AppState.mapLng : AppState.lngValue);
             body.put("chatroom", 1);
             if (menuSelectedItem.length() != 0) {
                 JSONObject menu = new JSONObject();

@@ -586,7 +586,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.L2(1);
+        layoutManager.setOrientation(1);
 
         items = new ArrayList();
         adapter = new OrderAdapter(items);
@@ -701,7 +701,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
     private void resetList() {
         items.clear();
         adapter.refreshItems();
-        binding.recyclerView.s1(0); // 移動到 0 位置
+        binding.recyclerView.smoothScrollToPosition(0); // 移動到 0 位置
     }
 
     /**
@@ -1079,6 +1079,6 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
             e.printStackTrace();
         }
 
-        e9.c_2.c().i(AppCommands.debugCommandWithState("dbg", "ggs", "UI", json, false, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(AppCommands.debugCommandWithState("dbg", "ggs", "UI", json, false, false));
     }
 }

@@ -46,8 +46,8 @@ public class RoomDetailFragment extends Fragment {
     private ClickableRecyclerView itemList;
     private ItemAdapter adapter;
     /**
-     * This is set when another fragment is opened from here, so the next Z1 call reloads the list.
-     * It stays false otherwise, so Z1 alone never loads.
+     * This is set when another fragment is opened from here, so the next onResume call reloads the list.
+     * It stays false otherwise, so onResume alone never loads.
      */
     private boolean pendingLoad = false;
     private Dialog loadingDialog;
@@ -72,22 +72,22 @@ public class RoomDetailFragment extends Fragment {
         RoomDetailFragment fragment = new RoomDetailFragment();
         Bundle args = new Bundle();
         args.putSerializable("room", room);
-        fragment.O2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_room_detail, container, false);
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         initViews();
         // Reload once after returning from the opened fragment
         if (pendingLoad) {
-            // The flag is cleared before loading, so a later Z1 call does not reload again unless
+            // The flag is cleared before loading, so a later onResume call does not reload again unless
             // a fragment was opened in between.
             pendingLoad = false;
             loadItems();
@@ -95,14 +95,14 @@ public class RoomDetailFragment extends Fragment {
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onStart() {
+        super.onStart();
         loadItems();
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         backButton = view.findViewById(R.id.backButton);
         titleView = view.findViewById(R.id.titleText);
         infoView = view.findViewById(R.id.headerRightText);
@@ -113,8 +113,8 @@ public class RoomDetailFragment extends Fragment {
         // The loading dialog and adapter are created here. loadItems and initViews use these
         // fields, so they depend on this method having run first.
         android.support.v4.media.session.b_2.a(z0().getSerializable("room"));
-        loadingDialog = LoadingDialogFactory.create(I2());
-        adapter = new ItemAdapter(I2());
+        loadingDialog = LoadingDialogFactory.create(requireContext());
+        adapter = new ItemAdapter(requireContext());
         itemList.setAdapter(adapter);
     }
 
@@ -127,7 +127,7 @@ public class RoomDetailFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity activity = (MainActivity) H2();
+                MainActivity activity = (MainActivity) requireActivity();
                 activity.popBackStack();
             }
         });
@@ -141,16 +141,16 @@ public class RoomDetailFragment extends Fragment {
 
         itemList.setOnItemClickListener(new ItemClickListener(this));
 
-        tabLayout.h(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             @Override
-            public void b(TabLayout.e_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.e_2 tab) {
-                int position = tab.h();
+            public void onTabSelected(TabLayout.Tab tab) {
+                int position = tab.getPosition();
                 // Position 0 clears the filter. Any other position is passed as its decimal
                 // string, so position 2 filters on "2".
                 if (position == 0) {
@@ -180,7 +180,7 @@ public class RoomDetailFragment extends Fragment {
             @Override
             public void onFail(String errorMessage) {
                 MessageDialogs.showMessageWithAction(
-                    I2(),
+                    requireContext(),
                     "錯誤提示",
                     errorMessage,
                     new DialogBase.Callback() {
@@ -198,9 +198,9 @@ public class RoomDetailFragment extends Fragment {
     }
 
     private void openFragment(FragmentArgs args) {
-        MainActivity activity = (MainActivity) H2();
+        MainActivity activity = (MainActivity) requireActivity();
         activity.showFragment(TargetFragments.create(null, args));
-        // This is set only after the new fragment is shown, so the next Z1 call on this fragment
+        // This is set only after the new fragment is shown, so the next onResume call on this fragment
         // reloads the list.
         pendingLoad = true;
     }
@@ -228,19 +228,19 @@ public class RoomDetailFragment extends Fragment {
         }
 
         @Override
-        public ItemHolder x(ViewGroup parent, int viewType) {
+        public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_room_item, parent, false);
             return new ItemHolder(view);
         }
 
         @Override
-        public void v(RecyclerView.F_2 holder, int position) {
-            // The cast always holds, because x only ever creates ItemHolder instances.
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // The cast always holds, because onCreateViewHolder only ever creates ItemHolder instances.
             bindItem((ItemHolder) holder, position);
         }
 
-        private static class ItemHolder extends RecyclerView.F_2 {
+        private static class ItemHolder extends RecyclerView.ViewHolder {
             private TextView nameView;
             private TextView dateView;
             private TextView phoneView;

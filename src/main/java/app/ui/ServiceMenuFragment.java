@@ -18,20 +18,20 @@ import java.util.ArrayList;
 public class ServiceMenuFragment extends DataSyncFragment {
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.activity = (MainActivity) context;
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = CompatIncludeBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     @Override
-    public void d2(View view, Bundle savedInstanceState) {
-        super.d2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding.item.titleText.setText("預約權限設定");
         binding.item.backButton.setOnClickListener(v -> onPermissionClicked(v));
         rebuildMenu();

@@ -31,11 +31,11 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e.c_2;
-import e.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 
-import f.e_2;
-import f.g_2;
+import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -65,8 +65,8 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
 
     //檔案選擇器
     private ValueCallback filePathCallback;
-    private c_2 singleFileLauncher;//單檔選擇器
-    private c_2 multiFileLauncher;//多檔選擇器
+    private ActivityResultLauncher singleFileLauncher;//單檔選擇器
+    private ActivityResultLauncher multiFileLauncher;//多檔選擇器
 
     private DphTaskManager taskManager;
 
@@ -80,8 +80,8 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
 
     //恢復已保存的頁籤索引
     @Override
-    public void e2(Bundle b){
-        super.e2(b);
+    public void onViewStateRestored(Bundle b){
+        super.onViewStateRestored(b);
         if (b != null) {
             //如果Bundle中有保存的數據,導航到上一頁
             selectedTab = b.getInt("navPosition", -1);
@@ -90,21 +90,21 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
 
     //Fragment附加到Activity時調用
     @Override
-    public void B1(Context ctx) {
-        super.B1(ctx);
-        hostActivity = v0();//獲得Fragment所屬的Activity
-        hostContext = B0();//獲得Fragment所在的Context
+    public void onAttach(Context ctx) {
+        super.onAttach(ctx);
+        hostActivity = getActivity();//獲得Fragment所屬的Activity
+        hostContext = getContext();//獲得Fragment所在的Context
     }
 
     //註冊單檔和多檔文件選擇器
     @Override
-    public void E1(Bundle b) {
-        super.E1(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
         registerFileLaunchers();
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup parent, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle b) {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.linear_scroll, parent, false);
             binding = LinearScrollBinding.bind(rootView);
@@ -123,8 +123,8 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
 
     //Fragment進入乙個狀態
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         settingsPage.y0();
         if (selectedTab == 1) accountPage.m();
         if (!AppState.gpsFlag) {
@@ -138,21 +138,21 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onPause() {
+        super.onPause();
         accountPage.l();
     }
 
     //在Fragment離開當前狀態時調用
     @Override
-    public void M1() {
-        super.M1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     //Fragment結束使用時調用
     @Override
-    public void J1() {
-        super.J1();
+    public void onDestroy() {
+        super.onDestroy();
         if (taskManager != null) {
             taskManager.setRideListener(null);
         }
@@ -203,7 +203,7 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
                             ViewGroup.LayoutParams.MATCH_PARENT));
 
             //inflate畫面(包含按鈕和WebView)
-            View pageView = M0().inflate(
+            View pageView = getLayoutInflater().inflate(
                     R.layout.button_question_webview, null);
             pageView.setLayoutParams(
                     new LinearLayout.LayoutParams(
@@ -265,8 +265,8 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
         WebSettings webSettings = webView.getSettings();
         //設定User Agent
         String userAgent = webSettings.getUserAgentString();
-        String ua = d1(R.string.u_package);
-        String appVer = d1(R.string.i_version);
+        String ua = getString(R.string.u_package);
+        String appVer = getString(R.string.i_version);
         String customUA = String.format("%s %s/%s/%s", userAgent, ua, appVer, "1.10.94");
         webSettings.setUserAgentString(customUA);
         //啟用JavaScript功能
@@ -321,7 +321,7 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        W2(intent);
+                        startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         CrashLog.logException(e);
@@ -340,10 +340,10 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
                 FileChooserParams params = fileChooserParams;
                 if(params.getMode() == FileChooserParams.MODE_OPEN){
                     // 單檔選擇器
-                    singleFileLauncher.a(new h_2.a_2().b(g_2.c_2.a).a());
+                    singleFileLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(PickVisualMedia.ImageOnly.INSTANCE).build());
                 } else if(params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE){
                     //多檔選擇器
-                    multiFileLauncher.a(new h_2.a_2().b(g_2.c_2.a).a());
+                    multiFileLauncher.launch(new PickVisualMediaRequest.Builder().setMediaType(PickVisualMedia.ImageOnly.INSTANCE).build());
                 } else {
                     filePathCallback.onReceiveValue(null);
                 }
@@ -363,16 +363,16 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     private String applyTemplateParams(String template) {
         return template.replaceAll("%%openTarget%%", "1")
                 .replaceAll("%%appId%%", "123driver")
-                .replaceAll("%%vOpenTarget%%", AppState.vOpenTarget)
-                .replaceAll("%%vAppId%%", AppState.vAppId)
-                .replaceAll("%%drvRole%%", AppState.drvRole)
-                .replaceAll("%%mid%%", AppState.mid)
-                .replaceAll("%%gprsno%%", AppState.gprsNo)
-                .replaceAll("%%mvpn%%", AppState.mvpn)
-                .replaceAll("%%carNo%%", AppState.carNo)
-                .replaceAll("%%fleet%%", AppState.fleet)
+                .replaceAll("%%vOpenTarget%%", AppState.gpsState)
+                .replaceAll("%%vAppId%%", AppState.gpsText)
+                .replaceAll("%%drvRole%%", AppState.pageFour)
+                .replaceAll("%%mid%%", AppState.pageSix)
+                .replaceAll("%%gprsno%%", AppState.pageSeven)
+                .replaceAll("%%mvpn%%", AppState.pageFourteen)
+                .replaceAll("%%carNo%%", AppState.pageTwelve)
+                .replaceAll("%%fleet%%", AppState.pageTwo)
                 .replaceAll("%%os%%", "android")
-                .replaceAll("%%applicant%%", AppState.applicant)
+                .replaceAll("%%applicant%%", AppState.pageThree)
                 .replaceAll("%%appVer%%", "1.10.94")
                 .replaceAll("%%appCode%%", String.valueOf(1109410));
     }
@@ -404,12 +404,12 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
 
     private void registerFileLaunchers() {
         //註冊單檔選擇器
-        singleFileLauncher = E2(
-                new g_2(),
+        singleFileLauncher = registerForActivityResult(
+                new PickVisualMedia(),
                 this::deliverSingleUri
         );
-        multiFileLauncher = E2(
-                new e_2(),
+        multiFileLauncher = registerForActivityResult(
+                new PickMultipleVisualMedia(),
                 this::deliverUriList
         );
     }
@@ -456,22 +456,22 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     //實作DphTaskManager.PowerCutListener介面
     @Override
     public void onPowerCut() {
-        v0().runOnUiThread(() -> {
+        getActivity().runOnUiThread(() -> {
             //觸發事件.
             refreshTaskState();
         });
     }
 
     @Override
-    public void b2() {
-        super.b2();
-        taskManager = ((MainActivity) v0()).createTaskManager();
+    public void onStart() {
+        super.onStart();
+        taskManager = ((MainActivity) getActivity()).createTaskManager();
     }
 
     //儲存Fragment狀態
     @Override
-    public void a2(Bundle b) {
-        super.a2(b);
+    public void onSaveInstanceState(Bundle b) {
+        super.onSaveInstanceState(b);
         b.putInt("navPosition", selectedTab);
     }
 

@@ -24,11 +24,11 @@ import androidx.fragment.app.Fragment;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 
-import e.c_2;
-import e.h_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
 
-import f.e_2;
-import f.g_2;
+import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
 
 import java.util.List;
 
@@ -48,13 +48,13 @@ public class WebFragment extends Fragment {
     TextView backButton;
     TextView reloadButton;
 
-    private c_2 multiFilePicker,imagePicker;
+    private ActivityResultLauncher multiFilePicker,imagePicker;
 
     private void initLaunchers(){
         // AndroidX only accepts result launchers that are registered before the fragment is
         // created, which is why this runs from onCreate.
-        imagePicker = registerForActivityResult(new g_2() ,this::onSingleFileResult);
-        multiFilePicker = registerForActivityResult(new e_2() ,this::onMultiFileResult);
+        imagePicker = registerForActivityResult(new PickVisualMedia() ,this::onSingleFileResult);
+        multiFilePicker = registerForActivityResult(new PickMultipleVisualMedia() ,this::onMultiFileResult);
     }
 
     // Driver and device details are appended only when memberInfo is set
@@ -255,13 +255,13 @@ public class WebFragment extends Fragment {
                 WebFragment.this.filePathCallback = filePathCallback;
 
                 if(fileChooserParams.getMode() == FileChooserParams.MODE_OPEN)
-                    imagePicker.a(new h_2.a_2()
-                            .b(g_2.c_2.a)
-                            .a());
+                    imagePicker.launch(new PickVisualMediaRequest.Builder()
+                            .setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
+                            .build());
                 else if(fileChooserParams.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE)
-                    multiFilePicker.a(new h_2.a_2()
-                            .b(g_2.c_2.a)
-                            .a());
+                    multiFilePicker.launch(new PickVisualMediaRequest.Builder()
+                            .setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
+                            .build());
                 else
                     filePathCallback.onReceiveValue(null);
 

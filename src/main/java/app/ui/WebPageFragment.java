@@ -91,10 +91,10 @@ public class WebPageFragment extends Fragment {
     private boolean zoomControlEnabled;
 
     @Override
-    public void B1(Context context) {
-        super.B1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.activity = (Activity) context;
-        Bundle arg = z0();
+        Bundle arg = getArguments();
         if (arg != null && arg.getString("url") != null) {
             title = arg.getString("title");
             url = arg.getString("url");
@@ -106,7 +106,7 @@ public class WebPageFragment extends Fragment {
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(2131493066, container, false);
             webView = rootView.findViewById(R.id.wv_public);
@@ -161,7 +161,7 @@ public class WebPageFragment extends Fragment {
 
     private void loadContent() {
         WebSettings settings = webView.getSettings();
-        settings.setUserAgentString(String.format("%s %s/%s/%s", settings.getUserAgentString(), d1(2131886114), d1(2131886112), "1.10.94"));
+        settings.setUserAgentString(String.format("%s %s/%s/%s", settings.getUserAgentString(), getString(2131886114), getString(2131886112), "1.10.94"));
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
@@ -185,7 +185,7 @@ public class WebPageFragment extends Fragment {
                         try {
                             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            W2(i);
+                            startActivity(i);
                             return true;
                         } catch (Exception ex) {
                             CrashLog.logException(ex);

@@ -31,11 +31,11 @@ class CancelReassignApi(workId: String) : ApiRequest<CancelReassignApi.CancelRea
         val client = HttpClients.getSharedClient()
         val body = HttpClients.toJsonBody(requestJson)
         val request = HttpClients.createJsonPostRequest("https://api.example/api/driver/v1/Reassign/BookCancel", body)
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
         // A null from this chain throws PARSE_RESPONSE_JSON_ERROR. Text that is not JSON throws
         // JSONException from the constructor instead. The HTTP status is not checked, so an error
         // body that parses still becomes a result.
-        val responseJson = response.b()?.n()?.let { JSONObject(it) }
+        val responseJson = response.body?.string()?.let { JSONObject(it) }
             ?: throw ApiErrorException(ApiErrorException.ErrorType.PARSE_RESPONSE_JSON_ERROR, "取得改派狀態失敗")
         return CancelReassignResult(responseJson)
     }

@@ -570,7 +570,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
         Fragment imageFragment = new ImageGridFragment();
         Bundle bundleData = new Bundle();
         bundleData.putString("array", uploadImages.toString());
-        imageFragment.O2(bundleData);
+        imageFragment.setArguments(bundleData);
         ((MainActivity)context).showFragment(imageFragment);
     }
 
@@ -1030,7 +1030,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
         bundle.putSerializable("data", hashMap);
         // The target must be a MainActivity, because the fragment is shown through the cast below.
         OrderFlowCallback blockChain = new OrderFlowCallback();
-        blockChain.O2(bundle);
+        blockChain.setArguments(bundle);
         MainActivity mainActivity =(MainActivity)context;
         mainActivity.showFragment(blockChain);
     }

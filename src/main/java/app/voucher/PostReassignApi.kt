@@ -73,7 +73,7 @@ class PostReassignApi(
         val client = HttpClients.getSharedClient()
         val body = HttpClients.toJsonBody(requestJson)
         val request = HttpClients.createJsonPostRequest("https://api.example/api/driver/v1/Reassign/BookReassign", body)
-        val responseString = client.F(request).e().b()?.n()
+        val responseString = client.newCall(request).execute().body?.string()
         // A missing body becomes an empty object, and getString then throws JSONException for the
         // absent "status".
         val response = responseString?.let { JSONObject(it) } ?: JSONObject()

@@ -47,14 +47,14 @@ class ReassignFeeApi(workId: String) : ApiRequest<ReassignFeeApi.ReassignFeeResu
     override fun execute(): ReassignFeeResult {
         val client = HttpClients.getSharedClient()
         val request = HttpClients.createGetRequest(url)
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
         // Only 200 is accepted. Any other code throws API_RESPONSE_ERROR before the body is read.
-        if (response.j() != 200) {
+        if (response.code != 200) {
             throw ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, "取得資料失敗")
         }
         // A null body becomes an empty JSONObject. ReassignFeeResult then throws JSONException on
         // the missing "title" rather than an ApiErrorException.
-        return ReassignFeeResult(response.b()?.n()?.let { JSONObject(it) } ?: JSONObject())
+        return ReassignFeeResult(response.body?.string()?.let { JSONObject(it) } ?: JSONObject())
     }
 
     class ReassignFeeResult(json: JSONObject) {

@@ -44,10 +44,10 @@ class ReassignPollingApi(private val workId: String) : ApiRequest<ReassignPollin
         val client = HttpClients.getSharedClient()
         val body = HttpClients.toJsonBody(requestJson)
         val request = HttpClients.createJsonPostRequest("https://api.example/api/driver/v1/Reassign/BookState", body)
-        val response = client.F(request).e()
+        val response = client.newCall(request).execute()
         // A null from this chain throws PARSE_RESPONSE_JSON_ERROR, and non-JSON text throws
         // JSONException. The HTTP status is not checked.
-        val responseJson = response.b()?.n()?.let { JSONObject(it) }
+        val responseJson = response.body?.string()?.let { JSONObject(it) }
             ?: throw ApiErrorException(ApiErrorException.ErrorType.PARSE_RESPONSE_JSON_ERROR, "取得改派狀態失敗")
         return ReassignPollingResult(responseJson)
     }

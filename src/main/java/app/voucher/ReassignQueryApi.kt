@@ -34,15 +34,15 @@ class ReassignQueryApi {
         val client = HttpClients.createClient()
         val body = HttpClients.toJsonBody(buildRequestJson())
         val request = HttpClients.createJsonPostRequest(queryUrl, body)
-        val response = client.F(request).e()
-        val body1 = response.b()
+        val response = client.newCall(request).execute()
+        val body1 = response.body
         // A non-200 code and a null body both raise the same user-facing error.
-        if (response.j() != 200 || body1 == null) {
+        if (response.code != 200 || body1 == null) {
             throw ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, "更新失敗，請稍後嘗試。")
         }
         // Null text falls back to "{}". That object has no "data", so getJSONArray then throws
         // JSONException.
-        val result = body1.n() ?: "{}"
+        val result = body1.string() ?: "{}"
         val json = JSONObject(result)
         return ReassignQueryResult(json)
     }

@@ -1,9 +1,9 @@
 package app.widget;
 
-import P8.A_2;
-import P8.B_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.config.AppState;
 
@@ -64,21 +64,21 @@ public class BankAccountSetTask extends AsyncTask<String, Void, String> {
 
   @Override
   protected String doInBackground(String... strings) {
-    y_2 client = new y_2().C()
-        .d(10L, TimeUnit.SECONDS)
-        .I(10L, TimeUnit.SECONDS)
-        .b();
+    OkHttpClient client = new OkHttpClient().newBuilder()
+        .readTimeout(10L, TimeUnit.SECONDS)
+        .writeTimeout(10L, TimeUnit.SECONDS)
+        .build();
 
     try {
       requestBody = buildRequestJson(bankCode, branch, account, accountName);
-      B_2 body = B_2.d(
-          w_2.f("application/json"), requestBody);
-      A_2 request = new A_2.a_2()
-          .n(url)
-          .h(body)
-          .a("Content-Type", "application/json")
-          .b();
-      response = client.F(request).e().b().n();
+      RequestBody body = RequestBody.create(
+          MediaType.get("application/json"), requestBody);
+      Request request = new Request.Builder()
+          .url(url)
+          .post(body)
+          .addHeader("Content-Type", "application/json")
+          .build();
+      response = client.newCall(request).execute().body().string();
     } catch (JSONException | IOException e) {
       e.printStackTrace();
     }

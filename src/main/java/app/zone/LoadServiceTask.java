@@ -1,9 +1,9 @@
 package app.zone;
 
-import P8.A_2;
-import P8.B_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.api.PrefsHelper;
@@ -64,16 +64,16 @@ public class LoadServiceTask extends AsyncTask<String, Void, String> {
     protected String fetchLogin(String... strings) {
         // Pairs with the "end" entry logged in handleResult.
         CrashLog.logMessage(TAG + " LoadService API Started");
-        y_2 client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         try {
-            final w_2 JSON = w_2.f("application/json");
+            final MediaType JSON = MediaType.get("application/json");
             JSONObject json = buildLoginJson();
-            B_2 body = B_2.d(JSON, json.toString());
+            RequestBody body = RequestBody.create(JSON, json.toString());
             requestLog = formatLog("https://api.example/zoneApi/cgi/get.do/midZoneHelpLogin", json.toString());
-            A_2 request = HttpClients.createJsonPostRequest("https://api.example/zoneApi/cgi/get.do/midZoneHelpLogin", body);
+            Request request = HttpClients.createJsonPostRequest("https://api.example/zoneApi/cgi/get.do/midZoneHelpLogin", body);
             // Exceptions are caught below, so doInBackground returns normally and onFinished still
             // fires whether the login succeeded or failed.
-            response = client.F(request).e().b().n();
+            response = client.newCall(request).execute().body().string();
             parseLogin(response);
         } catch (Exception e) {
             e.printStackTrace();

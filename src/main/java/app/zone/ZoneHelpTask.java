@@ -1,9 +1,9 @@
 package app.zone;
 
-import P8.A_2;
-import P8.B_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.config.AppState;
 
@@ -46,24 +46,24 @@ public class ZoneHelpTask extends AsyncTask<String, Void, String> {
 
     // 實際送出分區 API 請求
     protected String fetchZones(String... strings) {
-        y_2 client = new y_2();
+        OkHttpClient client = new OkHttpClient();
 
-        client = client.C()
-                .c(5000L, TimeUnit.MILLISECONDS)
-                .b();
+        client = client.newBuilder()
+                .connectTimeout(5000L, TimeUnit.MILLISECONDS)
+                .build();
         try {
-            final w_2 JSON = w_2.f("application/json");
+            final MediaType JSON = MediaType.get("application/json");
             JSONObject jsonObject = buildRequestJson();
-            B_2 body = B_2.d(JSON, jsonObject.toString());
+            RequestBody body = RequestBody.create(JSON, jsonObject.toString());
             requestLog = formatLog("https://api.example/zoneApi/cgi/get.do/midZoneHelpGet", jsonObject.toString());
-            A_2 request = new A_2.a_2()
-                    .n("https://api.example/zoneApi/cgi/get.do/midZoneHelpGet")
-                    .h(body)
-                    .a("Content-Type", "application/json")
-                    .b();
+            Request request = new Request.Builder()
+                    .url("https://api.example/zoneApi/cgi/get.do/midZoneHelpGet")
+                    .post(body)
+                    .addHeader("Content-Type", "application/json")
+                    .build();
             // This call blocks the background thread. Any network or parse exception is caught
             // below, so a failed request never reaches the callback.
-            response = client.F(request).e().b().n();
+            response = client.newCall(request).execute().body().string();
             parseZones(response); // 解析回應
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import android.os.CountDownTimer;
 
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 
 import task.BaseDphTask;
@@ -168,7 +168,7 @@ public class MxBookingTask extends BaseDphTask {
             // On timeout, answer with bid "0" and ask for a reread
             @Override
             public void onFinish() {
-                c_2.c().i(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Mx")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Mx")));
                 sendAnswer("0", true);
             }
         });

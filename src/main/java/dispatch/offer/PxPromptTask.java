@@ -10,7 +10,7 @@ import android.os.CountDownTimer;
 
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 
 import task.BaseDphTask;
@@ -131,7 +131,7 @@ public class PxPromptTask extends BaseDphTask {
 
             @Override
             public void onFinish() {
-                c_2.c().i(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Px")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Px")));
             }
         });
         dphManager.getTimer(wid).start();

@@ -48,7 +48,7 @@ public abstract class AutoPopupHandler extends PopupHelper
                 dphTaskManager.logEvent("At/" + workId + "/x/" + DateFormats.currentTimestamp());
                 dphTaskManager.showDownMessage("已有確認單，不搶答");
             }
-            else if (AppState.isCarryingPassenger()) {
+            else if (AppState.isStateZeroOrEight()) {
                 dphTaskManager.logEvent("At/" + workId + "/-6/" + DateFormats.currentTimestamp());
                 dphTaskManager.showDownMessage("載客不接受派車");
             }
@@ -73,7 +73,7 @@ public abstract class AutoPopupHandler extends PopupHelper
                     dphTaskManager.showMaleNotice(s + " " + DateFormats.currentTime());
                 }
                 AppState.loginStatus = 1;
-                AppState.loginStatusData.setStatus(1);
+                AppState.loginStatusData.postValue(1);
                 AppState.tripState = 0;
                 AppState.queueIndex = 0;
                 dphTaskManager.clearPopupState();

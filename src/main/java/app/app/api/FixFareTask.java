@@ -11,7 +11,7 @@ import app.config.AppState;
 import app.fare.FareInfo;
 
 import app.command.AppCommands;
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import http.HttpGetRequest;
 import app.errors.CrashLog;
 
@@ -159,7 +159,7 @@ public class FixFareTask extends AsyncTask {
             // later response tries again.
             if (AppState.dispatchKey == null || AppState.dispatchKey.length() == 0) {
                 AppState.dispatchKey = jsonObj.optString("bcx_msg");
-                EventHub eventHub = EventHub.getInstance();
+                EventBus eventHub = EventBus.getDefault();
                 eventHub.post(AppCommands.sendStatus());
                 eventHub.post(AppCommands.addMessage("※"+AppState.dispatchKey, "dph"));
             }
@@ -247,7 +247,7 @@ public class FixFareTask extends AsyncTask {
                 if (this.listener != null) {
                     this.listener.onResult(estimateResult, fareInfo, dphFare);
                     // The status event is posted only when a listener is set.
-                    EventHub.getInstance().post(AppCommands.sendStatus());
+                    EventBus.getDefault().post(AppCommands.sendStatus());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -6,7 +6,7 @@ import app.config.AppState;
 
 import app.command.AppCommands;
 
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Dialog;
 import android.content.ClipData;
@@ -85,9 +85,9 @@ public abstract class NavigationHelper {
         for (int i = 0; i < arrayList.size(); i++) {
             LatLng latLng = ((Waypoint)arrayList.get(i)).latLng;
             double pow = Math.pow(
-                latLng.latitude - AppState.currentLat,
+                latLng.latitude - AppState.getMapLat(),
                 2.0d
-            ) + Math.pow(latLng.longitude - AppState.currentLng, 2.0d);
+            ) + Math.pow(latLng.longitude - AppState.getMapLng(), 2.0d);
             if (d > pow) {
                 min = i;
                 d = pow;
@@ -116,10 +116,10 @@ public abstract class NavigationHelper {
             double d3;
             if (arrayList2.size() == 0) {
                 d3 = Math.pow(
-                        APPROX_METERS_PER_LAT * (AppState.currentLat - ((Waypoint)arrayList.get(i2)).latLng.latitude),
+                        APPROX_METERS_PER_LAT * (AppState.getMapLat() - ((Waypoint)arrayList.get(i2)).latLng.latitude),
                         2.0d
                 ) + Math.pow(
-                        (AppState.currentLng - ((Waypoint)arrayList.get(i2)).latLng.longitude) * APPROX_METERS_PER_LNG,
+                        (AppState.getMapLng() - ((Waypoint)arrayList.get(i2)).latLng.longitude) * APPROX_METERS_PER_LNG,
                         2.0d
                 );
             } else {
@@ -206,13 +206,13 @@ public abstract class NavigationHelper {
             });
         } else {
             if (pointList == null) {
-                EventHub.getInstance().post(AppCommands.debugCommand("dbg", "ggs", "TRIP_INFO", "point_info_list == null."));
+                EventBus.getDefault().post(AppCommands.debugCommand("dbg", "ggs", "TRIP_INFO", "point_info_list == null."));
             } else {
                 JSONArray jSONArray = new JSONArray();
                 for (int i2 = 0; i2 < pointList.size(); i2++) {
                     jSONArray.put(((RoutePoint) pointList.get(i2)).navQuery);
                 }
-                EventHub.getInstance().post(AppCommands.debugCommand("dbg", "ggs", "TRIP_INFO", "point_info_list\n" + jSONArray));
+                EventBus.getDefault().post(AppCommands.debugCommand("dbg", "ggs", "TRIP_INFO", "point_info_list\n" + jSONArray));
             }
 
             // The fallback address is the text between the first '{' and the next '}', so "A{B}C"
@@ -365,7 +365,7 @@ public abstract class NavigationHelper {
         } catch (JSONException e) {
             
         }
-        EventHub eventHub = EventHub.getInstance();
+        EventBus eventHub = EventBus.getDefault();
         eventHub.post(
             AppCommands.debugCommandWithState("dbg", "ggs", "NAV_DBG", changeJson, true, true)
         );

@@ -6,7 +6,7 @@ import app.config.AppState;
 
 import app.command.AppCommands;
 
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import model.ListItem;
 
@@ -45,7 +45,7 @@ public class TripInfoAdapter extends RecyclerView.Adapter {
      * Posts a tab switch on EventHub, using the item's link and link parameter.
      */
     private static void onItemClick(ListItem item, View view) {
-        EventHub.getInstance().post(AppCommands.jumpTab(item.getLink(), item.getLinkParam()));
+        EventBus.getDefault().post(AppCommands.jumpTab(item.getLink(), item.getLinkParam()));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
@@ -34,10 +34,10 @@ public class BasicPopup extends DphPopupBase {
     public synchronized void onOptionSelected(int option) {
         beginSelect();
         stopTimers();
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         // Posted while still inside the select bracket, before endSelect.
         EventMessage msg = new EventMessage(SocketMessages.dphTypedMessage("PP", "" + option, type));
-        eventBus.i(msg);
+        eventBus.post(msg);
         endSelect();
     }
 }

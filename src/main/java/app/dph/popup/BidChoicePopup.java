@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import app.events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.features.FeatureChecker;
 import app.features.FeatureFlag;
@@ -103,7 +103,7 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
     private void sendBidRecord(String argStr, boolean isReread) {
         JSONObject object = new JSONObject();
         try {
-            object.put("mid", AppState.orderStatus);
+            object.put("mid", AppState.pageSix);
             object.put("meter", AppState.isStateZeroOrEight() ? "1" : "0");
             object.put("wid", wid);
             // The price is sent only in single-button mode; otherwise "-1" is sent. Non-tier codes
@@ -115,10 +115,10 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
             object.put("gpsy", AppState.getMapLat());
             object.put("gpsx", AppState.getMapLng());
             object.put("ext_dat", parseExtData());
-            object.put("mvpn", AppState.phoneNumber);
-            object.put("carno", AppState.replyCarNumber);
-            object.put("pin12", AppState.replyPin12);
-            object.put("carid", AppState.replyCarId);
+            object.put("mvpn", AppState.pageFourteen);
+            object.put("carno", AppState.pageTwelve);
+            object.put("pin12", AppState.pageSixteen);
+            object.put("carid", AppState.pageThirteen);
             object.put("autobid", "");
             object.put("reread", isReread ? "1" : "0");
             object.put("single", !isSingleButton ? "1" : "0");
@@ -313,7 +313,7 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
         } else {
             txtNotice.setText(noticeText);
             // Text size grows with currentOrderStatusAlt from a base of 16.
-            txtNotice.setTextSize(AppState.currentOrderStatusAlt + 16);
+            txtNotice.setTextSize(AppState.orderStatusAlt + 16);
         }
         TextView bc = rootView.findViewById(2131297505);
         bc.setText(AppState.texaStringId);
@@ -443,7 +443,7 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
         // "d" is not a number, so mapBidCode passes it through as the bid. It is sent with reread
         // "1".
         sendBidRecord("d", true);
-        EventHub.getInstance().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "10", orderType)));
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "10", orderType)));
     }
 
     @Override
@@ -575,7 +575,7 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
         stopTimers();
         dismiss();
         sendBidRecord(String.valueOf(index), false);
-        EventHub eventHub = EventHub.getInstance();
+        EventBus eventHub = EventBus.getDefault();
         JSONObject object = new JSONObject();
         // If any put fails, the PP event is not posted, although the bid record has already gone
         // out.

@@ -21,14 +21,14 @@ import com.google.android.material.button.MaterialButton;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
-import i9.d_2;
-import i9.f_2;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
 
-import k9.b_2;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,11 +75,11 @@ public class BookingPopup extends DphPopupBase implements PopupCallback {
 
         // bookTimeValid is computed once, here. isFinished never re-checks it, so a popup that
         // passed stays valid for its whole life.
-        f_2 bookTimeDateTime = f_2.c0(d_2.I(), i9.p_2.B()).h0(30L);
+        LocalDateTime bookTimeDateTime = LocalDateTime.of(LocalDate.now(), org.threeten.bp.LocalTime.now()).plusMinutes(30L);
         // bookTime must match "yyyy-MM-dd HH:mm:ss". Its result is compared with the offset-by-30
         // value from the line above.
-        f_2 bookTimeDateTime2 = f_2.d0(bookTime, b_2.h("yyyy-MM-dd HH:mm:ss"));
-        bookTimeValid = bookTimeDateTime2.G(bookTimeDateTime);
+        LocalDateTime bookTimeDateTime2 = LocalDateTime.parse(bookTime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        bookTimeValid = bookTimeDateTime2.isAfter(bookTimeDateTime);
     }
 
     private void onKey1Click(View view) {
@@ -308,7 +308,7 @@ public class BookingPopup extends DphPopupBase implements PopupCallback {
         endSelect();
         String optStr = String.valueOf(option);
         sendBidCommand(optStr, isReread);
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         JSONObject data = new JSONObject();
         try {
             data.put("cmd", "PP");
@@ -316,7 +316,7 @@ public class BookingPopup extends DphPopupBase implements PopupCallback {
             data.put("type", type);
             data.put("keyText", keyTextFor(option));
             EventMessage msg = new EventMessage(SocketMessages.wrapInfoData(data));
-            eventBus.i(msg);
+            eventBus.post(msg);
         } catch (JSONException e) {
         }
     }

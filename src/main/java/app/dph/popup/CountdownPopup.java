@@ -19,7 +19,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
@@ -185,7 +185,7 @@ public class CountdownPopup extends DphPopupBase {
             data.put("duration", durationValue);
             data.put("auto_bid", 0);
             EventMessage msg = new EventMessage(SocketMessages.wrapInfoData(data));
-            c_2.c().i(msg);
+            EventBus.getDefault().post(msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
@@ -39,6 +39,6 @@ public class DirectPopup extends DphPopupBase {
         // bracket.
         endSelect();
         EventMessage msg = new EventMessage(SocketMessages.dphTypedMessage("PP", "" + option, type));
-        c_2.c().i(msg);
+        EventBus.getDefault().post(msg);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
@@ -40,9 +40,9 @@ public class HookedPopup extends DphPopupBase {
     public synchronized void onOptionSelected(int option) {
         beginSelect();
         stopTimers();
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         EventMessage msg = new EventMessage(SocketMessages.buildTypedMessage("PP", "" + option, type, svcId));
-        eventBus.i(msg);
+        eventBus.post(msg);
         dismissHook();
         endSelect();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import app.events.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.messages.EventMessage;
 
@@ -36,7 +36,7 @@ public class ReplySendAltPopup extends DphPopupBase {
         // as PP message text along with the order type.
         hideViews();
         stopTimers();
-        EventHub.getInstance().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "" + index, orderType)));
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "" + index, orderType)));
 
         dismiss();
     }

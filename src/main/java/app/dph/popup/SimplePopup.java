@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
@@ -29,9 +29,9 @@ public class SimplePopup extends DphPopupBase {
         // The event is posted between stopTimers and endSelect, inside the select bracket.
         beginSelect();
         stopTimers();
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         EventMessage msg = new EventMessage(SocketMessages.dphTypedMessage("PP", "" + option, type));
-        eventBus.i(msg);
+        eventBus.post(msg);
         endSelect();
     }
 }

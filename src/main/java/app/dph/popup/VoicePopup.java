@@ -8,7 +8,7 @@ import android.content.Context;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
@@ -33,22 +33,22 @@ public class VoicePopup extends DphPopupBase {
 
     @Override
     public void onPrepare(Context context) {
-        c_2 eventBus = c_2.c();
+        EventBus eventBus = EventBus.getDefault();
         // Beeps only when timeout is above 300 and AppState is in state one or nine.
         if (timeout <= 300) return;
         if (!AppState.isStateOneOrNine()) return;
         if (beepType.equals("0")) {
-            eventBus.i(new EventMessage(SocketMessages.dphCommand("PLAY_POPUP_VOICE", "beep_5671_160")));
+            eventBus.post(new EventMessage(SocketMessages.dphCommand("PLAY_POPUP_VOICE", "beep_5671_160")));
         } else if (beepType.equals("1")) {
-            eventBus.i(new EventMessage(SocketMessages.dphCommand("PLAY_POPUP_VOICE", "beep_1234567_1")));
+            eventBus.post(new EventMessage(SocketMessages.dphCommand("PLAY_POPUP_VOICE", "beep_1234567_1")));
         } else {
-            eventBus.i(new EventMessage(SocketMessages.dphCommand("PLAY_POPUP_VOICE", "beep_3456_160")));
+            eventBus.post(new EventMessage(SocketMessages.dphCommand("PLAY_POPUP_VOICE", "beep_3456_160")));
         }
     }
 
     public void stopVoice() {
         EventMessage msg = new EventMessage(SocketMessages.dphCommand("STOP_POPUP_VOICE", ""));
-        c_2.c().i(msg);
+        EventBus.getDefault().post(msg);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class VoicePopup extends DphPopupBase {
         beginSelect();
         stopTimers();
         EventMessage msg = new EventMessage(SocketMessages.buildTypedMessage("PP", "" + option, type, svcId));
-        c_2.c().i(msg);
+        EventBus.getDefault().post(msg);
         // The stop is posted after the "PP" event and before endSelect.
         stopVoice();
         endSelect();

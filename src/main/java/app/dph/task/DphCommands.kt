@@ -15,7 +15,7 @@ abstract class DphCommands {
         fun sendA2(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
             val obj = JSONObject()
             // The position comes from AppState.mapLat and mapLng as they are at send time.
-            val position = GpsPosition(AppState.mapLat, AppState.mapLng, i9.f_2.X())
+            val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A2")
             obj.put("workid", workId)
             obj.put("datetime", DateFormats.currentTimestamp())
@@ -41,7 +41,7 @@ abstract class DphCommands {
         @JvmStatic
         fun sendA3(dphTaskManager: DphTaskManager, workId: String) {
             val obj = JSONObject()
-            val position = GpsPosition(AppState.mapLat, AppState.mapLng, i9.f_2.X())
+            val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A3")
             obj.put("workid", workId)
             obj.put("datetime", DateFormats.currentTimestamp())
@@ -62,7 +62,7 @@ abstract class DphCommands {
         @JvmStatic
         fun sendA5(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
             val obj = JSONObject()
-            val position = GpsPosition(AppState.mapLat, AppState.mapLng, i9.f_2.X())
+            val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A5")
             obj.put("workid", workId)
             obj.put("datetime", DateFormats.currentTimestamp())
@@ -82,7 +82,7 @@ abstract class DphCommands {
             dphTaskManager.sendStatus("STS", "")
             // Only A5 starts recording, after the status update.
             dphTaskManager.beginRecording()
-            e9.c_2.c().i(SocketMessages.buildMessage("system", "start_record", ""))
+            org.greenrobot.eventbus.EventBus.getDefault().post(SocketMessages.buildMessage("system", "start_record", ""))
         }
     }
 }

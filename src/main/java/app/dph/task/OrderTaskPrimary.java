@@ -19,7 +19,7 @@ import android.os.CountDownTimer;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
@@ -65,7 +65,7 @@ public class OrderTaskPrimary
             // On expiry it posts a typed message and sends the automatic bid; the bid's meter flag
             // is read at firing time, not when the order arrived.
             public void onFinish() {
-                c_2.c().i(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Bx2")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Bx2")));
                 reportAutoBid();
             }
         });

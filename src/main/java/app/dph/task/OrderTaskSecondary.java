@@ -19,7 +19,7 @@ import android.os.CountDownTimer;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
@@ -118,7 +118,7 @@ public class OrderTaskSecondary
             // Posts the typed message and sends the automatic bid; meter is read when the timer
             // fires.
             public void onFinish() {
-                c_2.c().i(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Bx")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Bx")));
                 reportAutoBid();
             }
         });

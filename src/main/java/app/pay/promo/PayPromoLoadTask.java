@@ -1,6 +1,6 @@
 package app.pay.promo;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
 import app.config.AppState;
 
@@ -41,7 +41,7 @@ public class PayPromoLoadTask extends AsyncTask {
      */
     protected String fetchPayData(String... params) {
         CrashLog.logMessage(TAG + " LoadService API Started");
-        HttpClient c = HttpClients.createClient();
+        OkHttpClient c = HttpClients.createClient();
         try {
             // 準備連接
             Uri.Builder builder = Uri.parse(apiUrl).buildUpon();
@@ -142,7 +142,7 @@ public class PayPromoLoadTask extends AsyncTask {
             JSONObject channelItem = channelData.getJSONObject(payMode);
             channelItem.put("success", message);
         }
-        PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "balance", channelData.toString());
+        PrefsHelper.putString(context, PrefsHelper.cashPayPref, "balance", channelData.toString());
     }
 
     private void parseQrConfig(JSONObject resultJsonData) throws JSONException {
@@ -164,7 +164,7 @@ public class PayPromoLoadTask extends AsyncTask {
         int inputMax = resultJsonData.optInt("Enter",9999);
         int inputMin = resultJsonData.getInt("min");
 
-        PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "qrUrl", qrUrl);
+        PrefsHelper.putString(context, PrefsHelper.cashPayPref, "qrUrl", qrUrl);
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "payStateUrl", payStateUrl);
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "payLogUrl", payLogUrl);
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "name", name);
@@ -173,7 +173,7 @@ public class PayPromoLoadTask extends AsyncTask {
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "enterWarning", enterWarning);
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "alertTitle", alertTitle);
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "alertDesc", alertDesc);
-        PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "showTitle", showTitle);
+        PrefsHelper.putString(context, PrefsHelper.cashPayPref, "showTitle", showTitle);
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "showDesc", showDesc);
         PrefsHelper.putInt(context, PrefsHelper.dphVarsPref, "inputMax", inputMax);
         PrefsHelper.putInt(context, PrefsHelper.dphVarsPref, "inputMin", inputMin);
@@ -237,16 +237,16 @@ public class PayPromoLoadTask extends AsyncTask {
      * Stored as received, with no per-item parsing.
      */
     private void saveQrList(JSONArray qrListArray) {
-        PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "ver2_qrList", qrListArray.toString());
+        PrefsHelper.putString(context, PrefsHelper.cashPayPref, "ver2_qrList", qrListArray.toString());
     }
 
     private void saveQrMessages(JSONObject ver2Patch) throws JSONException {
         String qrMessage = ver2Patch.getString("message");
         String qrTitle = ver2Patch.getString("qr_title");
         String amountText = ver2Patch.getString("amount_label");
-        PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "ver2_qrMessage", qrMessage);
+        PrefsHelper.putString(context, PrefsHelper.cashPayPref, "ver2_qrMessage", qrMessage);
         PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "ver2_qrTitle", qrTitle);
-        PrefsHelper.putString(context, PrefsHelper.dphVarsPref, "ver2_amountText", amountText);
+        PrefsHelper.putString(context, PrefsHelper.cashPayPref, "ver2_amountText", amountText);
     }
 
     private void parseVer2Patch(JSONObject resultJsonData) throws JSONException {

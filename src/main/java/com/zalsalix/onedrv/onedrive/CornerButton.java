@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.resources.StyleableIds;
 
@@ -16,7 +16,7 @@ import app.resources.StyleableIds;
  * Button with a rounded-rectangle background built from the five fields below. Each setter
  * rebuilds the background at once.
  */
-public class CornerButton extends f_2 {
+public class CornerButton extends AppCompatButton {
     float density = 1;
     int cornerRadius = 0;
     int backgroundColor = 0;

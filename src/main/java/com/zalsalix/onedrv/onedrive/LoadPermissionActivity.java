@@ -18,6 +18,8 @@ import app.dialog.PermissionDialog;
 import loading.LoadingDialogFactory;
 
 import java.util.ArrayList;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Entry gate. It checks TTS data, walks the permission requests in a fixed order, then starts
@@ -100,11 +102,11 @@ public class LoadPermissionActivity extends AppCompatActivity {
     }
 
     private void checkPermissionStates() {
-        fineLocationGranted = C.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        fineLocationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         // Background location is its own permission only from Android 10 (Q). Below that it counts
         // as granted.
         backgroundLocationGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-                ? C.a_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
+                ? ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED
                 : true;
         // Only the two location flags are actually queried. The rest are set to true here, so only
         // the location branches of proceedWithPermissions can fire from this path.
@@ -174,7 +176,7 @@ public class LoadPermissionActivity extends AppCompatActivity {
     }
 
     private void requestBackgroundLocation() {
-        B.b_2.t(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -194,7 +196,7 @@ public class LoadPermissionActivity extends AppCompatActivity {
 
         // This is only reached while at least one of the two flags is false, so the array is never
         // empty.
-        B.b_2.t(
+        ActivityCompat.requestPermissions(
                 this,
                 permissions.toArray(new String[permissions.size()]),
                 locationRequestCode
@@ -202,7 +204,7 @@ public class LoadPermissionActivity extends AppCompatActivity {
     }
 
     private void requestNotificationPermission() {
-        B.b_2.t(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{
                         Manifest.permission.POST_NOTIFICATIONS

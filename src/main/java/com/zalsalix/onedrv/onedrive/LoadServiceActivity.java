@@ -47,6 +47,9 @@ import com.zalsalix.onedrv.onedrive.services.SocketService;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import org.greenrobot.eventbus.EventBus;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Loading screen. It opens MainActivity only once TTS is checked, the service is bound, location
@@ -179,11 +182,11 @@ public class LoadServiceActivity extends AppCompatActivity {
     }
 
     private void checkFineLocation() {
-        fineLocationGranted = C.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        fineLocationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             backgroundLocationGranted = true;
         } else {
-            backgroundLocationGranted = C.a_2.a(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            backgroundLocationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
         }
         // Audio is set to granted without a check, so requestBasicPermissions never adds
         // RECORD_AUDIO from this state.
@@ -220,7 +223,7 @@ public class LoadServiceActivity extends AppCompatActivity {
 
             // init mqttManager
             MqttManager.getInstance();
-            e9.c_2.c().i(new EventMessage(SocketMessages.build("system", "VIDEO_UPDATE", "")));
+            EventBus.getDefault().post(new EventMessage(SocketMessages.build("system", "VIDEO_UPDATE", "")));
 
             Intent intent = new Intent(LoadServiceActivity.this, MainActivity.class);
             if (extras != null) {
@@ -282,7 +285,7 @@ public class LoadServiceActivity extends AppCompatActivity {
     }
 
     private void requestBackgroundLocation() {
-        B.b_2.t(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -304,7 +307,7 @@ public class LoadServiceActivity extends AppCompatActivity {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        B.b_2.t(
+        ActivityCompat.requestPermissions(
                 LoadServiceActivity.this,
                 permissions.toArray(new String[permissions.size()]),
                 permissionRequestCode

@@ -86,7 +86,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -107,13 +107,23 @@ import java.util.Stack;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import com.roughike.bottombar.BottomBarTab;
+import com.google.android.gms.location.LocationSettingsRequest;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.OnFailureListener;
+import androidx.core.content.ContextCompat;
 
 /**
  * Main screen. Owns the bottom-bar tabs and the fragment stack, and receives task-manager
  * callbacks, often from other threads. Work that arrives while the activity is not active is
  * queued and replayed in onResume.
  */
-public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskManager.UiListener, OpenApiDialog.ConfirmListener, SessionListener {
+public class MainActivity extends AppCompatActivity implements DphTaskManager.UiListener, OpenApiDialog.ConfirmListener, SessionListener {
     /**
      * These static flags are shared by every instance and last until resetDialogFlags, so each
      * prompt appears at most once in that span.
@@ -128,7 +138,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
     private static volatile boolean permissionRequesting;
     private WebBottomBarBinding binding;
     private DphTaskManager taskManager;
-    private e9.c_2 eventHub;
+    private EventBus eventHub;
     private final HomeMapFragment homeTab = HomeMapFragment.create();
     private final MessageTab messageTab = new MessageTab();
     private final ReserveFragment walletTab = new ReserveFragment();
@@ -154,7 +164,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
     /**
      * Fragment dialogs that arrived while inactive. onResume shows them under the tag "dialog".
      */
-    private final ArrayList<h_2> pendingFragments = new ArrayList<>();
+    private final ArrayList<DialogFragment> pendingFragments = new ArrayList<>();
     final ArrayList<Dialog> pendingDialogs = new ArrayList<>();
     SpeechResultListener speechListener;
     boolean layoutReady = false;
@@ -224,8 +234,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
     }
 
     private void initEventHub(Activity activity) {
-        eventHub = e9.c_2.c();
-        eventHub.m(activity);
+        eventHub = EventBus.getDefault();
+        eventHub.register(activity);
     }
 
     private void logLifecycle(String state) {
@@ -236,7 +246,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        e9.c_2.c().i(AppCommands.debugCommand("dbg", "ggs", "UI", data, false, false));
+        EventBus.getDefault().post(AppCommands.debugCommand("dbg", "ggs", "UI", data, false, false));
     }
 
     /**
@@ -251,7 +261,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         } else if (entry.type.equals("PUSH")) {
             showFragment(entry.fragment);
         } else if (entry.type.equals("PUSH_TAB")) {
-            bottomBarView.M(entry.tabId);
+            bottomBarView.selectTabWithId(entry.tabId);
         }
     }
 
@@ -294,7 +304,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         if (AppState.midCode.equals("1")) {
             fragments.add(backKeyHandler);
         }
-        FragmentNavigator fragmentNavigator = new FragmentNavigator(a1(), R.id.container);
+        FragmentNavigator fragmentNavigator = new FragmentNavigator(getSupportFragmentManager(), R.id.container);
         fragmentNavigator.setTabs(fragments);
         navigator = fragmentNavigator;
         bottomBarView = binding.bottomBar;
@@ -359,18 +369,18 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
     }
 
     private void updateHomeBadge(final Integer bookingCount) {
-        setBadgeCount(bottomBarView.q(R.id.tab_history), bookingCount);
+        setBadgeCount(bottomBarView.getTabWithId(R.id.tab_history), bookingCount);
     }
 
     private void updateOrderBadge(final Integer orderCount) {
-        setBadgeCount(bottomBarView.q(R.id.tab_message), orderCount);
+        setBadgeCount(bottomBarView.getTabWithId(R.id.tab_message), orderCount);
     }
 
     private void updateChatBadge(final Integer chatCount) {
-        setBadgeCount(bottomBarView.q(R.id.tab_query), chatCount);
+        setBadgeCount(bottomBarView.getTabWithId(R.id.tab_query), chatCount);
     }
 
-    public void setBadgeCount(final com.roughike.bottombar.e_2 barTab, final int dataCount) {
+    public void setBadgeCount(final BottomBarTab barTab, final int dataCount) {
         // Badges cap at 99, so a count of 150 shows as 99.
         barTab.setBadgeCount(Math.min(dataCount, 99));
     }
@@ -380,7 +390,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
      */
     public void selectTabOrQueue(int tabId) {
         if (isActive) {
-            bottomBarView.M(tabId);
+            bottomBarView.selectTabWithId(tabId);
         } else {
             synchronized (pendingActions) {
                 pendingActions.add(new NavEntry("PUSH_TAB", tabId));
@@ -403,7 +413,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
             for (int i = 0; i < pendingActions.size(); i++) {
                 NavEntry entry = pendingActions.get(i);
                 if (entry.fragment instanceof DriverFragment) {
-                    Bundle bundle2 = entry.fragment.z0();
+                    Bundle bundle2 = entry.fragment.getArguments();
                     if (bundle2 != null) {
                         DispatchMessage item = (DispatchMessage) bundle2.getSerializable("data");
                         if (item != null && wid.equals(item.getWid())) {
@@ -440,7 +450,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
             pendingActions.add(entry);
         } else {
             while (!navigator.isEmpty()) {
-                if (!a1().L0()) {
+                if (!getSupportFragmentManager().isStateSaved()) {
                     navigator.pop();
                 }
             }
@@ -566,12 +576,12 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                 Bundle bundle = new Bundle();
                 bundle.putString("id", msgObj.getString("id"));
                 fragment = new SurveyFragment();
-                fragment.O2(bundle);
+                fragment.setArguments(bundle);
             } else if (target.equals("tutorialVideo")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("id", param.getString("id"));
                 fragment = new PromoteFeeFragment();
-                fragment.O2(bundle);
+                fragment.setArguments(bundle);
             }
             if (fragment != null) {
                 showFragment(fragment);
@@ -670,14 +680,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                 }
             }
         } else if (requestCode == 6000) {
-            navigator.current().z1(requestCode, resultCode, data);
+            navigator.current().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 5000) {
-            rewardTab.z1(requestCode, resultCode, data);
+            rewardTab.onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 1) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     Log.i(tag, "User agreed to make required location settings changes.");
-                    eventHub.i(new StatusEvent("GPS_ENABLED", 1));
+                    eventHub.post(new StatusEvent("GPS_ENABLED", 1));
                     break;
                 // A refused location-settings change is recorded as no location permission.
                 case Activity.RESULT_CANCELED:
@@ -685,9 +695,9 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                     locationPermission = false;
                     break;
             }
-            navigator.current().z1(requestCode, resultCode, data);
+            navigator.current().onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == 3001 || requestCode == 3002) {
-            navigator.current().z1(requestCode, resultCode, data);
+            navigator.current().onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -755,13 +765,13 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         }
         if (!orientationChanged) {
             final boolean nightMode = PrefsHelper.getBoolean(this, PrefsHelper.dphVarsPref, "nightMode", false);
-            final int activeMode = androidx.appcompat.app.f_2.o();
+            final int activeMode = AppCompatDelegate.getDefaultNightMode();
             // The mode is changed only if it differs from the saved preference, which avoids an
             // extra recreation when it already matches.
             if (nightMode && activeMode != 2) {
-                androidx.appcompat.app.f_2.M(2);
+                AppCompatDelegate.setDefaultNightMode(2);
             } else if (!nightMode && activeMode != 1) {
-                androidx.appcompat.app.f_2.M(1);
+                AppCompatDelegate.setDefaultNightMode(1);
             }
         }
         binding = WebBottomBarBinding.inflate(getLayoutInflater());
@@ -812,7 +822,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         helpButton = new HelpButtonView(this);
         helpButton.setBackground(R.drawable.shadow);
         helpButton.load();
-        if (!AppState.isHelpEnabled()) {
+        if (!AppState.hasListText()) {
             helpButton.setVisibility(View.GONE);
         }
     }
@@ -848,8 +858,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                 String param = pendingExtras.getString("param", "");
                 JSONObject paramObj;
                 try { paramObj = new JSONObject(param); } catch (JSONException e) { paramObj = new JSONObject(); }
-                eventHub = e9.c_2.c();
-                eventHub.i(AppCommands.jumpTab(page, paramObj));
+                eventHub = EventBus.getDefault();
+                eventHub.post(AppCommands.jumpTab(page, paramObj));
                 pendingExtras = null;
                 setIntent(new Intent());
             } catch (Exception e) { e.printStackTrace(); }
@@ -858,7 +868,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
 
     private void releaseEventHub(Activity activity) {
         if (eventHub != null) {
-            eventHub.o(activity);
+            eventHub.unregister(activity);
         }
     }
 
@@ -926,7 +936,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         logLifecycle("onResume");
         isActive = true;
         Log.d(tag, "onResume isActive: " + isActive);
-        e9.c_2.c().i(new EventMessage(SocketMessages.dphCommand("POP", "")));
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("POP", "")));
         final boolean useSystemBrightness = PrefsHelper.getBoolean(this, PrefsHelper.dphVarsPref, "brightnessWithSystem", false);
         final int brightnessValue = PrefsHelper.getInt(this, PrefsHelper.dphVarsPref, "brightness", 100);
         Window window = getWindow();
@@ -975,7 +985,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                 bundle.putString("workid", rateWorkid);
                 bundle.putString("info", rateInfo);
                 bundle.putBoolean("isCorrectSent", isCorrectSent);
-                fragment.O2(bundle);
+                fragment.setArguments(bundle);
                 showFragment(fragment);
             }
             // Set even when there was nothing to rate, so a rating saved later waits until
@@ -997,9 +1007,9 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
 
             synchronized (pendingFragments) {
                 while (!pendingFragments.isEmpty()) {
-                    h_2 fragment = pendingFragments.get(0);
+                    DialogFragment fragment = pendingFragments.get(0);
                     pendingFragments.remove(0);
-                    fragment.p3(a1(), "dialog");
+                    fragment.show(getSupportFragmentManager(), "dialog");
                 }
             }
         }
@@ -1054,7 +1064,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    @e9.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusUpdate(StatusEvent event) {
         final String type = event.type;
         switch (type) {
@@ -1126,7 +1136,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                 // pending.
                 if (AppState.isLoginStatusZero()) {
                     showPushMessage(message);
-                } else if (AppState.isAssigned() && AppState.acceptsBabyOrders()) {
+                } else if (AppState.isAssigned() && AppState.hasBabySeat()) {
                     if (cmd.equals("baby")) {
                         showPushMessage(message);
                     }
@@ -1141,7 +1151,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         DriverFragment fragment = new DriverFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", message);
-        fragment.O2(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment);
     }
 
@@ -1384,7 +1394,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                                                 final String type = targetObj.optString("type");
                                                 final String pressKey = targetObj.optString("pressKey");
                                                 Log.d("AUTO_POPUP", "Cmd:PP");
-                                                eventHub.i(new EventMessage(SocketMessages.buildPfMessage()));
+                                                eventHub.post(new EventMessage(SocketMessages.buildPfMessage()));
                                             } else {
                                                 // Not active yet: the same runnable retries every
                                                 // 300 ms until the activity is active or the message
@@ -1397,7 +1407,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                                             String type = targetObj.optString("type");
                                             String workId = targetObj.optString("workid", "");
                                             taskManager.setCurrentWid(workId);
-                                            eventHub.i(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", type)));
+                                            eventHub.post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", type)));
                                         }
                                     } else {
                                         // Non-press messages outside the dispatch window are
@@ -1441,7 +1451,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
      * check with the insert.
      */
     @Override
-    public void showFragmentManager(h_2 dialog) {
+    public void showFragmentManager(DialogFragment dialog) {
         synchronized (pendingFragments) {
             if (MainActivity.isActive) {
                 MainActivity.this.runOnUiThread(() -> showFragmentDialog(dialog));
@@ -1451,8 +1461,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
         }
     }
 
-    private void showFragmentDialog(h_2 dialog) {
-        dialog.p3(a1(), "dialog");
+    private void showFragmentDialog(DialogFragment dialog) {
+        dialog.show(getSupportFragmentManager(), "dialog");
     }
 
     private void showInfoDialog(String msgTitle, String msg) {
@@ -1498,7 +1508,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
      * null disarms it.
      */
     public void setHelpData(JSONObject data) {
-        if (!AppState.isHelpEnabled()) {
+        if (!AppState.hasListText()) {
             return;
         }
         if (data != null) {
@@ -1566,7 +1576,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
     private void confirmCurrentPayment() {
         taskManager.acceptPayment();
         taskManager.refreshState();
-        e9.c_2.c().i(AppCommands.paymentConfirmed());
+        EventBus.getDefault().post(AppCommands.paymentConfirmed());
     }
 
     private static void ignorePayment() {
@@ -1576,17 +1586,17 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
     public void clearPanel() {
         // Checks the location settings. A failure is posted as GPS_SETTINGS_ERROR and comes back
         // through onStatusUpdate to handleResolution on the main thread.
-        H2.k_2 settingsClient = H2.e_2.b(this);
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.W(100);
-        H2.f_2.a_2 builder = new H2.f_2.a_2();
-        builder.a(locationRequest);
-        settingsClient.e(builder.b()).d(new Q2.f_2() {
+        locationRequest.setPriority(100);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsClient.checkLocationSettings(builder.build()).addOnFailureListener(new OnFailureListener() {
             @Override
-            public void e(Exception e) {
-                int code = ((ApiException) e).b();
+            public void onFailure(Exception e) {
+                int code = ((ApiException) e).getStatusCode();
                 StatusEvent gpsStatus = new StatusEvent("GPS_SETTINGS_ERROR", code).withException(e);
-                eventHub.i(gpsStatus);
+                eventHub.post(gpsStatus);
             }
         });
     }
@@ -1603,7 +1613,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                 }
                 try {
                     ResolvableApiException resolvableApiException = (ResolvableApiException) exception;
-                    resolvableApiException.c(this, 1);
+                    resolvableApiException.startResolutionForResult(this, 1);
                     // Until onResume sets it again, navigation and dialogs queue as if paused.
                     MainActivity.isActive = false;
                 } catch (IntentSender.SendIntentException e) {
@@ -1693,7 +1703,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                 || requestCode == 5001
                 || requestCode == 6001
                 || requestCode == 7001) {
-            navigator.current().Y1(requestCode, permissions, grantResults);
+            navigator.current().onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else {
             permissionRequesting = false;
             Log.i(tag, "onRequestPermissionResult");
@@ -1713,7 +1723,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
                         smsPermission = true;
                         break;
                 }
-                eventHub.i(new StatusEvent("PERMISSION_GRANT", requestCode));
+                eventHub.post(new StatusEvent("PERMISSION_GRANT", requestCode));
                 // The bottom bar is initialised whether the permission was granted or refused.
                 initBottomBar();
             } else {
@@ -1723,9 +1733,9 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
     }
 
     private void checkPermissions() {
-        locationPermission = C.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        phonePermission = C.a_2.a(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
-        smsPermission = C.a_2.a(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
+        locationPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        phonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        smsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -1814,7 +1824,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
 
     @Override
     public void onConfirm() {
-        eventHub.i(new StatusEvent("REQUEST_REG_OPEN_API", 1));
+        eventHub.post(new StatusEvent("REQUEST_REG_OPEN_API", 1));
     }
 
     /**
@@ -1838,14 +1848,14 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements DphTaskM
             String page = pendingExtras.getString("page");
             String param = pendingExtras.getString("param");
             JSONObject paramObj = param != null ? new JSONObject(param) : new JSONObject();
-            eventHub = e9.c_2.c();
-            eventHub.i(AppCommands.jumpTab(page, paramObj));
+            eventHub = EventBus.getDefault();
+            eventHub.post(AppCommands.jumpTab(page, paramObj));
             pendingExtras = null;
         } catch (Exception e) { e.printStackTrace(); }
     }
 
     private void showStartupDialog() {
-        showAlertList(AppState.startupAlerts);
+        showAlertList(AppState.alertQueue);
     }
 
     private static void showChoiceDialog(Activity activity, ArrayList alist) {

@@ -73,6 +73,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
 
 // Dispatch service: listener interfaces and the handlers that send payment, power and card
 // commands, check dispatch ETAs, open chat rooms, record routes and write debug logs.
@@ -182,7 +183,7 @@ public class DphTaskManager extends Service {
 
         void showLabel(String text);
 
-        void showFragmentManager(androidx.fragment.app.h_2 activity);
+        void showFragmentManager(DialogFragment activity);
 
         void clearPanel();
 

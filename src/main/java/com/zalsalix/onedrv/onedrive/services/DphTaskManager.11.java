@@ -60,6 +60,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.MutableLiveData;
 
 public class DphTaskManager extends Service {
 
@@ -123,7 +125,7 @@ public class DphTaskManager extends Service {
 
         void dismissDialog();
 
-        void showFragmentManager(androidx.fragment.app.h_2 manager);
+        void showFragmentManager(DialogFragment manager);
 
         void navigateTo(String target);
 
@@ -681,8 +683,8 @@ public class DphTaskManager extends Service {
         // The running wait timer is cancelled before the new one is started in either branch.
         cancelWaitTimer();
         AppState.driverStatus = -2;
-        androidx.lifecycle.C_2 statusLive = AppState.driverStatusLive;
-        statusLive.l(-2);
+        MutableLiveData statusLive = AppState.driverStatusLive;
+        statusLive.postValue(-2);
         AppState.breakStage = 0;
         AppState.queueIndex = 0;
         // Prefs are cleared before the hurry and abort values are written back, so those two
@@ -696,7 +698,7 @@ public class DphTaskManager extends Service {
             sendRaw("Abr");
             onLinkReset();
             AppState.driverStatus = -1;
-            statusLive.l(-1);
+            statusLive.postValue(-1);
             AppState.showHurry = 0;
             AppState.showAbort = 0;
             AppState.hurryCount = 0;

@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
 
 public class DphTaskManager extends Service {
     public static volatile boolean isRunning;
@@ -111,7 +112,7 @@ public class DphTaskManager extends Service {
         AppState.alarmEnabled = true;
         // Status -5 is written to both AppState fields, so readers of either see the same value.
         AppState.loginStatus = -5;
-        AppState.loginStatusData.l(-5);
+        AppState.loginStatusData.postValue(-5);
         Log.d(tag, "CREATED");
         (eventBus = EventBus.getDefault()).register(this);
         configStore = GpsManager.getInstance(this);
@@ -253,7 +254,7 @@ public class DphTaskManager extends Service {
         // Status -6 is written to both AppState fields, after the state is cleared and before the
         // offline commands are sent.
         AppState.loginStatus = -6;
-        AppState.loginStatusData.l(-6);
+        AppState.loginStatusData.postValue(-6);
         sendGgsCommand("A0/" + DateFormats.currentDate() + "/1/");
         eventBus.post(new StatusEvent("TOGGLE_SOCKET", 0));
         sendDphCommand("STS", "");
@@ -537,7 +538,7 @@ public class DphTaskManager extends Service {
     public interface UiListener {
         void showFragment(Fragment f);
 
-        void showFragmentManager(androidx.fragment.app.h_2 f);
+        void showFragmentManager(DialogFragment f);
 
         void showMessage(String elem);
 

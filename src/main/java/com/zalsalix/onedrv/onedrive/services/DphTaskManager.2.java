@@ -18,7 +18,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ResultCallback;
 import com.zalsalix.onedrv.onedrive.chatting.utils.ChatManager;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,6 +53,7 @@ import app.fare2.PaymentUpdateTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Service that handles JSON commands from the server: it updates the static AppState fields and
@@ -728,7 +729,7 @@ public class DphTaskManager extends Service {
 
         void navigateTo(String page);
 
-        void showFragmentManager(androidx.fragment.app.h_2 fragment);
+        void showFragmentManager(DialogFragment fragment);
 
     }
 

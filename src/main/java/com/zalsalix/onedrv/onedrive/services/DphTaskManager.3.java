@@ -62,6 +62,7 @@ import app.driver2.JoinCheckTask;
 import app.voucher.ReassignQueryResult;
 
 import wallet.WalletFragment;
+import androidx.fragment.app.DialogFragment;
 
 public class DphTaskManager extends Service {
 
@@ -92,7 +93,7 @@ public class DphTaskManager extends Service {
         void showProgress(String value, String total, int index);
         void onBidEnd();
         void showFragment(Fragment fragment);
-        void showFragmentManager(androidx.fragment.app.h_2 fragment);
+        void showFragmentManager(DialogFragment fragment);
         void onCommand(String command, JSONObject data);
         void onLocationTick(DispatchTask.DispatchMessage message);
         void onHidden();
@@ -426,22 +427,22 @@ public class DphTaskManager extends Service {
                 int value = json.getJSONObject("data").getInt("count");
                 // 直接更新 AppState 的計數器
                 if (type == R.id.MainpageFragment && currentState != R.id.MainpageFragment) {
-                    AppState.getBookingCounter().l(value);
+                    AppState.getBookingCounter().postValue(value);
                 } else if (type == R.id.LimitReachPopup && currentState != R.id.LimitReachPopup) {
-                    AppState.getPendingCounter().l(value);
+                    AppState.getPendingCounter().postValue(value);
                 } else if (type == R.id.DeviceSelectionFragment && currentState != R.id.DeviceSelectionFragment) {
-                    AppState.getCompletedCounter().l(value);
+                    AppState.getCompletedCounter().postValue(value);
                 }
             } else {
                 if (type == R.id.MainpageFragment && currentState != R.id.MainpageFragment) {
-                    Integer cur = (Integer) AppState.getBookingCounter().e();
-                    AppState.getBookingCounter().l(cur != null ? cur + 1 : 0);
+                    Integer cur = (Integer) AppState.getBookingCounter().getValue();
+                    AppState.getBookingCounter().postValue(cur != null ? cur + 1 : 0);
                 } else if (type == R.id.LimitReachPopup && currentState != R.id.LimitReachPopup) {
-                    Integer cur = (Integer) AppState.getPendingCounter().e();
-                    AppState.getPendingCounter().l(cur != null ? cur + 1 : 0);
+                    Integer cur = (Integer) AppState.getPendingCounter().getValue();
+                    AppState.getPendingCounter().postValue(cur != null ? cur + 1 : 0);
                 } else if (type == R.id.DeviceSelectionFragment && currentState != R.id.DeviceSelectionFragment) {
-                    Integer cur = (Integer) AppState.getCompletedCounter().e();
-                    AppState.getCompletedCounter().l(cur != null ? cur + 1 : 0);
+                    Integer cur = (Integer) AppState.getCompletedCounter().getValue();
+                    AppState.getCompletedCounter().postValue(cur != null ? cur + 1 : 0);
                 }
             }
         } catch (JSONException e) {

@@ -24,7 +24,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.DispatchMessageTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.SvcListTask;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,6 +49,7 @@ import app.voucher.ReassignQueryApi;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
 
 public class DphTaskManager extends Service {
     private final String tag = DphTaskManager.class.getSimpleName();
@@ -85,10 +86,10 @@ public class DphTaskManager extends Service {
     private void restartLink() {
         this.stopAllTimers();
         AppState.loginStatus = -5;
-        AppState.loginStatusData.l(Integer.valueOf(AppState.loginStatus));
+        AppState.loginStatusData.postValue(Integer.valueOf(AppState.loginStatus));
         if (AppState.mapState == 1) {
             AppState.loginStatus = -4;
-            AppState.loginStatusData.l(Integer.valueOf(AppState.loginStatus));
+            AppState.loginStatusData.postValue(Integer.valueOf(AppState.loginStatus));
             // The wait starts before the handshake commands, so a reply cannot arrive before its
             // timeout is armed.
             this.startWait(20L, "waitBA1CS");
@@ -149,7 +150,7 @@ public class DphTaskManager extends Service {
             // against new.
             AppState.bookingStatus = AppState.workStatus;
             AppState.workStatus = n;
-            AppState.workStatusData.l(AppState.workStatus);
+            AppState.workStatusData.postValue(AppState.workStatus);
             // listState is 1 when the new status is 0 or 8; rankLevel is 1 when the old one was.
             // For example, 3 to 0 takes the first branch, 0 to 3 the second, and 0 to 8 neither.
             AppState.listState = n == 0 || n == 8 ? 1 : 0;
@@ -335,7 +336,7 @@ public class DphTaskManager extends Service {
                 this.showStarMessageWithBeep(AppState.addressA);
                 this.showDownMessage("\u76f4\u63a5\u51fa\u8eca");
                 AppState.loginStatus = 1;
-                AppState.loginStatusData.l(Integer.valueOf(AppState.loginStatus));
+                AppState.loginStatusData.postValue(Integer.valueOf(AppState.loginStatus));
                 AppState.tripState = 0;
                 AppState.queueIndex = 0;
                 this.onDirectDispatch();
@@ -405,7 +406,7 @@ public class DphTaskManager extends Service {
     private void enterRestState(JSONObject jSONObject) {
         // -3 is the rest state. The queue position is cleared with it.
         AppState.loginStatus = -3;
-        AppState.loginStatusData.l(Integer.valueOf(AppState.loginStatus));
+        AppState.loginStatusData.postValue(Integer.valueOf(AppState.loginStatus));
         AppState.queueIndex = 0;
         this.showAlertMessage("\u9032\u5165\u4f11\u606f\u72c0\u614b\uff0c\u4e0d\u53d7\u6d3e\u9063");
         this.sendStatusMessage("STS", "");
@@ -487,7 +488,7 @@ public class DphTaskManager extends Service {
                 this.showDownMessage("\u60a8\u5e33\u865f\u6709\u554f\u984c_\u4e0d\u80fd\u6d3e\u9063_\u8acb\u56de\u968a");
             }
             AppState.loginStatus = 0;
-            AppState.loginStatusData.l(Integer.valueOf(AppState.loginStatus));
+            AppState.loginStatusData.postValue(Integer.valueOf(AppState.loginStatus));
             this.startWait(1200L, "waitB1");
             this.sendStatusMessage("STS", "");
             this.playBeep();
@@ -659,7 +660,7 @@ public class DphTaskManager extends Service {
 
         void showHint(String text);
 
-        void attachHost(androidx.fragment.app.h_2 host);
+        void attachHost(DialogFragment host);
 
         void clearView();
 

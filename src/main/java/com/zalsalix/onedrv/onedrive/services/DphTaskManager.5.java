@@ -27,7 +27,7 @@ import app.config.AppState;
 import config.ConfigHelper;
 import data.RouteCleaner;
 import dispatch.DispatchTask;
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.StatusEvent;
 import java.util.ArrayList;
 import app.driver2.JoinCheckTask;
@@ -50,11 +50,12 @@ import taxi.popup.SubCarPopupHandler;
 import app.voucher.ReassignQueryResult;
 import app.site.SiteLookupTask;
 import app.ui.MapFragment;
+import androidx.fragment.app.DialogFragment;
 
 public class DphTaskManager extends Service {
     private final String tag = DphTaskManager.class.getSimpleName();
     public static int NOTIFICATION_ID = 110000;
-    private c_2 eventBus;
+    private EventBus eventBus;
 
     private UiListener uiListener;
     private ReadyListener dialogListener;
@@ -158,7 +159,7 @@ public class DphTaskManager extends Service {
 
         void clearPanel();
 
-        void showFragmentManager(androidx.fragment.app.h_2 h_2Var);
+        void showFragmentManager(DialogFragment h_2Var);
 
         int getState();
 
@@ -229,7 +230,7 @@ public class DphTaskManager extends Service {
                 // 000 ms (one minute). After that, it falls back to a full duty reset.
                 if (AppState.userActive && System.currentTimeMillis() < AppState.userTime + 60000) {
                     AppState.loginStatus = -3;
-                    AppState.loginStatusData.l(AppState.loginStatus);
+                    AppState.loginStatusData.postValue(AppState.loginStatus);
                     AppState.queueIndex = 1;
                     AppState.tripState = 1;
                 } else {
@@ -633,8 +634,8 @@ public class DphTaskManager extends Service {
             AppState.alarmEnabled = false;
             AppState.gpsFlag = true;
             AppState.loginStatus = -6;
-            AppState.loginStatusData.l(AppState.loginStatus);
-            eventBus.i(new StatusEvent("TOGGLE_SOCKET", 0));
+            AppState.loginStatusData.postValue(AppState.loginStatus);
+            eventBus.post(new StatusEvent("TOGGLE_SOCKET", 0));
             try {
                 // If "msg" is missing, gpsMessage keeps its earlier value, and that value is what
                 // the UI listener shows below.

@@ -24,7 +24,7 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
 import com.zalsalix.onedrv.onedrive.chatting.utils.ChatManager;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 import events.StatusEvent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,7 +40,7 @@ public class DphTaskManager extends Service {
 
     private StatusListener statusListener;
     private StateListener stateListener;
-    private c_2 eventBus;
+    private EventBus eventBus;
     SharedPreferences prefs;
     MediaPlayer alertPlayer2;
     MediaPlayer alertPlayer3;
@@ -196,7 +196,7 @@ public class DphTaskManager extends Service {
         sendCommand("STS", "");
         AppState.mapFlag = false;
         PrefsWriter.putBoolean(this.prefs, "FAST_GPS_ON", AppState.mapFlag);
-        this.eventBus.i(new StatusEvent("RESTART_HEARTBEAT", 1));
+        this.eventBus.post(new StatusEvent("RESTART_HEARTBEAT", 1));
         if (this.dispatchListener2 != null) {
             this.dispatchListener2.onPickup();
         }
@@ -256,7 +256,7 @@ public class DphTaskManager extends Service {
 
     private void notifyDispatchReset() {
         // The list task is posted before any listener is notified.
-        this.eventBus.i(AppCommands.newMvpnListTask());
+        this.eventBus.post(AppCommands.newMvpnListTask());
         if (this.dispatchListener2 != null) {
             this.dispatchListener2.onPopupAbort();
         }
@@ -604,7 +604,7 @@ public class DphTaskManager extends Service {
                             Log.d("NOT_ON_CAR", "TIME: " + (System.currentTimeMillis() - AppState.userList.get(0)));
                             AppState.userList.add(System.currentTimeMillis());
                             if (System.currentTimeMillis() - AppState.userList.get(0) > 60000) {
-                                c_2.c().i(AppCommands.debugCommandWithState("dbg", "ggs", "POST_GUEST_NOT_IN_CAR", webSocketMsg, false, false));
+                                EventBus.getDefault().post(AppCommands.debugCommandWithState("dbg", "ggs", "POST_GUEST_NOT_IN_CAR", webSocketMsg, false, false));
                                 new AppNotInCarTask(this, new AbsAsyncTask.TaskCallback<Void>() {
                                     @Override
                                     public void onFail(String msg) {
@@ -630,7 +630,7 @@ public class DphTaskManager extends Service {
 
     private void startDispatch(String cmd, boolean onlineState, boolean shiftFlag, String gpsCommand, String gpsSource, String debugFlag) {
         AppState.loginStatus = 1;
-        AppState.loginStatusData.l(1);
+        AppState.loginStatusData.postValue(1);
         AppState.queueIndex = 0;
         // Only a new wid clears the address, dispatch key and update time and stamps bc_timestamp.
         // A repeated login for the same wid keeps them.

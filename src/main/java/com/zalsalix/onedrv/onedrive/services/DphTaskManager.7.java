@@ -39,7 +39,7 @@ import androidx.fragment.app.Fragment;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,6 +48,7 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Service that turns server commands, carried as JSON with a "data" object, into state changes,
@@ -66,7 +67,7 @@ public class DphTaskManager extends Service {
     private PopupListener dispatchListener2;
     private UiListener uiListener;
     private final HashSet pendingIds = new HashSet<>();
-    private c_2 eventBus;
+    private EventBus eventBus;
     private BookingListener bookingListener;
     private ActionCallback arrivalListener;
     private DispatchListener2 detailListener;
@@ -452,7 +453,7 @@ public class DphTaskManager extends Service {
         String pageName = dataObj.getString("page");
         JSONObject para = dataObj.getJSONObject("para");
         // Both "page" and "para" are required, and a missing one throws to the caller.
-        c_2.c().i(AppCommands.jumpTab(pageName, para));
+        EventBus.getDefault().post(AppCommands.jumpTab(pageName, para));
     }
 
     private void dispatchLinkWait(JSONObject json, String command) {
@@ -542,7 +543,7 @@ public class DphTaskManager extends Service {
         clickMsg.put("action", "notification_click");
         BaseUpCommand evt = AppCommands.debugCommandWithState("dbg", "ggs", "DBG_LWID", clickMsg, false, true);
         // The debug event is posted on every click, before the list decision below.
-        c_2.c().i(evt);
+        EventBus.getDefault().post(evt);
         // A popup or settings object takes precedence, and the pending flag is cleared without
         // requesting the list.
         if (hasActivePopup() || AppState.settingsObject != null) {
@@ -707,7 +708,7 @@ public class DphTaskManager extends Service {
 
         void navigateTo(String target);
 
-        void showFragmentManager(androidx.fragment.app.h_2 manager);
+        void showFragmentManager(DialogFragment manager);
 
         void clearView();
 

@@ -2,7 +2,7 @@ package com.zalsalix.onedrv.onedrive.services;
 
 import app.booking.BookListDatabase;
 
-import app.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 import app.commands.Ba1csTask;
 import app.commands.BStatusTask;
@@ -70,6 +70,7 @@ import dispatch.offer.MxQuickTask;
 import app.settings.DistanceDefaults;
 
 import app.events.StatusEvent;
+import androidx.fragment.app.DialogFragment;
 
 public class DphTaskManager extends Service {
 
@@ -83,7 +84,7 @@ public class DphTaskManager extends Service {
     private DataListener bidStatusListener;
     private JsonCallback callbackListener;
     private JsonCallback messageListener;
-    private EventHub eventBus;
+    private EventBus eventBus;
     private Handler handler;
     private Handler timerHandler;
     private Handler workHandler;
@@ -175,7 +176,7 @@ public class DphTaskManager extends Service {
 
         void onMainHint(String text);
 
-        void showFragmentManager(androidx.fragment.app.h_2 host);
+        void showFragmentManager(DialogFragment host);
 
         void hideKeyboard();
 

@@ -23,7 +23,7 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.chatting.utils.ChatManager;
 import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
-import event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.HashMap;
 import org.json.JSONException;

@@ -42,7 +42,7 @@ import app.api.FixFareTask;
 import api.PrefsHelper;
 import app.api.SocketMessages;
 import app.api.UpdatePointTask;
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import chat.ChatSession;
 import app.command.AppCommands;
 import app.dispatch.DispatchMessage;
@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.fragment.app.DialogFragment;
 
 public class DphTaskManager extends Service {
 
@@ -170,7 +171,7 @@ public class DphTaskManager extends Service {
 
         void navigateTo(String place);
 
-        void showFragmentManager(androidx.fragment.app.h_2 host);
+        void showFragmentManager(DialogFragment host);
 
         void onReady();
 

@@ -11,7 +11,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
 import app.api.OrientationHelper;
-import util.PrefsHelper;
+import app.api.PrefsHelper;
 import app.api.ResourceHelper;
 import app.api.TtsUtil;
 
@@ -241,7 +241,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
         try {
             for (int i = 0; i < routePoints.size(); i++) {
                 JSONArray latlng = new JSONArray();
-                latlng.put(((LatLng) routePoints.get(i)).m).put(((LatLng) routePoints.get(i)).n);
+                latlng.put(((LatLng) routePoints.get(i)).latitude).put(((LatLng) routePoints.get(i)).longitude);
                 array.put(latlng);
             }
         } catch (JSONException e) {
@@ -445,14 +445,14 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
     private void initMap() {
         mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map));
         mapFragment.getMapAsync(this);
-        mapFragment.g1().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mapFragment.getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Only the first layout pass with a known size is used. The listener stays
                 // registered, but the flag makes later passes no-ops.
                 if (!mapSizeKnown) {
                     mapSizeKnown = true;
-                    View map = mapFragment.g1();
+                    View map = mapFragment.getView();
                     mapWidth = map.getWidth();
                     mapHeight = map.getHeight();
                     Log.d(logTag, "MapView Size:(" + mapWidth + "," + mapHeight + ")");
@@ -631,9 +631,9 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
         // When initRoute supplied the points, routeLoader is not a GoRouteTask (it may be null),
         // so the line is drawn red.
         if (routeLoader instanceof GoRouteTask) {
-            polyline.c(Color.parseColor("#00B3FD"));
+            polyline.color(Color.parseColor("#00B3FD"));
         } else {
-            polyline.c(Color.parseColor("#FF0000"));
+            polyline.color(Color.parseColor("#FF0000"));
         }
         map.addPolyline(polyline);
         String temp1 = routeToJson(routePoints);
@@ -834,7 +834,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
         if (orientationMismatch) {
             return;
         }
-        if (AppState.bigDataSender != null) {
+        if (AppState.sceneInfo != null) {
             new NoticeDialogFragment().show(getSupportFragmentManager(), "dialog");
         }
         if (taskManager != null) {
@@ -870,7 +870,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
     protected void onDestroy() {
         super.onDestroy();
         if (map != null) {
-            map.f();
+            map.clear();
         }
         isShowing = false;
         JSONObject main = new JSONObject();
@@ -903,17 +903,17 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
         double latitude = popupController.getTargetLat();
         double longitude = popupController.getTargetLng();
 
-        map.i(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17));
-        map.n(false);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 17));
+        map.setMyLocationEnabled(false);
         MapStyleOptions mapStyle = new MapStyleOptions(ResourceHelper.getString(this, R.string.mapStyle));
         map.setMapStyle(mapStyle);
 
         destinationMarker = new MarkerOptions().position(new LatLng(latitude, longitude));
 
         if (markerTitle != null) {
-            destinationMarker.W(markerTitle);
-            map.f();
-            map.addMarker(destinationMarker).b();
+            destinationMarker.title(markerTitle);
+            map.clear();
+            map.addMarker(destinationMarker).showInfoWindow();
         }
         map.addMarker(destinationMarker);
         drawRouteAndSave();
@@ -934,7 +934,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
             int margin = (int) (screenSize * 0.08);
             try {
                 CameraUpdate update = CameraUpdateFactory.newLatLngBounds(routeBounds, mapWidth, mapHeight, margin);
-                map.e(update);
+                map.animateCamera(update);
             } catch (Exception e) {
                 CrashLog.logException(e);
             }

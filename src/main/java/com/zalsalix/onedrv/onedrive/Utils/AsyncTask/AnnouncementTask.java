@@ -55,7 +55,7 @@ public class AnnouncementTask extends AsyncTask<String, Void, String> {
         OkHttpClient client = HttpClients.createClient();
         try {
             JSONObject json = buildRequestJson();
-            RequestBody body = RequestBody.create(MediaType.f("application/json"), json.toString());
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), json.toString());
             Response httpResponse = client.newCall(HttpClients.createJsonPostRequest(url, body)).execute();
             url = url + "\nbody:" + body.toString();
 

@@ -59,7 +59,7 @@ public class CommentTask extends AsyncTask<String, Void, String> {
         try {
             String bodyString = this.buildRequestJson();
             OkHttpClient client = HttpClients.createClientWithTimeout(5000L);
-            RequestBody body = RequestBody.create(MediaType.f("application/json"), bodyString);
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), bodyString);
             String httpReq = "https://one-api.example/oneWeb/cgi/get.do/drvCommentUser";
 
             Request request = HttpClients.createJsonPostRequest(httpReq, body);

@@ -6,13 +6,18 @@ import android.os.AsyncTask;
 import com.zalsalix.onedrv.onedrive.LoadServiceActivity;
 
 import app.api.HttpClients;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 /**
  * Posts the fleet group and caches title, content, phone list and agent list in phoneDataPref.
@@ -32,21 +37,21 @@ public class CustServicePhoneTask extends AsyncTask {
 
     protected String fetchPhoneList(String... params) {
         CrashLog.logMessage(TAG + " LoadService API Started");
-        P8.y_2 client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         String response = "";
         try {
             // AppState.pageTwo is placed into the form body as-is.
             String postData = "Group=" + AppState.pageTwo;
-            P8.B_2 body = P8.B_2.d(P8.w_2.f("application/x-www-form-urlencoded"), postData);
-            P8.A_2 request = new P8.A_2.a_2().n(url)
-                    .h(body)
-                    .a("Content-Type", "application/x-www-form-urlencoded")
-                    .b();
-            P8.C_2 r1 = client.F(request).e();
+            RequestBody body = RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), postData);
+            Request request = new Request.Builder().url(url)
+                    .post(body)
+                    .addHeader("Content-Type", "application/x-www-form-urlencoded")
+                    .build();
+            Response r1 = client.newCall(request).execute();
             // requestLog is assigned only after the call returns. If the call throws, logError
             // receives null for it.
             requestLog = url + "\nbody:" + postData;
-            response = r1.b().n();
+            response = r1.body().string();
         } catch (Exception e) {
             logError(requestLog, "", e);
         }

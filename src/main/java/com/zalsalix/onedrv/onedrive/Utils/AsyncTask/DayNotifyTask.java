@@ -11,6 +11,11 @@ import app.errors.CrashLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 /**
  * Fetches the daily notify message into AppState.eventText, then always notifies the listener.
@@ -52,16 +57,16 @@ public class DayNotifyTask extends AsyncTask {
     protected String fetchDayNotify(String... params) {
         CrashLog.logMessage(tag + " LoadService API Started");
         // This task uses its own client with a 15000 timeout rather than the shared one.
-        P8.y_2 client = HttpClients.createClientWithTimeout(15000L);
+        OkHttpClient client = HttpClients.createClientWithTimeout(15000L);
         try {
             JSONObject paramsJson = buildParams();
-            P8.B_2 body = P8.B_2.d(P8.w_2.f("application/json"), paramsJson.toString());
-            P8.A_2 request = HttpClients.createJsonPostRequest(url, body);
-            P8.C_2 response = client.F(request).e();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), paramsJson.toString());
+            Request request = HttpClients.createJsonPostRequest(url, body);
+            Response response = client.newCall(request).execute();
             requestLog = url + "\nbody:" + body.toString();
             // If any step above throws, result keeps its earlier value, initially "". An empty
             // result then fails to parse in processResult and gets logged.
-            result = response.b().n();
+            result = response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

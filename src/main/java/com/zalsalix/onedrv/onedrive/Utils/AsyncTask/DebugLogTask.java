@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.config.AppState;
@@ -54,11 +54,11 @@ public class DebugLogTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            y_2 client = HttpClients.getSharedClient();
-            w_2 jsonType = w_2.f("application/json");
-            B_2 body = B_2.d(jsonType, data.toString());
-            A_2 request = HttpClients.createJsonPostRequest(URL, body);
-            C_2 response = client.F(request).e();
+            OkHttpClient client = HttpClients.getSharedClient();
+            MediaType jsonType = MediaType.get("application/json");
+            RequestBody body = RequestBody.create(jsonType, data.toString());
+            Request request = HttpClients.createJsonPostRequest(URL, body);
+            Response response = client.newCall(request).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -11,13 +11,18 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.api.HttpClients;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 /**
  * Downloads the discount table only when the server reports a new version, and stores it in the
@@ -72,8 +77,8 @@ public class DiscountTableTask extends AsyncTask {
         throw new JSONException("DFlag Data is null.");
     }
 
-    private void handleResponse(Context context, P8.C_2 response) throws JSONException {
-        JSONObject jsonObject = new JSONObject(response.b().n());
+    private void handleResponse(Context context, Response response) throws JSONException {
+        JSONObject jsonObject = new JSONObject(response.body().string());
         // A missing ver_status counts as "valid", so the stored table is left alone. Only "new"
         // rewrites it.
         if (jsonObject.optString("ver_status", "valid").equals("new")) {
@@ -117,12 +122,12 @@ public class DiscountTableTask extends AsyncTask {
 
     protected String fetchDiscountTable(String... params) {
         CrashLog.logMessage(TAG + " LoadService API Started");
-        P8.y_2 client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         try {
             JSONObject paramsJson = buildParams();
-            P8.B_2 body = P8.B_2.d(P8.w_2.f("application/json"), paramsJson.toString());
-            P8.A_2 request = HttpClients.createJsonPostRequest(url, body);
-            P8.C_2 response = client.F(request).e();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), paramsJson.toString());
+            Request request = HttpClients.createJsonPostRequest(url, body);
+            Response response = client.newCall(request).execute();
             handleResponse(context, response);
             // requestLog is set only if handleResponse returned without throwing.
             requestLog = url + "\n" + "body:" + body.toString();

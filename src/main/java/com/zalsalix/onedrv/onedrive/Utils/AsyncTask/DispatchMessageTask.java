@@ -9,6 +9,9 @@ import app.config.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Fetches the dispatch message for the fleet and car number into AppState.firstRun and
@@ -21,7 +24,7 @@ public class DispatchMessageTask extends AsyncTask {
 
     protected String fetchDispatchMessage(String... strings) {
         response = "";
-        P8.y_2 client = new P8.y_2().C().b();
+        OkHttpClient client = new OkHttpClient().newBuilder().build();
         try {
             Uri uri = Uri.parse(dispatchUrl);
             Uri.Builder uriBuilder = uri.buildUpon();
@@ -30,9 +33,9 @@ public class DispatchMessageTask extends AsyncTask {
             uriBuilder.appendQueryParameter("appid", "123driver");
 
             requestUrl = uriBuilder.build().toString();
-            P8.A_2 request = new P8.A_2.a_2().n(requestUrl).d().b();
-            P8.C_2 r1 = client.F(request).e();
-            response = r1.b().n();
+            Request request = new Request.Builder().url(requestUrl).get().build();
+            Response r1 = client.newCall(request).execute();
+            response = r1.body().string();
         } catch (IOException e1) {
             e1.printStackTrace();
         }

@@ -7,12 +7,15 @@ import android.os.AsyncTask;
 import com.zalsalix.onedrv.onedrive.LoadServiceActivity;
 
 import app.api.HttpClients;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.Request;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 /**
  * Fetches the GaiPai message for the fleet and car number and caches it in dphVarsPref.
@@ -31,7 +34,7 @@ public class GaiPaiTask extends AsyncTask {
 
     protected String fetchGaiPai(String... strings) {
         CrashLog.logMessage(TAG + " LoadService API Started");
-        P8.y_2 client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         try {
             Uri uri = Uri.parse("https://oneapisub.service.example/drv_gaipai/cgi/get.do/getGaiPaiMessage");
             Uri.Builder uriBuilder = uri.buildUpon();
@@ -39,9 +42,9 @@ public class GaiPaiTask extends AsyncTask {
             uriBuilder.appendQueryParameter("carno", AppState.pageTwelve);
 
             requestUrl = uriBuilder.build().toString();
-            P8.A_2 request = new P8.A_2.a_2().n(requestUrl).d().b();
-            P8.C_2 r1 = client.F(request).e();
-            response = r1.b().n();
+            Request request = new Request.Builder().url(requestUrl).get().build();
+            Response r1 = client.newCall(request).execute();
+            response = r1.body().string();
             // This runs on the background thread. A parse error thrown by saveGaiPai is caught
             // below, and the listener still fires.
             saveGaiPai(response);

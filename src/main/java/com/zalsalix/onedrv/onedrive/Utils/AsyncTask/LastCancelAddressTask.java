@@ -9,6 +9,11 @@ import app.config.AppState;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 /**
  * Sends AppState.pageSix as "mid" and passes the returned dispatch "addr" to the callback, but
@@ -41,15 +46,15 @@ public class LastCancelAddressTask extends BaseApiTask {
     @Override
     protected void doInBackground() {
         try {
-            P8.y_2 client = HttpClients.getSharedClient();
-            P8.B_2 body = P8.B_2.d(P8.w_2.f("application/json"), params.toString());
-            P8.A_2 request = HttpClients.createJsonPostRequest(
+            OkHttpClient client = HttpClients.getSharedClient();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), params.toString());
+            Request request = HttpClients.createJsonPostRequest(
                 "https://ccwid.service.example/ccapp/cgi/get.do/midLastCancelWidGet",
                 body
             );
 
-            P8.C_2 response = client.F(request).e();
-            String responseStr = response.b().n();
+            Response response = client.newCall(request).execute();
+            String responseStr = response.body().string();
 
             JSONObject json = new JSONObject(responseStr);
             // Only an "OK" status sets the address. Any other status, or a missing field, leaves

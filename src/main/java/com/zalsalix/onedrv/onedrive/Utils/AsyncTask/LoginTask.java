@@ -6,11 +6,11 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.api.PrefsHelper;
@@ -59,11 +59,11 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
      * Only IOException is caught; result then stays "".
      */
     protected String requestLogin(String... paramVarArgs) {
-        y_2 client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         try {
-            A_2 request = HttpClients.createJsonPostRequest("https://oneapi.dispatch.example/oneWeb/cgi/get.do/" + "oneDrvJsonGet", B_2.d(w_2.f("application/json"), json_obj.toString()));
-            C_2 response = client.F(request).e();
-            result = response.b().n();
+            Request request = HttpClients.createJsonPostRequest("https://oneapi.dispatch.example/oneWeb/cgi/get.do/" + "oneDrvJsonGet", RequestBody.create(MediaType.get("application/json"), json_obj.toString()));
+            Response response = client.newCall(request).execute();
+            result = response.body().string();
 
         } catch ( IOException e ) {
             e.printStackTrace();

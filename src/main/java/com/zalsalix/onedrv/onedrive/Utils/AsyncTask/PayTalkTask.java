@@ -60,7 +60,7 @@ public class PayTalkTask extends BaseApiTask {
 
         try {
             OkHttpClient client = HttpClients.getSharedClient();
-            RequestBody body = RequestBody.create(MediaType.f("application/json"), this.requestJson.toString());
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), this.requestJson.toString());
             Request request = HttpClients.createJsonPostRequest(apiUrl, body);
             Call call = client.newCall(request);
             Response httpResponse = call.execute();

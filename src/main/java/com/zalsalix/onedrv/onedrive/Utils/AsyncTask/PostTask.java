@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 
@@ -34,17 +34,17 @@ public class PostTask extends AsyncTask<String, Integer, String> {
 
     protected String requestPost(String... params) {
         responseBody = "";
-        y_2 client = HttpClients.getSharedClient();
+        OkHttpClient client = HttpClients.getSharedClient();
 
         try {
-            B_2 body = B_2.d(w_2.f("application/json"), this.body);
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), this.body);
             // Sets Content-Type explicitly on top of the body's media type.
-            A_2 request = new A_2.a_2().n(url).h(body).a("Content-Type", "application/json").b();
-            C_2 response = client.F(request).e();
+            Request request = new Request.Builder().url(url).post(body).addHeader("Content-Type", "application/json").build();
+            Response response = client.newCall(request).execute();
             // body here is the local request body, not the field. The url field is rewritten only
             // after a successful call.
             this.url = url + "\nbody:" + body.toString();
-            this.responseBody = response.b().n();
+            this.responseBody = response.body().string();
         } catch ( IOException e ) {
             e.printStackTrace();
         }

@@ -45,9 +45,9 @@ public class ScoreTask extends AsyncTask<String, Void, String> {
         OkHttpClient client = new OkHttpClient().newBuilder().build();
 
         try {
-            RequestBody body = RequestBody.create(MediaType.f("application/json"), buildRequestJson().toString());
-            Response httpResponse = client.newCall(new Request.Builder().n(url).h(body)
-                    .a("Content-Type", "application/json")
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), buildRequestJson().toString());
+            Response httpResponse = client.newCall(new Request.Builder().url(url).post(body)
+                    .addHeader("Content-Type", "application/json")
                     .build()).execute();
             url = url + "\nbody:" + body.toString();
 

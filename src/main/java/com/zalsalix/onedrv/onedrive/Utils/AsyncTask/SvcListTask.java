@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.db.LocalStore;
 import app.model.SvcListParser;
-import e9.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.event.EventMessage;
 import app.http.HttpUtil;
 
@@ -51,7 +51,7 @@ public class SvcListTask extends AsyncTask<String, Integer, String> {
                         AppState.waitingList.add(item);
                 }
             }
-            c_2.c().i(new EventMessage(
+            EventBus.getDefault().post(new EventMessage(
                     SocketMessages.create("system", "POST_A1CS", "")));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -60,15 +60,15 @@ public class SvcListTask extends AsyncTask<String, Integer, String> {
     
     private void applyStoredMasterList() {
         setReserveSvcList(LocalStore.getInstance(this.context).getMasterJson());
-        Log.d("MASTER_JSON", "reserveSvcList.size() = " + AppState.doneList.size());
+        Log.d("MASTER_JSON", "reserveSvcList.size() = " + AppState.groupList.size());
     }
     
     /**
      * Replaces doneList as a whole, unlike waitingList, which is appended to.
      */
     private void setReserveSvcList(String json) {
-        AppState.doneList = SvcListParser.parse(json);
-        Log.d("MASTER_JSON", "reserveSvcList.size() = " + AppState.doneList.size());
+        AppState.groupList = SvcListParser.parse(json);
+        Log.d("MASTER_JSON", "reserveSvcList.size() = " + AppState.groupList.size());
     }
     
     /**
@@ -175,7 +175,7 @@ public class SvcListTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) { e.printStackTrace(); }
         
         // Posted on every path, including parse failures.
-        c_2.c().i(AppCommands.create(false));
+        EventBus.getDefault().post(AppCommands.create(false));
     }
     
     @Override

@@ -7,12 +7,15 @@ import android.os.AsyncTask;
 import com.zalsalix.onedrv.onedrive.LoadServiceActivity;
 
 import app.api.HttpClients;
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.config.AppState;
 import app.errors.CrashLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Fetches the rate_inc text and title into rateSuggestPref and sets AppState.eventActive. This
@@ -34,7 +37,7 @@ public class UpgradeScoreTask extends AsyncTask {
         CrashLog.logMessage(TAG + " LoadService API Started");
         url = "https://oneapi.service.example/oneLoginAdAndHelp/cgi/get.do/oneDrvJsonGetUpgradeSroce";
         response = "";
-        P8.y_2 client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         try {
             Uri uri = Uri.parse(url);
             Uri.Builder uriBuilder = uri.buildUpon();
@@ -46,9 +49,9 @@ public class UpgradeScoreTask extends AsyncTask {
             uriBuilder.appendQueryParameter("version", version);
 
             url = uriBuilder.build().toString();
-            P8.A_2 request = HttpClients.createGetRequest(url);
-            P8.C_2 r1 = client.F(request).e();
-            response = r1.b().n();
+            Request request = HttpClients.createGetRequest(url);
+            Response r1 = client.newCall(request).execute();
+            response = r1.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }

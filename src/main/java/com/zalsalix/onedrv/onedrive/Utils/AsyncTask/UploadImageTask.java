@@ -3,7 +3,7 @@ package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 
 import java.io.File;
 

@@ -2,9 +2,9 @@ package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
 
 import android.os.AsyncTask;
 
-import P8.A_2;
-import P8.C_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.errors.CrashLog;
@@ -23,10 +23,10 @@ public class UrlFetchTask extends AsyncTask<String, Integer, String> {
 
     protected String fetchUrl(String... urls) {
         try {
-            y_2 client = HttpClients.getSharedClient();
-            A_2 req = new A_2.a_2().n(this.url).d().b();
-            C_2 res = client.F(req).e();
-            response = res.b().n();
+            OkHttpClient client = HttpClients.getSharedClient();
+            Request req = new Request.Builder().url(this.url).get().build();
+            Response res = client.newCall(req).execute();
+            response = res.body().string();
         } catch (Exception e) {
             e.printStackTrace();
             CrashLog.logException(e);

@@ -18,6 +18,11 @@ import app.errors.CrashLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 /**
  * Fills AppState.historyList with zone polygons. They come from the response or from the
@@ -88,17 +93,17 @@ public class ZoneListTask extends AsyncTask {
 
     protected String fetchZoneList(String... params) {
         CrashLog.logMessage(TAG + " LoadService API Started");
-        P8.y_2 client = HttpClients.createClient();
+        OkHttpClient client = HttpClients.createClient();
         String response = "";
         try {
             JSONObject paramsJson = buildParams(context);
-            P8.B_2 body = P8.B_2.d(P8.w_2.f("application/json"), paramsJson.toString());
-            P8.A_2 request = HttpClients.createJsonPostRequest(url, body);
-            P8.C_2 response1 = client.F(request).e();
+            RequestBody body = RequestBody.create(MediaType.get("application/json"), paramsJson.toString());
+            Request request = HttpClients.createJsonPostRequest(url, body);
+            Response response1 = client.newCall(request).execute();
             // requestLog is set only after execute returns, so it is null when logged on a failed
             // call.
             requestLog = url + "\nbody:" + paramsJson.toString();
-            response = response1.b().n();
+            response = response1.body().string();
         } catch (Exception e) {
             logError(requestLog, "", e);
         }

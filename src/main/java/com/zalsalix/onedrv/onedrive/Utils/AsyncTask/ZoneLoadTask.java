@@ -10,11 +10,11 @@ import com.zalsalix.onedrv.onedrive.LoadServiceActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import P8.A_2;
-import P8.B_2;
-import P8.C_2;
-import P8.w_2;
-import P8.y_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
 import app.api.TripPoint;
@@ -120,22 +120,22 @@ public class ZoneLoadTask extends AsyncTask<String, Integer, String> {
     protected String doInBackground(String... params) {
         CrashLog.logMessage(TAG + " LoadService API Started");
         
-        y_2 client = HttpClients.createClient();
-        w_2 jsonType = w_2.f("application/json");
+        OkHttpClient client = HttpClients.createClient();
+        MediaType jsonType = MediaType.get("application/json");
         // Stays "" on any failure, which makes onPostExecute fall back to the cache.
         String result = "";
         
         try {
             JSONObject requestJson = buildRequestJson(context);
             
-            B_2 body = B_2.d(jsonType, requestJson.toString());
-            A_2 request = HttpClients.createJsonPostRequest(API_URL, body);
-            C_2 response = client.F(request).e();
+            RequestBody body = RequestBody.create(jsonType, requestJson.toString());
+            Request request = HttpClients.createJsonPostRequest(API_URL, body);
+            Response response = client.newCall(request).execute();
             
             // Set only after the response arrives, so a failure while building or sending logs the
             // previous value, null on the first run.
             lastRequest = API_URL + "\nbody:" + requestJson.toString();
-            result = response.b().n();
+            result = response.body().string();
             
         } catch (Exception e) {
             logError(lastRequest, "", e);

@@ -17,10 +17,10 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;
 import com.squareup.picasso.Picasso;
 
-import e.h_2;
-import f.g_2;
-import f.i_2;
-import f.k_2;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
+import androidx.activity.result.contract.ActivityResultContracts.TakePicture;
 import upload.FileUtils;
 import upload.UploadTask;
 import app.chat2.ChatUtils;
@@ -31,20 +31,24 @@ import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import com.stfalcon.chatkit.messages.MessagesListAdapter;
+import com.stfalcon.chatkit.commons.ImageLoader;
+import androidx.core.content.ContextCompat;
+import androidx.activity.result.ActivityResultLauncher;
 
-public abstract class BaseChatActivity extends AppCompatActivity implements com.stfalcon.chatkit.messages.c_2.g_2,
-        com.stfalcon.chatkit.messages.c_2.c_3 {
+public abstract class BaseChatActivity extends AppCompatActivity implements MessagesListAdapter.SelectionListener,
+        MessagesListAdapter.OnLoadMoreListener {
 
     private final String tag = BaseChatActivity.class.getSimpleName();
     protected final String userId = "0";
-    protected J7.a_2 imageLoader;
-    protected com.stfalcon.chatkit.messages.c_2 messageInput;
+    protected ImageLoader imageLoader;
+    protected MessagesListAdapter messageInput;
 
-    private e.c_2 takePictureLauncher;
-    private e.c_2 pickImageLauncher;
+    private ActivityResultLauncher takePictureLauncher;
+    private ActivityResultLauncher pickImageLauncher;
 
     private int position;
-    private e.c_2 cameraPermissionLauncher;
+    private ActivityResultLauncher cameraPermissionLauncher;
 
     protected abstract void sendMessage(ChatMessageItem message, boolean scrollToTop);
 
@@ -58,21 +62,21 @@ public abstract class BaseChatActivity extends AppCompatActivity implements com.
     public void openGallery() {
         // 弹出相册
         ChatUtils.removeTempFile(BaseChatActivity.this);
-        final h_2 pickerRequest = new h_2.a_2()
-                .b(g_2.c_2.a)
-                .a();
-        pickImageLauncher.a(pickerRequest);
+        final PickVisualMediaRequest pickerRequest = new PickVisualMediaRequest.Builder()
+                .setMediaType(PickVisualMedia.ImageOnly.INSTANCE)
+                .build();
+        pickImageLauncher.launch(pickerRequest);
     }
 
     public void openCamera() {
         // 弹出相机
         ChatUtils.removeTempFile(BaseChatActivity.this);
-        if (C.a_2.a(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 ==
                 PackageManager.PERMISSION_GRANTED) {
-            takePictureLauncher.a(getTempFileUri());
+            takePictureLauncher.launch(getTempFileUri());
         } else {
-            cameraPermissionLauncher.a(Manifest.permission.CAMERA);
+            cameraPermissionLauncher.launch(Manifest.permission.CAMERA);
         }
     }
 
@@ -112,7 +116,7 @@ public abstract class BaseChatActivity extends AppCompatActivity implements com.
     private void onCameraPermissionResult(Boolean isGranted) {
         // 相機權限
         if (isGranted) {
-            takePictureLauncher.a(getTempFileUri());
+            takePictureLauncher.launch(getTempFileUri());
         }
     }
 
@@ -127,11 +131,11 @@ public abstract class BaseChatActivity extends AppCompatActivity implements com.
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onLoadMore(int i, int i1) {
     }
 
     @Override
-    public void a0(int position) {
+    public void onSelectionChanged(int position) {
         this.position = position;
     }
 
@@ -140,13 +144,13 @@ public abstract class BaseChatActivity extends AppCompatActivity implements com.
         super.onCreate(savedInstanceState);
 
         imageLoader = (imageView, url, payload) -> loadImage(imageView, url, payload);
-        takePictureLauncher = registerForActivityResult(new k_2(), result ->
+        takePictureLauncher = registerForActivityResult(new TakePicture(), result ->
                 onCameraResult((Boolean) result)
         );
-        pickImageLauncher = registerForActivityResult(new g_2(), result ->
+        pickImageLauncher = registerForActivityResult(new PickVisualMedia(), result ->
                 onGalleryResult((Uri) result)
         );
-        cameraPermissionLauncher = registerForActivityResult(new i_2(), result ->
+        cameraPermissionLauncher = registerForActivityResult(new RequestPermission(), result ->
                 onCameraPermissionResult((Boolean) result)
         );
     }

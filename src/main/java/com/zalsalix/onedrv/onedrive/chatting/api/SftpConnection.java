@@ -44,7 +44,7 @@ public class SftpConnection {
             return null;
         } finally {
             if (channel != null) {
-                ((ChannelSftp) channel).f0();
+                ((ChannelSftp) channel).exit();
             }
             if (session != null) {
                 session.disconnect();

@@ -10,8 +10,8 @@ import app.config.AppState;
 import db.CacheWarmer;
 import db.ChatDbHelper;
 
-import w4.a_2;
-import w4.c_2;
+import com.google.mlkit.nl.languageid.LanguageIdentification;
+import com.google.mlkit.nl.languageid.LanguageIdentifier;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,9 +19,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.C_2;
-import androidx.lifecycle.D_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.zalsalix.onedrv.onedrive.MainApplication;
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;
@@ -38,6 +38,7 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChatManager
 {
@@ -48,18 +49,18 @@ public class ChatManager
 	public static final int CHAT_ICON_STATE_SHOW_NEW    = 2;
 
 	private static ChatManager sInstance;
-	private static c_2 languageIdentifier;
+	private static LanguageIdentifier languageIdentifier;
 
 	private final ArrayList<ChatItemListener> chatManagerCallbacks;
-	private final C_2<Integer>    chatIconState;
+	private final MutableLiveData<Integer>    chatIconState;
 
 	public ChatManager()
     {
 	    chatManagerCallbacks = new ArrayList<>();
-		chatIconState = new C_2<>(CHAT_ICON_STATE_INVISIBLE);
+		chatIconState = new MutableLiveData<>(CHAT_ICON_STATE_INVISIBLE);
         // The identifier is static, so it is created once and shared by every instance.
         if (languageIdentifier == null)
-            languageIdentifier = a_2.a();
+            languageIdentifier = LanguageIdentification.getClient();
     }
 
 	public static ChatManager getInstance()
@@ -75,9 +76,9 @@ public class ChatManager
 		AppState.setMqttInfo(null);
 	}
 	
-	public void addChatIconStateObserve(t_2 owner, D_2<Integer> observer)
+	public void addChatIconStateObserve(LifecycleOwner owner, Observer<Integer> observer)
 	{
-		chatIconState.h(owner, observer);
+		chatIconState.observe(owner, observer);
 	}
 
 	public void addChatManagerCallbacks(ChatItemListener callback)
@@ -104,9 +105,9 @@ public class ChatManager
 			}
 			// A non-empty list without such an item shows the normal icon. An empty list hides the
 			// icon.
-			chatIconState.l(found ? CHAT_ICON_STATE_SHOW_NEW : CHAT_ICON_STATE_SHOW_NORMAL);
+			chatIconState.postValue(found ? CHAT_ICON_STATE_SHOW_NEW : CHAT_ICON_STATE_SHOW_NORMAL);
 		} else
-			chatIconState.l(CHAT_ICON_STATE_INVISIBLE);
+			chatIconState.postValue(CHAT_ICON_STATE_INVISIBLE);
 	}
 
 	public void clearExpireChatMsg()
@@ -169,8 +170,8 @@ public class ChatManager
 
 		if (msgItem.isText())
 		{
-			languageIdentifier.V(msgItem.getContent())
-					.g(lc -> {
+			languageIdentifier.identifyLanguage(msgItem.getContent())
+					.addOnSuccessListener(lc -> {
 						// Any detection result other than "zh" marks the message not ready in the
 						// DB and in memory, then pushes it to listeners. Detection failures are
 						// ignored.
@@ -184,7 +185,7 @@ public class ChatManager
 							updateMsg(wid, isMine, msgItem);
 						}
 					})
-					.d(e -> { });
+					.addOnFailureListener(e -> { });
 		}
 	}
 
@@ -256,7 +257,7 @@ public class ChatManager
 		long timestamp = to.getLong("time_stamp");
 		ChatSendItem chatSendItem = new ChatSendItem(topic, wid, clientId, username, msgId, type, fileUrl, timestamp, timestamp + expire);
 		CacheWarmer.getInstance(MainApplication.getInstance()).save(chatSendItem);
-		e9.c_2.c().i(chatSendItem);
+		EventBus.getDefault().post(chatSendItem);
 	}
 
 	public void parserMsgDeliver(JSONObject jsonObject)
@@ -449,7 +450,7 @@ public class ChatManager
 
 	public void setChatIconNormal()
 	{
-		chatIconState.l(CHAT_ICON_STATE_SHOW_NORMAL);
+		chatIconState.postValue(CHAT_ICON_STATE_SHOW_NORMAL);
 	}
 
 	public void startChattingRoom(Activity activity, String wid, boolean isFront)

@@ -52,7 +52,7 @@ public class DphPayment178CheckFragment extends BaseNavFragment {
         final NavController navController = NavHostFragment.findNavController(this);
         // The header close button returns to the payment screen with the same arguments, so the
         // entered values carry back.
-        navController.P(R.id.action_178_to_payment, arguments);
+        navController.navigate(R.id.action_178_to_payment, arguments);
     }
 
     private void submitPayment(final View view) {
@@ -72,7 +72,7 @@ public class DphPayment178CheckFragment extends BaseNavFragment {
         MainApplication application = (MainApplication) context.getApplicationContext();
         taskManager = application.getDphTaskManager();
 
-        arguments = z0();
+        arguments = getArguments();
         // The amounts are read at attach time so they are ready before onViewCreated renders them.
         readArguments();
 

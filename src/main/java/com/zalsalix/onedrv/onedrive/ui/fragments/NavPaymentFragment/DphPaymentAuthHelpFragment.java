@@ -52,35 +52,35 @@ public class DphPaymentAuthHelpFragment extends BaseNavFragment {
      * returns.
      */
     private void navigateToHelpWith(final NavController navController) {
-        navController.P(R.id.next_action_a1, arguments);
+        navController.navigate(R.id.next_action_a1, arguments);
     }
 
     private void navigateToHelp() {
         final NavController navController = NavHostFragment.findNavController(this);
-        navController.P(R.id.next_action_a1, arguments);
+        navController.navigate(R.id.next_action_a1, arguments);
     }
 
     private void showWaitAuthDialog(final View view) {
         // The dialog is created once and reused on later clicks.
         if (waitDialog == null) {
             waitDialog = new DphPaymentWaitAuthDialog(this::navigateToHelp);
-            waitDialog.O2(arguments);
+            waitDialog.setArguments(arguments);
         }
 
-        waitDialog.p3(A0(), DphPaymentWaitAuthDialog.class.getSimpleName());
+        waitDialog.show(getChildFragmentManager(), DphPaymentWaitAuthDialog.class.getSimpleName());
     }
 
     private void onSupportClick(final View view) {
         final NavController navController = NavHostFragment.findNavController(this);
-        navController.P(R.id.action_global_help, arguments);
+        navController.navigate(R.id.action_global_help, arguments);
     }
 
     private void onPaymentConfirmed() {
         final NavController navController = NavHostFragment.findNavController(this);
-        navController.P(R.id.payment_success, arguments);
+        navController.navigate(R.id.payment_success, arguments);
 
         if (waitDialog != null) {
-            waitDialog.d3();
+            waitDialog.dismiss();
         }
     }
 
@@ -93,7 +93,7 @@ public class DphPaymentAuthHelpFragment extends BaseNavFragment {
         final MainApplication application = (MainApplication) context.getApplicationContext();
         taskManager = application.getDphTaskManager();
 
-        arguments = z0();
+        arguments = getArguments();
 
         // Without the extra, the deadline is 120000 ms (two minutes) after attach time.
         authTimeout = arguments.getLong("authTimeoutTimestamps", System.currentTimeMillis() + 120000);
@@ -110,17 +110,17 @@ public class DphPaymentAuthHelpFragment extends BaseNavFragment {
 
     // 尚未取得結果時，逾時後跳到說明頁。
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
         Log.d("NAVIGATION@@", "onResume: " + DphPaymentAuthHelpFragment.class.getName());
 
         final NavController navController = NavHostFragment.findNavController(this);
 
         // A result reached while the screen was away is acted on when it comes back.
         if (resultState.equals(STATE_WAITING)) {
-            navController.P(R.id.next_action_a1, arguments);
+            navController.navigate(R.id.next_action_a1, arguments);
         } else if (resultState.equals(STATE_DONE)) {
-            navController.P(R.id.payment_success, arguments);
+            navController.navigate(R.id.payment_success, arguments);
         } else {
             long now = System.currentTimeMillis();
             // Remaining time until the deadline. A deadline 90000 ms away gives a 90000 ms delay.
@@ -153,7 +153,7 @@ public class DphPaymentAuthHelpFragment extends BaseNavFragment {
         }
 
         // When t1() is false, the stored STATE_DONE is picked up later in Z1 instead.
-        if (t1()) {
+        if (isResumed()) {
             new Handler(Looper.getMainLooper()).post(this::onPaymentConfirmed);
         }
 

@@ -19,7 +19,7 @@ import com.zalsalix.onedrv.onedrive.MainApplication;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +97,7 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
 
     private void onBackClick(final View view) {
         final NavController navController = NavHostFragment.findNavController(this);
-        navController.P(R.id.action_balance_to_warning, arguments);
+        navController.navigate(R.id.action_balance_to_warning, arguments);
     }
 
     private void startPaymentWait(final View view) {
@@ -105,8 +105,8 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
         arguments.putLong("transTime", System.currentTimeMillis());
 
         waitingDialog = new DphPaymentBalanceWaitingDialog();
-        waitingDialog.O2(arguments);
-        waitingDialog.p3(A0(), DphPaymentBalanceWaitingDialog.class.getSimpleName());
+        waitingDialog.setArguments(arguments);
+        waitingDialog.show(getChildFragmentManager(), DphPaymentBalanceWaitingDialog.class.getSimpleName());
 
         // "H0" marks a request in flight so Z1 can reshow the dialog. "BH0" marks a result that
         // has not yet been shown.
@@ -116,11 +116,11 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
 
     private void dismissWaitingAndNavigate() {
         if (waitingDialog != null) {
-            waitingDialog.d3();
+            waitingDialog.dismiss();
         }
 
         final NavController navController = NavHostFragment.findNavController(this);
-        navController.P(R.id.action_balance_result, arguments);
+        navController.navigate(R.id.action_balance_result, arguments);
     }
 
     /**
@@ -143,7 +143,7 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
         final MainApplication application = (MainApplication) context.getApplicationContext();
         taskManager = application.getDphTaskManager();
 
-        arguments = z0();
+        arguments = getArguments();
 
         try {
             // A missing inputJson parses as "{}", so the read of "digits" throws and the later
@@ -163,23 +163,23 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void onPause() {
+        super.onPause();
 
         // Dismissed here so that Z1 can show it again while the request is still pending.
-        if (waitingDialog != null && waitingDialog.v1()) {
-            waitingDialog.d3();
+        if (waitingDialog != null && waitingDialog.isVisible()) {
+            waitingDialog.dismiss();
         }
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
 
         // The state is cleared after navigating, so a pending result is shown only once.
         if (resultState.equals("BH0")) {
             final NavController navController = NavHostFragment.findNavController(this);
-            navController.P(R.id.action_balance_result, arguments);
+            navController.navigate(R.id.action_balance_result, arguments);
 
             resultState = "";
         } else if (resultState.equals("H0")) {
@@ -187,9 +187,9 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
             if (waitingDialog == null) {
                 arguments.putLong("transTime", System.currentTimeMillis());
                 waitingDialog = new DphPaymentBalanceWaitingDialog();
-                waitingDialog.O2(arguments);
+                waitingDialog.setArguments(arguments);
             }
-            waitingDialog.p3(A0(), DphPaymentBalanceWaitingDialog.class.getSimpleName());
+            waitingDialog.show(getChildFragmentManager(), DphPaymentBalanceWaitingDialog.class.getSimpleName());
         }
     }
 
@@ -216,7 +216,7 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
         resultState = "BH0";
 
         // When t1() is false, the stored "BH0" is acted on later in Z1.
-        if (t1()) {
+        if (isResumed()) {
             new Handler(Looper.getMainLooper()).post(this::dismissWaitingAndNavigate);
         }
     }

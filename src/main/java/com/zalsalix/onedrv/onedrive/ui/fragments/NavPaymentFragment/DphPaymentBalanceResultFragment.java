@@ -20,7 +20,7 @@ import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import api.PrefsHelper;
+import app.api.PrefsHelper;
 import app.api.ResourceHelper;
 
 import app.payment.PaymentRequestTask;
@@ -141,7 +141,7 @@ public class DphPaymentBalanceResultFragment extends BaseNavFragment {
 
         this.context = context;
 
-        arguments = z0();
+        arguments = getArguments();
 
         final MainApplication application = (MainApplication) context.getApplicationContext();
         taskManager = application.getDphTaskManager();

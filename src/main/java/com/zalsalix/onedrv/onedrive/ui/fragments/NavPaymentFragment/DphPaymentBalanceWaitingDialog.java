@@ -31,23 +31,23 @@ public class DphPaymentBalanceWaitingDialog extends DialogFragment {
 
         this.context = context;
 
-        arguments = z0();
+        arguments = getArguments();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = LoadingBinding2.inflate(inflater, container, false);
         // ColorDrawable(0) is fully transparent, so only the layout's own content shows.
-        f3().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         // Back presses and outside touches do not close it.
-        f3().setCancelable(false);
+        getDialog().setCancelable(false);
 
         return binding.getRootView();
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

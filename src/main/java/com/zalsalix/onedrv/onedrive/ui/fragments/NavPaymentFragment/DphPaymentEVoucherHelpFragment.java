@@ -24,6 +24,7 @@ import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
 import java.util.HashMap;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 /**
  * Help screen for the e-voucher. It shows a QR code for the voucher amount and the fare, then
@@ -38,11 +39,11 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
 
     private Bundle args;
     @Override
-    public void E1(@Nullable Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.E1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        args = z0();
+        args = getArguments();
         // Reads -1 when "voucherAmt" is absent. That -1 is then sent as "old" and shown as the
         // meter price without any check.
         voucherAmount = args.getInt("voucherAmt", -1);
@@ -52,15 +53,15 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         binding = ScrollDetailBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState)
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        super.d2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         binding.footerPanel.toolbarTitle.setText("電子簽單幫助");
         // Hidden while the screen is filled in, and shown again at the end of this method once its
@@ -74,7 +75,7 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
         extraData.put("old", String.valueOf(voucherAmount));
         extraData.put("dphwid", AppState.flagText);
 
-        voucherItem.fetchQr(B0(), voucherAmount, extraData, new TaskCallback()
+        voucherItem.fetchQr(getContext(), voucherAmount, extraData, new TaskCallback()
         {
             @Override
             public void onSuccess(Object data)
@@ -88,7 +89,7 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
                 {
                     // On WriterException the stack trace is only printed, so the image stays empty
                     // and has no click listener.
-                    Bitmap bitmap = new g5.b_2().c(qrCode, BarcodeFormat.QR_CODE, 600, 600);
+                    Bitmap bitmap = new BarcodeEncoder().encodeBitmap(qrCode, BarcodeFormat.QR_CODE, 600, 600);
                     binding.iconView.setImageBitmap(bitmap);
                     binding.iconView.setOnClickListener((v) -> showEnlarged(bitmap, v));
                 } catch (WriterException e)
@@ -99,7 +100,7 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
 
             private void showEnlarged(Bitmap bitmap, View view)
             {
-                ImagePreviewDialog dialog = new ImagePreviewDialog(B0());
+                ImagePreviewDialog dialog = new ImagePreviewDialog(getContext());
                 dialog.setImage(bitmap);
                 dialog.show();
             }
@@ -107,9 +108,9 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
             @Override
             public void onFail(String message)
             {
-                if (!t1()) return;
+                if (!isResumed()) return;
 
-                MessageDialogs.showMessage(B0(), "錯誤", message).show();
+                MessageDialogs.showMessage(getContext(), "錯誤", message).show();
             }
         });
 
@@ -134,6 +135,6 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
 
     private void navigateNext(View view)
     {
-        NavHostFragment.d3(this).P(R.id.action_nav_paymentevoucherhelp_to_nav_dphpaymentform, args);
+        NavHostFragment.findNavController(this).navigate(R.id.action_nav_paymentevoucherhelp_to_nav_dphpaymentform, args);
     }
 }

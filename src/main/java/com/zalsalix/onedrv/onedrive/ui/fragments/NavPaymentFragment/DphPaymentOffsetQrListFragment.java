@@ -63,24 +63,24 @@ public class DphPaymentOffsetQrListFragment extends BaseNavFragment implements O
     }
 
     @Override
-    public void E1(@Nullable Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.E1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        args = z0();
+        args = getArguments();
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         binding = RecyclerListBinding2.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState)
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        super.d2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         binding.toolbarInclude.toolbarTitle.setText("產生QR碼");
         binding.toolbarInclude.actionButton.setOnClickListener(this::navigateToCreate);
@@ -89,11 +89,11 @@ public class DphPaymentOffsetQrListFragment extends BaseNavFragment implements O
         // must see the same positions.
         ArrayList items = buildItems();
 
-        GridLayoutManager layoutManager = new GridLayoutManager(B0(), 3);
-        layoutManager.n3(new GridLayoutManager.c_2()
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup()
         {
             @Override
-            public int f(int position)
+            public int getSpanSize(int position)
             {
                 return spanFor(position, items);
             }
@@ -110,7 +110,7 @@ public class DphPaymentOffsetQrListFragment extends BaseNavFragment implements O
         note.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         note.setTextColor(o5.q_2.a(view.getContext(), R.color.highlightText));
 
-        LinearLayoutCompat.a_2 layoutParams = new LinearLayoutCompat.a_2(LinearLayoutCompat.a_2.MATCH_PARENT, LinearLayoutCompat.a_2.WRAP_CONTENT);
+        LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(20, 20, 20, 20);
         note.setLayoutParams(layoutParams);
 
@@ -123,7 +123,7 @@ public class DphPaymentOffsetQrListFragment extends BaseNavFragment implements O
         // Written into the shared argument bundle, so "offsetId" stays in it for every later
         // screen that receives these args.
         args.putString("offsetId", item.id);
-        NavHostFragment.d3(this).P(R.id.action_nav_dphpaymentoffsetqrlist_to_nav_dphpaymentoffsetqrshow, args);
+        NavHostFragment.findNavController(this).navigate(R.id.action_nav_dphpaymentoffsetqrlist_to_nav_dphpaymentoffsetqrshow, args);
     }
 
     // Title rows take the whole row of the three-column grid
@@ -140,6 +140,6 @@ public class DphPaymentOffsetQrListFragment extends BaseNavFragment implements O
     private void navigateToCreate(View view)
     {
         // Goes to the offset entry screen with the bundle unchanged.
-        NavHostFragment.d3(this).P(R.id.nav_dphpaymentoffset, args);
+        NavHostFragment.findNavController(this).navigate(R.id.nav_dphpaymentoffset, args);
     }
 }

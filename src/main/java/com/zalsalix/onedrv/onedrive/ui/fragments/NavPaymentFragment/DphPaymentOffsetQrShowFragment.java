@@ -33,6 +33,8 @@ import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.RequestCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+import androidx.navigation.NavController;
 
 /**
  * Shows the chosen offset. Polling items request a QR code and reveal a hint and a skip button
@@ -71,14 +73,14 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
     }
 
     @Override
-    public void B1(@NonNull Context context)
+    public void onAttach(@NonNull Context context)
     {
-        super.B1(context);
+        super.onAttach(context);
 
         this.context = context;
         MainApplication application = (MainApplication) context.getApplicationContext();
         taskManager = application.getDphTaskManager();
-        args = z0();
+        args = getArguments();
 
         // Main-looper handler, so the delayed hint and failure callbacks update views on the UI
         // thread.
@@ -88,24 +90,24 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
     }
 
     @Override
-    public void Z1()
+    public void onResume()
     {
-        super.Z1();
+        super.onResume();
 
-        NavHostFragment.d3(this);
+        NavHostFragment.findNavController(this);
         statusText.equals(DEFAULT_STATUS);
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         binding = SegmentedFormBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState)
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        super.d2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         binding.toolbarInclude.actionButton.setOnClickListener(this::navigateAfterOffset);
 
@@ -271,16 +273,16 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
 
     private void navigateAfterOffset(View view)
     {
-        m0.k_2 navController = NavHostFragment.d3(this);
+        NavController navController = NavHostFragment.findNavController(this);
 
         // An empty offset id in networkHelper leads to the confirm screen. Any other id leads to
         // the offset count screen.
         if (AppState.networkHelper.getOffsetId().length() == 0)
         {
-            navController.P(R.id.action_nav_dphpaymentoffsetqrshow_to_nav_dphpaymentconfirm, args);
+            navController.navigate(R.id.action_nav_dphpaymentoffsetqrshow_to_nav_dphpaymentconfirm, args);
         } else
         {
-            navController.P(R.id.action_nav_dphpaymentoffsetqrshow_to_nav_dphpaymentoffsetcount, args);
+            navController.navigate(R.id.action_nav_dphpaymentoffsetqrshow_to_nav_dphpaymentoffsetcount, args);
         }
     }
 
@@ -290,7 +292,7 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
         {
             // Drawn at 200x200, and tapping opens an enlarged preview. On WriterException the
             // stack trace is only printed and the image stays unset.
-            Bitmap bitmap = new g5.b_2().c(qrCode, BarcodeFormat.QR_CODE, 200, 200);
+            Bitmap bitmap = new BarcodeEncoder().encodeBitmap(qrCode, BarcodeFormat.QR_CODE, 200, 200);
             binding.imageView.setImageBitmap(bitmap);
             binding.imageView.setOnClickListener((v) -> saveBitmap(bitmap, v));
         } catch (WriterException e)
@@ -301,7 +303,7 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
 
     private void saveBitmap(Bitmap bitmap, View view)
     {
-        ImagePreviewDialog dialog = new ImagePreviewDialog(B0());
+        ImagePreviewDialog dialog = new ImagePreviewDialog(getContext());
         dialog.setImage(bitmap);
         dialog.show();
     }
@@ -312,7 +314,7 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
         // 100, and amount 80 stores 80.
         args.putInt("paperOffsetAmt", Math.min(offsetAmount, offsetItem.maxAmount));
 
-        NavHostFragment.d3(this).P(R.id.nav_dphpaymentcheckout, args);
+        NavHostFragment.findNavController(this).navigate(R.id.nav_dphpaymentcheckout, args);
     }
 
     private void showFailure()
@@ -329,7 +331,7 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
     {
         // Tells checkout the offset was not completed. The flag stays in the shared bundle.
         args.putBoolean("offsetSkip", true);
-        NavHostFragment.d3(this).P(R.id.nav_dphpaymentcheckout, args);
+        NavHostFragment.findNavController(this).navigate(R.id.nav_dphpaymentcheckout, args);
     }
 
     private void scrollDown()

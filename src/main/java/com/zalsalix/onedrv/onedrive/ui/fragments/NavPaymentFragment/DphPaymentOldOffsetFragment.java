@@ -21,10 +21,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.zalsalix.onedrv.onedrive.R;
 
-import e.a_2;
-import e.c_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.ArrayList;
+import org.greenrobot.eventbus.EventBus;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Payment-method change screen. Tapping a card launches the card app, and its result is reported
@@ -39,7 +41,7 @@ public class DphPaymentOldOffsetFragment extends BaseNavFragment
 
     private ScrollListBinding binding;
 
-    private c_2 launcher;
+    private ActivityResultLauncher launcher;
 
     public enum PayCardType
     {
@@ -66,9 +68,9 @@ public class DphPaymentOldOffsetFragment extends BaseNavFragment
         return items;
     }
 
-    private void handleResult(a_2 result)
+    private void handleResult(ActivityResult result)
     {
-        Intent intent = result.a();
+        Intent intent = result.getData();
         if (intent != null)
         {
             // A missing "state" defaults to 1, so only an explicit 0 counts as success.
@@ -78,46 +80,46 @@ public class DphPaymentOldOffsetFragment extends BaseNavFragment
 
             if (state == 0)
             {
-                e9.c_2.c().i(AppCommands.bh5Status(true, msg));
+                EventBus.getDefault().post(AppCommands.bh5Status(true, msg));
             } else
             {
                 // A null "msg" falls back to the generic failure text.
-                MessageDialogs.showMessage(I2(), "錯誤訊息", msg != null ? msg : "交易失敗！").show();
+                MessageDialogs.showMessage(requireContext(), "錯誤訊息", msg != null ? msg : "交易失敗！").show();
             }
         } else
         {
-            MessageDialogs.showMessage(I2(), "錯誤訊息", "交易失敗！").show();
+            MessageDialogs.showMessage(requireContext(), "錯誤訊息", "交易失敗！").show();
         }
     }
 
     @Override
-    public void E1(@Nullable Bundle savedInstanceState)
+    public void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.E1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        args = z0();
+        args = getArguments();
 
-        launcher = E2(new f.j_2(), (result) -> handleResult((a_2) result));
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> handleResult((ActivityResult) result));
     }
 
     @Override
-    public View I1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         binding = ScrollListBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
     @Override
-    public void d2(@NonNull View view, @Nullable Bundle savedInstanceState)
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
-        super.d2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         binding.includedContent.toolbarTitle.setText("乘客改付款方式");
 
         OldOffsetItem adapter = new OldOffsetItem(buildCardList());
         adapter.setOnCardClickListener((item) -> onCardSelected(item));
 
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(B0(), 3));
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         binding.recyclerView.setAdapter(adapter);
 
         binding.includedContent.actionButton.setVisibility(View.VISIBLE);
@@ -139,16 +141,16 @@ public class DphPaymentOldOffsetFragment extends BaseNavFragment
         try
         {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mtaxiezcard://launch/?target=ezcard&amount=" + amount));
-            launcher.a(intent);
+            launcher.launch(intent);
         } catch (Exception e)
         {
-            W2(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=icerapi.testaar")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=icerapi.testaar")));
         }
     }
 
     private void navigateNext(View view)
     {
         // Goes to the offset screen with the argument bundle unchanged.
-        NavHostFragment.d3(this).P(R.id.nav_dphpaymentoffset, args);
+        NavHostFragment.findNavController(this).navigate(R.id.nav_dphpaymentoffset, args);
     }
 }

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.google.android.gms.location.LocationRequest (play-services-location, the fused
+ * location service of Google Play services, which cannot run here): how precise the locations the
+ * app asks for must be. SettingsClient.java checks the device settings against it.
+ */
+package com.google.android.gms.location;
+
+public final class LocationRequest {
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}
