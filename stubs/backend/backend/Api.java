@@ -349,6 +349,75 @@ final class Api {
         return Store.find(store.list("payments"), "payid", payId);
     }
 
+    /**
+     * The e-sign procedures of ppe_exec_sp.php (data "signing"): the passenger's phone of a work, the
+     * companies a phone signs for and their routes, and transactions the passenger confirms after
+     * signing.transPolls polls, then recorded as a payment and reported with BH5.
+     */
+    private Reply signing(JSONObject p) throws Exception {
+        JSONObject signing = store.data.getJSONObject("signing"), reply = Store.obj("sp_retid", "1");
+        JSONArray companies = signing.getJSONArray("companies");
+        JSONObject work = work(p), company = Store.find(companies, "id", p.optString("signingId"));
+        String phone = p.optString("phone");
+        switch (p.optString("exec_spid")) {
+            case "drvGetPhone":
+                boolean unbound = work != null && has(store.list("signUnbound"), work.getString("workid"));
+                if (work == null || unbound) return json(Store.obj("payload", reply.put("status", p.optString("work_id").isEmpty() || unbound ? "POLLING" : "ERR")));
+                return json(Store.obj("payload", reply.put("status", "OK").put("wid", work.getString("workid")).put("widPhone", work.optString("phone")).put("phone", "")));
+            case "drvDelMvpnBindPhone":
+                if (work == null) return json(Store.obj("payload", Store.obj("sp_retid", "0", "sp_retmsg", "查無工單")));
+                store.list("signUnbound").put(work.getString("workid"));
+                return json(Store.obj("payload", reply));
+            case "drvGetSigning":
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < companies.length(); i++) {
+                    JSONObject c = companies.getJSONObject(i);
+                    if (!has(c.getJSONArray("phones"), phone)) continue;
+                    list.put(Store.obj("id", c.getString("id"), "companyId", c.getString("companyId"), "companyName", c.getString("companyName"),
+                            "rideTime", c.getString("rideTime"), "noRideTimeMsg", c.optString("noRideTimeMsg"),
+                            "nego", c.optJSONArray("nego") != null ? "1" : "0", "task", c.optJSONArray("task") != null ? c.getJSONArray("task") : new JSONArray()));
+                }
+                return json(Store.obj("payload", reply.put("list", list)));
+            case "drvGetSigningNego":
+                if (company == null) return json(Store.obj("payload", Store.obj("sp_retid", "0", "sp_retmsg", "查無簽單")));
+                JSONArray routes = new JSONArray(company.optJSONArray("nego") == null ? "[]" : company.getJSONArray("nego").toString());
+                for (int i = 0; i < routes.length(); i++) routes.getJSONObject(i).put("companyId", company.getString("companyId"));
+                return json(Store.obj("payload", reply.put("list", routes)));
+            case "drvUpdateSigning":
+                if (company == null) return json(Store.obj("payload", Store.obj("sp_retid", "0", "sp_retmsg", "查無簽單")));
+                keep("signUpdates", p);
+                return json(Store.obj("payload", reply));
+            case "drvStartTrans":
+                if (company == null || !has(company.getJSONArray("phones"), phone)) return json(Store.obj("payload", Store.obj("sp_retid", "0", "sp_retmsg", "無簽單可用")));
+                if (!p.optString("amount").matches("[1-9]\\d*")) return json(Store.obj("payload", Store.obj("sp_retid", "0", "sp_retmsg", "金額錯誤")));
+                String transId = store.newId("SGN");
+                store.list("signTrans").put(Store.obj("transId", transId, "wid", p.optString("work_id"), "mid", p.optString("mid"),
+                        "amount", p.getString("amount"), "company", company.getString("companyName"), "polls", 0));
+                return json(Store.obj("payload", reply.put("transId", transId)));
+            case "drvGetTransResult":
+                JSONObject trans = Store.find(store.list("signTrans"), "transId", p.optString("transId"));
+                if (trans == null) return json(Store.obj("payload", Store.obj("sp_retid", "0", "sp_retmsg", "查無交易")));
+                int polls = trans.getInt("polls") + 1;
+                trans.put("polls", polls);
+                if (polls <= signing.getInt("transPolls")) return json(Store.obj("payload", reply.put("code", 0).put("msg", "等待乘客確認")));
+                String msg = trans.getString("company") + " 簽單 " + trans.getString("amount") + " 元";
+                if (!trans.has("payid")) {
+                    trans.put("payid", store.newId("PAY"));
+                    store.list("payments").put(Store.obj("payid", trans.getString("payid"), "wid", trans.getString("wid"), "mid", trans.getString("mid"),
+                            "paymode", "sign", "amount", trans.getString("amount"), "time", Store.now("yyyy-MM-dd HH:mm:ss")));
+                    backend.send("dph", "BH5", Store.obj("msg", msg, "state", "1", "paywid", trans.getString("payid"), "paymode", "sign", "isoffset", ""));
+                }
+                return json(Store.obj("payload", reply.put("code", 1).put("msg", msg)));
+            default:
+                return json(Store.obj("payload", Store.obj("sp_retid", "0", "sp_retmsg", "no such procedure")));
+        }
+    }
+
+    private static boolean has(JSONArray list, String value) {
+        for (int i = 0; i < list.length(); i++) if (list.optString(i).equals(value)) return true;
+        return false;
+    }
+
     private JSONObject qr(JSONObject p) throws Exception {
         for (String key : new String[]{"qrid", "qrcode", "qrId"}) {
             JSONObject qr = Store.find(store.data.getJSONArray("qrCodes"), "qrid", p.optString(key));
@@ -366,11 +435,17 @@ final class Api {
             if (d == null) return err("此裝置尚未綁定司機");
             if (!d.optString("state", "OK").equals("OK")) return json(Store.obj("status", d.getString("state"), "msg", "帳號狀態 " + d.getString("state")));
             store.data.put("lastLogin", d.getString("mid"));
+            JSONObject link = store.data.getJSONObject("link"), chat = store.data.getJSONObject("chat");
             return ok(Store.obj("account", Store.obj("mid", d.getString("mid"), "pid", d.getString("pid"), "fleet", d.getString("fleet"), "carno", d.getString("carno"),
                     "mvpn", d.getString("mvpn"), "drv_role", d.getString("drvRole"), "pin10", d.getString("pin10"), "pin12", d.getString("pin12"),
                     "carid", d.getString("carid"), "gprsno", d.getString("phone"), "applicant", d.getString("name"), "guarantee_id", d.optString("guarantee_id"),
-                    "teamRole", d.optString("teamRole"), "noMeter", d.optString("noMeter"), "drvSet", d.optString("drvSet"),
-                    "virtualOpenTarget", p.optString("open_target", "1"), "virtualAppId", p.optString("appId"), "IsTestAccount", d.optBoolean("test"))));
+                    "teamRole", d.optString("teamRole"), "noMeter", d.optString("noMeter"), "drvSet", d.optString("drvSet"), "calculator", d.optString("calculator", "01"),
+                    "virtualOpenTarget", p.optString("open_target", "1"), "virtualAppId", p.optString("appId"), "IsTestAccount", d.optBoolean("test")),
+                    // where the dispatch link is, and the SFTP account that serves its CA file (TLS mode)
+                    "link", Store.obj("host", link.getString("host"), "port", link.getString("port"), "sslHost", link.getString("host"),
+                            "sslPort", link.getString("sslPort"), "mode", link.getInt("mode")),
+                    "ca", Store.obj("host", chat.getString("sslCaHost"), "port", chat.getString("sslCaPort"), "user", chat.getString("sslCaUserName"),
+                            "password", chat.getString("sslCaPassword"), "file", chat.getString("sslCaFile"))));
         });
 
         // start-up documents
@@ -462,6 +537,16 @@ final class Api {
             return ok(Store.obj("pub_list", new JSONArray().put("chat/" + wid + "/" + peer), "sub_list", new JSONArray().put("chat/" + wid + "/" + me),
                     "client_id_list", new JSONArray().put(me).put(peer)));
         });
+        // a scan-to-chat session of the driver: the passenger scans the driver's topic and chats under the session id
+        on("chathub.example/ccapp/cgi/get.do/midDrvCusSessionChatGet", (r, p) -> {
+            JSONObject driver = me(p);
+            if (driver == null) return err("查無司機資料");
+            JSONObject doc = doc("sessionChat");
+            String sid = store.newId("S"), me = "mid." + driver.getString("mid"), topic = "chat/" + sid + "/" + me;
+            store.list("chatSessions").put(Store.obj("wid", sid, "mid", driver.getString("mid")));
+            return ok(Store.obj("wid", sid, "title", doc.getString("title"), "msg", doc.getString("msg"), "expire_sec", doc.getInt("expireSec"),
+                    "qrcode", topic, "sub_list", new JSONArray().put(topic), "pub_list", new JSONArray().put("chat/" + sid + "/cust." + sid)));
+        });
         on("mqtt.fleet.example/ccMqtt/cgi.py36/get.do/widChatRing", (r, p) -> {
             JSONObject work = work(p);
             if (work == null) return err("查無工單");
@@ -534,7 +619,8 @@ final class Api {
         });
         on("route-api.example/bzyApi/cgi/get.do/midRouteGet", (r, p) -> {
             JSONObject work = work(p);
-            double lat = Store.lat(p), lng = Store.lng(p);
+            // the app sends its position as gpsy/gpsx and the destination as lati/long
+            double lat = p.optDouble("gpsy", Store.lat(p)), lng = p.optDouble("gpsx", Store.lng(p));
             double toLat = work != null ? Store.lat(work.getJSONObject("pickup")) : p.optDouble("lati"), toLng = work != null ? Store.lng(work.getJSONObject("pickup")) : p.optDouble("long");
             if (Double.isNaN(lat) || Double.isNaN(toLat)) return err("缺少座標");
             List<double[]> path = new ArrayList<>();
@@ -626,6 +712,7 @@ final class Api {
 
         // payments and bills
         on("payapi.fleetco.example/ebill/ppe_exec_sp.php", (r, p) -> {
+            if (p.optString("exec_spid").startsWith("drv") && !p.optString("exec_spid").equals("drvQryPayid")) return signing(p);
             if (p.optString("exec_spid").equals("editByDrv")) {
                 JSONObject payment = payment(p.optString("payid"));
                 if (payment == null) return json(Store.obj("Svc", "1", "Api_ret", "0", "Status", "ERR", "Msg", "查無交易"));
@@ -719,6 +806,62 @@ final class Api {
             keep("protests", p);
             return ok(new JSONObject());
         });
+        // the way to a pick-up (RouteRecordTask) and the trip recordings the server asked for (dph upRecAud)
+        on("api.dispatch.example/ccapp/cgi/get.do/widRouteRecordUp", (r, p) -> {
+            keep("routeRecords", p);
+            return ok(new JSONObject());
+        });
+        on("midLogApi.dispatch.example/dphLog/cgi/get.do/midRecAudUp", (r, p) -> {
+            if (!p.has("_file")) return err("沒有檔案");
+            keep("recordings", p);
+            return ok(Store.obj("url", p.getString("_file")));
+        });
+        // the next open order near the driver (instant list) and the next open booking (booking list)
+        on("api.dispatch.example/ccapp/cgi/get.do/midLwidGet", (r, p) -> {
+            JSONObject driver = me(p);
+            if (driver == null) return err("查無司機資料");
+            JSONArray works = store.data.getJSONArray("works");
+            JSONObject nearest = null;
+            double best = Double.MAX_VALUE;
+            for (int i = 0; i < works.length(); i++) {
+                JSONObject work = works.getJSONObject(i);
+                if (!work.optString("svcid").equals("dph") || !work.optString("state").equals("open") || work.has("driver")) continue;
+                JSONObject pickup = work.getJSONObject("pickup");
+                double m = Store.metres(driver.getDouble("lat"), driver.getDouble("lng"), Store.lat(pickup), Store.lng(pickup));
+                if (m < best) {
+                    best = m;
+                    nearest = work;
+                }
+            }
+            if (nearest == null) return err("目前沒有即時單");
+            JSONObject offer = Link.offer(store, nearest, "Bx").getJSONObject("data");
+            offer.remove("cmd");
+            return ok(Store.obj("lwid", Store.obj("cmd", "Bx", "ext_dat", new JSONObject(), "data", offer)));
+        });
+        on("book.dispatch.example/bookApi/cgi/get.do/midBookWidgetGet", (r, p) -> {
+            if (me(p) == null) return err("查無司機資料");
+            JSONArray works = store.data.getJSONArray("works");
+            for (int i = 0; i < works.length(); i++) {
+                JSONObject work = works.getJSONObject(i);
+                if (!work.optString("stGroup").equals("gpUncfm") || work.has("driver")) continue;
+                JSONObject pickup = work.getJSONObject("pickup"), dest = work.optJSONObject("dest");
+                JSONObject fare = work.optJSONObject("fixFare");
+                JSONObject data = Store.obj("wid", work.getString("workid"), "msg", pickup.optString("addr"), "to_msg", dest == null ? "" : dest.optString("addr"),
+                        "mdt_msg", work.optString("msg"), "fare_str", fare == null ? "" : fare.optInt("fare") + "元", "show_time", work.optString("time"),
+                        "book_time", work.optString("time"), "countdown", store.data.getJSONObject("link").getInt("offerSeconds"),
+                        "gpsy", Store.lat(pickup), "gpsx", Store.lng(pickup), "key1_txt", "接單");
+                return ok(Store.obj("widget", Store.obj("info", Store.obj("svcid", "book"), "data", Store.obj("cmd", "Mx", "data", data))));
+            }
+            return err("目前沒有預約單");
+        });
+        // the driver's bank account as bankAccountSet keeps it: "R" registers a first one, "U" updates it
+        on("api.example/oneWeb/cgi/get.do/bankAccountGet", (r, p) -> {
+            JSONObject driver = me(p);
+            if (driver == null) return err("查無司機資料");
+            JSONObject account = driver.optJSONObject("bankAccount");
+            JSONObject reply = account == null ? new JSONObject() : Store.copy(account);
+            return ok(Store.obj("account", reply.put("state", account == null ? "未登錄" : "已登錄").put("canEditFlag", account == null ? "R" : "U")));
+        });
         on("midLogApi.dispatch.example/dphLog/cgi/get.do/midDebugLog", (r, p) -> {
             keep("debugLogs", p);
             return ok(new JSONObject());
@@ -726,7 +869,8 @@ final class Api {
         on("driverapi.fleet.example/api/v1/driverbookinggroup", (r, p) -> {
             JSONObject member = store.driver("mvpn", p.optString("Mvpn"));
             if (member == null) return json(400, Store.obj("Message", "查無此司機"));
-            member.put("bookingGroup", p.optString("DriverGroup"));
+            if (r.method.equals("DELETE")) member.remove("bookingGroup");
+            else member.put("bookingGroup", p.optString("DriverGroup"));
             return json(Store.obj("Message", "OK"));
         });
 
@@ -913,6 +1057,90 @@ final class Api {
         });
         on("api.example/hsrail/cgi/get.do/midEtagChangePress", (r, p) -> me(p) == null ? err("查無司機資料") : ok(Store.obj("msg", "已送出")));
 
+        // shift cards, team inspection, skills, driver features and test switches (screens)
+        on("zone.service.example/zoneInformation/cgi/get.do/getShiftCard", (r, p) -> {
+            JSONObject driver = me(p);
+            return driver == null ? err("查無司機資料") : ok(Store.obj("count", driver.optInt("shiftCards")));
+        });
+        on("zone.service.example/zoneInformation/cgi/get.do/useShiftCard", (r, p) -> {
+            JSONObject driver = me(p);
+            if (driver == null || driver.optInt("shiftCards") < 1) return err("沒有插班卡");
+            JSONArray queue = store.queue(p.optString("zoneid"));
+            int at = -1;
+            for (int i = 0; i < queue.length(); i++) if (driver.getString("mid").equals(queue.getJSONObject(i).optString("mid"))) at = i;
+            if (at < 1) return err(at == 0 ? "已排第一位" : "未在此班點排班");
+            // One place up: the car ahead moves behind the driver, whose row shows the card used.
+            JSONObject ahead = queue.getJSONObject(at - 1);
+            queue.put(at - 1, queue.getJSONObject(at).put("card", "1"));
+            queue.put(at, ahead);
+            driver.put("shiftCards", driver.getInt("shiftCards") - 1);
+            return ok(Store.obj("msg", "已往前插一班"));
+        });
+        on("postap.service.example/postap/cgi/get.do/teamQrQuery", (r, p) -> ok(Store.obj("data", team(qr(p)))));
+        on("postap.service.example/postap/cgi/get.do/teamCodeQuery", (r, p) ->
+                ok(Store.obj("data", team(Store.find(store.data.getJSONArray("qrCodes"), "team", p.optString("team"))))));
+        on("postap.service.example/postap/cgi/get.do/inspectionGet", (r, p) -> {
+            JSONObject team = Store.find(store.data.getJSONArray("qrCodes"), "team", p.optString("team"));
+            if (team == null) return json(Store.obj("status", "ERR", "desc", "查無隊編"));
+            return ok(Store.obj("data", Store.obj("result", "車牌: " + team.getString("carno") + " 驗車: " + (team.optString("check").equals("1") ? "通過" : "未通過"),
+                    "carid", team.getString("carid"))));
+        });
+        on("postap.service.example/postap/cgi/get.do/pairingGet", (r, p) -> {
+            JSONArray teams = store.data.getJSONArray("qrCodes");
+            JSONObject pair = Store.find(teams, "team", p.optString("pair"));
+            if (pair == null) return json(Store.obj("status", "ERR", "desc", "查無配對隊編"));
+            // A scanned card that belongs to no team yet is linked to the paired team.
+            JSONObject self = Store.find(teams, "qrid", p.optString("qrcode"));
+            if (self == null && !p.optString("qrcode").isEmpty()) self = pair.put("qrid", p.optString("qrcode"));
+            if (self == null) self = pair;
+            JSONObject a = team(self), b = team(pair);
+            return ok(Store.obj("data", Store.obj("pin12", a.getString("pin12"), "groupid", a.getString("groupid"), "carid", self.getString("carid"),
+                    "pair_pin12", b.getString("pin12"), "pair_groupid", b.getString("groupid"), "pair_carid", pair.getString("carid"))));
+        });
+        on("postap.service.example/postap/cgi/get.do/inspectionSubmit", (r, p) -> {
+            JSONObject pair = Store.find(store.data.getJSONArray("qrCodes"), "carid", p.optString("pair_carid"));
+            if (pair == null) return json(Store.obj("status", "ERR", "desc", "查無配對車輛"));
+            keep("inspections", p);
+            return ok(Store.obj("data", Store.obj("msg", "隊編 " + pair.getString("team") + " 配對完成", "qrcode", pair.optString("qrid"))));
+        });
+        on("api.example/oneWeb/cgi/get.do/midSkillGet", (r, p) -> {
+            JSONObject driver = me(p);
+            return driver == null ? err("查無司機資料") : ok(Store.obj("list", skills(driver)));
+        });
+        on("api.example/oneWeb/cgi/get.do/midSkillSet", (r, p) -> {
+            JSONObject driver = me(p);
+            if (driver == null) return err("查無司機資料");
+            JSONArray groups = skills(driver);
+            JSONObject settings = p.optJSONObject("settings");
+            for (int i = 0; settings != null && i < groups.length(); i++) {
+                JSONObject set = settings.optJSONObject(groups.getJSONObject(i).getString("dphtype"));
+                JSONArray options = groups.getJSONObject(i).getJSONArray("options");
+                for (int j = 0; set != null && j < options.length(); j++) {
+                    String skill = options.getJSONObject(j).getString("skill");
+                    if (listed(set.optJSONArray("on"), skill)) options.getJSONObject(j).put("on", true);
+                    if (listed(set.optJSONArray("off"), skill)) options.getJSONObject(j).put("on", false);
+                }
+            }
+            return ok(Store.obj("msg", "專長設定已儲存"));
+        });
+        on("api.example/oneWeb/cgi/get.do/midDrvFeatureGet", (r, p) -> {
+            JSONObject d = me(p);
+            if (d == null) return err("查無司機資料");
+            JSONArray on = new JSONArray();
+            JSONArray groups = skills(d);
+            for (int i = 0; i < groups.length(); i++) {
+                JSONArray options = groups.getJSONObject(i).getJSONArray("options");
+                for (int j = 0; j < options.length(); j++) if (options.getJSONObject(j).optBoolean("on")) on.put(options.getJSONObject(j).getString("desc"));
+            }
+            JSONArray items = new JSONArray().put(Store.obj("title", "姓名", "body", d.getString("name"))).put(Store.obj("title", "車號", "body", d.getString("carno")))
+                    .put(Store.obj("title", "評分", "body", d.optString("score")));
+            return ok(Store.obj("title", "司機特徵", "sections", new JSONArray().put(Store.obj("items", items))
+                    .put(Store.obj("items", new JSONArray().put(Store.obj("title", "專長", "body", on.join("、").replace("\"", "")))))));
+        });
+        on("api.example/oneWeb/cgi/get.do/midCalculatorSet", (r, p) -> switchSet(p, "calculator", p.optString("opt")));
+        on("api.example/oneWeb/cgi/get.do/midNoMeterSet", (r, p) -> switchSet(p, "noMeter", p.optString("opt").equals("01") ? "Y" : "N"));
+        on("api.example/oneWeb/cgi/get.do/midDrvTypeSet", (r, p) -> switchSet(p, "drvType", p.optString("opt")));
+
         // places
         on("places.example/api/place/v4.0/search", (r, p) -> {
             JSONArray places = store.data.getJSONObject("docs").getJSONArray("places"), found = new JSONArray();
@@ -927,6 +1155,32 @@ final class Api {
             JSONObject place = Store.find(store.data.getJSONObject("docs").getJSONArray("places"), "id", p.optString("id"));
             return place == null ? json(404, Store.obj("Message", "查無地點")) : json(place);
         });
+    }
+
+    /** A team of the inspection data as the team queries answer it (all "" for none). */
+    private JSONObject team(JSONObject qr) throws Exception {
+        if (qr == null) return Store.obj("id", "", "name", "", "mvpn", "", "pin12", "", "groupid", "", "team", "");
+        JSONObject driver = store.driver("mvpn", qr.optString("mvpn"));
+        return Store.obj("id", qr.optString("qrid"), "name", qr.optString("applicant"), "mvpn", qr.optString("mvpn"),
+                "pin12", driver == null ? "" : driver.getString("pin12"), "groupid", qr.optString("groupid"), "team", qr.optString("team"));
+    }
+
+    /** The driver's skill groups, first copied from the service document. */
+    private JSONArray skills(JSONObject driver) throws Exception {
+        if (!driver.has("skills")) driver.put("skills", new JSONArray(doc("skills").getJSONArray("list").toString()));
+        return driver.getJSONArray("skills");
+    }
+
+    private static boolean listed(JSONArray list, String value) {
+        for (int i = 0; list != null && i < list.length(); i++) if (value.equals(list.optString(i))) return true;
+        return false;
+    }
+
+    private Reply switchSet(JSONObject p, String key, String value) throws Exception {
+        JSONObject driver = me(p);
+        if (driver == null) return err("查無司機資料");
+        driver.put(key, value);
+        return ok(new JSONObject());
     }
 
     private JSONObject registration(String key) throws Exception {

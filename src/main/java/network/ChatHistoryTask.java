@@ -3,10 +3,10 @@ package network;
 import android.content.Context;
 import android.net.Uri;
 
-import api.HttpClients;
+import app.api.HttpClients;
 import app.config.AppState;
-import database.ChatDatabase;
-import errors.CrashLog;
+import chatdb.ChatDatabase;
+import app.errors.CrashLog;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;

@@ -1,5 +1,7 @@
 package network;
 
+import app.chat2.ChatUtils;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -75,5 +77,20 @@ public class ChatTopicInfo {
 
     public String getWorkTopic() {
         return workTopic;
+    }
+
+    /** The work id the hub names in the topics. */
+    public String getTopic() {
+        return workTopic;
+    }
+
+    /** The topics this client publishes to, as CSV. */
+    public String getSenderId() {
+        return ChatUtils.joinCsv(pubTopics);
+    }
+
+    /** The topics this client subscribes, as CSV. */
+    public String getTargetId() {
+        return ChatUtils.joinCsv(subTopics);
     }
 }

@@ -2,8 +2,8 @@ package network;
 
 import android.content.Context;
 
-import api.HttpClients;
-import api.ResourceHelper;
+import app.api.HttpClients;
+import app.api.ResourceHelper;
 import app.config.AppState;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;

@@ -3,7 +3,7 @@ package network;
 import android.content.Context;
 import android.net.Uri;
 
-import api.HttpClients;
+import app.api.HttpClients;
 import app.config.AppState;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;

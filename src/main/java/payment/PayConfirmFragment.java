@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import app.api.PrefsHelper;
 import app.config.AppState;
-import databinding.ToggleButtonsBinding;
-import errors.CrashLog;
-import ui.MainActivityFragment;
+import app.databinding.ToggleButtonsBinding;
+import app.errors.CrashLog;
+import app.ui.MainActivityFragment;
 
 import com.zalsalix.onedrv.onedrive.MainActivity;
 
@@ -29,7 +29,7 @@ public class PayConfirmFragment
     private void onDoneClick(View view) {
         // Pops this screen first, then tells the task manager that payment finished.
         activity4.popBackStack();
-        activity4.createTaskManager().onPaymentFinished();
+        activity4.createTaskManager().confirmPayment();
     }
 
     private void onNoResponseClick(View view) {
@@ -67,28 +67,28 @@ public class PayConfirmFragment
         // The binding is built once and reused, so listeners and the first button's label are set
         // only on the first inflate.
         if (binding == null) {
-            binding = ToggleButtonsBinding.inflateWithParent(inflater, container, false);
+            binding = ToggleButtonsBinding.inflate(inflater, container, false);
 
-            binding.header.titleText.setText("收款資料不全");
+            binding.includedPanel.titleText.setText("收款資料不全");
 
-            binding.header.backButton.setOnClickListener(view -> onBackClick(view));
+            binding.includedPanel.backButton.setOnClickListener(view -> onBackClick(view));
             binding.secondButton.setOnClickListener(view -> onDoneClick(view));
             updateTitle();
             binding.firstButton.setOnClickListener(view -> onNoResponseClick(view));
         }
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     /**
-     * Precedence: a fixRoute pref of exactly "Y" wins, then hasTripFare, otherwise the third
+     * Precedence: a fixRoute pref of exactly "Y" wins, then a computed trip fare, otherwise the third
      * label. A missing pref defaults to "" and falls through.
      */
     private void updateTitle() {
         String fixAuto = PrefsHelper.getString2(activity4, PrefsHelper.dphVarsPref, "fixRoute", "");
         if (fixAuto.equals("Y")) {
             binding.firstButton.setText("固定路線算車資");
-        } else if (AppState.apiClient.hasTripFare) {
+        } else if (AppState.apiClient.fareFlag) {
             binding.firstButton.setText("行程金額收款");
         } else {
             binding.firstButton.setText("以人工算車資");

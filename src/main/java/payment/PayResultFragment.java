@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import api.ShapeStyler;
-import databinding.ThreeTextBinding2;
-import ui.MainActivityFragment;
+import app.api.ShapeStyler;
+import app.databinding.ThreeTextBinding2;
+import app.ui.MainActivityFragment;
 
 import com.zalsalix.onedrv.onedrive.MainActivity;
 
@@ -38,12 +38,12 @@ public class PayResultFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ThreeTextBinding2.inflateWithParent(inflater, container, false);
+        binding = ThreeTextBinding2.inflate(inflater, container, false);
         // Must run before showResult, which branches on state. Without arguments, state stays ""
         // and the screen pops itself.
         readArguments();
         showResult();
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     private void readArguments() {
@@ -55,8 +55,8 @@ public class PayResultFragment
     }
 
     private void showResult() {
-        binding.header.titleText.setText("收款結果");
-        binding.header.backButton.setVisibility(View.GONE);
+        binding.includedPanel.titleText.setText("收款結果");
+        binding.includedPanel.backButton.setVisibility(View.GONE);
 
         binding.firstText.setOnClickListener(view -> onCloseClick(view));
         binding.firstText.setText("完成");

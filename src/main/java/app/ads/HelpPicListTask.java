@@ -1,7 +1,7 @@
 package app.ads;
 
 import app.config.AppState;
-import app.request.HttpGetRequest;
+import http.HttpGetRequest;
 
 import android.os.AsyncTask;
 
@@ -52,7 +52,7 @@ public class HelpPicListTask extends AsyncTask {
         // The URL and response body are kept so onError can report them.
         requestUrl = request.getUrl();
         try {
-            result = request.fetch();
+            result = request.execute();
         } catch (IOException e) {
             // On IOException the result stays "". JSONObject rejects that, so handleResponse
             // reports it through onError.

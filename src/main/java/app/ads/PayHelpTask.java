@@ -69,7 +69,7 @@ public class PayHelpTask extends BaseApiTask {
         // The callback fires with null whenever currentTrip is set, including when an earlier run
         // had already set it.
         if (callback != null && AppState.currentTrip != null) {
-            callback.onComplete(null);
+            callback.onSuccess(null);
         }
     }
 }

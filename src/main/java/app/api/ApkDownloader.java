@@ -3,7 +3,7 @@ package app.api;
 import app.R;
 import app.config.AppState;
 import app.errors.CrashLog;
-import app.event.StatusEvent;
+import events.StatusEvent;
 import app.resources.NotificationChannels;
 
 import android.app.Activity;
@@ -70,7 +70,7 @@ public class ApkDownloader {
     }
 
     private void showProgressNotification(Context context) {
-        int percentageDone = bytesDownloaded * 100 / totalBytes;
+        int percentageDone = totalBytes > 0 ? bytesDownloaded * 100 / totalBytes : 0;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -88,7 +88,7 @@ public class ApkDownloader {
     }
 
     private void showProgressNotificationChannel(Context context) {
-        int percentageDone = bytesDownloaded * 100 / totalBytes;
+        int percentageDone = totalBytes > 0 ? bytesDownloaded * 100 / totalBytes : 0;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = NotificationChannels.newBuilder(context, "download")
@@ -180,7 +180,7 @@ public class ApkDownloader {
 
             progressRunning = false;
 
-            Uri apkUri = FileProvider.getUriForFile(context,"com.hostar.onetaxi.provider",new File(apkStorageDir + File.separator + filename));
+            Uri apkUri = FileProvider.getUriForFile(context,context.getPackageName() + ".provider",new File(apkStorageDir + File.separator + filename));
             Intent install = new Intent(Intent.ACTION_VIEW);
             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -88,7 +88,7 @@ public class AppNotInCarTask extends BaseApiTask {
         super.onPostExecute();
         // The listener gets null; only the fact of success is passed on.
         if (listener != null && success) {
-            listener.onResult(null);
+            listener.onSuccess(null);
         }
     }
 

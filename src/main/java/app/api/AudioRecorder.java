@@ -144,9 +144,38 @@ public class AudioRecorder {
         }
     };
 
+    /**
+     * Starts a segment unless one is running; restartOnLimit marks the running recording, so each
+     * 5-minute limit starts the next segment until stopRecording.
+     */
     public synchronized void startRecording() {
+        if (restartOnLimit) {
+            return;
+        }
+        prepareRecorder();
+        try {
+            recorder.prepare();
+            recorder.start();
+            restartOnLimit = true;
+            Log.d(TAG, "Start record");
+        } catch (IOException | RuntimeException e) {
+            recorder.reset();
+            e.printStackTrace();
+        }
     }
 
     public synchronized void stopRecording() {
+        if (!restartOnLimit) {
+            return;
+        }
+        restartOnLimit = false;
+        try {
+            recorder.stop();
+            Log.d(TAG, "Stop record");
+        } catch (RuntimeException e) {
+            // stop() throws when nothing was captured yet; the empty segment is left as it is.
+            e.printStackTrace();
+        }
+        recorder.reset();
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.config.AppState;
+import app.functions.AppFunctions;
 
 import java.io.IOException;
 import java.util.concurrent.Executors;
@@ -54,6 +55,7 @@ public class ConfigApplier {
                 String status = reply.optString("status");
                 if (status.equals("OK")) {
                     apply(reply.getJSONObject("account"));
+                    applyLink(reply.optJSONObject("link"), reply.optJSONObject("ca"));
                     main.post(callback::onLoginOk);
                 } else if (status.equals("ERR")) {
                     main.post(() -> callback.onLoginBlocked(reply));
@@ -70,6 +72,7 @@ public class ConfigApplier {
 
     static void apply(JSONObject account) {
         AppState.pageSix = account.optString("mid");
+        AppState.pageNine = account.optString("pid");
         AppState.pageTwo = account.optString("fleet");
         AppState.pageTwelve = account.optString("carno");
         AppState.pageFourteen = account.optString("mvpn");
@@ -82,10 +85,31 @@ public class ConfigApplier {
         AppState.pageFive = account.optString("guarantee_id");
         AppState.tokenText = account.optString("teamRole");
         AppState.agreeFlag = account.optString("noMeter");
+        AppState.pickupAddress = account.optString("calculator", "01");
         AppState.noticeText = account.optString("drvSet");
         AppState.gpsState = account.optString("virtualOpenTarget");
         AppState.gpsText = account.optString("virtualAppId");
         AppState.modeFlag = account.optBoolean("IsTestAccount");
+        AppState.setAppFunctions(new AppFunctions(account.optJSONObject("functions")));
+    }
+
+    // Where the dispatch link is (host and port, TLS host and port, encrypt mode) and the SFTP
+    // account that serves its TLS CA file, in the AppState fields SocketClient and SocketHelper read.
+    static void applyLink(JSONObject link, JSONObject ca) {
+        if (link != null) {
+            AppState.socketHost = link.optString("host");
+            AppState.socketPort = link.optString("port");
+            AppState.plateNo = link.optString("sslHost");
+            AppState.companyName = link.optString("sslPort", "0");
+            AppState.orderStatus = link.optInt("mode");
+        }
+        if (ca != null) {
+            AppState.driverId = ca.optString("host");
+            AppState.brandCode = ca.optString("port");
+            AppState.cityCode = ca.optString("user");
+            AppState.driverName = ca.optString("password");
+            AppState.tripId = ca.optString("file");
+        }
     }
 
     // Forgets the account of the last login.

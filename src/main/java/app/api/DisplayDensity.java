@@ -2,7 +2,7 @@ package app.api;
 
 import android.app.Activity;
 
-import app.log.ErrorReporter;
+import app.errors.CrashLog;
 
 public abstract class DisplayDensity
 {
@@ -16,7 +16,7 @@ public abstract class DisplayDensity
 	/**
 	 * Reads the display density once and caches it.
 	 */
-	public static void setDisplayDensity(Activity activity) {
+	public static void initDensity(Activity activity) {
 		// Only the first call reads the density. If reading fails, the value stays 1.0 and is
 		// never retried, because initialized is still set.
 		if (initialized) {
@@ -25,7 +25,7 @@ public abstract class DisplayDensity
 		try {
 			density = activity.getResources().getDisplayMetrics().density;
 		} catch (Exception e) {
-			ErrorReporter.report(e);
+			CrashLog.logException(e);
 		}
 		initialized = true;
 	}

@@ -1,8 +1,8 @@
 package app.api;
 
-import app.model.DphFare;
-import app.model.EstimateResult;
-import app.model.RoutePoint;
+import trip.DphFare;
+import trip.EstimateResult;
+import trip.RoutePoint;
 
 import okhttp3.RequestBody;
 import okhttp3.OkHttpClient;

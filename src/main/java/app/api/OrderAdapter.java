@@ -2,7 +2,7 @@ package app.api;
 
 import app.databinding.DetailRowBinding;
 
-import app.model.ReserveState;
+import app.model.GroupBean;
 import app.model.OrderItem;
 
 import app.config.AppState;
@@ -69,7 +69,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
     }
 
     private Dialog createDialog(OrderItem svc,OrderData order){
-        MultiChoiceDialog dialog=new MultiChoiceDialog(context,svc.d());
+        MultiChoiceDialog dialog=new MultiChoiceDialog(context,svc.getMenu());
             dialog.setConfirmCallback(() ->
                     onDialogConfirmed(dialog, svc, order)
             );
@@ -102,10 +102,10 @@ public class OrderAdapter extends RecyclerView.Adapter{
         // The checks have a fixed priority. A non-null d() opens the multi-choice dialog.
         // Otherwise a non-empty b() asks for confirmation with b() as the message. Otherwise the
         // action is sent straight away.
-        if (svc.d() != null) {
+        if (svc.getMenu() != null) {
             createDialog(svc, order).show();
 
-        } else if (!svc.b().equals("")) {
+        } else if (!svc.getConfirm().equals("")) {
             createAlertBuilder(svc, order).show();
 
         } else {
@@ -122,7 +122,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
 
         androidx.appcompat.app.AlertDialog.Builder builder=new androidx.appcompat.app.AlertDialog.Builder(context);
         builder.setTitle("確認訊息");
-        builder.setMessage(svc.b());
+        builder.setMessage(svc.getConfirm());
 
         builder.setPositiveButton("確定",(d,w)-> onConfirmClicked(svc, order , d, w));
         builder.setNegativeButton("取消",(d,w)-> onCancelClicked(d, w));
@@ -145,7 +145,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
 
     private void onDetailClicked(int position, View view) {
         OrderData order=orders.get(position);
-        NavigationHelper.navigateToAddress(context, order.b());
+        NavigationHelper.navigateToAddress(context, order.getAddress());
     }
 
 
@@ -158,8 +158,8 @@ public class OrderAdapter extends RecyclerView.Adapter{
             return;
         }
 
-        String type=svc.c();
-        String mapName=svc.e();
+        String type=svc.getStyle();
+        String mapName=svc.getLabel();
 
         if(mapName.equals("")){
             v.setOnClickListener(null);
@@ -233,15 +233,15 @@ public class OrderAdapter extends RecyclerView.Adapter{
     public void bindViewHolder(ViewHolder holder,int position){
 
 
-        ReserveState mapView=null;
+        GroupBean mapView=null;
 
         // The section is matched on the order's g(), then the state is looked up by the order's
         // e(). If either lookup finds nothing, "未定義" is shown, and the early return skips the rest
         // of binding.
         for(int i=0;i<sections.size();i++){
-            if(orders.get(position).g().equals(sections.get(i).e())){
+            if(orders.get(position).getSvcId().equals(sections.get(i).getSvcId())){
                 ReserveServiceMap reToMap=sections.get(i);
-                mapView=reToMap.d().get(orders.get(position).e());
+                mapView=reToMap.getStates().get(orders.get(position).getStGroup());
                 break;
             }
         }
@@ -263,8 +263,8 @@ public class OrderAdapter extends RecyclerView.Adapter{
         // At most three buttons are shown. Entries past index 2 are ignored, and missing slots are
         // passed null.
         for(int i=0;i<3;i++){
-            if(i<mapView.b().size()){
-                bindButton(btns[i],mapView.b().get(i),orders.get(position));
+            if(i<mapView.getActions().size()){
+                bindButton(btns[i],mapView.getActions().get(i),orders.get(position));
             }else{
                 bindButton(btns[i],null,orders.get(position));
             }
@@ -272,7 +272,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
 
         // Only the last five characters are shown, e.g. "ABC1234567" becomes "34567". Shorter
         // values are shown whole.
-        String idx=orders.get(position).i();
+        String idx=orders.get(position).getWid();
         if(idx.length()>5){
             idx=idx.substring(idx.length()-5,idx.length());
         }
@@ -280,36 +280,36 @@ public class OrderAdapter extends RecyclerView.Adapter{
         int state=0;
         // A non-numeric or null state falls back to 0, which takes the default colours.
         try{
-            state=Integer.valueOf(orders.get(position).a());
+            state=Integer.valueOf(orders.get(position).getStateNo());
         }catch(Exception e){}
 
         applyStateColors(holder,state);
 
         // The row number is 1-based, so position 0 shows "1.".
         holder.binding.fifthText.setText(position+1+".");
-        holder.binding.ninthText.setText(orders.get(position).c());
+        holder.binding.ninthText.setText(orders.get(position).getCustomer());
         holder.binding.ninthText.setTextColor(Color.parseColor("#FF0000"));
 
         holder.binding.tenthText.setText("單 : "+idx);
-        holder.binding.seventhText.setText(orders.get(position).f());
+        holder.binding.seventhText.setText(orders.get(position).getMessage());
 
         // The masked text is shown only for bookCar with gpUncfm. The same combination skips the
         // address click listener further down.
         if(bizType.equals("bookCar")&&orderState.equals("gpUncfm")){
             holder.binding.fourthText.setText(
-                    PlaceholderUtils.maskDigits(orders.get(position).b()));
+                    PlaceholderUtils.maskDigits(orders.get(position).getAddress()));
         }else{
             holder.binding.fourthText.setText(
-                    orders.get(position).b());
+                    orders.get(position).getAddress());
         }
 
         holder.binding.fourthText.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.start,0,0,0);
 
         holder.binding.eighthText.setText(
-                orders.get(position).h());
+                orders.get(position).getDueTime());
 
-        String txt=orders.get(position).d();
+        String txt=orders.get(position).getMemo();
         if(!txt.equals("")){
             holder.binding.sixthText.setVisibility(View.VISIBLE);
             holder.binding.sixthText.setText(txt);
@@ -317,7 +317,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
             holder.binding.sixthText.setVisibility(View.GONE);
         }
 
-        txt=orders.get(position).h();
+        txt=orders.get(position).getDueTime();
         if(!txt.equals("")){
             holder.binding.eighthText.setVisibility(View.VISIBLE);
             holder.binding.eighthText.setText(txt);
@@ -389,10 +389,10 @@ public class OrderAdapter extends RecyclerView.Adapter{
         // binding the last row asks the callback for the next page
         if(position==orders.size()-1&&!loadRequested&&!noMore){
             loadRequested =true;
-            String svcId=orders.get(position).g();
+            String svcId=orders.get(position).getSvcId();
             // Unlike the response path, callback is not null-checked here, so setCallback must run
             // before the last row binds.
-            callback.onOrderSelected(svcId, orders.get(position).i());
+            callback.onOrderSelected(svcId, orders.get(position).getWid());
         }
     }
     @Override
@@ -410,7 +410,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
     class ViewHolder extends RecyclerView.ViewHolder{
         DetailRowBinding binding;
         ViewHolder(DetailRowBinding binding){
-            super(binding.getRootView());
+            super(binding.getRoot());
             this.binding=binding;
         }
     }
@@ -444,17 +444,17 @@ public class OrderAdapter extends RecyclerView.Adapter{
         int j = 0;
         // This finds the section whose e() matches the order's g(). The post target at the
         // PostTask comes from sections.get(j), so a matching section is expected to exist.
-        while (j < sections.size() && !sections.get(j).e().equals(d.g()))
+        while (j < sections.size() && !sections.get(j).getSvcId().equals(d.getSvcId()))
             j++;
 
         JSONObject p = new JSONObject();
         try {
-            p.put("wid", d.i());
-            p.put("svcId", d.g());
+            p.put("wid", d.getWid());
+            p.put("svcId", d.getSvcId());
             p.put("mid", AppState.pageSix);
-            p.put("updCmd", m.g());
-            p.put("stGroup", m.f());
-            p.put("view", m.h());
+            p.put("updCmd", m.getUpdCmd());
+            p.put("stGroup", m.getStGroup());
+            p.put("view", m.getView());
             // The page size and last_wid are fixed for action requests.
             p.put("list_cnt", "20");
             p.put("last_wid", "");
@@ -475,13 +475,13 @@ public class OrderAdapter extends RecyclerView.Adapter{
         }
         // Each request gets its own new single-thread executor.
         Executor single=Executors.newSingleThreadExecutor();
-        new PostTask(sections.get(j).b(),p,new AsyncCallback(){
+        new PostTask(sections.get(j).getUrl(),p,new AsyncCallback(){
                     @Override
                     public void onComplete(Object obj){
                         handleResponse((String)obj);
                     }
                    public void handleResponse(String response){
-                        String stGroup=m.f();
+                        String stGroup=m.getStGroup();
                         Log.d("TAG","獲取預約工單--執行完成");
                         try{
                             JSONObject jsonObject=new JSONObject(response);
@@ -500,7 +500,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
                                         dialog.dismiss();
                                     });
 
-                                    AlertDialogHelper.prepare(builder.create()).show();
+                                    AlertDialogHelper.apply(builder.create()).show();
                                 }
                             }else if("ERR".equals(jsonObject.getString("status"))){
                                 return;
@@ -520,9 +520,9 @@ public class OrderAdapter extends RecyclerView.Adapter{
                             String submit="";
                             try {
                                 json.object()
-                                        .key("view").value(m.h())
+                                        .key("view").value(m.getView())
                                         .key("stGroup").value(stGroup)
-                                        .key("svcId").value(d.g())
+                                        .key("svcId").value(d.getSvcId())
                                         .key("json").value(new JSONObject(response))
                                         .endObject();
                                 submit = json.toString();

@@ -1,6 +1,6 @@
 package app.api;
 
-import app.state.AppGlobals;
+import app.config.AppState;
 
 /**
  * Replaces %%name%% placeholders in a template with app and session values.
@@ -9,15 +9,15 @@ public abstract class PlaceholderReplacer
 {
 	/**
 	 * replaceAll reads each pattern as a regex and each replacement with '$' and '\' as special
-	 * characters. A null AppGlobals value throws NullPointerException.
+	 * characters. A null AppState value throws NullPointerException.
 	 */
 	public static String replace(String input)
 	{
 		return input.replaceAll("%%openTarget%%", "1").replaceAll("%%appId%%", "123driver")
-			.replaceAll("%%vOpenTarget%%", AppGlobals.vOpenTarget).replaceAll("%%vAppId%%", AppGlobals.vAppId).replaceAll("%%drvRole%%", AppGlobals.drvRole)
-			.replaceAll("%%mid%%", AppGlobals.mid).replaceAll("%%gprsno%%", AppGlobals.gprsno).replaceAll("%%mvpn%%", AppGlobals.mvpn)
-			.replaceAll("%%carNo%%", AppGlobals.carNo).replaceAll("%%fleet%%", AppGlobals.fleet).replaceAll("%%os%%", "android")
-			.replaceAll("%%applicant%%", AppGlobals.applicant).replaceAll("%%pin10%%", AppGlobals.pin10).replaceAll("%%pin12%%", AppGlobals.pin12)
+			.replaceAll("%%vOpenTarget%%", AppState.gpsState).replaceAll("%%vAppId%%", AppState.gpsText).replaceAll("%%drvRole%%", AppState.pageFour)
+			.replaceAll("%%mid%%", AppState.pageSix).replaceAll("%%gprsno%%", AppState.pageSeven).replaceAll("%%mvpn%%", AppState.pageFourteen)
+			.replaceAll("%%carNo%%", AppState.pageTwelve).replaceAll("%%fleet%%", AppState.pageTwo).replaceAll("%%os%%", "android")
+			.replaceAll("%%applicant%%", AppState.pageThree).replaceAll("%%pin10%%", AppState.pageFifteen).replaceAll("%%pin12%%", AppState.pageSixteen)
 			.replaceAll("%%appVer%%", "1.10.94").replaceAll("%%appCode%%", String.valueOf(1109410));
 	}
 }

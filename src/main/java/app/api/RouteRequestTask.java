@@ -4,9 +4,9 @@ import app.config.AppState;
 import app.errors.CrashLog;
 import app.command.AppCommands;
 import app.fare.FareInfo;
-import app.route.DphFare;
-import app.route.EstimateResult;
-import app.route.RoutePoint;
+import trip.DphFare;
+import trip.EstimateResult;
+import trip.RoutePoint;
 
 import android.os.AsyncTask;
 import android.util.Log;
@@ -92,7 +92,7 @@ public class RouteRequestTask extends AsyncTask {
             fare = new FareInfo(fixFareJson);
         }
         fare.uploadFixFare();
-        fare.fixFareFlag = AppState.apiClient.fixFareEnabled;
+        fare.fixFareFlag = AppState.apiClient.fixFareFlag;
         fare.fareFlag = true;
         if(AppState.dispatchKey == null || AppState.dispatchKey.length() == 0 ) {
             AppState.dispatchKey = json.optString("bcx_msg");
@@ -136,6 +136,7 @@ public class RouteRequestTask extends AsyncTask {
                             HttpClients.toJsonBody(requestJson), tag))
                     .execute().body().string();
         } catch (IOException e) {
+            responseString = "network_error";
             e.printStackTrace();
             CrashLog.logMessage("https://dispatch.example/ccapp/cgi/get.do/updWidExtraPointsFixfare");
             CrashLog.logMessage("Response: Exception");

@@ -7,8 +7,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.compat.ColorLookup;
-import app.state.AppGlobals;
 
 /**
  * Builds GradientDrawable backgrounds. Every method replaces the view's current background.
@@ -60,7 +58,7 @@ public abstract class ShapeStyler
 					// With a null context, style 1 falls back to the same hex colors as style 3.
 					// Otherwise the colors come from resources.
 					pair = context == null ? new ColorPair("#FFFFFF", "#007AFF")
-							: new ColorPair(ColorLookup.getColor(context, 2131099793), ColorLookup.getColor(context, 2131099791));
+							: new ColorPair(ResourceHelper.getColor(context, 2131099793), ResourceHelper.getColor(context, 2131099791));
 					break;
 				case 2:
 					pair = new ColorPair("#000000", "#F4F4F4");
@@ -90,7 +88,7 @@ public abstract class ShapeStyler
 		return pair;
 	}
 
-	public static void setRoundedBackground(Context context, View view, String backgroundColor, String textColor, int radiusDp) {
+	public static void setViewBackground(Context context, View view, String backgroundColor, String textColor, int radiusDp) {
 		// textColor is parsed but only the background is applied. It must still be a valid color,
 		// or parseColor throws IllegalArgumentException.
 		view.setBackground(solidRoundedRect(context, new ColorPair(Color.parseColor(textColor), Color.parseColor(backgroundColor)).backgroundColor, radiusDp));
@@ -104,7 +102,7 @@ public abstract class ShapeStyler
 		view.setBackground(solidRoundedRect(context, pair.backgroundColor, radiusDp));
 	}
 
-	public static void styleTextViewColors(Context context, TextView view, String backgroundColor, String textColor, int radiusDp, int textSizeSp, String text) {
+	public static void styleTextViewHex(Context context, TextView view, String backgroundColor, String textColor, int radiusDp, int textSizeSp, String text) {
 		ColorPair pair = new ColorPair(Color.parseColor(textColor), Color.parseColor(backgroundColor));
 		view.setText(text);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
@@ -112,7 +110,7 @@ public abstract class ShapeStyler
 		view.setBackground(solidRoundedRect(context, pair.backgroundColor, radiusDp));
 	}
 
-	public static void styleTextViewStroked(Context context, TextView view, String fillColor, String strokeColor, String textColor, int radiusDp, int textSizeSp) {
+	public static void styleTextViewColors(Context context, TextView view, String fillColor, String strokeColor, String textColor, int radiusDp, int textSizeSp) {
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
 		view.setTextColor(Color.parseColor(textColor));
 		view.setBackground(strokedRoundedRect(context, Color.parseColor(fillColor), Color.parseColor(strokeColor), radiusDp));
@@ -130,18 +128,18 @@ public abstract class ShapeStyler
 		view.setBackground(drawable);
 	}
 
-	public static void setStrokedBackgroundHexDp(View view, String fillColor, int strokeWidth, String strokeColor, int radiusDp) {
+	public static void setHexRounded(View view, String fillColor, int strokeWidth, String strokeColor, int radiusDp) {
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
 		drawable.setColor(Color.parseColor(fillColor));
-		// Scales with AppGlobals.density rather than the context's display metrics. The stroke
+		// Scales with DisplayDensity.getDensity() rather than the context's display metrics. The stroke
 		// width stays in pixels.
-		drawable.setCornerRadius(radiusDp * AppGlobals.density);
+		drawable.setCornerRadius(radiusDp * DisplayDensity.getDensity());
 		view.setBackground(drawable);
 	}
 
-	public static void setFlatBackground(View view, int color, int radius) {
+	public static void setSimpleRounded(View view, int color, int radius) {
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		// A zero-width stroke draws no outline.
@@ -161,7 +159,7 @@ public abstract class ShapeStyler
 		view.setBackground(drawable);
 	}
 
-	public static void setStrokedBackgroundHex(View view, String fillColor, int strokeWidth, String strokeColor, int radius) {
+	public static void setStrokedBackground(View view, String fillColor, int strokeWidth, String strokeColor, int radius) {
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		drawable.setStroke(strokeWidth, Color.parseColor(strokeColor));
@@ -176,7 +174,7 @@ public abstract class ShapeStyler
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		drawable.setColor(color);
 		// A 20 dp radius fully rounds the ends of views up to 40 dp tall.
-		drawable.setCornerRadius(AppGlobals.density * 20.0F);
+		drawable.setCornerRadius(DisplayDensity.getDensity() * 20.0F);
 		view.setBackground(drawable);
 	}
 
@@ -185,7 +183,7 @@ public abstract class ShapeStyler
 		drawable.setShape(GradientDrawable.RECTANGLE);
 		drawable.setStroke(strokeWidth, strokeColor);
 		drawable.setColor(fillColor);
-		drawable.setCornerRadius(AppGlobals.density * 20.0F);
+		drawable.setCornerRadius(DisplayDensity.getDensity() * 20.0F);
 		view.setBackground(drawable);
 	}
 

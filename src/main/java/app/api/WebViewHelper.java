@@ -162,7 +162,7 @@ public abstract class WebViewHelper {
                         AppState.noticeText);
     }
 
-    public static void configureWebView(
+    public static void setupWebView(
             Activity activity,
             WebView webView) {
 

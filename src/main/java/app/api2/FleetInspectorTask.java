@@ -8,7 +8,7 @@ import app.config.AppState;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.AsyncTaskCallbacks;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.Cancellable;
 
 import java.io.IOException;
@@ -23,14 +23,14 @@ import org.json.JSONObject;
  */
 public class FleetInspectorTask extends AsyncTask implements Cancellable {
 
-    AsyncTaskCallbacks.Callback listener;
+    CallbackTask.Listener listener;
     String url;
     /**
      * Starts as "". After an IOException it stays "", fails to parse, and gives false.
      */
     String response = "";
 
-    public FleetInspectorTask(AsyncTaskCallbacks.Callback listener) {
+    public FleetInspectorTask(CallbackTask.Listener listener) {
         this.listener = listener;
     }
 
@@ -81,7 +81,7 @@ public class FleetInspectorTask extends AsyncTask implements Cancellable {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return requestInBackground((String[]) objects);
+        return requestInBackground();
     }
 
     @Override

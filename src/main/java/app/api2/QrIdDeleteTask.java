@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 
 import android.os.AsyncTask;
 
-import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.AsyncTaskCallbacks;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 
 import app.errors.CrashLog;
 
@@ -27,12 +27,12 @@ public class QrIdDeleteTask extends AsyncTask {
 
     private String mvpn;
     private String qrId;
-    private AsyncTaskCallbacks.Callback listener;
+    private CallbackTask.Listener listener;
 
     private String errorMessage = "";
     private boolean failed = false;
 
-    public QrIdDeleteTask(String mvpn, String qrId, AsyncTaskCallbacks.Callback listener) {
+    public QrIdDeleteTask(String mvpn, String qrId, CallbackTask.Listener listener) {
         this.mvpn = mvpn;
         this.qrId = qrId;
         this.listener = listener;
@@ -143,7 +143,7 @@ public class QrIdDeleteTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return requestInBackground((Void[]) objects);
+        return requestInBackground();
     }
 
     @Override

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 
 import android.os.AsyncTask;
 
-import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.AsyncTaskCallbacks;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 
 import app.errors.CrashLog;
 
@@ -31,12 +31,12 @@ public class QrLinkDeleteTask extends AsyncTask {
     private String qrId;
     private String mobileId = "";
     private String groupId = "";
-    private AsyncTaskCallbacks.Callback listener;
+    private CallbackTask.Listener listener;
 
     private String errorMessage = "";
     private boolean failed = false;
 
-    public QrLinkDeleteTask(String mvpn, String qrId, AsyncTaskCallbacks.Callback listener) {
+    public QrLinkDeleteTask(String mvpn, String qrId, CallbackTask.Listener listener) {
         this.mvpn = mvpn;
         this.qrId = qrId;
         this.listener = listener;
@@ -154,7 +154,7 @@ public class QrLinkDeleteTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return requestInBackground((Void[]) objects);
+        return requestInBackground();
     }
 
     @Override

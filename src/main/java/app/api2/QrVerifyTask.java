@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 
 import android.os.AsyncTask;
 
-import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.AsyncTaskCallbacks;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 
 import app.errors.CrashLog;
 
@@ -26,13 +26,13 @@ public class QrVerifyTask extends AsyncTask {
 
     private String qrCode;
     private String mobileId;
-    private AsyncTaskCallbacks.Callback listener;
+    private CallbackTask.Listener listener;
 
     private String statusText = "";
     private String errorMessage = "";
     private boolean failed = false;
 
-    public QrVerifyTask(String qrCode, String mobileId, AsyncTaskCallbacks.Callback listener) {
+    public QrVerifyTask(String qrCode, String mobileId, CallbackTask.Listener listener) {
         this.qrCode = qrCode;
         this.mobileId = mobileId;
         this.listener = listener;
@@ -142,7 +142,7 @@ public class QrVerifyTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return requestInBackground((Void[]) objects);
+        return requestInBackground();
     }
 
     @Override

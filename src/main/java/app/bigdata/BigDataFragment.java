@@ -78,11 +78,11 @@ public class BigDataFragment extends BaseFragment {
 
 
     private void onPlanClick(View v) {
-        activity.navigateBack();
+        activity.popBackStack();
     }
 
     private void onLastSuggestionClick(View v) {
-        activity.showLastSuggestion();
+        activity.showIdle();
     }
 
     /**

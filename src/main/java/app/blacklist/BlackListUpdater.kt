@@ -33,14 +33,14 @@ class BlackListUpdater {
             if (errorCode == "OK") {
                 return true
             }
-            throw ApiErrorException(ApiErrorException.ErrorKind.API_RESPONSE_ERROR, "更新失敗，請稍後嘗試。")
+            throw ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, "更新失敗，請稍後嘗試。")
         } else {
             val dataStr = response.body?.string() ?: "{}"
             val json = JSONObject(dataStr)
             // A missing Error_code shows as "-1" in the message.
             val errorCode = json.optString("Error_code", "-1")
             val message = "設定黑名單時發生錯誤\n" + "發生錯誤 (錯誤代碼: ${errorCode} )"
-            throw ApiErrorException(ApiErrorException.ErrorKind.API_RESPONSE_ERROR, message)
+            throw ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, message)
         }
     }
 }

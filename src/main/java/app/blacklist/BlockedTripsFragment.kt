@@ -1,6 +1,6 @@
 package app.blacklist
 
-import K6.TripListBinding
+import app.databinding.TripListBinding
 
 import android.content.Context
 import android.os.Bundle
@@ -90,7 +90,7 @@ class BlockedTripsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val linearLayoutManager = LinearLayoutManager(getActivity())
         adapter = getActivity()?.let { BlackListAdapter(it) { _, _, trip ->
-            blockUser(trip!!) } }
+            blockUser(trip as BlackListTrip) } }
         rootBinding.recyclerView.layoutManager = linearLayoutManager
         rootBinding.recyclerView.adapter = adapter
         rootBinding.recyclerView.setHasFixedSize(true)

@@ -92,7 +92,7 @@ class BookPhoneCall {
             val dataStr = body?.string() ?: "{}"
             return BookPhoneCallResult(JSONObject(dataStr))
         } catch (e: Exception) {
-            throw ApiErrorException(message = "訂閱電話失敗")
+            throw ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, "訂閱電話失敗")
         }
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.zalsalix.onedrv.onedrive.MainApplication;
 import com.zalsalix.onedrv.onedrive.R;
 
-import web.HttpGetRequest;
+import http.HttpGetRequest;
 
 import app.errors.CrashLog;
 

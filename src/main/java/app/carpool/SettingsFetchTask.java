@@ -4,7 +4,7 @@ import util.StringHelper;
 
 import app.errors.CrashLog;
 
-import web.HttpGetRequest;
+import http.HttpGetRequest;
 
 import android.net.Uri;
 import android.os.AsyncTask;

@@ -68,7 +68,7 @@ public class ChatAnswerTask extends AsyncTask<String, Void, ChatTxAnsItem> {
      */
     protected ChatTxAnsItem fetchAnswer(String... strings) {
         try {
-            String response = new app.net.HttpGetRequest(requestUrl).execute();
+            String response = new http.HttpGetRequest(requestUrl).execute();
             JsonParser p = new JsonParser();
             return (ChatTxAnsItem) p.parse(response, ChatTxAnsItem.class);
         } catch (IOException e) {

@@ -70,7 +70,7 @@ public class ChatRingTask extends AsyncTask<String, Void, ChatTxRingItem> {
      * null. Other exceptions are not caught here.
      */
     protected ChatTxRingItem fetchRing(String... strings) {
-        app.net.HttpGetRequest requestur = new app.net.HttpGetRequest(requestUrl);
+        http.HttpGetRequest requestur = new http.HttpGetRequest(requestUrl);
         try {
             String response = requestur.execute();
             JsonParser p = new JsonParser();

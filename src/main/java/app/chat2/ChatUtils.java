@@ -60,6 +60,10 @@ public abstract class ChatUtils {
         }
         return result;
     }
+    /** A room keeps its peers as the CSV of their topics; null becomes "". */
+    public static String toUserId(String topics) {
+        return topics == null ? "" : topics;
+    }
     private static String stripExtension (String str) {
         if (str != null) {
             // Splits on a literal dot, so "a.b.c" becomes "a".

@@ -1,7 +1,7 @@
 package app.chat2;
 
-import app.chatstate.ChatStateManager;
-import app.chatstate.StringHelper;
+import app.chat.ChatStateManager;
+import util.StringHelper;
 
 import app.posttask.PostHandlerTask;
 
@@ -16,7 +16,7 @@ import app.config.AppState;
 import app.api.PrefsHelper;
 import app.api.SocketMessages;
 
-import app.events.EventMessage;
+import events.EventMessage;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -26,6 +26,7 @@ import com.zalsalix.onedrv.onedrive.MainApplication;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 import com.zalsalix.onedrv.onedrive.chatting.api.SftpConnection;
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;
+import com.zalsalix.onedrv.onedrive.chatting.item.FileItem;
 import com.zalsalix.onedrv.onedrive.chatting.item.MqttInfoItem;
 import com.zalsalix.onedrv.onedrive.chatting.utils.ChatManager;
 
@@ -104,7 +105,7 @@ public class MqttManager {
         this.context = MainApplication.getAppContext();
         infoItem = ChatManager.getInstance().getMqttInfoItem();
         // Without an OK status, client stays null and this instance never sets running.
-        if (!infoItem.getStatus().equals("OK")) {
+        if (!"OK".equals(infoItem.getStatus())) {
             return;
         }
         if (infoItem != null) {
@@ -124,9 +125,8 @@ public class MqttManager {
             client.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean b, String serverURI) {
-                    // connected is set only after these calls, so subscribe sees the previous flag
-                    // value and queues the topics while it is false. Reconnects skip the chat list
-                    // reload.
+                    // ConnectCallback.onSuccess has already set connected, so these topics are
+                    // subscribed at once. Reconnects skip the chat list reload.
                     if (!b) {
                         subscribeSiteTopics(context);
                         loadChatList();
@@ -198,11 +198,10 @@ public class MqttManager {
                 ArrayList list = (ArrayList) data;
                 AppState.pendingList = list;
                 Iterator iterator = list.iterator();
-                // a non-empty list is not supported here
-                if (iterator.hasNext()) {
-                    iterator.next();
-                    MqttManager.getInstance();
-                    throw null;
+                // Each stored room subscribes its topics again.
+                while (iterator.hasNext()) {
+                    FileItem room = (FileItem) iterator.next();
+                    MqttManager.getInstance().subscribeAll(ChatUtils.splitCsv(room.getPath()));
                 }
             }
             // A failed list load is ignored, and AppState.pendingList stays unchanged.
@@ -491,6 +490,8 @@ public class MqttManager {
         @Override
         public void onSuccess(IMqttToken asyncActionToken) {
             Log.d(TAG, "connectToServer, onSuccess");
+            // Up before connectComplete runs, so the topics below are subscribed, not queued.
+            connected = true;
             DisconnectedBufferOptions disconnectedBufferOptions = new DisconnectedBufferOptions();
             disconnectedBufferOptions.setBufferEnabled(true);
             disconnectedBufferOptions.setBufferSize(100);

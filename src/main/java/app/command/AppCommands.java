@@ -2,7 +2,7 @@ package app.command;
 
 import app.config.AppState;
 import app.event.BaseUpCommand;
-import app.event.EventMessage;
+import events.EventMessage;
 
 import android.location.Location;
 
@@ -164,6 +164,19 @@ public abstract class AppCommands {
         }
         final BaseUpCommand cmd = new BaseUpCommand("sBaseUpCmdJson", dataId, lsn, tripJson.toString(), false);
         return cmd;
+    }
+
+    // STS, a loaded service list and a confirmed payment: the panels and screens redraw.
+    public static CommandEvent newMvpnListTask() {
+        return new CommandEvent();
+    }
+
+    public static CommandEvent create(final boolean isPush) {
+        return new CommandEvent();
+    }
+
+    public static CommandEvent paymentConfirmed() {
+        return new CommandEvent();
     }
 
     public static CommandBuilder newCommandBuilder(){

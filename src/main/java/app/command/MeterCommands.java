@@ -1,6 +1,6 @@
 package app.command;
 
-import app.event.EventMessage;
+import events.EventMessage;
 
 import org.json.JSONException;
 

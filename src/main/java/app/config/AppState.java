@@ -10,7 +10,7 @@ import app.api.PrefsHelper;
 import app.api.TripPoint;
 import app.api.TripPrefs;
 
-import app.ble.BleDeviceInfo;
+import app.device.BleDeviceInfo;
 
 import app.dispatch.DispatchMessage;
 import app.dispatch.NetworkHelper;
@@ -345,6 +345,9 @@ public abstract class AppState {
     // encrypt mode; driverId, brandCode, cityCode and tripId the SFTP host, port, user and CA file.
     public static volatile String plateNo = "";
     public static volatile int orderStatus;
+    // The dispatch link's plain host and port (login reply), which SocketService connects to.
+    public static volatile String socketHost = "";
+    public static volatile String socketPort = "";
     public static volatile String driverId = "";
     public static volatile String brandCode = "";
     public static volatile String cityCode = "";
@@ -459,7 +462,7 @@ public abstract class AppState {
     public static volatile String gpsText2 = "";
     public static volatile String gpsMessage = "";
     public static volatile String gpsSource = "";
-    public static volatile String gpsSignal = "";
+    public static volatile String gpsSignal = "0";
     public static volatile String gpsAddress = "";
     public static volatile String gpsProvider = "";
     public static volatile String pageThirteenAlt = "";
@@ -1003,10 +1006,10 @@ public abstract class AppState {
     // When both lists are open, the one opened last wins
     public static ListType getListState() {
         boolean dphShowing = AppState.dphListShowing;
-        // When both lists are showing, LIST_DPH is returned only if the book list was opened
+        // When both lists are showing, LIST_DPH is returned only if the dispatch list was opened
         // later. Otherwise LIST_BOOK is returned, and that includes equal open times.
         if (dphShowing && bookListShowing) {
-            if (bookListShownAt > dphListShownAt) {
+            if (dphListShownAt > bookListShownAt) {
                 return ListType.LIST_DPH;
             }
             return ListType.LIST_BOOK;

@@ -20,17 +20,17 @@ public final class CompatIncludeBinding {
 	private final LinearLayout rootView;
 
 	@NonNull
-	public final LinearLayoutCompat contentPanel;
+	public final LinearLayoutCompat content;
 
 	@NonNull
-	public final FrameThreeTextBinding networkInclude;
+	public final ToolbarIncludeBinding item;
 
 	private CompatIncludeBinding(@NonNull LinearLayout rootView,
 	                             @NonNull LinearLayoutCompat contentPanel,
-	                             @NonNull FrameThreeTextBinding networkInclude) {
+	                             @NonNull ToolbarIncludeBinding networkInclude) {
 		this.rootView = rootView;
-		this.contentPanel = contentPanel;
-		this.networkInclude = networkInclude;
+		this.content = contentPanel;
+		this.item = networkInclude;
 	}
 
 	@NonNull
@@ -60,11 +60,11 @@ public final class CompatIncludeBinding {
 		LinearLayoutCompat contentPanel = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
 		if (contentPanel != null) {
 			id = R.id.text_include;
-			// A missing child inside the include is reported by FrameThreeTextBinding.bind with
+			// A missing child inside the include is reported by ToolbarIncludeBinding.bind with
 			// its own id.
 			View networkInclude = ViewBindings.findChildViewById(rootView, id);
 			if (networkInclude != null) {
-				FrameThreeTextBinding binding_networkInclude = FrameThreeTextBinding.bind(networkInclude);
+				ToolbarIncludeBinding binding_networkInclude = ToolbarIncludeBinding.bind(networkInclude);
 				return new CompatIncludeBinding((LinearLayout) rootView, contentPanel,
 						binding_networkInclude);
 			}

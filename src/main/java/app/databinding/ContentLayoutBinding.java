@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalsalix.onedrv.onedrive.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for a ConstraintLayout screen with a back button, six panels and twenty-five row
@@ -198,7 +198,7 @@ public final class ContentLayoutBinding {
     int id;
     missingId: {
       id = R.id.backButton;
-      ImageButton backButton = (ImageButton) ViewFinder.findChildView(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
@@ -206,37 +206,37 @@ public final class ContentLayoutBinding {
       // Panels are LinearLayout, not LinearLayoutCompat as in other layouts here; a different type
       // under this id fails the cast with ClassCastException.
       id = R.id.panelOne;
-      LinearLayout panelOne = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout panelOne = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelOne == null) {
         break missingId;
       }
 
       id = R.id.panelTwo;
-      LinearLayout panelTwo = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout panelTwo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelTwo == null) {
         break missingId;
       }
 
       id = R.id.panelThree;
-      LinearLayout panelThree = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout panelThree = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelThree == null) {
         break missingId;
       }
 
       id = R.id.panelFour;
-      LinearLayout panelFour = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout panelFour = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelFour == null) {
         break missingId;
       }
 
       id = R.id.panelFive;
-      LinearLayout panelFive = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout panelFive = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelFive == null) {
         break missingId;
       }
 
       id = R.id.panelSix;
-      LinearLayout panelSix = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout panelSix = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (panelSix == null) {
         break missingId;
       }
@@ -244,152 +244,152 @@ public final class ContentLayoutBinding {
       // From here on every lookup is a TextView; ids rowText1 to rowText25 map one-to-one onto
       // fields of the same name.
       id = R.id.rowText1;
-      TextView rowText1 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText1 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText1 == null) {
         break missingId;
       }
 
       id = R.id.rowText2;
-      TextView rowText2 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText2 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText2 == null) {
         break missingId;
       }
 
       id = R.id.rowText3;
-      TextView rowText3 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText3 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText3 == null) {
         break missingId;
       }
 
       id = R.id.rowText4;
-      TextView rowText4 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText4 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText4 == null) {
         break missingId;
       }
 
       id = R.id.rowText5;
-      TextView rowText5 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText5 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText5 == null) {
         break missingId;
       }
 
       id = R.id.rowText6;
-      TextView rowText6 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText6 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText6 == null) {
         break missingId;
       }
 
       id = R.id.rowText7;
-      TextView rowText7 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText7 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText7 == null) {
         break missingId;
       }
 
       id = R.id.rowText8;
-      TextView rowText8 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText8 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText8 == null) {
         break missingId;
       }
 
       id = R.id.rowText9;
-      TextView rowText9 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText9 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText9 == null) {
         break missingId;
       }
 
       id = R.id.rowText10;
-      TextView rowText10 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText10 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText10 == null) {
         break missingId;
       }
 
       id = R.id.rowText11;
-      TextView rowText11 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText11 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText11 == null) {
         break missingId;
       }
 
       id = R.id.rowText12;
-      TextView rowText12 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText12 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText12 == null) {
         break missingId;
       }
 
       id = R.id.rowText13;
-      TextView rowText13 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText13 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText13 == null) {
         break missingId;
       }
 
       id = R.id.rowText14;
-      TextView rowText14 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText14 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText14 == null) {
         break missingId;
       }
 
       id = R.id.rowText15;
-      TextView rowText15 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText15 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText15 == null) {
         break missingId;
       }
 
       id = R.id.rowText16;
-      TextView rowText16 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText16 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText16 == null) {
         break missingId;
       }
 
       id = R.id.rowText17;
-      TextView rowText17 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText17 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText17 == null) {
         break missingId;
       }
 
       id = R.id.rowText18;
-      TextView rowText18 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText18 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText18 == null) {
         break missingId;
       }
 
       id = R.id.rowText19;
-      TextView rowText19 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText19 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText19 == null) {
         break missingId;
       }
 
       id = R.id.rowText20;
-      TextView rowText20 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText20 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText20 == null) {
         break missingId;
       }
 
       id = R.id.rowText21;
-      TextView rowText21 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText21 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText21 == null) {
         break missingId;
       }
 
       id = R.id.rowText22;
-      TextView rowText22 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText22 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText22 == null) {
         break missingId;
       }
 
       id = R.id.rowText23;
-      TextView rowText23 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText23 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText23 == null) {
         break missingId;
       }
 
       id = R.id.rowText24;
-      TextView rowText24 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText24 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText24 == null) {
         break missingId;
       }
 
       // The last lookup; passing it means all thirty-two views exist.
       id = R.id.rowText25;
-      TextView rowText25 = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView rowText25 = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (rowText25 == null) {
         break missingId;
       }

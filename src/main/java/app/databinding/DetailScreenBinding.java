@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.divider.MaterialDivider;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a ConstraintLayout root with four buttons, two dividers, a guideline, a list and
@@ -109,37 +109,37 @@ public final class DetailScreenBinding {
     // ready for the message.
     missingId: {
       id = 2131296435;
-      MaterialButton firstButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131296443;
-      MaterialButton secondButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131296482;
-      MaterialButton thirdButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = 2131296485;
-      MaterialButton fourthButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton fourthButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
       id = 2131296602;
-      MaterialDivider topDivider = (MaterialDivider) ViewLookup.findChildView(rootView, id);
+      MaterialDivider topDivider = (MaterialDivider) ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = 2131296603;
-      MaterialDivider bottomDivider = (MaterialDivider) ViewLookup.findChildView(rootView, id);
+      MaterialDivider bottomDivider = (MaterialDivider) ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
@@ -147,31 +147,31 @@ public final class DetailScreenBinding {
       // The guideline is looked up like any other view, so removing it from the layout makes bind
       // throw.
       id = 2131296743;
-      Guideline guideline = (Guideline) ViewLookup.findChildView(rootView, id);
+      Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = 2131297232;
-      RecyclerView itemsList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+      RecyclerView itemsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemsList == null) {
         break missingId;
       }
 
       id = 2131297482;
-      TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131297483;
-      TextView subtitleText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131297645;
-      TextView detailText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.zalsalix.onedrv.onedrive.CornerButton;
 import com.zalsalix.onedrv.onedrive.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for dialog_header, found once at bind time.
@@ -88,46 +88,46 @@ public final class DialogHeaderBinding {
     int id;
     missingId: {
       id = R.id.actionButton;
-      CornerButton actionButton = (CornerButton) ViewFinder.findChildView(rootView, id);
+      CornerButton actionButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       // Field titleText maps to id dialogTitleText, and subtitleText to dialogSubtitleText.
       id = R.id.dialogTitleText;
-      TextView titleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      CornerButton closeButton = (CornerButton) ViewFinder.findChildView(rootView, id);
+      CornerButton closeButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       // The include is looked up by its own id, then its root is bound by ToolbarIncludeBinding.
       id = R.id.included_status;
-      View includedStatus = ViewFinder.findChildView(rootView, id);
+      View includedStatus = ViewBindings.findChildViewById(rootView, id);
       if (includedStatus == null) {
         break missingId;
       }
       ToolbarIncludeBinding binding_includedStatus = ToolbarIncludeBinding.bind(includedStatus);
 
       id = R.id.dialogSubtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.detailText;
-      TextView detailText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = R.id.footerText;
-      TextView footerText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

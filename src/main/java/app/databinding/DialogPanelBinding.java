@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view this layout requires. bind either returns all of them or
@@ -31,7 +31,7 @@ public final class DialogPanelBinding {
   public final LinearLayoutCompat contentLayout;
 
   @NonNull
-  public final FrameThreeTextBinding includedPanel;
+  public final ToolbarIncludeBinding includedPanel;
 
   @NonNull
   public final TextView titleText;
@@ -44,7 +44,7 @@ public final class DialogPanelBinding {
 
   private DialogPanelBinding(@NonNull LinearLayoutCompat rootView,
       @NonNull MaterialButton firstButton, @NonNull MaterialButton secondButton,
-      @NonNull LinearLayoutCompat contentLayout, @NonNull FrameThreeTextBinding includedPanel,
+      @NonNull LinearLayoutCompat contentLayout, @NonNull ToolbarIncludeBinding includedPanel,
       @NonNull TextView titleText, @NonNull TextView messageText, @NonNull TextView footerText) {
     this.rootView = rootView;
     this.firstButton = firstButton;
@@ -81,45 +81,45 @@ public final class DialogPanelBinding {
     // not found.
     missingId: {
       id = 2131296438;
-      MaterialButton firstButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131296470;
-      MaterialButton secondButton = (MaterialButton) ViewLookup.findChildView(rootView, id);
+      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131296996;
-      LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewLookup.findChildView(rootView, id);
+      LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131297031;
-      View includedPanel = ViewLookup.findChildView(rootView, id);
+      View includedPanel = ViewBindings.findChildViewById(rootView, id);
       if (includedPanel == null) {
         break missingId;
       }
       // The included layout is bound here, so its own checks run before the lookups that follow.
-      FrameThreeTextBinding binding_includedPanel = FrameThreeTextBinding.bind(includedPanel);
+      ToolbarIncludeBinding binding_includedPanel = ToolbarIncludeBinding.bind(includedPanel);
 
       id = 2131297523;
-      TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131297601;
-      TextView messageText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = 2131297672;
-      TextView footerText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView footerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalsalix.onedrv.onedrive.CornerEditText;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted in a ConstraintLayout. Every field is set by bind and none is null.
@@ -79,31 +79,31 @@ public final class EditTextFormBinding {
     // fails its cast with ClassCastException instead.
     missingId: {
       id = 2131296694;
-      CornerEditText inputEditText = (CornerEditText) ViewLookup.findChildView(rootView, id);
+      CornerEditText inputEditText = (CornerEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputEditText == null) {
         break missingId;
       }
 
       id = 2131297253;
-      RadioGroup optionsGroup = (RadioGroup) ViewLookup.findChildView(rootView, id);
+      RadioGroup optionsGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (optionsGroup == null) {
         break missingId;
       }
 
       id = 2131297559;
-      TextView labelText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131297714;
-      TextView hintText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = 2131297730;
-      TextView errorText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView errorText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorText == null) {
         break missingId;
       }

@@ -17,25 +17,25 @@ import androidx.viewbinding.ViewBindings;
 public final class FragmentCardBinding {
   private final ConstraintLayout rootView;
 
-  public final ImageView icon;
+  public final ImageView thumbnail;
 
-  public final FragmentContainerView main;
+  public final FragmentContainerView fragmentContainer;
 
-  public final TextView textView;
+  public final TextView titleText;
 
-  public final TextView textView2;
+  public final TextView dateText;
 
-  public final TextView textView3;
+  public final TextView subtitleText;
 
   private FragmentCardBinding(ConstraintLayout rootView, ImageView icon,
       FragmentContainerView main, TextView textView,
       TextView textView2, TextView textView3) {
     this.rootView = rootView;
-    this.icon = icon;
-    this.main = main;
-    this.textView = textView;
-    this.textView2 = textView2;
-    this.textView3 = textView3;
+    this.thumbnail = icon;
+    this.fragmentContainer = main;
+    this.titleText = textView;
+    this.dateText = textView2;
+    this.subtitleText = textView3;
   }
 
   public ConstraintLayout getRoot() {

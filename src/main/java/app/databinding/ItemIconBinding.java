@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.zalsalix.onedrv.onedrive.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for item_icon: an icon, the status include and four texts.
@@ -79,7 +79,7 @@ public final class ItemIconBinding {
     int id;
     missingId: {
       id = R.id.iconImage;
-      ImageView iconImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -87,32 +87,32 @@ public final class ItemIconBinding {
       // The include's root is bound by ToolbarIncludeBinding right after it is found, before the
       // texts are looked up.
       id = R.id.included_status;
-      View includedStatus = ViewFinder.findChildView(rootView, id);
+      View includedStatus = ViewBindings.findChildViewById(rootView, id);
       if (includedStatus == null) {
         break missingId;
       }
       ToolbarIncludeBinding binding_includedStatus = ToolbarIncludeBinding.bind(includedStatus);
 
       id = R.id.labelText;
-      TextView labelText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.valueText;
-      TextView valueText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = R.id.hintText;
-      TextView hintText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView hintText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (hintText == null) {
         break missingId;
       }
 
       id = R.id.captionText;
-      TextView captionText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

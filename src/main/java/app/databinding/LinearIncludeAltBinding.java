@@ -24,12 +24,17 @@ public final class LinearIncludeAltBinding {
 	@NonNull
 	public final FrameThreeTextBinding summary;
 
+	/** The same included bar as the header the screens use (title, back and left keys). */
+	@NonNull
+	public final ToolbarIncludeBinding item;
+
 	private LinearIncludeAltBinding(@NonNull LinearLayout rootView,
 	                                @NonNull LinearLayout content,
 	                                @NonNull FrameThreeTextBinding summary) {
 		this.rootView = rootView;
 		this.content = content;
 		this.summary = summary;
+		this.item = ToolbarIncludeBinding.bind(rootView.findViewById(R.id.ll_title));
 	}
 
 	@NonNull

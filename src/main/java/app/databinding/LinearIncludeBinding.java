@@ -24,12 +24,17 @@ public final class LinearIncludeBinding {
 	@NonNull
 	public final FrameThreeTextBinding title;
 
+	/** The same included bar as the header the screens use (title, back and left keys). */
+	@NonNull
+	public final ToolbarIncludeBinding item;
+
 	private LinearIncludeBinding(@NonNull LinearLayout rootView,
 	                             @NonNull LinearLayout content,
 	                             @NonNull FrameThreeTextBinding title) {
 		this.rootView = rootView;
 		this.content = content;
 		this.title = title;
+		this.item = ToolbarIncludeBinding.bind(rootView.findViewById(R.id.ll_title));
 	}
 
 	@NonNull

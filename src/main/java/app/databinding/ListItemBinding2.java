@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.zalsalix.onedrv.onedrive.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for list_item; the root is a plain LinearLayout while both inner layouts are
@@ -86,13 +86,13 @@ public final class ListItemBinding2 {
     int id;
     missingId: {
       id = R.id.headerLayout;
-      LinearLayoutCompat headerLayout = (LinearLayoutCompat) ViewFinder.findChildView(rootView, id);
+      LinearLayoutCompat headerLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.bodyLayout;
-      LinearLayoutCompat bodyLayout = (LinearLayoutCompat) ViewFinder.findChildView(rootView, id);
+      LinearLayoutCompat bodyLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (bodyLayout == null) {
         break missingId;
       }
@@ -100,32 +100,32 @@ public final class ListItemBinding2 {
       // Found by the include's id; ToolbarIncludeBinding then binds the views inside that included
       // root.
       id = R.id.included_status;
-      View includedStatus = ViewFinder.findChildView(rootView, id);
+      View includedStatus = ViewBindings.findChildViewById(rootView, id);
       if (includedStatus == null) {
         break missingId;
       }
       ToolbarIncludeBinding binding_includedStatus = ToolbarIncludeBinding.bind(includedStatus);
 
       id = R.id.titleText;
-      TextView titleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.subtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.dateText;
-      TextView dateText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       id = R.id.statusText;
-      TextView statusText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

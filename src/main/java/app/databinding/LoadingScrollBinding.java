@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.zalsalix.onedrv.onedrive.Utils.LoadingUtils.AVLoadingIndicatorView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted in a ScrollView, which is also returned as scrollView, so the two
@@ -99,32 +99,32 @@ public final class LoadingScrollBinding {
     // null.
     missingId: {
       id = 2131296437;
-      TextView messageText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = 2131296861;
       AVLoadingIndicatorView loadingIndicator =
-          (AVLoadingIndicatorView) ViewLookup.findChildView(rootView, id);
+          (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = 2131296993;
-      LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewLookup.findChildView(rootView, id);
+      LinearLayoutCompat contentLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131296998;
-      LinearLayout topLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout topLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }
 
       id = 2131297019;
-      LinearLayout bottomLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout bottomLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
@@ -135,31 +135,31 @@ public final class LoadingScrollBinding {
       // The root was already cast to ScrollView above. A root of another type therefore fails with
       // ClassCastException after the first five lookups but before the label lookups.
       id = 2131297538;
-      TextView firstLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = 2131297550;
-      TextView secondLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = 2131297701;
-      TextView thirdLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdLabel == null) {
         break missingId;
       }
 
       id = 2131297761;
-      TextView fourthLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthLabel == null) {
         break missingId;
       }
 
       id = 2131297820;
-      TextView fifthLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView fifthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fifthLabel == null) {
         break missingId;
       }

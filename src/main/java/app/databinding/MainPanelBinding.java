@@ -22,25 +22,25 @@ public final class MainPanelBinding {
 
   public final ImageView icon;
 
-  public final ImageView icon2;
+  public final ImageView chatButton;
 
-  public final ImageView icon3;
+  public final ImageView functionButton;
 
   public final ImageView icon4;
 
-  public final ImageView icon5;
+  public final ImageView toolbox;
 
   public final ImageView icon6;
 
   public final ImageView icon7;
 
-  public final LinearLayout item;
+  public final LinearLayout statusPanel;
 
-  public final LinearLayout item2;
+  public final LinearLayout bottomPanel;
 
-  public final LinearLayout item3;
+  public final LinearLayout row4;
 
-  public final LinearLayout item4;
+  public final LinearLayout updateNotice;
 
   public final LinearLayout item5;
 
@@ -50,23 +50,23 @@ public final class MainPanelBinding {
 
   public final LinearLayoutCompat linearLayoutCompat;
 
-  public final FragmentContainerView main;
+  public final FragmentContainerView mapContainer;
 
   public final LinearLayout main2;
 
   public final ConstraintLayout main3;
 
-  public final CornerButton name;
+  public final CornerButton noticeUpdate;
 
-  public final TextView textView;
+  public final TextView guaranteeMessage;
 
-  public final TextView textView2;
+  public final TextView arrivalTime;
 
-  public final TextView textView3;
+  public final TextView arriveMessage;
 
-  public final MarqueeTextView textView4;
+  public final MarqueeTextView taskMarquee;
 
-  public final TextView textView5;
+  public final TextView noticeDismiss;
 
   private MainPanelBinding(ConstraintLayout rootView, ImageView icon,
       ImageView icon2, ImageView icon3, ImageView icon4,
@@ -80,29 +80,29 @@ public final class MainPanelBinding {
       MarqueeTextView textView4, TextView textView5) {
     this.rootView = rootView;
     this.icon = icon;
-    this.icon2 = icon2;
-    this.icon3 = icon3;
+    this.chatButton = icon2;
+    this.functionButton = icon3;
     this.icon4 = icon4;
-    this.icon5 = icon5;
+    this.toolbox = icon5;
     this.icon6 = icon6;
     this.icon7 = icon7;
-    this.item = item;
-    this.item2 = item2;
-    this.item3 = item3;
-    this.item4 = item4;
+    this.statusPanel = item;
+    this.bottomPanel = item2;
+    this.row4 = item3;
+    this.updateNotice = item4;
     this.item5 = item5;
     this.item6 = item6;
     this.item7 = item7;
     this.linearLayoutCompat = linearLayoutCompat;
-    this.main = main;
+    this.mapContainer = main;
     this.main2 = main2;
     this.main3 = main3;
-    this.name = name;
-    this.textView = textView;
-    this.textView2 = textView2;
-    this.textView3 = textView3;
-    this.textView4 = textView4;
-    this.textView5 = textView5;
+    this.noticeUpdate = name;
+    this.guaranteeMessage = textView;
+    this.arrivalTime = textView2;
+    this.arriveMessage = textView3;
+    this.taskMarquee = textView4;
+    this.noticeDismiss = textView5;
   }
 
   public ConstraintLayout getRoot() {

@@ -33,7 +33,7 @@ public final class RatingFormBinding {
   public final LinearLayout ratingContainer;
 
   @NonNull
-  public final FrameThreeTextBinding header;
+  public final ToolbarIncludeBinding header;
 
   @NonNull
   public final RatingBar ratingBar;
@@ -59,9 +59,25 @@ public final class RatingFormBinding {
   @NonNull
   public final TextView noteLabel;
 
+  /** The heading, trip text, rating prompt and the two keys under the comment box. */
+  @NonNull
+  public final TextView headingText;
+
+  @NonNull
+  public final TextView infoText;
+
+  @NonNull
+  public final TextView ratingPromptText;
+
+  @NonNull
+  public final TextView callServiceButton;
+
+  @NonNull
+  public final TextView reportAddressButton;
+
   private RatingFormBinding(@NonNull LinearLayout rootView, @NonNull CornerButton submitButton,
       @NonNull EditText commentField, @NonNull LinearLayout ratingContainer,
-      @NonNull FrameThreeTextBinding header, @NonNull RatingBar ratingBar,
+      @NonNull ToolbarIncludeBinding header, @NonNull RatingBar ratingBar,
       @NonNull LinearLayout detailContainer, @NonNull TextView nameLabel,
       @NonNull TextView dateLabel, @NonNull TextView priceLabel, @NonNull TextView addressLabel,
       @NonNull TextView phoneLabel, @NonNull TextView noteLabel) {
@@ -78,6 +94,11 @@ public final class RatingFormBinding {
     this.addressLabel = addressLabel;
     this.phoneLabel = phoneLabel;
     this.noteLabel = noteLabel;
+    this.headingText = rootView.findViewById(R.id.headingText);
+    this.infoText = rootView.findViewById(R.id.infoText);
+    this.ratingPromptText = rootView.findViewById(R.id.ratingPromptText);
+    this.callServiceButton = rootView.findViewById(R.id.callServiceButton);
+    this.reportAddressButton = rootView.findViewById(R.id.reportAddressButton);
   }
 
   @NonNull
@@ -128,7 +149,7 @@ public final class RatingFormBinding {
         break missingId;
       }
       // The included header gets its own binding, built only after the view is found.
-      FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
+      ToolbarIncludeBinding binding_header = ToolbarIncludeBinding.bind(header);
 
       id = R.id.ratingBar;
       RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);

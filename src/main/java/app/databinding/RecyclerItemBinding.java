@@ -11,11 +11,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout rooted in a LinearLayout, with an included header bound through
- * FrameThreeTextBinding. bind yields all eight views or throws.
+ * ToolbarIncludeBinding. bind yields all eight views or throws.
  */
 public final class RecyclerItemBinding {
   @NonNull
@@ -28,7 +28,7 @@ public final class RecyclerItemBinding {
   public final LinearLayout contentLayout;
 
   @NonNull
-  public final FrameThreeTextBinding includedHeader;
+  public final ToolbarIncludeBinding includedHeader;
 
   @NonNull
   public final RecyclerView itemsList;
@@ -46,7 +46,7 @@ public final class RecyclerItemBinding {
   public final TextView actionText;
 
   private RecyclerItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconImage,
-      @NonNull LinearLayout contentLayout, @NonNull FrameThreeTextBinding includedHeader,
+      @NonNull LinearLayout contentLayout, @NonNull ToolbarIncludeBinding includedHeader,
       @NonNull RecyclerView itemsList, @NonNull TextView titleText, @NonNull TextView subtitleText,
       @NonNull TextView detailText, @NonNull TextView actionText) {
     this.rootView = rootView;
@@ -84,13 +84,13 @@ public final class RecyclerItemBinding {
     // name it.
     missingId: {
       id = 2131296900;
-      ImageView iconImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131297008;
-      LinearLayout contentLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -98,40 +98,40 @@ public final class RecyclerItemBinding {
       // The same ID marks the included view in DialogPanelBinding and SegmentedChoiceBinding, and
       // each binding resolves it within its own root.
       id = 2131297031;
-      View includedHeader = ViewLookup.findChildView(rootView, id);
+      View includedHeader = ViewBindings.findChildViewById(rootView, id);
       if (includedHeader == null) {
         break missingId;
       }
       // The included header is bound before the list and text lookups, so its failures surface
       // first.
-      FrameThreeTextBinding binding_includedHeader = FrameThreeTextBinding.bind(includedHeader);
+      ToolbarIncludeBinding binding_includedHeader = ToolbarIncludeBinding.bind(includedHeader);
 
       id = 2131297236;
-      RecyclerView itemsList = (RecyclerView) ViewLookup.findChildView(rootView, id);
+      RecyclerView itemsList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (itemsList == null) {
         break missingId;
       }
 
       id = 2131297716;
-      TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131297717;
-      TextView subtitleText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131297718;
-      TextView detailText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView detailText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailText == null) {
         break missingId;
       }
 
       id = 2131297722;
-      TextView actionText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView actionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a layout whose root LinearLayout doubles as contentLayout, so both fields hold the
@@ -71,19 +71,19 @@ public final class ScannerSettingsBinding {
       // The root cast above has already run, so a root of the wrong type fails with
       // ClassCastException before any ID is checked.
       id = 2131297287;
-      ZXingScannerView scannerView = (ZXingScannerView) ViewLookup.findChildView(rootView, id);
+      ZXingScannerView scannerView = (ZXingScannerView) ViewBindings.findChildViewById(rootView, id);
       if (scannerView == null) {
         break missingId;
       }
 
       id = 2131297380;
-      SwitchCompat enableSwitch = (SwitchCompat) ViewLookup.findChildView(rootView, id);
+      SwitchCompat enableSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
       if (enableSwitch == null) {
         break missingId;
       }
 
       id = 2131297599;
-      TextView statusText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

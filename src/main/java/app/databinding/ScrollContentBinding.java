@@ -27,6 +27,15 @@ public final class ScrollContentBinding {
 
   public final TextView textView2;
 
+  /** The names the skill settings screen gives these views: header bar, key, message, list. */
+  public final ToolbarIncludeBinding footer;
+
+  public final TextView titleText;
+
+  public final TextView detailText;
+
+  public final LinearLayout listContainer;
+
   private ScrollContentBinding(LinearLayout rootView, LinearLayout body,
       LinearLayout linearLayout, ToolbarIncludeBinding include2,
       ScrollView scrollView, TextView textView, TextView textView2) {
@@ -37,6 +46,10 @@ public final class ScrollContentBinding {
     this.scrollView = scrollView;
     this.textView = textView;
     this.textView2 = textView2;
+    this.footer = include2;
+    this.titleText = textView;
+    this.detailText = textView2;
+    this.listContainer = linearLayout;
   }
 
   public LinearLayout getRoot() {

@@ -26,7 +26,7 @@ public final class ScrollDetailBinding {
   public final ImageView iconView;
 
   @NonNull
-  public final FrameThreeTextBinding footerPanel;
+  public final ToolbarIncludeBinding footerPanel;
 
   @NonNull
   public final ScrollView contentScroll;
@@ -38,7 +38,7 @@ public final class ScrollDetailBinding {
   public final TextView bodyText;
 
   private ScrollDetailBinding(@NonNull LinearLayoutCompat rootView, @NonNull ImageView iconView,
-      @NonNull FrameThreeTextBinding footerPanel, @NonNull ScrollView contentScroll,
+      @NonNull ToolbarIncludeBinding footerPanel, @NonNull ScrollView contentScroll,
       @NonNull TextView titleText, @NonNull TextView bodyText) {
     this.rootView = rootView;
     this.iconView = iconView;
@@ -77,7 +77,7 @@ public final class ScrollDetailBinding {
       }
 
       id = R.id.included_panel;
-      // Found as a plain View because it is the root of an included layout. FrameThreeTextBinding
+      // Found as a plain View because it is the root of an included layout. ToolbarIncludeBinding
       // binds its children in the next step.
       View footerPanel = ViewBindings.findChildViewById(rootView, id);
       if (footerPanel == null) {
@@ -85,7 +85,7 @@ public final class ScrollDetailBinding {
       }
       // This runs between lookups, so a failure inside the nested bind is raised before any later
       // missing id here is checked.
-      FrameThreeTextBinding binding_footerPanel = FrameThreeTextBinding.bind(footerPanel);
+      ToolbarIncludeBinding binding_footerPanel = ToolbarIncludeBinding.bind(footerPanel);
 
       id = R.id.detail_scroll;
       ScrollView contentScroll = ViewBindings.findChildViewById(rootView, id);

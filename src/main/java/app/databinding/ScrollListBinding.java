@@ -15,14 +15,14 @@ import com.zalsalix.onedrv.onedrive.R;
 
 /**
  * Holds the views of the scroll_list layout. The header is an included layout exposed as a
- * FrameThreeTextBinding.
+ * ToolbarIncludeBinding.
  */
 public final class ScrollListBinding {
   @NonNull
   private final LinearLayoutCompat rootView;
 
   @NonNull
-  public final FrameThreeTextBinding headerLayoutScroll;
+  public final ToolbarIncludeBinding headerLayoutScroll;
 
   @NonNull
   public final RecyclerView recyclerView;
@@ -31,7 +31,7 @@ public final class ScrollListBinding {
   public final ScrollView scrollView;
 
   private ScrollListBinding(@NonNull LinearLayoutCompat rootView,
-      @NonNull FrameThreeTextBinding headerLayoutScroll, @NonNull RecyclerView recyclerView,
+      @NonNull ToolbarIncludeBinding headerLayoutScroll, @NonNull RecyclerView recyclerView,
       @NonNull ScrollView scrollView) {
     this.rootView = rootView;
     this.headerLayoutScroll = headerLayoutScroll;
@@ -70,7 +70,7 @@ public final class ScrollListBinding {
       }
       // The nested bind runs before the later lookups. Its exceptions propagate unchanged instead
       // of reaching the message below.
-      FrameThreeTextBinding binding_headerLayoutScroll = FrameThreeTextBinding.bind(headerLayoutScroll);
+      ToolbarIncludeBinding binding_headerLayoutScroll = ToolbarIncludeBinding.bind(headerLayoutScroll);
 
       // The field recyclerView is bound to R.id.scrollRecyclerView.
       id = R.id.scrollRecyclerView;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayout root, which is also returned as thirdLayout, so both fields hold the
@@ -98,13 +98,13 @@ public final class ScrollPanelBinding {
     // id holds the ID being looked up, so a break leaves it on the first view not found.
     missingId: {
       id = 2131296431;
-      Button actionButton = (Button) ViewLookup.findChildView(rootView, id);
+      Button actionButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131296458;
-      TextView titleText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -112,19 +112,19 @@ public final class ScrollPanelBinding {
       id = 2131296607;
       // This view is kept as a plain View, so a view of any type under this ID is accepted without
       // a cast.
-      View dividerView = ViewLookup.findChildView(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = 2131296944;
-      LinearLayout firstLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
       id = 2131296962;
-      LinearLayout secondLayout = (LinearLayout) ViewLookup.findChildView(rootView, id);
+      LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }
@@ -135,19 +135,19 @@ public final class ScrollPanelBinding {
       // The root was cast to LinearLayout just above. A root of another type therefore fails with
       // ClassCastException after five lookups, before the frame, scroll views and texts.
       id = 2131297263;
-      FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildView(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = 2131297280;
-      ScrollView firstScrollView = (ScrollView) ViewLookup.findChildView(rootView, id);
+      ScrollView firstScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (firstScrollView == null) {
         break missingId;
       }
 
       id = 2131297281;
-      ScrollView secondScrollView = (ScrollView) ViewLookup.findChildView(rootView, id);
+      ScrollView secondScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (secondScrollView == null) {
         break missingId;
       }
@@ -155,13 +155,13 @@ public final class ScrollPanelBinding {
       // This ID also binds labelText in EditTextFormBinding, and the ID below binds thirdLabel in
       // ThreeLabelRowBinding. Each binding resolves them within its own root.
       id = 2131297559;
-      TextView labelText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = 2131297798;
-      TextView captionText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

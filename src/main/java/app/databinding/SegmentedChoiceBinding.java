@@ -15,7 +15,7 @@ import com.zalsalix.onedrv.onedrive.CornerButton;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a LinearLayoutCompat root with an action button, an icon, an included header, two
@@ -84,19 +84,19 @@ public final class SegmentedChoiceBinding {
     // id tracks the lookup in progress, so a break reports exactly that view.
     missingId: {
       id = 2131296455;
-      CornerButton actionButton = (CornerButton) ViewLookup.findChildView(rootView, id);
+      CornerButton actionButton = (CornerButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131296900;
-      ImageView iconImage = (ImageView) ViewLookup.findChildView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = 2131297031;
-      View includedHeader = ViewLookup.findChildView(rootView, id);
+      View includedHeader = ViewBindings.findChildViewById(rootView, id);
       if (includedHeader == null) {
         break missingId;
       }
@@ -107,25 +107,25 @@ public final class SegmentedChoiceBinding {
       id = 2131297209;
       // The radio buttons are searched from the root view, not from segmentedGroup, and are found
       // before the group itself.
-      RadioButton firstRadio = (RadioButton) ViewLookup.findChildView(rootView, id);
+      RadioButton firstRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (firstRadio == null) {
         break missingId;
       }
 
       id = 2131297212;
-      RadioButton secondRadio = (RadioButton) ViewLookup.findChildView(rootView, id);
+      RadioButton secondRadio = (RadioButton) ViewBindings.findChildViewById(rootView, id);
       if (secondRadio == null) {
         break missingId;
       }
 
       id = 2131297307;
-      SegmentedGroup segmentedGroup = (SegmentedGroup) ViewLookup.findChildView(rootView, id);
+      SegmentedGroup segmentedGroup = (SegmentedGroup) ViewBindings.findChildViewById(rootView, id);
       if (segmentedGroup == null) {
         break missingId;
       }
 
       id = 2131297724;
-      TextView captionText = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

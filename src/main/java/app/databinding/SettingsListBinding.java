@@ -23,19 +23,19 @@ public final class SettingsListBinding {
 	private final ConstraintLayout rootView;
 
 	@NonNull
-	public final RecyclerView recyclerView;
+	public final RecyclerView list;
 
 	@NonNull
-	public final SwitchCompat firstSwitch;
+	public final SwitchCompat switchFirst;
 
 	@NonNull
-	public final SwitchCompat secondSwitch;
+	public final SwitchCompat switchSecond;
 
 	@NonNull
-	public final TextView actionLabel;
+	public final TextView titleTwo;
 
 	@NonNull
-	public final TextView headerVersion;
+	public final TextView titleFive;
 
 	@NonNull
 	public final TextView listFootTitle;
@@ -44,7 +44,7 @@ public final class SettingsListBinding {
 	public final TextView titleVersion;
 
 	@NonNull
-	public final TextView titleVersionTips;
+	public final TextView titleFour;
 
 	private SettingsListBinding(
 			@NonNull ConstraintLayout rootView,
@@ -58,14 +58,14 @@ public final class SettingsListBinding {
 			@NonNull TextView titleVersionTips
 	) {
 		this.rootView = rootView;
-		this.recyclerView = recyclerView;
-		this.firstSwitch = firstSwitch;
-		this.secondSwitch = secondSwitch;
-		this.actionLabel = actionLabel;
-		this.headerVersion = headerVersion;
+		this.list = recyclerView;
+		this.switchFirst = firstSwitch;
+		this.switchSecond = secondSwitch;
+		this.titleTwo = actionLabel;
+		this.titleFive = headerVersion;
 		this.listFootTitle = listFootTitle;
 		this.titleVersion = titleVersion;
-		this.titleVersionTips = titleVersionTips;
+		this.titleFour = titleVersionTips;
 	}
 
 	@NonNull

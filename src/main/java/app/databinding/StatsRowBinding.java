@@ -20,16 +20,16 @@ public final class StatsRowBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView textFirst;
 
   @NonNull
-  public final TextView fourthText;
+  public final TextView textFourth;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView textSecond;
 
   @NonNull
-  public final TextView thirdText;
+  public final TextView textThird;
 
   /**
    * The parameters run first, fourth, second, third, not in numeric order. Positional callers must
@@ -38,10 +38,10 @@ public final class StatsRowBinding {
   private StatsRowBinding(@NonNull LinearLayout rootView, @NonNull TextView firstText,
       @NonNull TextView fourthText, @NonNull TextView secondText, @NonNull TextView thirdText) {
     this.rootView = rootView;
-    this.firstText = firstText;
-    this.fourthText = fourthText;
-    this.secondText = secondText;
-    this.thirdText = thirdText;
+    this.textFirst = firstText;
+    this.textFourth = fourthText;
+    this.textSecond = secondText;
+    this.textThird = thirdText;
   }
 
   @NonNull

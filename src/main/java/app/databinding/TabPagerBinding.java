@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 import com.zalsalix.onedrv.onedrive.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for tab_pager: tabs, the status include and a ViewPager2.
@@ -63,7 +63,7 @@ public final class TabPagerBinding {
     int id;
     missingId: {
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) ViewFinder.findChildView(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
@@ -71,14 +71,14 @@ public final class TabPagerBinding {
       // The include id here is included_tab_status, unlike included_status elsewhere, yet the
       // field is still includedStatus.
       id = R.id.included_tab_status;
-      View includedStatus = ViewFinder.findChildView(rootView, id);
+      View includedStatus = ViewBindings.findChildViewById(rootView, id);
       if (includedStatus == null) {
         break missingId;
       }
       ToolbarIncludeBinding binding_includedStatus = ToolbarIncludeBinding.bind(includedStatus);
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewFinder.findChildView(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -21,20 +21,20 @@ public final class TabbedRefreshBinding {
 
 	private final LinearLayout rootView;
 
-	public final TextView hintView;
+	public final TextView statusLabel;
 
 	@NonNull
-	public final ImageView leftImage;
+	public final ImageView icon;
 
-	public final LinearLayout llEmpty;
+	public final LinearLayout footerLabel;
 
-	public final LinearLayout llError;
-
-	@NonNull
-	public final LinearLayout llLoading;
+	public final LinearLayout panelB;
 
 	@NonNull
-	public final LinearLayout llTitle;
+	public final LinearLayout panelC;
+
+	@NonNull
+	public final LinearLayout optionsLayout;
 
 	@NonNull
 	public final RecyclerView recyclerView;
@@ -60,12 +60,12 @@ public final class TabbedRefreshBinding {
 	                             @NonNull RecyclerView recyclerView, @NonNull SwipeRefreshLayout refreshLayout,
 	                             TextView retryView, @NonNull SlidingTabLayout tabLayout, @NonNull TextView title, @NonNull TextView value) {
 		this.rootView = rootView;
-		this.hintView = hintView;
-		this.leftImage = leftImage;
-		this.llEmpty = llEmpty;
-		this.llError = llError;
-		this.llLoading = llLoading;
-		this.llTitle = llTitle;
+		this.statusLabel = hintView;
+		this.icon = leftImage;
+		this.footerLabel = llEmpty;
+		this.panelB = llError;
+		this.panelC = llLoading;
+		this.optionsLayout = llTitle;
 		this.recyclerView = recyclerView;
 		this.refreshLayout = refreshLayout;
 		this.retryView = retryView;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an already-inflated layout. There is no inflate method, so callers must inflate the layout
@@ -42,19 +42,19 @@ public final class ThreeLabelRowBinding {
     int id;
     missingId: {
       id = 2131297492;
-      TextView firstLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = 2131297598;
-      TextView secondLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = 2131297798;
-      TextView thirdLabel = (TextView) ViewLookup.findChildView(rootView, id);
+      TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdLabel == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zalsalix.onedrv.onedrive.MainActivity;
 
-import event.EventMessage;
+import events.EventMessage;
 
 import java.util.ArrayList;
 

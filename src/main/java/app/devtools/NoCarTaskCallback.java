@@ -14,7 +14,7 @@ class NoCarTaskCallback implements TaskCallback<Void> {
     }
 
     @Override
-    public void onDone(Void v) {
+    public void onSuccess(Void v) {
         DevToolsFragment.registerWithCallback(this.fragment, DevToolsFragment.getDispatchListener(this.fragment));
     }
 

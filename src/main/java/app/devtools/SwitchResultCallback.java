@@ -4,7 +4,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
 import app.command.AppCommands;
 
-import event.EventMessage;
+import events.EventMessage;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -21,7 +21,8 @@ class SwitchResultCallback implements TaskCallback<Void> {
     }
 
     @Override
-    public void onDone(Void v) {
+    public void onSuccess(Void v) {
+        this.fragment.loader.dismiss();
         EventMessage cmd;
         if (this.mode.equals("01")) {
             cmd = AppCommands.powerCut("已切換至正常司機，請用55178或178車機開啟。");

@@ -47,7 +47,7 @@ public class AutoDispatchSettings extends ButtonDialog {
 
     private void buildDistanceOptions(Context context) {
         RadioSwitchBinding binding;
-        binding = RadioSwitchBinding.inflateWithParent(
+        binding = RadioSwitchBinding.inflate(
             LayoutInflater.from(context),   // layoutInflater
             null,    // parent
             false    // attachToParent
@@ -97,7 +97,7 @@ public class AutoDispatchSettings extends ButtonDialog {
             // is still attached below.
             CrashLog.logException(e);
         }
-        addContentView(binding.getRootView());
+        addContentView(binding.getRoot());
     }
 
     public static long getLastUpdateTime() {

@@ -16,7 +16,7 @@ import com.zalsalix.onedrv.onedrive.R;
  * Payment notice with an OK button and a dismiss button. Both buttons and the back key clear
  * AppState.gpsAddress.
  */
-public class ConfirmDialog extends DialogHelper {
+public class ConfirmDialog extends PaymentDialogBuilder {
     //確認視窗
     @Override
     protected void dismissOnBackKey(Dialog dialog){
@@ -27,8 +27,8 @@ public class ConfirmDialog extends DialogHelper {
             public boolean onKey(DialogInterface di,int keyCode,KeyEvent event){
                 if(keyCode==KeyEvent.KEYCODE_BACK){
                    AppState.gpsAddress = "";
+                   dialog.dismiss();
                 }
-                dialog.dismiss();
                 return false;
             }
         });
@@ -38,7 +38,7 @@ public class ConfirmDialog extends DialogHelper {
     public Dialog createDialog( Activity activity,String message) {
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.dialog_confirm);
-        DialogHelper.applyDialogWindow(dialog);
+        applyDialogWindow(dialog);
         TextView title = (TextView)dialog.findViewById(R.id.confirmTitle);
         TextView content = (TextView)dialog.findViewById(R.id.confirmContent);
         Button confirm  = (Button)dialog.findViewById(R.id.confirmOkButton);
@@ -67,7 +67,7 @@ public class ConfirmDialog extends DialogHelper {
     }
 
     void bindOkButton(Activity activity , Button button , String text , Dialog dialog) {
-        DialogHelper.styleButton(
+        styleButton(
             activity, 
             button, 
             text, 

@@ -20,7 +20,7 @@ import app.api.DisplayDensity;
 
 import com.zalsalix.onedrv.onedrive.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Static helpers shared by the dialogs. Colors are strings for Color.parseColor, which throws
@@ -37,7 +37,7 @@ public abstract class DialogBase {
      * the views share one LayoutParams. The orientation passed must match the container they go
      * into, or weighted zero-width params end up in a column.
      */
-    protected static void createButtons(Context context, ArrayList buttons, int count, int orientation) {
+    protected static void createButtons(Context context, List buttons, int count, int orientation) {
         LinearLayout.LayoutParams params = orientation == LinearLayout.HORIZONTAL
                 ? new LinearLayout.LayoutParams(0,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -61,7 +61,7 @@ public abstract class DialogBase {
 
 
     public interface Callback {
-        public void onResult();
+        public void onAction();
     }
 
     private static View createDivider(Context context, int style) {
@@ -124,7 +124,7 @@ public abstract class DialogBase {
      * Adds n children with n-1 dividers between them and none after the last. An empty list adds
      * nothing.
      */
-    protected static void addViewsWithDividers(Context context, LinearLayout parent, ArrayList children, int orientation) {
+    protected static void addViewsWithDividers(Context context, LinearLayout parent, List children, int orientation) {
         int count = children.size();
         for (int i = 0; i < count; i++) {
             parent.addView((View) children.get(i));

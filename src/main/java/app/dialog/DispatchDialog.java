@@ -261,27 +261,27 @@ public class DispatchDialog extends DialogBase {
 
     private void showQueryResult(ReassignFeeApi.ReassignFeeResult  reassignFeeResult) {
         dialog.dismiss();
-        BookInfoDialog bookInfoDialog = new BookInfoDialog( activity, AppState.networkHelper.getToken(), reassignFeeResult);
+        BookInfoDialog bookInfoDialog = new BookInfoDialog( activity, AppState.networkHelper.getBookWid(), reassignFeeResult);
         Dialog dialog = bookInfoDialog.build();
         dialog.show();
     }
 
     /**
-     * Runs on a worker thread, so getResult blocks off the UI thread. Only the success path hops
-     * to the UI thread.
+     * Runs on a worker thread, so getResult blocks off the UI thread. Both paths hop to the UI
+     * thread to show their dialog.
      */
     private void handleQueryTask(ReassignFeeApi apiTask) {
         try {
             final ReassignFeeApi.ReassignFeeResult reassignFeeResult  = ( ReassignFeeApi.ReassignFeeResult ) apiTask.getResult();
             activity.runOnUiThread(() -> this.showQueryResult(reassignFeeResult));
         } catch (ApiErrorException e) {
-            MessageDialogs.showMessage(activity, "錯誤", "取得資訊失敗").show();
+            activity.runOnUiThread(() -> MessageDialogs.showMessage(activity, "錯誤", "取得資訊失敗").show());
         }
     }
 
     private void showReassignResult(ReassignFeeRequest.ReassignFeeResult reassignFeeResult ) {
         dialog.dismiss();
-        Dialog dialog = new WorkFormDialog(activity, AppState.flagText, reassignFeeResult).getDialog2();
+        Dialog dialog = new WorkFormDialog(activity, AppState.flagText, reassignFeeResult).getDialog();
         dialog.show();
     }
 
@@ -290,7 +290,7 @@ public class DispatchDialog extends DialogBase {
             final ReassignFeeRequest.ReassignFeeResult reassignFeeResult  = ( ReassignFeeRequest.ReassignFeeResult ) reassignFeeRequest.getResult();
             activity.runOnUiThread(() -> this.showReassignResult(reassignFeeResult));
         } catch (ApiErrorException e) {
-            MessageDialogs.showMessage(activity, "錯誤", e.getMessage()).show();
+            activity.runOnUiThread(() -> MessageDialogs.showMessage(activity, "錯誤", e.getMessage()).show());
         }
     }
 
@@ -300,8 +300,8 @@ public class DispatchDialog extends DialogBase {
      * sent directly and this dialog closes at once.
      */
     private void onReassignClick(View v) {
-        if ( AppState.networkHelper.isEnabled() ) {
-            ReassignFeeApi apiTask = new ReassignFeeApi(AppState.networkHelper.getToken());
+        if ( AppState.networkHelper.hasBookWork() ) {
+            ReassignFeeApi apiTask = new ReassignFeeApi(AppState.networkHelper.getBookWid());
             Thread t1 = new Thread(() -> this.handleQueryTask(apiTask));
             t1.start();
         }
@@ -358,7 +358,7 @@ public class DispatchDialog extends DialogBase {
      */
     public void updateReassignState () {
         boolean enable = true;
-        if ( AppState.networkHelper.isEnabled() ) {
+        if ( AppState.networkHelper.hasBookWork() ) {
             boolean reassignEnabled = false;
             reassignEnabled = PrefsHelper.getBoolean2(this.activity, PrefsHelper.dphVarsPref, "bookReassignEnabled", false);
             if (!AppState.isModeFlagSet() && !reassignEnabled) {

@@ -252,7 +252,7 @@ public class OptionListDialogFragment extends DialogFragment {
         // still closes it. The callback runs after dismiss() has been requested.
         dismiss();
         if (item.callback != null) {
-            item.callback.invoke();
+            item.callback.onAction();
         }
     }
 
@@ -267,7 +267,7 @@ public class OptionListDialogFragment extends DialogFragment {
         // Same order as the horizontal handler: dismiss first, then the optional callback.
         dismiss();
         if (item.callback != null) {
-            item.callback.invoke();
+            item.callback.onAction();
         }
     }
 

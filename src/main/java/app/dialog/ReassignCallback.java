@@ -19,7 +19,7 @@ class ReassignCallback implements TaskCallback {
 
     public void showResult ( BookPhoneCall.BookPhoneCallResult phoneResult ) {
         AgentInfoDialog agentInfoDialog = new AgentInfoDialog ( dispatchDialog.activity, phoneResult );
-        Dialog dialog = agentInfoDialog.build();
+        Dialog dialog = agentInfoDialog.getDialog();
         dialog.show();
     }
 

@@ -30,8 +30,8 @@ import android.widget.TextView;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 
-import feature.FeatureChecker;
-import feature.FeatureFlag;
+import app.feature.FeatureChecker;
+import app.feature.FeatureFlag;
 
 import java.util.ArrayList;
 

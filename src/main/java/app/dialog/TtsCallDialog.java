@@ -257,9 +257,10 @@ public class TtsCallDialog extends DialogBase {
 
             player.setOnCompletionListener(null);
             player.setOnPreparedListener(null);
-            player.reset();
+            player.release();
 
-            // create returns an already prepared player, which replaces the one reset above.
+            // create returns an already prepared player, which replaces the one released above. The
+            // prepared listener below never fires for it, so the player is started at the end.
             player = MediaPlayer.create(context, uri);
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setOnPreparedListener((mp) -> {
@@ -269,6 +270,7 @@ public class TtsCallDialog extends DialogBase {
                 onCompletion(mp);
             });
             player.setOnErrorListener((mp, what, extra) -> onPlayerError(mp, what, extra));
+            player.start();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -290,7 +292,7 @@ public class TtsCallDialog extends DialogBase {
     }
 
     private void scheduleAlarms() {
-        // alarmScheduled keeps a second show3 call from scheduling a second pair of timers.
+        // alarmScheduled keeps a second showDialog call from scheduling a second pair of timers.
         if (!alarmScheduled) {
             alarmScheduled = true;
 
@@ -367,7 +369,7 @@ public class TtsCallDialog extends DialogBase {
         dialogLayout.setBackground(backgroundShape);
     }
 
-    public void show3() {
+    public void showDialog() {
         // Alarm timing is anchored to the broadcast time, not to this call, so showing late
         // shortens both delays.
         scheduleAlarms();

@@ -75,7 +75,7 @@ public abstract class TwoButtonDialog extends DialogBase {
                 // Dismisses first, then runs the callback. A null callback just closes the dialog.
                 dialog.dismiss();
                 if (confirmCallback != null) {
-                    confirmCallback.invoke();
+                    confirmCallback.onAction();
                 }
             }
         });

@@ -3,8 +3,8 @@ package app.dialog2;
 import app.api.FixFareTask;
 import app.config.AppState;
 import app.databinding.FragmentHostBinding;
-import app.dph.DphFare;
-import app.dph.EstimateResult;
+import trip.DphFare;
+import trip.EstimateResult;
 import app.errors.CrashLog;
 import app.fare.FareInfo;
 import app.ui.MainActivityFragment;
@@ -81,9 +81,9 @@ public class PaymentTaskFragment extends MainActivityFragment implements DphTask
         try {
             String helpInfoStr = bundle.getString("helpInfo");
             JSONObject json = new JSONObject(helpInfoStr);
-            this.activity.updateHelpButton(json);
+            this.activity.setHelpData(json);
         } catch (Exception e) {
-            this.activity.updateHelpButton(null);
+            this.activity.setHelpData(null);
 
             e.printStackTrace();
             CrashLog.logMessage(e.getMessage());

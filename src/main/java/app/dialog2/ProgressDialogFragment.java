@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
-import n6.c_2;
+import indicator.LoadingIndicator;
 
 /**
  * Non-cancelable loading dialog with an optional message.
@@ -54,7 +54,7 @@ public class ProgressDialogFragment extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        this.binding.loadingIndicator.setIndicator(new c_2());
+        this.binding.loadingIndicator.setIndicator(new LoadingIndicator());
         this.binding.messageText.setText(this.message);
     }
 }

@@ -131,7 +131,7 @@ public abstract class DispatchMessage implements Serializable {
         this.taskInfo = taskInfo;
         this.appDistance = taskInfo.getDistance();
         this.appDuration = taskInfo.getDuration();
-        this.way = taskInfo.getWay();
+        this.way = taskInfo.getDirectionWay();
         this.taskBound = true;
     }
 

@@ -146,8 +146,8 @@ class AgentDialog (val activity: AppCompatActivity, val workId: String) {
                             .show()
                     }
 
-                } catch (e: ApiErrorException) {
-                    MessageDialogs.showMessage(activity, "錯誤", "取得資訊失敗").show()
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { MessageDialogs.showMessage(activity, "錯誤", "取得資訊失敗").show() }
                 }
 
             }
@@ -164,8 +164,8 @@ class AgentDialog (val activity: AppCompatActivity, val workId: String) {
                         ).dialog
                             .show()
                     }
-                } catch (e: ApiErrorException) {
-                    MessageDialogs.showMessage(activity, "錯誤", "取得資訊失敗").show()
+                } catch (e: Exception) {
+                    withContext(Dispatchers.Main) { MessageDialogs.showMessage(activity, "錯誤", "取得資訊失敗").show() }
                 }
             }
         }

@@ -106,7 +106,7 @@ class ArrivalDialog(
                     CrashLog.logException(e)
                 }
             }
-            DphCommands.sender.dispatchA2(manager, workId,"A2", "1")
+            DphCommands.dispatchA2(manager, workId,"A2", "1")
         }
 
         // 關閉目前對話框

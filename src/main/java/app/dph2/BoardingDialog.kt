@@ -38,7 +38,7 @@ class BoardingDialog(
     private val viewModel = MutableLiveData<DphMissionReport?>(null) // 初始值為 null
 
     // 輸入區 binding
-    private val binding: EditTextFormBinding = EditTextFormBinding.inflateDefault(
+    private val binding: EditTextFormBinding = EditTextFormBinding.inflate(
         LayoutInflater.from(activity)
     )
 
@@ -58,19 +58,19 @@ class BoardingDialog(
         setCloseVisible(false)
         val contentMap = HashMap<Int, DphMissionReport>()
 
-        addContentView(binding.rootView)
+        addContentView(binding.root)
         setMode(Mode.MODE_VERTICAL)
         setExtraButtonVisible(false)
 
         // 加入底部按鈕
         val submitButton = createTextView(
             activity,
-            "同意罰則，請幫我按到達",
+            "同意罰則，請幫我按上車",
             ResourceHelper.getColor(activity, R.color.sub_top_color)
         )
         val cancelButton = createTextView(
             activity,
-            "不要按到達了",
+            "不要按上車了",
             ResourceHelper.getColor(activity, R.color.sub_top_color)
         )
         addButton(submitButton) { dialog, view -> onSubmitClicked( dialog, view) }
@@ -172,7 +172,7 @@ class BoardingDialog(
                     CrashLog.logException(e)
                 }
             }
-            DphCommands.sender.dispatchA5(taskManager,workId,"","1")
+            DphCommands.dispatchA5(taskManager,workId,"","1")
         }
 
         // Dismissed before the prompt so only one dialog is visible.
@@ -196,6 +196,6 @@ class BoardingDialog(
     // 顯示下一步對話框
     private fun showNextDialog() {
         // The last argument is false when AppState.apiClient is null or not enabled.
-        PickupPromptDialog(activity, taskManager, workId, workIdType, AppState.apiClient?.enabled == true).show2()
+        PickupPromptDialog(activity, taskManager, workId, workIdType, AppState.apiClient?.fixFareFlag == true).show2()
     }
 }

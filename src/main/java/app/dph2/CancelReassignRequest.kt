@@ -10,6 +10,8 @@ import org.json.JSONObject
 /**
  * 取消重新分配派單
  */
+internal typealias DetailLoader = CancelReassignRequest
+
 internal class CancelReassignRequest(report: DphMissionReportBean?) {
 
     private val apiUrl: String = "https://complaint.example/api/v3.0/protest"
@@ -52,7 +54,7 @@ internal class CancelReassignRequest(report: DphMissionReportBean?) {
     /**
      * The non-null assertion throws if no request is built.
      */
-    fun sendRequest() {
+    fun load() {
         // 發送請求，不關心回傳值
         HttpClients.getSharedClient()
             .newCall(HttpClients.createJsonPostRequest(apiUrl, HttpClients.toJsonBody(requestJson))!!)

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.command.AbsAsyncTaskCallback;
+import app.command.CommandEvent;
 import app.config.AppState;
 import app.feature.FeatureChecker;
 import app.feature.FeatureFlag;
@@ -72,13 +72,35 @@ public class DphBottomPanel {
     public interface PanelListener {
 
         void onPanelChanged();
+
+        // The map's side of the panels (HomeMapFragment): trip overlays, waiting overlays, camera,
+        // route dialog, destination change and task messages.
+        void updateMapOverlays();
+
+        void clearMapOverlays();
+
+        void showWaitMissionMarker();
+
+        void refreshWaitMissionMarker();
+
+        void updateDestPoint();
+
+        void followCurrentLocation();
+
+        void showRouteDialog();
+
+        void onNavigateRequested();
+
+        void removeStaticMarkers();
+
+        void refreshTaskMessages();
     }
 
     // Event subscribers
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void uiRefresh(AbsAsyncTaskCallback callback) {
-        // EventBus delivers this on the main thread for every AbsAsyncTaskCallback posted while
+    public void uiRefresh(CommandEvent callback) {
+        // EventBus delivers this on the main thread for every CommandEvent posted while
         // registered, so the panel is re-chosen each time.
         refreshPanel();
     }

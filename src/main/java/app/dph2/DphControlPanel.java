@@ -12,7 +12,7 @@ import app.config.AppState;
 import app.dialog.DialogBase;
 import app.dialog.TwoButtonDialog;
 import app.driver3.ShiftDialog;
-import app.event.EventMessage;
+import events.EventMessage;
 import app.functions.AppFunctions;
 import app.home.HomeTabsFragment;
 
@@ -48,11 +48,11 @@ public class DphControlPanel extends PanelBase {
             } else if(AppState.loginState == 1) {
                 taskManager.showMaleNotice("\u4e0d\u80cc\u5a03");
                 AppState.loginState = 0;
-                taskManager.stopBabyMode();
+                taskManager.reportStandby(false);
             } else if(AppState.loginState == 2) {
                 taskManager.showMaleNotice("\u8981\u80cc\u5a03");
                 AppState.loginState = 1;
-                taskManager.enterBackground();
+                taskManager.setBackground(false);
             }
 
             // commit() writes synchronously, so the stored "sts_baby_mode" matches loginState
@@ -116,21 +116,21 @@ public class DphControlPanel extends PanelBase {
             }
 
             if(AppState.counterU == 0) {
-                taskManager.startShift();
+                taskManager.requestDutyChange();
                 bindButton(shiftButton, R.drawable.ic_login_on, "進班", shiftClickListener);
 
             } else if(AppState.counterU == 1) {
                 // From a MainActivity the shift dialog takes over, and the confirmation dialog
                 // below is never shown.
                 if(activity instanceof MainActivity) {
-                    new ShiftDialog((MainActivity) activity,true).build().show();
+                    new ShiftDialog((MainActivity) activity,true).getDialog().show();
                     return;
                 }
                 // Ending a shift needs a second confirmation, so endShift() runs only from the
                 // confirm callback.
                 TwoButtonDialog.createTwoButtonDialog(activity, "防誤按，您確定要消班嗎?", "確認消班", new DialogBase.Callback() {
-                    public void onCallback() {
-                        taskManager.endShift();
+                    public void onAction() {
+                        taskManager.sendOffDutyKey();
                         bindButton(shiftButton, R.drawable.ic_logout_off, "出班", shiftClickListener);
                     }
                 }).show();

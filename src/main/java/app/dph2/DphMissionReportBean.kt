@@ -3,7 +3,7 @@ package app.dph2
 /**
  * One report's values; CancelReassignRequest maps each field to a request key.
  */
-internal data class DphMissionReportBean(
+data class DphMissionReportBean(
     val workId: String,
     val workIdType: DphMode,
     val eventType: HelpStatus,
@@ -11,3 +11,5 @@ internal data class DphMissionReportBean(
     val claimReason: String,
     val needOtherReason: Boolean
 )
+
+typealias DphMissionReport = DphMissionReportBean

@@ -10,8 +10,8 @@ import app.dialog.ButtonDialog;
 import app.dialog.InfoDialogFactory;
 import app.dialog.MessageDialogs;
 import app.dph.task.DphCommands;
-import app.event.EventMessage;
-import app.function.AppFunctions;
+import events.EventMessage;
+import app.functions.AppFunctions;
 import app.ui.DestinationFragment;
 import app.ui.GiveUpAlertFragment;
 import app.ui.TripRequestFactory;
@@ -91,7 +91,7 @@ public class DphPanelView extends PanelBase {
       } else {
         boolean signalsEnabled = true;
         // The prompt gets signals disabled when there is no API client or it is not enabled.
-        if (AppState.apiClient == null || !AppState.apiClient.enabled) {
+        if (AppState.apiClient == null || !AppState.apiClient.fixFareFlag) {
           signalsEnabled = false;
         }
         ButtonDialog buttonDialog = new PickupPromptDialog(mainActivity, taskManager, AppState.flagText, DphMode.Dph, signalsEnabled);
@@ -108,7 +108,7 @@ public class DphPanelView extends PanelBase {
     if (AppState.endCode.equals("1")) {
       ChatManager.getInstance().clearExpireChatMsg();
     }
-    taskManager.completeDropOff();
+    taskManager.completeTrip();
     if (AppState.pushHelper != null) {
       // A value of 0 means no lock request is sent.
       int lockValue;
@@ -116,7 +116,7 @@ public class DphPanelView extends PanelBase {
       // stop 1.
       if (AppState.pushHelper.multiStop) {
         lockValue = AppState.pushHelper.stopNumber;
-      } else if (AppState.pushHelper.stops.size() == 2) {
+      } else if (AppState.pushHelper.points.size() == 2) {
         lockValue = 1;
       } else {
         lockValue = 0;
@@ -175,17 +175,17 @@ public class DphPanelView extends PanelBase {
       AppFunctions.createAlertDialog(this.mainActivity, mqttSession.getAlertMessage()).show();
       return;
     } else if (AppState.loginState == 0) {
-      this.taskManager.announce("自動背娃");
+      this.taskManager.showMaleNotice("自動背娃");
       AppState.loginState = 2;
       EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
     } else if (AppState.loginState == 1) {
-      this.taskManager.announce("不背娃");
+      this.taskManager.showMaleNotice("不背娃");
       AppState.loginState = 0;
-      this.taskManager.disableBabyMode();
+      this.taskManager.reportStandby(false);
     } else if (AppState.loginState == 2) {
-      this.taskManager.announce("要背娃");
+      this.taskManager.showMaleNotice("要背娃");
       AppState.loginState = 1;
-      this.taskManager.enableBabyMode();
+      this.taskManager.setBackground(false);
     } 
     // commit() writes synchronously, so the saved mode matches AppState as soon as the tap is
     // handled. Values outside 0–2 are saved unchanged.
@@ -207,27 +207,27 @@ public class DphPanelView extends PanelBase {
       public void onClick(View param1View) {
         // One AgentDialog is kept. It is reopened while its mode matches flagText; otherwise it is
         // closed and replaced.
-        if (DphPanelView.this.activeTask != null && DphPanelView.this.activeTask.getMode().equals(AppState.flagText)) {
-          DphPanelView.this.activeTask.open();
+        if (DphPanelView.this.activeTask != null && DphPanelView.this.activeTask.getWorkId().equals(AppState.flagText)) {
+          DphPanelView.this.activeTask.showDialog();
         } else {
           if (DphPanelView.this.activeTask != null)
-            DphPanelView.this.activeTask.close(); 
+            DphPanelView.this.activeTask.dismissDialog(); 
           DphPanelView.this.activeTask = new AgentDialog(DphPanelView.this.mainActivity, AppState.flagText);
-          DphPanelView.this.activeTask.open();
+          DphPanelView.this.activeTask.showDialog();
         } 
       }
     };
 
   private final View.OnClickListener receiveCashListener = view -> {
-    taskManager.collectBoundPayment();
+    taskManager.startCollectionTimer();
   };
   private final View.OnClickListener receivePayListener = view -> {
-    taskManager.collectUnboundPayment();
+    taskManager.startQuickCollectionTimer();
   };
   DphPanelView(Activity activity, DphTaskManager taskManager) {
     this.mainActivity = (MainActivity)activity;
     this.taskManager = taskManager;
-    rootView = View.inflate(activity, 2131493209, null);
+    View rootView = view = View.inflate(activity, 2131493209, null);
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
     rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     this.rescueButton = (TextView)rootView.findViewById(2131297772);
@@ -264,9 +264,9 @@ public class DphPanelView extends PanelBase {
     // Nothing happens until a rescue dialog exists; after that, each update refreshes it according
     // to the current state.
     if (this.activeTask != null && AppState.isStateZeroOrEight()) {
-      this.activeTask.updateForStateZeroOrEight();
+      this.activeTask.disableButton();
     } else if (this.activeTask != null) {
-      this.activeTask.updateForOtherState();
+      this.activeTask.enableButton();
     }
   }
 
@@ -408,7 +408,7 @@ public class DphPanelView extends PanelBase {
         // arriving gives index 2 and the final-leg label, while not arriving gives "抵達中途點1".
         String buttonText = stopIndex == AppState.pushHelper.stopCount - 1 ? "前往下車地" : (AppState.pushHelper.arrivedAtStop ? "前往中途點" : "抵達中途點") + stopIndex;
         configureButton(mainButton, buttonText, startTripListener, true);
-    } else if (!AppState.destinationFilled && AppState.pushHelper != null && AppState.pushHelper.stops.size() == 1) {
+    } else if (!AppState.destinationFilled && AppState.pushHelper != null && AppState.pushHelper.points.size() == 1) {
       configureButton(mainButton, "填寫下車地", destinationListener, true);
     } else if (AppState.shiftState == 1 && AppState.onlineState == 1) {
       configureButton(mainButton, "收款(客綁支付)", receiveCashListener, true);

@@ -23,7 +23,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import app.feature.FeatureChecker;
 import app.feature.FeatureFlag;
 
-import app.function.AppFunctions;
+import app.functions.AppFunctions;
 
 import java.util.Locale;
 
@@ -62,8 +62,8 @@ public class DphWorkPanel extends PanelBase2 {
                 // Ends the trip: sends METER 9, turns the meter off, and clears the
                 // ignoreOffCarAddress flag and timestamp. The button switches label at once
                 // instead of waiting for refresh.
-                DphWorkPanel.this.taskManager.sendStatus("METER", "9");
-                DphWorkPanel.this.taskManager.meterOff();
+                DphWorkPanel.this.taskManager.sendCommand("METER", "9");
+                DphWorkPanel.this.taskManager.stopRecord();
                 AppState.gpsUpdated = false;
                 AppState.gpsTime = 0L;
                 // Prefs mirror the AppState values just set; keep the two in step.
@@ -100,13 +100,13 @@ public class DphWorkPanel extends PanelBase2 {
      */
     private void endPassengerTrip() {
         AppState.counterU = 0;
-        this.taskManager.sendStatus("METER", "8");
-        this.taskManager.sendText("載客除班");
-        this.taskManager.meterOn();
+        this.taskManager.sendCommand("METER", "8");
+        this.taskManager.showMessage("載客除班");
+        this.taskManager.startRecord();
         // loginState is a separate field from loginStatus. Values other than 0, 1 and 2 get only
         // the common steps above.
         if (AppState.loginState == 2) {
-            this.taskManager.refreshDispatch(false);
+            this.taskManager.reportStandby(false);
             AppState.gpsUpdated = true;
             AppState.gpsTime = System.currentTimeMillis();
             PrefsHelper.putBoolean(this.activity, PrefsHelper.dphVarsPref, "ignoreOffCarAddress", AppState.gpsUpdated);
@@ -116,9 +116,9 @@ public class DphWorkPanel extends PanelBase2 {
             this.binding.textSecond.setText("路招上車");
             this.binding.textSecond.setCompoundDrawablesWithIntrinsicBounds(0, 2131230975, 0, 0);
         } else if (AppState.loginState == 1) {
-            this.taskManager.refreshOrderState(false);
+            this.taskManager.setBackground(false);
         } else if (AppState.loginState == 0) {
-            this.taskManager.refreshDispatch(false);
+            this.taskManager.reportStandby(false);
         }
     }
 
@@ -250,9 +250,9 @@ public class DphWorkPanel extends PanelBase2 {
         AppState.workState = 0;
         AppState.resting = false;
         if (AppState.onlineMode == 1) {
-            taskManager.goOnline();
+            taskManager.goOnDuty();
         } else {
-            taskManager.connect();
+            taskManager.powerOn();
         }
         this.popup.dismiss();
     }
@@ -268,9 +268,9 @@ public class DphWorkPanel extends PanelBase2 {
         AppState.restStartTime = System.currentTimeMillis();
         AppState.resting = true;
         if (AppState.onlineMode == 1) {
-            taskManager.goRest();
+            taskManager.startBreak();
         } else {
-            taskManager.connect();
+            taskManager.powerOn();
         }
         this.popup.dismiss();
     }
@@ -283,7 +283,7 @@ public class DphWorkPanel extends PanelBase2 {
         if (AppState.onlineMode == 1) {
             // workState is set after setWorkSwitch here, but before it in onWorkSwitchOn.
             AppState.restRequested = false;
-            taskManager.setWorkSwitch(false);
+            taskManager.powerOff(true);
             AppState.workState = 0;
         } else {
             // Passes true here and false in onWorkSwitchOn.
@@ -300,7 +300,7 @@ public class DphWorkPanel extends PanelBase2 {
         if (AppState.onlineMode == 1) {
             AppState.restRequested = false;
             AppState.workState = 1;
-            taskManager.setWorkSwitch(true);
+            taskManager.powerOn();
         } else {
             new WorkSwitchTask(context, false).execute();
         }

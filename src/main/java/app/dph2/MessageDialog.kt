@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ResourceHelper
 import app.databinding.MessageItemBinding
 import app.dialog.ButtonDialog
-import app.model.MessageResponse.MessageItem
+import messaging.MessageManager.MessageItem
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.format.DateTimeFormatter
 import java.util.Locale
@@ -61,7 +61,7 @@ class MessageDialog(
 
     class MessageAdapter(
         private val context: Context
-    ) : ListAdapter<MessageItem, MessageViewHolder>(ItemDiffCallback) {
+    ) : ListAdapter<MessageItem, MessageAdapter.MessageViewHolder>(ItemDiffCallback) {
 
         class MessageViewHolder(
             val binding: MessageItemBinding

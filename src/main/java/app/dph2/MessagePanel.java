@@ -220,7 +220,7 @@ public class MessagePanel {
         banner.setBackgroundColor(bgColor);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(panelHost.getRoot());
-        constraintSet.connect(panelHost.row4.getId(), 4, panelHost.marqueeText.getId(), 3);
+        constraintSet.connect(panelHost.row4.getId(), 4, panelHost.taskMarquee.getId(), 3);
         constraintSet.applyTo(panelHost.getRoot());
         dismissArea.setOnClickListener(closeClickListener);
         messageText.setText(text);

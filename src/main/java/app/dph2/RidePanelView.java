@@ -1,7 +1,7 @@
 package app.dph2;
 
-import route.EstimateResult;
-import route.RoutePoint;
+import trip.EstimateResult;
+import trip.RoutePoint;
 
 import app.config.AppState;
 
@@ -106,7 +106,7 @@ public class RidePanelView extends PanelBase2 {
                 return;
             } else if (AppState.isStateOneOrNine()) {
                 AppState.counterU = 0;
-                EventBus.getDefault().post(new EventMessage(SocketMessages.build("system", "start_record", "")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.buildMessage("system", "start_record", "")));
                 taskManager.sendCommand("METER", "8");
                 taskManager.showMessage("載客除班");
                 taskManager.startRecord();
@@ -115,7 +115,7 @@ public class RidePanelView extends PanelBase2 {
                 recordButton.setText("路招上車");
                 recordButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.wnd_i_bgrh, 0, 0);
             } else if (AppState.isStateZeroOrEight()) {
-                EventBus.getDefault().post(new EventMessage(SocketMessages.build("system", "stop_record", "")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.buildMessage("system", "stop_record", "")));
                 taskManager.sendCommand("METER", "9");
                 taskManager.stopRecord();
                 recordButton.setAlpha(1.0f);

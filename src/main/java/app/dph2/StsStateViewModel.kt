@@ -23,12 +23,12 @@ internal class StsStateViewModel(stsDphState: LiveData<Int>, stsMeterState: Live
     init {
         // Seeded at once so updates find a current value; missing source values fall back to -5, 9
         // or an empty list.
-        combinedData = MediatorLiveData(
+        combinedData = MediatorLiveData<Triple<Int?, Int?, ArrayList<Any?>?>>().apply { value =
             Triple(
                 stsDphState.value ?: -5,
             stsMeterState.value ?: 9,
             listState.value ?: ArrayList<Any?>()
-        ))
+        ) }
         combinedState = combinedData
 
         // Each source replaces only its own slot and copies the other two from the current

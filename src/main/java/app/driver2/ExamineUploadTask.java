@@ -78,7 +78,8 @@ public class ExamineUploadTask extends BaseApiTask {
     private String formatBirthday(DriverRecord paramDriverRecord) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         Calendar calendar = Calendar.getInstance();
-        calendar.set(paramDriverRecord.getBirthYear(), paramDriverRecord.getBirthMonth(), paramDriverRecord.getBirthDay());
+        // Calendar months start at 0, the record's at 1.
+        calendar.set(paramDriverRecord.getBirthYear(), paramDriverRecord.getBirthMonth() - 1, paramDriverRecord.getBirthDay());
         return simpleDateFormat.format(calendar.getTime());
     }
 

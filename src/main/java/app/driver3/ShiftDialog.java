@@ -7,7 +7,7 @@ import app.dialog.MessageDialogBuilder;
 import app.dialog.MessageDialogs;
 import app.dialog.TwoButtonDialog;
 
-import app.function.AppFunctions;
+import app.functions.AppFunctions;
 
 import android.os.Handler;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskResultCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 import app.shiftcard.ShiftCount;
@@ -106,7 +106,7 @@ public class ShiftDialog extends MessageDialogBuilder {
    * the title keeps its base text.
    */
   private void loadShiftCount() {
-    new ShiftCountTask(activity, new TaskResultCallback<ShiftCount>() {
+    new ShiftCountTask(activity, new TaskCallback<ShiftCount>() {
       void showCount(ShiftCount result) {
         ShiftDialog.this.setTitle("插班卡數: " + result.count());
         if (result.count() > 0) {
@@ -121,7 +121,7 @@ public class ShiftDialog extends MessageDialogBuilder {
   }
 
   private void submitShift() {
-    new SubmitShiftTask(activity, new TaskResultCallback<Void>() {
+    new SubmitShiftTask(activity, new TaskCallback<Void>() {
       // Reached only through onDone, after its null check.
       private void notifyComplete() {
         listener.onComplete();
@@ -175,7 +175,7 @@ public class ShiftDialog extends MessageDialogBuilder {
    * Runs only from the confirmation dialog. The shift is cleared locally, then the status is sent.
    */
   private void cancelShift() {
-    taskManager.clearShift();
+    taskManager.sendOffDutyKey();
     EventBus.getDefault().post(AppCommands.sendStatus());
     getDialog().dismiss();
   }

@@ -11,7 +11,7 @@ import app.api.PrefsHelper;
 import app.api.RecyclerHintSheet;
 import app.api.ResourceHelper;
 import app.api.TripPoint;
-import app.command.RefreshUiEvent;
+import app.command.CommandEvent;
 import app.config.AppState;
 import app.databinding.FragmentZoneBinding;
 import app.databinding.ZoneBottomBinding;
@@ -229,7 +229,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
             new JsonRequest(mainActivity,
                     ZoneUrls.zoneMsgUrl(zoneid),
                     this::showZoneMessage,
-                    this::ignoreResponse).send();
+                    ZoneFragment::ignoreResponse).send();
         }catch (JSONException e){
             e.printStackTrace();        }
     }
@@ -386,11 +386,11 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
             }
     }
     private void handleNearbyResponse(JSONObject response){
-        if (!isResumed) return;
-        updateNearbyList(response);
         nearbyLastRefresh = System.currentTimeMillis();
         forceRefresh=false;
         nearbyRequestPending=false;
+        if (!isResumed) return;
+        updateNearbyList(response);
     }
 
     private void handleNearbyError(JSONObject response){
@@ -415,16 +415,18 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
     private static void ignoreResponse(JSONObject response){
     }
     private void handleQueueResponse(JSONObject response){
-        if (!isResumed) return;
-        updateQueueList(response);
         queueLastRefresh = System.currentTimeMillis();
         queueRequestPending=false;
+        if (!isResumed) return;
+        updateQueueList(response);
     }
     private void handleQueueError(JSONObject response){
         queueLastRefresh = System.currentTimeMillis()- 50000L;
         queueRequestPending=false;
     }
     private void handleZoneResponse(JSONObject response) {
+        zoneLastRefresh = System.currentTimeMillis();
+        zoneRequestPending=false;
         if (!isViewReady) return;
         if (!isResumed) return;
         try {
@@ -432,18 +434,16 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
             cachedZoneData = new ZoneInfo(response,false);
             // Update UI
             showZoneInfo(cachedZoneData);
-            zoneLastRefresh = System.currentTimeMillis();
-            zoneRequestPending=false;
         } catch (JSONException e) {
             e.printStackTrace();        }
     }
     private void handleZoneError(JSONObject response){
+        zoneLastRefresh = System.currentTimeMillis()- 50000L;
+        zoneRequestPending=false;
         if (!isResumed) return;
         // A failed zone request re-enables the checkout button that onCheckoutClick dimmed.
         tabBinding.checkoutButton.setAlpha(1);
         tabBinding.checkoutButton.setEnabled(true);
-        zoneLastRefresh = System.currentTimeMillis()- 50000L;
-        zoneRequestPending=false;
     }
     /**
      * The difference of two squared distances is cast to int. Gaps under 1 truncate to 0 and
@@ -556,7 +556,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
                 Dialog dialog = sd.getDialog();
                 dialog.show();
             } else {
-                taskManager.requestCheckIn();
+                taskManager.requestDutyChange();
                 tabBinding.checkoutButton.setAlpha(0.2f);
                 tabBinding.checkoutButton.setEnabled(false);
             }
@@ -597,7 +597,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
                         dataList.add(zf);
                         // starredZoneIds is rebuilt on every reply and handed to
                         // FavoriteZoneFragment in onZoneSelected.
-                        starredZoneIds.add(zf.zoneId);
+                        starredZoneIds.add(zf.id);
 
                     } catch (JSONException e) {
                         e.printStackTrace();                    }
@@ -628,7 +628,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
             int remIdx = -1;
             for(int j =0; j < list2.size(); j++){
                 ZoneInfo zf2 = (ZoneInfo)list2.get(j);
-                if(zf1.zoneId.equals(zf2.zoneId)){
+                if(zf1.id.equals(zf2.id)){
                     remIdx = j;
                     break;
                 }
@@ -687,20 +687,20 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
         }
     }
     private void showZoneInfo(ZoneInfo zfinfo) {
-        tabBinding.zoneName.setText(zfinfo.title);
+        tabBinding.zoneName.setText(zfinfo.name);
         // Setting text size to 26 DP
         tabBinding.zoneName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
         // Setting text style to bold
         tabBinding.zoneName.setTypeface(null, Typeface.BOLD);
 
         tabBinding.descLayout.removeAllViews();
-        for(int i =0; i < zfinfo.descList.size(); i++) {
-            tabBinding.descLayout.addView(buildZoneLabel((ZoneInfo.ZoneDesc)zfinfo.descList.get(i)));
+        for(int i =0; i < zfinfo.descriptions.size(); i++) {
+            tabBinding.descLayout.addView(buildZoneLabel((ZoneInfo.ZoneDesc)zfinfo.descriptions.get(i)));
         }
         updateButtons();
         // When findDriver has no entry for this zone, the navigate button is hidden and its
         // listener cleared.
-        TripPoint tp = AppState.findDriver(zfinfo.zoneId);
+        TripPoint tp = AppState.findDriver(zfinfo.id);
         tabBinding.navigateButton.setVisibility(tp==null? View.GONE : View.VISIBLE);
         tabBinding.navigateButton.setOnClickListener(tp==null? null :
                 ((View.OnClickListener)(inf)-> onZoneInfoClick(tp, inf)));
@@ -837,7 +837,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
         }
     }
     @Override
-    public void onShowMain(){
+    public void onReady(){
         openMainPage();
     }
     @Override
@@ -966,7 +966,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
         mainActivity.showFragment(fragm);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refreshUi(RefreshUiEvent msg) {
+    public void refreshUi(CommandEvent msg) {
         // Reload the zone data if counterU value is changed
         int refreshFlag = zoneMode != AppState.counterU ? 1 : 0;
         zoneMode = AppState.counterU;

@@ -2,7 +2,7 @@ package app.fare;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.event.EventMessage;
+import events.EventMessage;
 
 import app.command.CommandEnvelope;
 
@@ -29,6 +29,11 @@ public class FareInfo {
     public String fixFareUdt;
     public boolean needsUpload = false;
     public boolean fixFareFlag = false;
+    // Trip state of AppState.apiClient read by the screens (isOnline, pickup prompt, drop-off edit).
+    public boolean offline = false;
+    public boolean enabled = false;
+    public boolean dropOffSet = false;
+    public String remark = "";
 
     public FareInfo(JSONObject json) {
         this.drvEnterMax = "";

@@ -10,7 +10,7 @@ import app.config.AppState;
 
 import android.content.Context;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.*;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,14 +19,14 @@ import org.json.JSONObject;
  * Posts the debug fare together with account fields. The reply is ignored, and the callback always
  * gets onSuccess(null), even when the request fails.
  */
-public class DriverFareTask extends AbsAsyncTask.BaseApiTask {
+public class DriverFareTask extends BaseApiTask {
     private static String DRIVER_FARE_URL = "https://custcomp.fleetco.example/api/v3.0/driverfare";
 
     private JSONObject debugFare;
-    private AbsAsyncTask.TaskCallback callback;
+    private TaskCallback callback;
     private JSONObject requestBody;
 
-    public DriverFareTask(Context context, JSONObject debugFare, AbsAsyncTask.TaskCallback callback) {
+    public DriverFareTask(Context context, JSONObject debugFare, TaskCallback callback) {
         super(context);
         this.debugFare = debugFare;
         this.callback = callback;

@@ -13,7 +13,7 @@ import app.trip.Trip;
 
 import android.content.Context;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.*;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,17 +22,17 @@ import org.json.JSONObject;
  * Sends the trip and meter snapshot for a mid-trip fare check. The callback always receives a
  * FareResult, even when the request or parsing fails.
  */
-public class FareCheckTask extends AbsAsyncTask.BaseApiTask {
+public class FareCheckTask extends BaseApiTask {
     private static String fareCheckUrl = "https://oneapi.fleetco.example/oneWeb/cgi/get.do/midMeterFareChk";
 
     private Trip trip;
     private int oldFare = 0;
-    private AbsAsyncTask.TaskCallback callback;
+    private TaskCallback callback;
     private String county;
     private JSONObject requestBody;
     private FareResult result = null;
 
-    public FareCheckTask(Context context, Trip trip, int oldFare, String county, AbsAsyncTask.TaskCallback callback) {
+    public FareCheckTask(Context context, Trip trip, int oldFare, String county, TaskCallback callback) {
         super(context);
         this.trip = trip;
         this.oldFare = oldFare;

@@ -11,7 +11,7 @@ import app.errors.CrashLog;
 
 import android.content.Context;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.*;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * A fire-and-forget upload: there is no callback and the reply is never read.
  */
-public class MeterAmountUploadTask extends AbsAsyncTask.BaseApiTask {
+public class MeterAmountUploadTask extends BaseApiTask {
     private JSONObject requestBody;
 
     public MeterAmountUploadTask(Context context, int amount) {

@@ -10,7 +10,7 @@ import app.config.AppState;
 
 import android.content.Context;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.*;
 
 import org.json.JSONObject;
 
@@ -18,11 +18,11 @@ import org.json.JSONObject;
  * Posts the cap, calculator and meter amounts. The result goes to onSuccess only when "status" is
  * exactly "OK"; otherwise onFail gets "msg" or the text from parserException.
  */
-public class OffsetBalanceTask extends AbsAsyncTask.BaseApiTask {
+public class OffsetBalanceTask extends BaseApiTask {
     private static final String LOG_TAG = "x5.f";
 
     private static String offsetUrl = "https://ccapi.fleetco.example/ccapp/cgi/get.do/midOffsetRegisterBalance";
-    private AbsAsyncTask.TaskCallback callback;
+    private TaskCallback callback;
     private JSONObject requestBody;
 
     private String wid;
@@ -38,7 +38,7 @@ public class OffsetBalanceTask extends AbsAsyncTask.BaseApiTask {
                              int capAmount,
                              int calculatorAmount,
                              int meterAmount,
-                             AbsAsyncTask.TaskCallback callback) {
+                             TaskCallback callback) {
         super(context);
         this.callback = callback;
         this.wid = wid;

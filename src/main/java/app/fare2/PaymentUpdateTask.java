@@ -11,7 +11,7 @@ import app.config.AppState;
 
 import android.content.Context;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.*;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,10 +20,10 @@ import org.json.JSONObject;
  * Posts an "editByDrv" update for one pay id. onSuccess(null) is called only when both "Svc" and
  * "Api_ret" are "1".
  */
-public class PaymentUpdateTask extends AbsAsyncTask.BaseApiTask {
+public class PaymentUpdateTask extends BaseApiTask {
     final String url = "https://payapi.fleetco.example/ebill/ppe_exec_sp.php";
     private JSONObject body;
-    private AbsAsyncTask.TaskCallback callback;
+    private TaskCallback callback;
     private boolean success = false;
     private String errorMsg = "";
 
@@ -32,7 +32,7 @@ public class PaymentUpdateTask extends AbsAsyncTask.BaseApiTask {
      */
     public PaymentUpdateTask(Context context, String payid,
                              String wid, long timestamp, double gpsY, double gpsX,
-                             AbsAsyncTask.TaskCallback callback) {
+                             TaskCallback callback) {
         super(context);
         this.callback = callback;
         this.body = buildBody(payid, wid, timestamp, gpsY, gpsX);
@@ -59,7 +59,7 @@ public class PaymentUpdateTask extends AbsAsyncTask.BaseApiTask {
      * This form sends only the point groups the record flags as present.
      */
     public PaymentUpdateTask(Context context, TripPrefs vrecord,
-                             AbsAsyncTask.TaskCallback callback) {
+                             TaskCallback callback) {
         super(context);
         this.callback = callback;
         this.body = buildBodyFromRecord(vrecord);

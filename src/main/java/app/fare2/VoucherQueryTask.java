@@ -10,7 +10,7 @@ import app.config.AppState;
 
 import android.content.Context;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.*;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -24,16 +24,16 @@ import org.json.JSONObject;
  * Looks up the pay id for a trip by its on-time. Success requires payload.sp_retid to be exactly
  * "1".
  */
-public class VoucherQueryTask extends AbsAsyncTask.BaseApiTask {
+public class VoucherQueryTask extends BaseApiTask {
     private final String url = "https://payapi.fleetco.example/ebill/ppe_exec_sp.php";
     private JSONObject requestBody;
-    private AbsAsyncTask.TaskCallback callback;
+    private TaskCallback callback;
     private boolean success = false;
     private String errorMsg;
     private VoucherInfo info;
 
     public VoucherQueryTask(Context context, long jmpTimestamps,
-                            AbsAsyncTask.TaskCallback callback) {
+                            TaskCallback callback) {
         super(context);
         this.callback = callback;
         this.requestBody = buildBody(jmpTimestamps);

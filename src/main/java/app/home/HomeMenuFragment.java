@@ -31,8 +31,8 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
-import app.features.FeatureChecker;
-import app.features.FeatureFlag;
+import app.feature.FeatureChecker;
+import app.feature.FeatureFlag;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import app.score.ScoreMessage;
 
 import app.command.AppCommands;
 
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.settings.SpecialtySettingsFragment;
 
@@ -335,7 +335,7 @@ public class HomeMenuFragment extends Fragment {
                     jSONObject.put("tab", "手冊");
                 } catch (JSONException unused) {
                 }
-                EventDispatcher.getDefault().post(AppCommands.jumpTab("setting", jSONObject));
+                EventBus.getDefault().post(AppCommands.jumpTab("setting", jSONObject));
                 return;
             }
             case "promoteFee":

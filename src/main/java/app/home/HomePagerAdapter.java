@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import app.errors.CrashLog;
-import app.pager.TabFragmentAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 import app.ui.CashPaymentFragment;
 
 import java.util.ArrayList;
 
-public class HomePagerAdapter extends TabFragmentAdapter {
+public class HomePagerAdapter extends FragmentStateAdapter {
     private final ArrayList<String> titles;
     public HomePagerAdapter(Fragment host) {
         super(host);
@@ -33,7 +33,7 @@ public class HomePagerAdapter extends TabFragmentAdapter {
         String title = this.titles.get(position);
         switch (title) {
             case "增收入":
-                return new IncomeFragment();
+                return new HomeMenuFragment();
             case "QR收款":
             default:
                 Bundle b = new Bundle();

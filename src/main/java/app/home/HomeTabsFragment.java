@@ -138,6 +138,12 @@ public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager
                 break;
         }
     }
+    /** The task manager is ready: the meter icon is drawn anew. */
+    @Override
+    public void onReady() {
+        scheduleIconUpdate();
+    }
+
     private void scheduleIconUpdate() {
         if(getActivity()==null) return;
         // runOnUiThread keeps view changes on the UI thread whatever thread the meter callback

@@ -10,8 +10,8 @@ import app.functions.AppFunctions.FunctionState;
 import app.nortalia.NortaLiaFragment;
 import app.insurance.InsuranceFragment;
 import app.api.PrefsHelper;
-import app.inspection.InspectionFragment;
-import app.settings.SettingsFragment;
+import app.inspection.TeamInspectionFragment;
+import app.spotzone.SpotZoneFragment;
 import app.ui.WebPageFragment;
 
 import android.content.Context;
@@ -109,7 +109,7 @@ public class ToolsFragment extends Fragment {
         // MenuItem objects.
         adapter.setOnItemClickListener((view, position, item) -> onMenuItemClicked(view,position,(MenuItem) item));
         binding.recyclerView.setAdapter(adapter);
-        menuItems.observe(getViewLifecycleOwner(), items -> adapter.setItems((List) items));
+        menuItems.observe(getViewLifecycleOwner(), items -> adapter.submitList((List) items));
     }
     /**
      * Keys must match those set in buildMenuItems, and an unmatched key does nothing. A
@@ -120,7 +120,7 @@ public class ToolsFragment extends Fragment {
         if(!(getActivity() instanceof MainActivity)) return;
         AppFunctions functions = AppState.getMqttSession();
         MainActivity activity = (MainActivity) getActivity();
-        DphTaskManager taskManager = activity.getTaskManager();
+        DphTaskManager taskManager = activity.createTaskManager();
         switch (item.getKey()){
             case "simulator":
                 if(functions.getSimulatorState().equals(FunctionState.FUNCTION_ALERT)) AppFunctions.createAlert(activity,functions.getAlertMessage()).show();
@@ -136,7 +136,7 @@ public class ToolsFragment extends Fragment {
                 break;
             case "spotZone":
                 if(functions.getSpotZoneState().equals(FunctionState.FUNCTION_ALERT)) AppFunctions.createAlert(activity,functions.getAlertMessage()).show();
-                else activity.showFragment(new SettingsFragment());
+                else activity.showFragment(new SpotZoneFragment());
                 break;
             case "airZone":
                 if(functions.getAirZoneState().equals(FunctionState.FUNCTION_ALERT)) AppFunctions.createAlert(activity,functions.getAlertMessage()).show();
@@ -158,7 +158,7 @@ public class ToolsFragment extends Fragment {
                     // The timestamp is recorded before the request, so the next menu build
                     // disables this entry for 5 minutes.
                     lastSilverQueryTime = System.currentTimeMillis();
-                    taskManager.querySilverCard();
+                    taskManager.sendBankCardQuery();
                     taskManager.refreshState();
                     activity.popBackStack();
                 }
@@ -179,7 +179,7 @@ public class ToolsFragment extends Fragment {
                 else {
                     // Recorded first, so the next build disables queryPhone for 5 minutes.
                     lastQueryPhoneTime = System.currentTimeMillis();
-                    taskManager.queryPhoneNumber();
+                    taskManager.sendCallPhone();
                     taskManager.refreshState();
                     activity.popBackStack();
                 }
@@ -189,7 +189,7 @@ public class ToolsFragment extends Fragment {
                 break;
             case "inspection":
                 if(functions.getInspectionState().equals(FunctionState.FUNCTION_ALERT)) AppFunctions.createAlert(activity,functions.getAlertMessage()).show();
-                else activity.showFragment(new InspectionFragment());
+                else activity.showFragment(new TeamInspectionFragment());
                 break;
             case "bidData":
                 if(functions.getBigDataState().equals(FunctionState.FUNCTION_ALERT)) AppFunctions.createAlert(activity,functions.getAlertMessage()).show();

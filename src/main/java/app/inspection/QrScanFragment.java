@@ -28,7 +28,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 
 import java.util.concurrent.Executors;
 
-import app.loading.LoadingDialogFactory;
+import loading.LoadingDialogFactory;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 

@@ -2,8 +2,8 @@ package app.message;
 
 import app.databinding.NotificationBinding;
 
-import app.notification.ChatMessage;
-import app.notification.GpsManager;
+import app.chat.ChatMessage;
+import location.GpsManager;
 
 import app.listener.MessageListener;
 
@@ -33,7 +33,7 @@ import app.dialog.ButtonDialog;
 import app.dialog.MessageDialogs;
 import app.dialog.OrderDialogFactory;
 
-import app.loading.LoadingDialogFactory;
+import loading.LoadingDialogFactory;
 
 import app.config.AppState;
 
@@ -54,7 +54,7 @@ import com.zalsalix.onedrv.onedrive.chatting.activity.ChatActivity;
 import com.zalsalix.onedrv.onedrive.chatting.item.FileItem;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import app.qrcode.QrCodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import app.feature.FeatureChecker;
 import app.feature.FeatureFlag;
@@ -160,7 +160,7 @@ public class NotificationFragment extends Fragment implements MessageListener {
     private void setupRecyclerView() {
         // The adapter is bound to this list object, so later updates must change its contents
         // rather than replace the reference.
-        messages = GpsManager.getInstance(getContext()).getMessages();
+        messages = new ArrayList<>(GpsManager.getInstance(getContext()).getMessages());
         binding.recyclerView.setHasFixedSize(false);
         layoutManager = new LinearLayoutManager(getActivity());
         binding.recyclerView.setLayoutManager(layoutManager);
@@ -262,8 +262,8 @@ public class NotificationFragment extends Fragment implements MessageListener {
         qrcontent.setGravity(Gravity.CENTER);
         ImageView qrcode = new ImageView(getActivity());
         try {
-            QrCodeEncoder encoder = new QrCodeEncoder();
-            Bitmap bitmap = encoder.encode(payload.getContent(), BarcodeFormat.QR_CODE, qrsize, qrsize);
+            BarcodeEncoder encoder = new BarcodeEncoder();
+            Bitmap bitmap = encoder.encodeBitmap(payload.getContent(), BarcodeFormat.QR_CODE, qrsize, qrsize);
             qrcode.setImageBitmap(bitmap);
         } catch (WriterException e) {return null;}
         qrcontent.addView(qrcode);
@@ -277,7 +277,7 @@ public class NotificationFragment extends Fragment implements MessageListener {
         alertDialog.addContentView(qrcontent);
         View action = ButtonDialog.createTextView(activity, "\u5ba2\u6383\u78bc\u5f8c\uff0c\u53f8\u6a5f\u9032\u804a\u5929", ResourceHelper.getColor(activity, R.color.hs_active_color));
         // open the chat with the scanned session once the driver confirms
-        alertDialog.addAction(action, (d,v)->{
+        alertDialog.addButton(action, (d,v)->{
             d.dismiss();
             Intent intent = new Intent(getActivity(), ChatActivity.class);
             Bundle args = new Bundle();

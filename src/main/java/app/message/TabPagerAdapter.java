@@ -4,7 +4,8 @@ import app.functions.AppFunctions;
 
 import app.config.AppState;
 import app.errors.CrashLog;
-import app.pager.PagerFragmentAdapter;
+import app.ui.WebFragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import android.os.Bundle;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * The tabs are built once, in a field initializer that runs right after super(). Any later change
  * to the function states is not reflected until a new adapter is made.
  */
-public class TabPagerAdapter extends PagerFragmentAdapter {
+public class TabPagerAdapter extends FragmentStateAdapter {
     ArrayList tabs = buildTabs();
 
     public TabPagerAdapter(@NonNull Fragment fragment) {

@@ -74,7 +74,7 @@ import app.api.RecyclerHintSheet;
 
 import app.errors.CrashLog;
 
-import app.loading.LoadingDialogFactory;
+import loading.LoadingDialogFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -407,7 +407,7 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
     }
 
     /**
-     * This runs on the refresh thread as well as from UI handlers. Setting fetching first keeps
+     * This runs on the UI thread; the refresh thread posts it there. Setting fetching first keeps
      * the loop from starting a second request while this one is pending. On success the next
      * refresh is one full period away. On error refreshAt is now, so the loop retries within about
      * a second. In both cases pollAt is half a period away. With fetchPeriod 10, success means
@@ -514,14 +514,14 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
     public void onPause() {
         super.onPause();
         if (taskManager != null) {
-            taskManager.setStatusListener(null);
+            taskManager.setStatusListener((DphTaskManager.JsonReceiver) null);
             taskManager.setNoticeListener(null);
             taskManager.setArrivalListener(null);
         }
         if (mapFragment != null)
             mapFragment.onPause();
         if (fetchTask != null)
-            fetchTask.cancel();
+            fetchTask.detachListener();
         fetching = false;
     }
 
@@ -642,7 +642,7 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
         dialog.dismiss();
         siteId = site.getSite();
         fetching = true;
-        fetchTask.cancel();
+        fetchTask.detachListener();
         fetchStatus();
     }
 
@@ -752,7 +752,7 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
         try {
             while (true) {
                 if (!fetching && System.currentTimeMillis() > refreshAt) {
-                    fetchStatus();
+                    activity.runOnUiThread(() -> fetchStatus());
                 }
                 Thread.sleep(1000);
             }
@@ -791,7 +791,7 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
     }
 
     private void onNoticeClick(View view) {
-        MessageDialogs.createInfo(activity, "班區通知", noticeButton.getText().toString()).show();
+        MessageDialogs.showMessage(activity, "班區通知", noticeButton.getText().toString()).show();
     }
 
     /**
@@ -872,7 +872,7 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
         for (int i = 0; i < sites.size(); i++) {
             SiteItem site = (SiteItem) sites.get(i);
             TextView btn = ButtonDialog.createTextView(activity, site.getName(), ResourceHelper.getColor(activity, R.color.accent));
-            dialog.addOption(btn, (d, v) -> onSiteChosen(site, d, v));
+            dialog.addButton(btn, (d, v) -> onSiteChosen(site, d, v));
         }
         return dialog.getDialog();
     }
@@ -886,11 +886,11 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
         if (AppState.loginStatus == 0 && AppState.queueIndex == 0) {
             taskManager.showDutyMessage("按『" + label + "』");
             if (cmd.equals("oncar")) {
-                taskManager.setParam("METER", "8");
+                taskManager.sendCommand("METER", "8");
                 taskManager.showDownMessage("載客除班");
                 taskManager.sendOnCar();
             } else if (cmd.equals("offcar")) {
-                taskManager.setParam("METER", "9");
+                taskManager.sendCommand("METER", "9");
                 taskManager.sendOffCar();
             } else {
                 try {
@@ -903,13 +903,13 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
                     content.put("site", siteId);
                     // This is "1" only when AppState.isStateZeroOrEight() holds, otherwise "0".
                     content.put("meter", AppState.isStateZeroOrEight() ? "1" : "0");
-                    taskManager.sendCommand(serviceId, content.toString(), false);
+                    taskManager.sendBaseUpJson(serviceId, "ggs", false, content.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         } else {
-            MessageDialogs.createAlert(activity, "進班提示", "請於首頁啟動服務，才可進退班", "了解").show();
+            MessageDialogs.showMessageWithTitle(activity, "進班提示", "請於首頁啟動服務，才可進退班", "了解").show();
         }
     }
 
@@ -976,14 +976,14 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
             public void onSuccess(Boolean result) {
                 if (dialog.isShowing())
                     dialog.dismiss();
-                MessageDialogs.createAlert(activity, "申請成功", "已申請更換eTag，下次被通知「進第一車場」，要按右上角「用新eTag」，啟用新eTag。", "知道了").show();
+                MessageDialogs.showMessageWithTitle(activity, "申請成功", "已申請更換eTag，下次被通知「進第一車場」，要按右上角「用新eTag」，啟用新eTag。", "知道了").show();
             }
 
             @Override
             public void onError(Boolean result, String status, String message, Exception exc) {
                 if (dialog.isShowing())
                     dialog.dismiss();
-                MessageDialogs.createAlert(activity, "申請失敗", "請稍後再試", "知道了").show();
+                MessageDialogs.showMessageWithTitle(activity, "申請失敗", "請稍後再試", "知道了").show();
             }
         });
         task.execute(new Void[]{});

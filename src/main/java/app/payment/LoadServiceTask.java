@@ -25,15 +25,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import items.DirectOffsetItem;
-import items.OffsetGroup.OffsetGroupEntry;
-import items.OffsetItem;
-import items.PollingOffsetItem;
-import items.QrItem;
-import items.QrSignItem;
-import items.SignItem;
-import items.ThirdPayItem;
-import items.WebItem;
+import app.offset.DirectOffsetItem;
+import app.offset.OffsetGroup.OffsetGroupEntry;
+import app.offset.OffsetItem;
+import app.offset.PollingOffsetItem;
+import app.offset.QrItem;
+import app.offset.QrSignItem;
+import app.offset.SignItem;
+import app.offset.ThirdPayItem;
+import app.offset.WebItem;
 
 /**
  * Fetches the payment-option list and caches it in preferences when the server marks it new. It

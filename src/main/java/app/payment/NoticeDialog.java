@@ -14,7 +14,7 @@ import app.dialog.DialogBase;
 import app.signing.OrderFlowCallback;
 
 import com.zalsalix.onedrv.onedrive.R;
-import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.PaymentQrTask;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public abstract class NoticeDialog extends DialogBase {
     private static void onOkClicked(final Dialog dialog, final DphTaskManager callback, OrderFlowCallback orderFlowCallback, View clickedView) {
         // Each click starts a task on a new single-thread executor. Taps made before the dismissal
         // each start another task, and each task dismisses the dialog and notifies both callbacks.
-        new CallbackTask(new NoticeDialogCallback(dialog, callback, orderFlowCallback)).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+        new PaymentQrTask(new NoticeDialogCallback(dialog, callback, orderFlowCallback)).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
     }
 
     private static void styleNoticeText(TextView titleView, TextView messageView) {

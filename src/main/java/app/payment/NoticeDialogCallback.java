@@ -20,7 +20,7 @@ class NoticeDialogCallback implements TaskCallback<String> {
     }
 
     @Override
-    public void onFailed(String errorMsg, String url, String response, Exception e) {
+    public void onError(String errorMsg, String url, String response, Exception e) {
         // A failure is handled exactly like a success: dismiss first, then the task manager, then
         // the order flow. errorMsg and the exception are dropped.
         dialog.dismiss();

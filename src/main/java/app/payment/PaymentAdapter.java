@@ -56,7 +56,7 @@ import androidx.arch.core.util.Function;
  * Lists payment options for an amount and opens the matching payment flow when a row is tapped.
  * Rows with type "title" use the header layout, and every other row uses the item layout.
  */
-public abstract class PaymentAdapter extends RecyclerView.Adapter {
+public class PaymentAdapter extends RecyclerView.Adapter {
     private Fragment fragment;
     private List items;
     private Context context;
@@ -349,7 +349,7 @@ public abstract class PaymentAdapter extends RecyclerView.Adapter {
         // View type 0 must keep matching the title layout in onCreateViewHolder, and 1 the item
         // layout.
         OffsetItem item = (OffsetItem) this.items.get(position);
-        if (item.type == "title") {
+        if (item.type.equals("title")) {
             return 0;
         }
         return 1;

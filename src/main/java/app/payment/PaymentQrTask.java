@@ -11,7 +11,7 @@ import app.config.AppState;
 
 import android.content.Context;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.ApiCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 
 import java.util.HashMap;
@@ -29,11 +29,11 @@ public class PaymentQrTask extends BaseApiTask {
     private String url;
     private String response = "";
     private JSONObject requestBody;
-    private ApiCallback callback;
+    private TaskCallback callback;
     private boolean paid = false;
     private String walletId;
 
-    public PaymentQrTask(Context context, String url, String price, String orderId, ApiCallback callback, HashMap extras) {
+    public PaymentQrTask(Context context, String url, String price, String orderId, TaskCallback callback, HashMap extras) {
         super(context);
         this.callback = callback;
         this.url = url;

@@ -128,13 +128,13 @@ public class PaymentRequestTask extends AsyncTask<String, Void, String> {
                 String rtMessages = resJson.getString("RtMessage");
                 // An ERR without RtMessage throws here and is reported through the catch with an
                 // empty message instead.
-                callback.onFailed(rtMessages, url, response, new ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, TAG));
+                callback.onError(rtMessages, url, response, new ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, TAG));
             } else {
                 // Any status other than OK or ERR gets this fixed user-facing message.
-                callback.onFailed("伺服器無回應，請稍候再試", url, response, new ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, TAG));
+                callback.onError("伺服器無回應，請稍候再試", url, response, new ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, TAG));
             }
         } catch (JSONException e) {
-            callback.onFailed("", url, response, e);
+            callback.onError("", url, response, e);
             e.printStackTrace();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.HttpClients;
 import app.config.AppState;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.ApiCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Requests a QR code for an order and passes the QR string to the ApiCallback. Every failure
+ * Requests a QR code for an order and passes the QR string to the TaskCallback. Every failure
  * reaches onFail with an empty message.
  */
 public class QrCodeRequestTask extends BaseApiTask {
@@ -32,11 +32,11 @@ public class QrCodeRequestTask extends BaseApiTask {
     private String orderId;
     private String price;
     private HashMap extras;
-    private ApiCallback callback;
+    private TaskCallback callback;
     private Context context;
 
 
-    public QrCodeRequestTask(Context context, String url, String price, String orderId, ApiCallback callback, HashMap extras) {
+    public QrCodeRequestTask(Context context, String url, String price, String orderId, TaskCallback callback, HashMap extras) {
         super(context);
         this.callback = callback;
         this.url = url;

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.HttpClients;
 import app.config.AppState;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.ApiCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 
 import okhttp3.Request;
@@ -25,11 +25,11 @@ public class QrStatusTask extends BaseApiTask {
     final String TAG = PaymentRequestTask.class.getSimpleName();
     private String url;
     private JSONObject requestBody;
-    private ApiCallback callback;
+    private TaskCallback callback;
     private QrResult qrStatus;
     private String walletId;
 
-    public QrStatusTask(Context context, String url, String walletId, ApiCallback callback) {
+    public QrStatusTask(Context context, String url, String walletId, TaskCallback callback) {
         super(context);
         this.callback = callback;
         this.url = url;

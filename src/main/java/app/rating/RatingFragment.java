@@ -20,7 +20,7 @@ import app.ui.BaseFragment;
 
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CommentTask;
-import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ResultCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.TaskCallback;
 
 import java.util.concurrent.Executors;
 
@@ -58,9 +58,9 @@ public class RatingFragment extends BaseFragment {
          RatingFragment.ratingBindingOf(RatingFragment.this).submitButton.setText(label);
       }
    };
-   ResultCallback commentCallback = new ResultCallback() {
+   TaskCallback commentCallback = new TaskCallback() {
       @Override
-      public void handleError(Object result, String code, String message, Exception error) {
+      public void onError(Object result, String code, String message, Exception error) {
          RatingFragment.activityOf(RatingFragment.this).popBackStack();
          MessageDialogs.showMessage(RatingFragment.activityOf(RatingFragment.this), "發送失敗", "新增評分單失敗").show();
          RatingFragment.ratingBindingOf(RatingFragment.this).submitButton.setAlpha(1.0F);
@@ -68,7 +68,7 @@ public class RatingFragment extends BaseFragment {
       }
 
       @Override
-      public void handleSuccess(Object result) {
+      public void onSuccess(Object result) {
          PrefsHelper.removePref(RatingFragment.activityOf(RatingFragment.this), PrefsHelper.PREFS_NAME, "rateWorkid");
          PrefsHelper.removePref(RatingFragment.activityOf(RatingFragment.this), PrefsHelper.PREFS_NAME, "rateInfo");
          PrefsHelper.removePref(RatingFragment.activityOf(RatingFragment.this), PrefsHelper.PREFS_NAME, "rateCorrectAddressSent");
@@ -116,20 +116,20 @@ public class RatingFragment extends BaseFragment {
       this.correctionDialog.setHeaderVisible(false);
       this.correctionDialog.setCloseButtonVisible(true);
       this.correctionBinding = EditButtonBinding.inflate(this.activity.getLayoutInflater());
-      this.correctionDialog.addCustomView(this.correctionBinding.getRootView());
-      this.correctionBinding.sendButton.setText("送出");
-      this.correctionBinding.sendButton.setOnClickListener(view -> this.submitCorrection(view));
+      this.correctionDialog.addCustomView(this.correctionBinding.getRoot());
+      this.correctionBinding.actionButton.setText("送出");
+      this.correctionBinding.actionButton.setOnClickListener(view -> this.submitCorrection(view));
    }
 
    private void submitCorrection(View view) {
       // Input and button are locked right after the task starts so a second tap cannot send the
       // same correction twice.
-      String content = this.correctionBinding.contentInput.getText().toString();
+      String content = this.correctionBinding.inputField.getText().toString();
       (new AddressCorrectionTask(this.activity, this.workId, content, new SubmitCallback(this))).execute();
-      this.correctionBinding.contentInput.setEnabled(false);
-      this.correctionBinding.sendButton.setText("發送中");
-      this.correctionBinding.sendButton.setEnabled(false);
-      this.correctionBinding.sendButton.setAlpha(0.2F);
+      this.correctionBinding.inputField.setEnabled(false);
+      this.correctionBinding.actionButton.setText("發送中");
+      this.correctionBinding.actionButton.setEnabled(false);
+      this.correctionBinding.actionButton.setAlpha(0.2F);
    }
 
    private void submitRating(View view) {
@@ -140,7 +140,7 @@ public class RatingFragment extends BaseFragment {
          PrefsHelper.removePref(this.activity, PrefsHelper.PREFS_NAME, "rateInfo");
          PrefsHelper.removePref(this.activity, PrefsHelper.PREFS_NAME, "rateCorrectAddressSent");
       } else {
-         String comment = this.ratingBinding.commentInput.getText().toString();
+         String comment = this.ratingBinding.commentField.getText().toString();
          // A non-empty comment is wrapped as "{{text}}", e.g. "late" becomes "{{late}}". An empty
          // comment is sent as "".
          if (comment.length() != 0) {
@@ -161,7 +161,7 @@ public class RatingFragment extends BaseFragment {
 
    private void openCorrectionDialog(View view) {
       // The previous text is cleared each time, so the dialog always opens empty.
-      this.correctionBinding.contentInput.setText("");
+      this.correctionBinding.inputField.setText("");
       this.correctionDialog.getDialog().show();
    }
 
@@ -198,7 +198,7 @@ public class RatingFragment extends BaseFragment {
       this.ratingBinding.ratingPromptText.setTextColor(ResourceHelper.getColor(this.activity, 2131099756));
       this.ratingBinding.infoText.setTextColor(ResourceHelper.getColor(this.activity, 2131099822));
       this.ratingBinding.infoText.setTextColor(ResourceHelper.getColor(this.activity, 2131099701));
-      ShapeStyler.styleTextViewHex(this.activity, this.ratingBinding.commentInput, "#F2F2F2", "#000000", 17, 30, "");
+      ShapeStyler.styleTextViewHex(this.activity, this.ratingBinding.commentField, "#F2F2F2", "#000000", 17, 30, "");
       ShapeStyler.styleTextView(this.activity, this.ratingBinding.submitButton, 3, 17, 24, "略過評分");
       ShapeStyler.styleTextViewHex(this.activity, this.ratingBinding.callServiceButton, "#F68A29", "#FFFFFF", 17, 24, "致電客服");
    }

@@ -23,11 +23,11 @@ class SubmitCallback implements TaskCallback {
 
    @Override
    public void onFail(String message) {
-      RatingFragment.correctionBindingOf(this.fragment).contentInput.setEnabled(true);
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setEnabled(true);
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setAlpha(1.0F);
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setBackgroundColor(ResourceHelper.getColor(RatingFragment.activityOf(this.fragment), 2131099689));
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setText("重新發送");
+      RatingFragment.correctionBindingOf(this.fragment).inputField.setEnabled(true);
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setEnabled(true);
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setAlpha(1.0F);
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setBackgroundColor(ResourceHelper.getColor(RatingFragment.activityOf(this.fragment), 2131099689));
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setText("重新發送");
       RatingFragment.correctionBindingOf(this.fragment).statusText.setText("送出失敗");
       RatingFragment.correctionBindingOf(this.fragment).statusText.setVisibility(0);
       RatingFragment.correctionBindingOf(this.fragment).statusText.setTextColor(ResourceHelper.getColor(RatingFragment.activityOf(this.fragment), 2131099690));
@@ -38,11 +38,11 @@ class SubmitCallback implements TaskCallback {
     * resent.
     */
    public void onSubmitSuccess(Void result) {
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setEnabled(true);
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setAlpha(1.0F);
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setBackgroundColor(ResourceHelper.getColor(RatingFragment.activityOf(this.fragment), 2131099688));
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setText("關閉");
-      RatingFragment.correctionBindingOf(this.fragment).sendButton.setOnClickListener(view -> this.closeDialog(view));
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setEnabled(true);
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setAlpha(1.0F);
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setBackgroundColor(ResourceHelper.getColor(RatingFragment.activityOf(this.fragment), 2131099688));
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setText("關閉");
+      RatingFragment.correctionBindingOf(this.fragment).actionButton.setOnClickListener(view -> this.closeDialog(view));
       RatingFragment.correctionBindingOf(this.fragment).statusText.setText("已送出！感謝你");
       RatingFragment.correctionBindingOf(this.fragment).statusText.setVisibility(0);
       RatingFragment.correctionBindingOf(this.fragment).statusText.setTextColor(ResourceHelper.getColor(RatingFragment.activityOf(this.fragment), 2131099687));

@@ -8,7 +8,7 @@ import com.zalsalix.onedrv.onedrive.Exception.ApiErrorException
 import org.json.JSONException
 import org.json.JSONObject
 
-class CancelReassignRequest(workId: String) : ApiRequest() {
+class CancelReassignRequest(workId: String) : ApiRequest<Boolean>() {
 
     /**
      * The body is built once, when the request is constructed. AppState values are read at that
@@ -59,7 +59,7 @@ class CancelReassignRequest(workId: String) : ApiRequest() {
             // A non-OK reply without "msg" ends in a JSONException from getString, not in
             // ApiErrorException.
             throw ApiErrorException(
-                ApiErrorException.ErrorCode.API_RESPONSE_ERROR,
+                ApiErrorException.ErrorType.API_RESPONSE_ERROR,
                 responseJson.getString("msg")
             )
         }

@@ -13,7 +13,7 @@ class DispatchRedoRequest(
     workId: String,
     reason: String,
     bean: ReassignReason
-) : ApiRequest() {
+) : ApiRequest<String>() {
     private val url: String = "https://ccapi.callcenter.example/ccapp/cgi/get.do/dispatchRedo"
     private val body: JSONObject = buildBody(workId, reason, bean)
 
@@ -70,12 +70,12 @@ class DispatchRedoRequest(
             val errorMsg = responseJson.optString("msg")
             if (errorMsg.isNotEmpty()) {
                 throw ApiErrorException(
-                    ApiErrorException.ErrorCode.API_RESPONSE_ERROR,
+                    ApiErrorException.ErrorType.API_RESPONSE_ERROR,
                     errorMsg
                 )
             } else {
                 throw ApiErrorException(
-                    ApiErrorException.ErrorCode.API_RESPONSE_ERROR,
+                    ApiErrorException.ErrorType.API_RESPONSE_ERROR,
                     "改派失敗"
                 )
             }

@@ -15,7 +15,7 @@ import app.api.PrefsHelper
 import app.databinding.LoadingButtonBinding
 import app.dialog.ButtonDialog
 import app.dialog.MessageDialogs
-import app.indicator.LoadingIndicator
+import indicator.LoadingIndicator
 
 import com.zalsalix.onedrv.onedrive.Exception.ApiErrorException
 
@@ -23,6 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -65,9 +66,9 @@ class ReassignController(
         companion object
     }
 
-    private val mediator = MediatorLiveData<Pair<ReassignStatus?, Int>>(
+    private val mediator = MediatorLiveData<Pair<ReassignStatus?, Int>>().apply { value =
         Pair(ReassignStatus.DISMISS, timeoutSeconds)
-    )
+    }
 
     private val dialog = ButtonDialog(activity)
     private val binding = LoadingButtonBinding.inflate(LayoutInflater.from(activity))
@@ -208,19 +209,19 @@ class ReassignController(
     // request is retried with the last known response.
     private fun requestReassign(workId: String) {
         ioScope.launch(Dispatchers.IO) {
-            var lastResponse: ReassignPollingRequest.Result? = null
-            while (true) {
+            var lastResponse: ReassignPollingRequest.ReassignPollingResult? = null
+            while (isActive) {
                 try {
                     // The first request sends the constructor workId and an empty state code.
                     // Later requests send the workId and state code from the previous response.
                     val response = ReassignPollingRequest(
-                        lastResponse?.workId ?: workId,
-                        lastResponse?.state?.code ?: ""
+                        lastResponse?.getWorkId() ?: workId,
+                        lastResponse?.getState()?.getCode() ?: ""
                     ).execute()
                     lastResponse = response
-                    if (response.state.isArrivedState()) {
+                    if (response.getState().isArrivedState()) {
                         statusData.postValue(ReassignStatus.SUCCESS)
-                    } else if (response.state.isSearchingState()) {
+                    } else if (response.getState().isSearchingState()) {
                         delay(3000)
                         continue
                     } else {
@@ -253,7 +254,7 @@ class ReassignController(
                         ).show()
                     }
                 }
-            } catch (e: ApiErrorException) {
+            } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     MessageDialogs.showMessageWithTitle(
                         activity,
@@ -279,6 +280,10 @@ class ReassignController(
     private fun onDismissClick() {
         dialog.dialog.dismiss()
     }
+
+    private val LoadingButtonBinding.actionButton get() = startButton
+    private val LoadingButtonBinding.loadingIndicator get() = startLoad
+    private val LoadingButtonBinding.statusText get() = loadingText
 
     private fun loadScriptTexts(activity: Activity) {
         // Without the preference the default "{}" leaves every text empty. A stored string that is

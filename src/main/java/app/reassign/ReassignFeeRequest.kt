@@ -6,7 +6,7 @@ import app.request.ApiRequest
 import com.zalsalix.onedrv.onedrive.Exception.ApiErrorException
 import org.json.JSONObject
 
-class ReassignFeeRequest(workId: String) : ApiRequest() {
+class ReassignFeeRequest(workId: String) : ApiRequest<ReassignFeeRequest.ReassignFeeResult>() {
 
     /**
      * appendQueryParameter encodes workId, so reserved characters in it do not break the query.
@@ -188,7 +188,7 @@ class ReassignFeeRequest(workId: String) : ApiRequest() {
         // Any status other than 200 fails here, before the body is read.
         if (response.code != 200) {
             throw ApiErrorException(
-                ApiErrorException.ErrorCode.API_RESPONSE_ERROR,
+                ApiErrorException.ErrorType.API_RESPONSE_ERROR,
                 "取得資訊錯誤"
             )
         }

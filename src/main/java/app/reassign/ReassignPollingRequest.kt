@@ -12,7 +12,7 @@ import org.json.JSONObject
 class ReassignPollingRequest(
     private val workId: String,
     evtId: String
-) : ApiRequest() {
+) : ApiRequest<ReassignPollingRequest.ReassignPollingResult>() {
 
     private val url: String = "https://ccwid.callcenter.example/ccapp/cgi/get.do/widStateGet"
     /**
@@ -95,7 +95,7 @@ class ReassignPollingRequest(
         } else {
             // A non-OK reply always gets this fixed message; any "msg" from the server is dropped.
             throw ApiErrorException(
-                ApiErrorException.ErrorCode.API_RESPONSE_ERROR,
+                ApiErrorException.ErrorType.API_RESPONSE_ERROR,
                 "改派失敗"
             )
         }

@@ -166,10 +166,10 @@ class WorkFormDialog(
                 if (reason == null) {
                     binding.firstButton.setAlpha(0.35f)
                     binding.firstButton.setEnabled(false)
-                } else if (reason.mode == ReasonMode.REASON_NO_FILL) {
+                } else if (reason.getMode() == ReasonMode.REASON_NO_FILL) {
                     binding.firstButton.setEnabled(true)
                     binding.firstButton.setAlpha(1f)
-                } else if (reason.mode == ReasonMode.REASON_MUST_FILL) {
+                } else if (reason.getMode() == ReasonMode.REASON_MUST_FILL) {
                     binding.firstButton.setEnabled(s.length > 0)
                     binding.firstButton.setAlpha(if (s.length > 0) 1F else 0.35F)
                 } else {
@@ -295,7 +295,7 @@ class WorkFormDialog(
      */
     private fun currentInputText(): String {
         val reason = optionChosen.value ?: return ""
-        return (if ((reason.mode == ReasonMode.REASON_OPTIONAL_FILL || reason.mode == ReasonMode.REASON_MUST_FILL) && binding.inputField.getText() != null) binding.inputField.getText()
+        return (if ((reason.getMode() == ReasonMode.REASON_OPTIONAL_FILL || reason.getMode() == ReasonMode.REASON_MUST_FILL) && binding.inputField.getText() != null) binding.inputField.getText()
             .toString() else "")
     }
 
@@ -305,7 +305,7 @@ class WorkFormDialog(
         hintText.setValue(response2.getNotice())
         titleDescription.setValue(response2.getCancelFeeStr())
         cancelButtonText.setValue(response2.getButtonText())
-        selectList.value = response2.getSelectList()
+        selectList.value = ArrayList(response2.getSelectList())
     }
 
     private fun onSubmitClicked(
@@ -336,7 +336,7 @@ class WorkFormDialog(
                         d
                     ).retryOrShowResult()
                 }
-            } catch (e: ApiErrorException) {
+            } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
                     val d = dialogHelper.getDialog()
                     ReassignController(activity, d).retryOrShowResult()

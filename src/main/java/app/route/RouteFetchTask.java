@@ -14,7 +14,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.*;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -35,7 +35,7 @@ public class RouteFetchTask extends BaseTask {
     private String workId = "";
     private String bidType;
 
-    public RouteFetchTask(Context context, AbsAsyncTask.TaskCallback taskCallback) {
+    public RouteFetchTask(Context context, TaskCallback taskCallback) {
         super(context, taskCallback);
         this.bidType = "";
     }
@@ -91,7 +91,8 @@ public class RouteFetchTask extends BaseTask {
                 this.summary = String.format(Locale.TRADITIONAL_CHINESE, "距離：%.1f 公里 \u3000約%.0f 分鐘", Float.valueOf(((float) distanceMeters) / 1000.0f), Float.valueOf(((float) durationSeconds) / 60.0f));
                 this.routeResult = new RouteResult(this.routePoints, this.duration, this.distance, way);
                 this.routeResult.setExecSec(json.optDouble("exec_sec"));
-                this.callback.onRouteResult(this.routeResult);
+                this.routeResult.setSummary(this.summary);
+                this.callback.onSuccess(this.routeResult);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -197,7 +198,7 @@ public class RouteFetchTask extends BaseTask {
         this.workId = workId;
     }
 
-    public RouteFetchTask(Context context, AbsAsyncTask.TaskCallback taskCallback, String routeApi) {
+    public RouteFetchTask(Context context, TaskCallback taskCallback, String routeApi) {
         super(context, taskCallback);
         this.bidType = "";
         this.routeApi = routeApi;

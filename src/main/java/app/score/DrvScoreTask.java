@@ -53,7 +53,7 @@ public class DrvScoreTask extends BaseApiTask {
         super.onPostExecute();
         // Nothing is called on failure or without a listener, so callers get no failure callback.
         if (listener != null && result != null)
-            listener.onResult(result);
+            listener.onSuccess(result);
     }
 
     @Override

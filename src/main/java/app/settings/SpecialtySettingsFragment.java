@@ -25,8 +25,8 @@ import app.ui.Closeable;
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 
-import app.features.FeatureFlag;
-import app.features.FeatureChecker;
+import app.feature.FeatureFlag;
+import app.feature.FeatureChecker;
 
 import java.util.ArrayList;
 

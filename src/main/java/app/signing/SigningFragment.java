@@ -1,6 +1,6 @@
 package app.signing;
 
-import callback.ResultCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ResultCallback;
 
 import app.config.AppState;
 
@@ -56,7 +56,7 @@ import app.api.KeyboardUtils;
 import app.api.ListAdapterBase;
 import app.api.ShapeStyler;
 
-import model.SignItem;
+import app.offset.SignItem;
 
 import util.ResultPair;
 
@@ -278,7 +278,7 @@ public class SigningFragment extends MainActivityFragment {
         // re-enter here through refreshStep.
         phoneTask = new GetPhoneTask(mainActivity, deviceId, new ResultCallback() {
             @Override
-            public void onSuccess(Object value) {
+            public void onResult(Object value) {
                 handleGetPhone((GetPhoneTask.GetPhoneBean)value);
             }
 
@@ -369,7 +369,7 @@ public class SigningFragment extends MainActivityFragment {
         titleText.setText("手機門號使用電子簽單");
         subtitleText.setVisibility(View.GONE);
 
-        ShapeStyler.styleEditText(mainActivity, amountInput, "#F2F2F2", "#000000", 17, 20, "");
+        ShapeStyler.styleTextViewHex(mainActivity, amountInput, "#F2F2F2", "#000000", 17, 20, "");
 
         cashTitle.setVisibility(View.INVISIBLE);
         cashSubtitle.setVisibility(View.GONE);
@@ -384,6 +384,9 @@ public class SigningFragment extends MainActivityFragment {
         // a checked route priced 450 prefill 450. Only cash, not cashAmount, chooses the pay-type
         // text.
         int cash = getArguments().getInt("cash", -1);
+        // The server's "qr" page jump (DphTaskManager) gives the amount as the string "amount".
+        String amount = getArguments().getString("amount", "");
+        if (amount.matches("\\d+")) cash = Integer.parseInt(amount);
         // Once the route option is checked, the route price replaces the argument, even when that
         // price is 0.
         if(getCheckedRoute() != null) cash = selectedRoute.getPrice();
@@ -749,9 +752,9 @@ public class SigningFragment extends MainActivityFragment {
     private void startTransaction() {
         loadingDialog.show();
         if(AppState.isStateOneOrNine()) {
-            taskManager.sendMeterCommand("METER", "8");
+            taskManager.sendCommand("METER", "8");
             taskManager.showDownMessage("載客除班");
-            taskManager.sendMeterCommand("METER", "9");
+            taskManager.sendCommand("METER", "9");
         }
         new StartTrans(deviceId, phoneNumber, cashAmount, selectedCompany, getCheckedRoute(), new CallbackTask.Listener(){
             @Override
@@ -775,6 +778,7 @@ public class SigningFragment extends MainActivityFragment {
                 step = 3;
                 refreshStep();
                 loadingDialog.dismiss();
+                scheduleTransPoll();
             }
 
             @Override
@@ -1225,7 +1229,7 @@ public class SigningFragment extends MainActivityFragment {
         // request is looked up by the "qrId" argument. showAmountPage reads its cash and no-cash
         // texts.
         String qrId = getArguments().getString("qrId");
-        request = (SignItem) AppState.eventBus.find(qrId);
+        request = (SignItem) AppState.eventBus.getItem(qrId);
 
         backButton = (TextView)view.findViewById(R.id.back_button);
         titleText = (TextView)view.findViewById(R.id.header_title);
@@ -1253,7 +1257,7 @@ public class SigningFragment extends MainActivityFragment {
         super.onStart();
         // The payment callback is registered only between onStart and onStop, so results that
         // arrive while stopped are not delivered here.
-        taskManager.setPaymentCallback((msgId, msg, ignore) -> onPaymentResult(msgId, msg, ignore));
+        taskManager.setPayListener((msgId, msg, ignore) -> onPaymentResult(msgId, msg, ignore));
     }
 
     @Override
@@ -1268,7 +1272,7 @@ public class SigningFragment extends MainActivityFragment {
         // Closes the result dialog while stopped. onResume re-renders the current step, and step 3
         // opens the dialog again.
         resultDialog.dismiss();
-        taskManager.setPaymentCallback(null);
+        taskManager.setPayListener(null);
     }
 
     @Override
@@ -1280,6 +1284,7 @@ public class SigningFragment extends MainActivityFragment {
         // Drops pending polling and unbound retries, so they cannot touch views that no longer
         // exist.
         resultHandler.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacks(pollTransRunnable);
     }
 
     private void scheduleTransPoll() {

@@ -8,7 +8,7 @@ import okhttp3.RequestBody;
 
 import app.config.AppState;
 
-import model.MidInfo;
+import app.link.MidInfo;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -96,7 +96,7 @@ public class FeatureFragment extends Fragment {
     }
 
     private void onRecommendClick(View v) {
-        activity.navigateBack();
+        activity.popBackStack();
     }
 
     private void renderContent() {

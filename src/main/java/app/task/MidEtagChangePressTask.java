@@ -91,7 +91,7 @@ public class MidEtagChangePressTask extends AsyncTask<Void, Void, Boolean> {
         // Only onResult is called, with false on any failure. error and response are not passed to
         // the callback.
         if (callback == null) return;
-        callback.onResult(isOk);
+        callback.onSuccess(isOk);
     }
 
 }

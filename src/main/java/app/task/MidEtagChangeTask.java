@@ -91,7 +91,7 @@ public class MidEtagChangeTask extends AsyncTask<Void, Void, Boolean> {
         if (callback == null) return;
         // onError gets response as null if no reply arrived, and error as null when the reply
         // parsed but its status was not "OK".
-        if (isOk) callback.onResult(true);
+        if (isOk) callback.onSuccess(true);
         else callback.onError(false, this.logText, this.response, this.error);
     }
 }

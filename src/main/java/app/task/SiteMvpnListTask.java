@@ -100,7 +100,7 @@ public class SiteMvpnListTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(isOk);
         // On failure the listener gets an MvpnData built from an empty object, never null.
         if (listener == null) return;
-        if (isOk) listener.onResult(this.result);
+        if (isOk) listener.onSuccess(this.result);
         else listener.onError(new MvpnData(new JSONObject()), this.requestLog, this.response, this.error);
     }
 }

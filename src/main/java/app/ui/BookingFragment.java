@@ -4,7 +4,7 @@ import app.api.TripPrefs;
 
 import app.config.AppState;
 
-import databinding.BookingBinding;
+import app.databinding.BookingBinding;
 
 import app.dialog.TransactionResultDialogs;
 
@@ -12,11 +12,11 @@ import app.fare2.PaymentUpdateTask;
 
 import adapter.AddressAdapter;
 
-import place.PlaceDetail;
+import placedata.PlaceDetail;
 
 import net.torravia.PlaceDetailTask;
 
-import place.PlaceItem;
+import placedata.PlaceItem;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -75,7 +75,7 @@ public class BookingFragment extends MainActivityFragment {
                 session,
                 new TaskCallback<Void>() {
                     @Override
-                    public void onDone(Void result) {
+                    public void onSuccess(Void result) {
                         if (loadingDialog != null) {
                             loadingDialog.dismiss();
                         }

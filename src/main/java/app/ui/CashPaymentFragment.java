@@ -5,7 +5,7 @@ import app.command.AppCommands;
 import app.config.AppState;
 import app.dialog.MessageDialogs;
 import app.payment.PaymentAdapter;
-import app.item.OffsetItem;
+import app.offset.OffsetItem;
 import app.scanner.ScanParser;
 import app.scan.ScanResult;
 
@@ -230,7 +230,7 @@ public class CashPaymentFragment extends BaseFragment implements DphTaskManager.
         // Only in state one or nine are METER set to "8" and counterU reset; the collection timer
         // starts in every case.
         if(AppState.isStateOneOrNine()) {
-            taskManager.setValue("METER", "8");
+            taskManager.sendCommand("METER", "8");
             AppState.counterU = 0;
         }
         taskManager.startCollectionTimer();

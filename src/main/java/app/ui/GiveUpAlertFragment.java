@@ -115,7 +115,7 @@ public class GiveUpAlertFragment extends BaseFragment {
     /** Call to confirm give up this trip */
     private void confirmGiveUp(View view){
         // The trip is given up before all screens are hidden.
-        taskManager.giveUpTrip();
+        taskManager.sendUnconditionalLeave();
         ((MainActivity)activity).hideAll();
     }
     private void onCloseClicked(View view){

@@ -61,10 +61,10 @@ import app.dialog.UrgentMessageDialogs;
 
 import distance.DistanceDefaults;
 
-import features.FeatureChecker;
-import features.FeatureFlag;
+import app.feature.FeatureChecker;
+import app.feature.FeatureFlag;
 
-import functions.AppFunctions;
+import app.functions.AppFunctions;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -74,16 +74,16 @@ import java.util.List;
 
 import app.errors.CrashLog;
 
-import messages.EventBus;
-import messages.MessageEvent;
-import messages.MessageItem;
+import app.event.EventBus;
+import app.chat.ChatMessage;
+import messaging.MessageManager.MessageItem;
 import messages.MessageQuery;
 
 import nearby.NearbyItem;
 import nearby.NearbyLoader;
 import nearby.NearbyMarkers;
 
-import orders.RoutePoint;
+import trip.RoutePoint;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +115,7 @@ import status.StatusListener;
 
 import app.home.HomeTabsFragment;
 
-import tasks.TaskViewState;
+import kotlin.Triple;
 
 import app.api.ApkDownloader;
 import app.api.PrefsHelper;
@@ -212,7 +212,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             if (msg.what == 1000) {
                 MessageQuery query = new MessageQuery(activity);
                 ArrayList list = new MessageQuery.Builder(query).build();
-                missionViewModel.setMessages(list);
+                missionViewModel.setList(list);
                 scheduleRefresh(60000);
             }
         }
@@ -282,7 +282,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     }
 
     private void onDismissClick(View view) {
-        ApkDownloader.download(activity);
+        ApkDownloader.openUpdateUrl(activity);
         binding.updateNotice.setVisibility(View.GONE);
         // Setting flagText to "0" keeps the update notice from showing on a newly built view,
         // because the notice is shown only when flagText is "1".
@@ -381,16 +381,16 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         // The guarantee message depends on login and network count. Logged out, counts 0 and 1
         // show different styles. Logged in, the notice is hidden when it is missing or empty.
         if (!AppState.isLoggedIn() && AppState.isStateOneOrNine() && AppState.networkCount == 0) { // DISPLAY GUARANTEE MESSAGE
-            ShapeStyler.styleText(activity, binding.guaranteeMessage, "#C0FFFFFF", "#FF0000", Gravity.CENTER, 20, "guaranteeMsg");
+            ShapeStyler.styleTextViewHex(activity, binding.guaranteeMessage, "#C0FFFFFF", "#FF0000", Gravity.CENTER, 20, "guaranteeMsg");
             binding.guaranteeMessage.setText(AppState.eventTextAlt);
         } else if (!AppState.isLoggedIn() && AppState.isStateOneOrNine() && AppState.networkCount == 1) {
             String message = "越紅區顧班，小費多、長\n途多、銀牌多、客更愛叫";
-            ShapeStyler.styleText(activity, binding.guaranteeMessage, "#00FFFFFF", "#FF0000", Gravity.CENTER, 14, message);
+            ShapeStyler.styleTextViewHex(activity, binding.guaranteeMessage, "#00FFFFFF", "#FF0000", Gravity.CENTER, 14, message);
         } else if (AppState.isLoggedIn()) {
             if (AppState.networkHelper.getNotice() == null || AppState.networkHelper.getNotice().getText().isEmpty()) {
                 binding.guaranteeMessage.setVisibility(View.GONE);
             } else {
-                ShapeStyler.styleText(activity, binding.guaranteeMessage, "#C0FFFFFF", "#FF0000", Gravity.CENTER, 20, AppState.networkHelper.getNotice().getText());
+                ShapeStyler.styleTextViewHex(activity, binding.guaranteeMessage, "#C0FFFFFF", "#FF0000", Gravity.CENTER, 20, AppState.networkHelper.getNotice().getText());
                 binding.guaranteeMessage.setVisibility(View.VISIBLE);
             }
         }
@@ -465,11 +465,11 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
         // A stop marker is drawn only for route type 0 with more than one point. currentIndex must
         // be a valid index into points. A point with an empty lat or lng draws no marker.
-        if (AppState.pushHelper.type == 0 && AppState.pushHelper.points.size() > 1) {
+        if (AppState.pushHelper.routeType == 0 && AppState.pushHelper.points.size() > 1) {
             int f = AppState.pushHelper.currentIndex;
-            if (!"".equals(((RoutePoint) AppState.pushHelper.points.get(f)).lat) && !"".equals(((RoutePoint) AppState.pushHelper.points.get(f)).lng)) {
+            if (!"".equals(((RoutePoint) AppState.pushHelper.points.get(f)).latitude) && !"".equals(((RoutePoint) AppState.pushHelper.points.get(f)).longitude)) {
                 RoutePoint point = (RoutePoint) AppState.pushHelper.points.get(f);
-                LatLng latLng = new LatLng(Double.parseDouble(point.lat), Double.parseDouble(point.lng));
+                LatLng latLng = new LatLng(Double.parseDouble(point.latitude), Double.parseDouble(point.longitude));
                 MarkerOptions spec = new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(2131230966)).position(latLng);
                 stopMarker = googleMap.addMarker(spec);
             }
@@ -491,11 +491,11 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         destMarker = googleMap.addMarker(new MarkerOptions().icon(icon).position(latLng));
     }
 
-    private void updateTaskList(TaskViewState state) {
+    private void updateTaskList(Triple state) {
         if (binding == null || state == null) return;
-        int type = (Integer) state.getType();
-        int eventId = (Integer) state.getEventId();
-        ArrayList eventList = (ArrayList) state.getItems();
+        int type = (Integer) state.getFirst();
+        int eventId = (Integer) state.getSecond();
+        ArrayList eventList = (ArrayList) state.getThird();
         // The marquee is hidden for type 1, for event ids 0 and 8, and when there are no items. It
         // is visible only in the remaining case.
         if (type == 1) {
@@ -519,7 +519,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             // empty list gives empty text.
             if (sb.length() != 0) sb.append("     ");
             MessageItem item = (MessageItem) list.get(i);
-            sb.append(item.getText());
+            sb.append(item.getMessage());
         }
         binding.taskMarquee.setText(sb.toString());
         binding.taskMarquee.startScroll();
@@ -531,16 +531,16 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (newState == MarqueeTextView.MarqueeState.AFTER_ONCE_FINISHED) {
             MessageQuery query = new MessageQuery(activity);
             ArrayList list = new MessageQuery.Builder(query).build();
-            missionViewModel.setMessages(list);
+            missionViewModel.setList(list);
         }
     }
 
     private void onTaskListClick(AppCompatActivity activity, View view) {
         new ButtonDialog(activity).setTitle("訊息");
-        ArrayList list = (ArrayList) missionViewModel.getMessages().getValue();
+        ArrayList list = (ArrayList) missionViewModel.getListState().getValue();
         if (list == null) return;
         MessageDialog panel = new MessageDialog(activity, list);
-        panel.show(); // 顯示對話框
+        panel.show4(); // 顯示對話框
     }
 
     private void drawFixedRoute() {
@@ -594,7 +594,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
     private void onNoticeChanged(String msg, int eventId) {
         if (toolbarController != null) {
-            toolbarController.showNotice(msg, eventId);
+            toolbarController.showMessageStatus(msg, eventId);
         }
     }
 
@@ -610,7 +610,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     }
 
     @Override
-    public void onLocationEvent(MessageEvent event) {
+    public void onLocationEvent(ChatMessage event) {
         if (activity == null) return;
         activity.runOnUiThread((() -> onLocationUpdated(event)));
     }
@@ -624,7 +624,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     /**
      * FRAGMENT RUNNING METHODS
      */
-    public static HomeMapFragment newInstance() {
+    public static HomeMapFragment create() {
         return new HomeMapFragment();
     }
 
@@ -699,7 +699,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
                 Log.d(tag, "URGENT SHOW");
             } else {
                 if (activity != null) {
-                    urgentDialog = UrgentMessageDialogs.create(activity, taskManager);
+                    urgentDialog = UrgentMessageDialogs.showUrgentMessage(activity, taskManager);
                     urgentDialog.show();
                     Log.d(tag, "URGENT SHOW");
                 }
@@ -747,8 +747,8 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         missionViewModel = new ViewModelProvider(this, factory).get(StsStateViewModel.class);
 
         // 觀察資料變更
-        missionViewModel.getTaskState().observe(getViewLifecycleOwner(), (o) -> updateTaskList((TaskViewState) o));
-        missionViewModel.getMessages().observe(getViewLifecycleOwner(), (o) -> setTaskText((ArrayList) o));
+        missionViewModel.getCombinedState().observe(getViewLifecycleOwner(), (o) -> updateTaskList((Triple) o));
+        missionViewModel.getListState().observe(getViewLifecycleOwner(), (o) -> setTaskText((ArrayList) o));
 
         // MARQUEE TEXT STATE CHANGE LISTENERS
         binding.taskMarquee.setOnStateChangeListener((oldState, newState) -> onTaskMarqueeState(activity, oldState, newState));
@@ -948,9 +948,9 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         }
     }
 
-    private void onLocationUpdated(MessageEvent event) {
+    private void onLocationUpdated(ChatMessage event) {
         if (toolbarController != null) {
-            toolbarController.onEvent(event);
+            toolbarController.showMessage(event);
         }
     }
 
@@ -976,9 +976,9 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         } else {
             // Repeated taps within 1000 ms of the dialog last being shown are ignored. The time is
             // kept statically by AutoDispatchSettings.
-            if (AutoDispatchSettings.getLastShownTime() + 1000L > System.currentTimeMillis()) return;
-            AutoDispatchSettings.markShown();
-            new AutoDispatchSettings(activity).buildDialog().show();
+            if (AutoDispatchSettings.getLastUpdateTime() + 1000L > System.currentTimeMillis()) return;
+            AutoDispatchSettings.touchLastUpdateTime();
+            new AutoDispatchSettings(activity).getDialog().show();
         }
     }
 
@@ -991,7 +991,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         // While waiting, these areas are drawn only for network mode 0.
         if (AppState.isLoginStatusZero() && AppState.networkCount != 0) return;
 
-        ShapeStyler.styleText(activity, binding.guaranteeMessage, "#C0FFFFFF", "#FF0000", Gravity.CENTER, 20, "");
+        ShapeStyler.styleTextViewHex(activity, binding.guaranteeMessage, "#C0FFFFFF", "#FF0000", Gravity.CENTER, 20, "");
         binding.guaranteeMessage.setText(AppState.eventTextAlt);
         binding.guaranteeMessage.setVisibility(AppState.eventTextAlt.isEmpty() ? View.GONE : View.VISIBLE);
 
@@ -1120,9 +1120,11 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     @Override
     public void onStart() {
         super.onStart();
-        taskManager = activity.getTaskManager();
+        taskManager = activity.createTaskManager();
         // The status listener is set only outside network mode.
         if (!AppState.networkMode) taskManager.setStatusListener(this);
+        // Popup events, among them the payment push that opens PaymentTaskFragment (onDataReceived).
+        taskManager.setPopupListener(this);
         createUrgentDialog(activity, taskManager);
         if (mapFragment != null) {
             mapFragment.getMapAsync(this);
@@ -1157,7 +1159,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             blinkHandler = new Handler(Looper.getMainLooper()); // 閃爍計時器建立
         } catch (Exception e) {
-            CrashLog.record(e);
+            CrashLog.logException(e);
         }
     }
 
@@ -1176,7 +1178,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (rootView == null) {
             rootView = inflater.inflate(2131492976, container, false); // 載入面板
             binding = MainPanelBinding.bind(rootView);
-            taskManager = activity.getTaskManager();
+            taskManager = activity.createTaskManager();
 
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(binding.mapContainer.getId());
             mapController = new DphBottomPanel(activity, binding.bottomPanel, taskManager);
@@ -1211,7 +1213,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             }
 
             if (AppState.flagText.equals("1")) {
-                ShapeStyler.styleBackground(binding.updateNotice, "#D0000000", 0, "#D0000000", Gravity.CENTER);
+                ShapeStyler.setStrokedBackground(binding.updateNotice, "#D0000000", 0, "#D0000000", Gravity.CENTER);
                 binding.updateNotice.setVisibility(View.VISIBLE);
 
                 binding.noticeDismiss.setOnClickListener(this::hideNotice); // NOTICE DISMISS CLICK LISTENER
@@ -1287,7 +1289,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      */
     @Override
     public void onPopupReady() {
-        toolbarController.refreshPopup();
+        toolbarController.updateState(false);
     }
 
     @Override
@@ -1329,7 +1331,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
         clearRouteLines();
 
-        ShapeStyler.styleText(activity, binding.guaranteeMessage, "#00FFFFFF", "#FF0000", Gravity.CENTER, 14, "越紅區顧班，小費多、長\n途多、銀牌多、客更愛叫");
+        ShapeStyler.styleTextViewHex(activity, binding.guaranteeMessage, "#00FFFFFF", "#FF0000", Gravity.CENTER, 14, "越紅區顧班，小費多、長\n途多、銀牌多、客更愛叫");
         binding.guaranteeMessage.setVisibility(View.VISIBLE);
         binding.arrivalTime.setVisibility(View.VISIBLE);
 
@@ -1363,7 +1365,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             jsonData.put("pageId", "dphMap");
         } catch (JSONException e) {
             e.printStackTrace();
-            CrashLog.log(e.getMessage());
+            CrashLog.logMessage(e.getMessage());
         }
 
         return jsonData;
@@ -1541,7 +1543,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         if (sharedDialog != null && sharedDialog.isShowing()) {
             sharedDialog.dismiss();
         }
-        sharedDialog = RouteInfoDialogs.create(activity, AppState.networkHelper.getRouteInfo(), AppState.addressA, AppState.dispatchKey);
+        sharedDialog = RouteInfoDialogs.showRouteInfo(activity, AppState.networkHelper.getRouteData(), AppState.addressA, AppState.dispatchKey);
         sharedDialog.show();
     }
 
@@ -1563,7 +1565,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         // There is a travel mode when at least two stops are known.
         boolean travelMode = AppState.networkHelper.getStops() != null && AppState.networkHelper.getStops().size() >= 2;
 
-        if (AppState.pickupState.isArrived() && !AppState.pickupState.isDesignated()) {
+        if (AppState.tripState == 2 && !AppState.tripInfo.designated) {
             activity.runOnUiThread(this::showCarAlert);
             return;
         }
@@ -1598,7 +1600,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             message = alertMsg;
         }
 
-        CountdownDialog.show(activity, "提示", message, "了解", 10);
+        CountdownDialog.showCountdown(activity, "提示", message, "了解", 10);
     }
 
     private void addOverlayView() {
@@ -1620,7 +1622,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     private void createUrgentDialog(Activity activity, DphTaskManager service) {
         // Each call replaces the static urgent dialog with a new one for the current activity.
         if (activity != null && service != null) {
-            urgentDialog = UrgentMessageDialogs.create(activity, service);
+            urgentDialog = UrgentMessageDialogs.showUrgentMessage(activity, service);
         }
     }
 
@@ -1740,5 +1742,63 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
     @Override
     public void onDataReceived(JSONObject jsonObject) {
         activity.runOnUiThread(() -> onPushMessage(jsonObject));
+    }
+
+    /**
+     * The task manager's remaining trip and marquee callbacks: a new marquee message refreshes the
+     * task messages, and trip changes redraw the map.
+     */
+    @Override
+    public void onPopupTimeout() {
+        if (activity != null) activity.runOnUiThread(this::refreshTaskMessages);
+    }
+
+    @Override
+    public void onDispatched() {
+        onTripChanged();
+    }
+
+    @Override
+    public void onPickup() {
+        onTripChanged();
+    }
+
+    @Override
+    public void onAccepted() {
+        if (activity != null) updateMapOverlays();
+    }
+
+    @Override
+    public void onCancel() {
+        onTripChanged();
+    }
+
+    @Override
+    public void onReady() {
+        onTripChanged();
+    }
+
+    @Override
+    public void onNavigationEnd() {
+        onTripChanged();
+    }
+
+    @Override
+    public void hideRoute() {
+        if (activity != null) activity.runOnUiThread(() -> { if (routePolyline != null) routePolyline.remove(); });
+    }
+
+    /**
+     * The control panel stepped the map mode (networkCount): the waiting overlays are drawn anew.
+     */
+    @Override
+    public void onPanelChanged() {
+        if (activity == null || googleMap == null) return;
+        overlayContainer.setVisibility((AppState.networkCount == 2) ? View.VISIBLE : View.GONE);
+        activity.runOnUiThread(this::refreshMapState);
+    }
+
+    private void onTripChanged() {
+        if (activity != null && googleMap != null) activity.runOnUiThread(this::refreshMapState);
     }
 }

@@ -97,7 +97,7 @@ public class MapFragment extends DialogFragment
         mapFragment.getMapAsync(this);
         mapFragment.onStart();
         if (taskManager != null) {
-            taskManager.setOfferListener(this);
+            taskManager.setBidListener(this);
         }
     }
 
@@ -105,7 +105,7 @@ public class MapFragment extends DialogFragment
     public void onStop() {
         super.onStop();
         if (taskManager != null) {
-            taskManager.setOfferListener(null);
+            taskManager.setBidListener(null);
         }
     }
 

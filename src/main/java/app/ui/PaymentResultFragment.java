@@ -70,11 +70,11 @@ public class PaymentResultFragment extends BaseNavFragment {
     private void onPayClicked(View view) {
         if (payResult) {
             mainActivity.popToRoot();
-            taskManager.updateStatus("METER", "9");
-            taskManager.sendStatus();
+            taskManager.sendCommand("METER", "9");
+            taskManager.refreshState();
         } else {
-            taskManager.updateStatus("METER", "9");
-            taskManager.sendStatus();
+            taskManager.sendCommand("METER", "9");
+            taskManager.refreshState();
             CashPaymentFragment fragment = CashPaymentFragment.newInstance(true);
             ((MainActivity) getActivity()).pushFragment(fragment);
         }

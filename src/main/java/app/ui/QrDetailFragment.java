@@ -22,14 +22,14 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.event.EventMessage;
+import events.EventMessage;
 
 import app.command.AppCommands;
 
 import java.util.ArrayList;
 
-import app.item.OffsetItem;
-import app.item.QrItem;
+import app.offset.OffsetItem;
+import app.offset.QrItem;
 
 /**
  * Shows one QR payment item's title, description and a horizontal image strip. The item is looked

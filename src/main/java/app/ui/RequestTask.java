@@ -57,7 +57,7 @@ public class RequestTask extends BaseApiTask {
     protected void onPostExecute() {
         super.onPostExecute();
         if (this.callback != null && this.success){
-            this.callback.onResult(this.result);
+            this.callback.onSuccess(this.result);
         }
     }
 

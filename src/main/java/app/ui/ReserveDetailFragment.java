@@ -1,8 +1,8 @@
 package app.ui;
 
-import app.reserve.ReserveAction;
-import app.reserve.ReserveServiceMap;
-import app.reserve.ReserveState;
+import app.model.OrderItem;
+import app.model.ReserveServiceMap;
+import app.model.GroupBean;
 
 import app.config.AppState;
 
@@ -75,6 +75,8 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
     private DphTaskManager taskManager;
     private DetailListener listener;
     private CallbackHolder reserveHandler;
+    /** Runs the bottom-sheet check; stopped with the view. */
+    private Handler sheetHandler;
 
     private String title;
     private String workId;
@@ -119,12 +121,12 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
             String format = obj.optString("format", "");
             // The previous handler is released before a new one replaces it, since a "detail"
             // response rebuilds the content in place.
-            if(reserveHandler!=null) reserveHandler.release();
+            if(reserveHandler!=null) reserveHandler.clearListener();
 
             if (format.equals("")) {
                 TripDetailView p = new TripDetailView(context, obj);
                 reserveHandler = p;
-                contentView = p.getContentView();
+                contentView = p.getRootView();
                 subtitle = "";
                 title = obj.optString("title", "詳細資料");
                 workId = obj.getString("wid");
@@ -136,8 +138,8 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
             } else if (format.equals("courier")) {
                 OrderCardView c = new OrderCardView(context, obj);
                 reserveHandler = c;
-                contentView = c.getContentView();
-                subtitle = c.getSubtitle();
+                contentView = c.getRootView();
+                subtitle = c.getMemoValue();
                 title = obj.optString("title", "詳細資料");
                 workId = obj.getString("wid");
                 serviceId = obj.getString("svcId");
@@ -149,7 +151,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
             else if (format.equals("taxiCourier")) {
                 OrderCardView2 c = new OrderCardView2(activity, obj);
                 reserveHandler = c;
-                contentView = c.getContentView();
+                contentView = c.getRootView();
                 subtitle = c.getSubtitle();
                 // In this format wid, stId and stName come from the nested "order" object, not the
                 // top level, and serviceName is not read.
@@ -160,7 +162,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                 workId = order.getString("wid");
                 stateId= order.getString("stId");
                 stateName=order.getString("stName");
-                c.setActionListener(this);
+                c.setListener(this);
                 // Runs once, after the first layout pass, because the scroll position and the
                 // scroll range are only meaningful once the content has been measured. Removing
                 // the listener keeps later layouts from jumping the scroll back.
@@ -168,7 +170,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                     @Override
                     public void onGlobalLayout() {
                         // scroll to the position reported by the content once it is laid out
-                        final int position=c.getScrollPosition();
+                        final int position=c.getContentHeight();
                         scrollView.smoothScrollTo(0, position);
                         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
@@ -178,8 +180,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
             // the previous map. populateButtons reads the map without a null check.
             if (obj.has("svcJson")) {
                 //svcJson是可選的
-                serviceMap = new ReserveServiceMap();
-                serviceMap.load(obj.getJSONObject("svcJson"));
+                serviceMap = new ReserveServiceMap(obj.getJSONObject("svcJson"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -187,14 +188,14 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
     }
 
     private void populateButtons() {
-        // actionButtons has three slots, so a state may list at most three actions. Buttons past
-        // the action count keep their earlier state.
-        ReserveState state = serviceMap.getStates().get(stateId);
+        // actionButtons has three slots, so at most the first three actions are shown. Buttons past
+        // the action count are cleared and hidden.
+        GroupBean state = serviceMap.getStates().get(stateId);
         closeButton.setOnClickListener(this::onCloseClick);
         if (state != null && state.getActions() != null) {
 
-            for (int i = 0; i < state.getActions().size(); i++) {
-                actionButtons[i].setText(state.getActions().get(i).getLabel());
+            for (int i = 0; i < actionButtons.length; i++) {
+                actionButtons[i].setText("");
                 actionButtons[i].setVisibility(View.VISIBLE);
                 // Clears any listener left from an earlier state, so a button hidden below for an
                 // empty label does nothing when tapped.
@@ -204,7 +205,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                     actionButtons[i].setVisibility(View.INVISIBLE);//隱藏掉不需要顯示的部份
                     continue;
                 }
-                ReserveAction a = state.getActions().get(i);
+                OrderItem a = state.getActions().get(i);
                 String style = a.getStyle();
                 String label = a.getLabel();
 
@@ -294,7 +295,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
         b.setHideable(true);
         b.setSkipCollapsed(true);
         b.setState(BottomSheetBehavior.STATE_EXPANDED);
-        final Handler uiHandler = new Handler(getActivity().getMainLooper());
+        final Handler uiHandler = sheetHandler = new Handler(getActivity().getMainLooper());
         // keep the bottom sheet shown near the top and hide it once scrolled down
         uiHandler.post(new Runnable() {
             @Override
@@ -376,20 +377,20 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
         }
     }
 
-    private View.OnClickListener createActionClickListener(ReserveServiceMap serviceMap, String workId, ReserveAction action) {
+    private View.OnClickListener createActionClickListener(ReserveServiceMap serviceMap, String workId, OrderItem action) {
         return v -> {
             onActionClicked(action, serviceMap, workId, v);
         };
     }
 
-    private void onActionClicked(ReserveAction action, ReserveServiceMap serviceMap, String workId, View v) {
+    private void onActionClicked(OrderItem action, ReserveServiceMap serviceMap, String workId, View v) {
         // A non-null confirmTitle opens the multi-choice dialog, and its selection is sent with
         // the request. Otherwise a non-empty confirmMessage asks for yes/no first. With neither,
         // the action is submitted at once.
-        if (action.getConfirmTitle() != null) {
+        if (action.getMenu() != null) {
             Dialog dialog = createConfirmDialog(serviceMap, workId, action);
             dialog.show();
-        } else if (!action.getConfirmMessage().equals("")) {
+        } else if (!action.getConfirm().equals("")) {
             androidx.appcompat.app.AlertDialog.Builder b = createConfirmBuilder(serviceMap, workId, action);
             b.show();
         } else {
@@ -398,18 +399,18 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
         }
     }
 
-    private Dialog createConfirmDialog(ReserveServiceMap serviceMap, String workId, ReserveAction action) {
-        MultiChoiceDialog dialog = new MultiChoiceDialog(context, action.getConfirmTitle());
+    private Dialog createConfirmDialog(ReserveServiceMap serviceMap, String workId, OrderItem action) {
+        MultiChoiceDialog dialog = new MultiChoiceDialog(context, action.getMenu());
         dialog.setConfirmCallback(() -> {
             submitAfterConfirm(dialog, serviceMap, workId, action);
         });
         return dialog.getDialog();
     }
 
-    private androidx.appcompat.app.AlertDialog.Builder createConfirmBuilder(ReserveServiceMap serviceMap, String workId, ReserveAction action) {
+    private androidx.appcompat.app.AlertDialog.Builder createConfirmBuilder(ReserveServiceMap serviceMap, String workId, OrderItem action) {
         androidx.appcompat.app.AlertDialog.Builder confirmBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
         confirmBuilder.setTitle("確認訊息");
-        confirmBuilder.setMessage(action.getConfirmMessage());
+        confirmBuilder.setMessage(action.getConfirm());
         confirmBuilder.setPositiveButton("確定", (dialog, id) -> {
             onConfirmed(serviceMap, workId, action, dialog, id);
         });
@@ -419,12 +420,12 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
         return confirmBuilder;
     }
 
-    private void submitAfterConfirm(MultiChoiceDialog dialog, ReserveServiceMap serviceMap, String workId, ReserveAction action) {
+    private void submitAfterConfirm(MultiChoiceDialog dialog, ReserveServiceMap serviceMap, String workId, OrderItem action) {
         String in = dialog.getSelectedItems();
         submitAction(serviceMap, workId, action, in);
     }
 
-    private void onConfirmed(ReserveServiceMap serviceMap, String workId, ReserveAction action, DialogInterface dialog, int id) {
+    private void onConfirmed(ReserveServiceMap serviceMap, String workId, OrderItem action, DialogInterface dialog, int id) {
 
         submitAction(serviceMap, workId, action, "");
     }
@@ -433,16 +434,16 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
         dialog.dismiss();
     }
 
-    void submitAction(ReserveServiceMap serviceMap, String workId, ReserveAction action, String string) {
+    void submitAction(ReserveServiceMap serviceMap, String workId, OrderItem action, String string) {
         // An empty selection string means the request carries no "menu" object.
-        postRequest(serviceMap, workId, action.getView(), action.getStateGroup(), action.getUpdCmd(), string);
+        postRequest(serviceMap, workId, action.getView(), action.getStGroup(), action.getUpdCmd(), string);
     }
 
     void postRequest(ReserveServiceMap serviceMap, String workId, String view, String nextStateGroup, String updCmd, String menuSelectedItem) {
         JSONObject body = new JSONObject();
         try {
             body.put("wid", workId);
-            body.put("svcId", serviceMap.getServiceId());
+            body.put("svcId", serviceMap.getSvcId());
             body.put("mid", AppState.pageSix);
             body.put("updCmd", updCmd);
             body.put("stGroup", nextStateGroup);
@@ -466,7 +467,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
 
         PostTask task = new PostTask(serviceMap.getUrl(), body, new AsyncCallback() {
             @Override
-            public void onResult(Object data) {
+            public void onComplete(Object data) {
 
                 handleResponse((String) data);
             }
@@ -493,7 +494,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                                 }
                             });
                             AlertDialog errDialog = b.create();
-                            AlertDialogHelper.wrap(errDialog).show();
+                            AlertDialogHelper.apply(errDialog).show();
                         }
                     } else if ("ERR".equals(obj.getString("status"))) {
                         return;
@@ -539,6 +540,12 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sheetHandler != null) sheetHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -6,14 +6,14 @@ import app.chat2.MqttManager;
 
 import app.databinding.TabbedRefreshBinding;
 
-import data.LocalStore;
+import app.db.LocalStore;
 
 import data.OrderListParser;
 
-import model.GroupBean;
-import model.ReserveServiceMap;
+import app.model.GroupBean;
+import app.model.ReserveServiceMap;
 
-import model.SvcListParser;
+import app.model.SvcListParser;
 
 import app.config.AppState;
 
@@ -57,13 +57,13 @@ import app.command.AppCommands;
 import app.api.ResourceHelper;
 import app.api.OrderAdapter;
 
-import chat.network.ChatHistoryTask;
-import chat.network.ChatTopicInfo;
-import chat.network.ChatTopicTask;
+import network.ChatHistoryTask;
+import network.ChatTopicInfo;
+import network.ChatTopicTask;
 
 import storage.ChatStore;
 
-import order.OrderData;
+import app.order.OrderData;
 
 import tabs.TabSelectListener;
 
@@ -559,7 +559,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
 
 
     private String loadCachedJson() {
-        return LocalStore.getInstance(context).getCachedJson();
+        return LocalStore.getInstance(context).getMasterJson();
     }
 
     /**
@@ -700,7 +700,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
      */
     private void resetList() {
         items.clear();
-        adapter.refreshItems();
+        adapter.notifyDataSetChanged();
         binding.recyclerView.smoothScrollToPosition(0); // 移動到 0 位置
     }
 
@@ -780,7 +780,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
                                 dialog.dismiss();
                             });
 
-                            AlertDialogHelper.styleDialog(builder.create()).show();
+                            AlertDialogHelper.apply(builder.create()).show();
                         }
                     } else if ("ERR".equals(obj.getString("status"))) {
                         //視情況顯示 ERR
@@ -800,7 +800,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
                     e.printStackTrace();
                 } finally {
                     applyResponse(ReserveFragment.this, value);
-                    adapter.refreshItems();
+                    adapter.notifyDataSetChanged();
                 }
             }
         };

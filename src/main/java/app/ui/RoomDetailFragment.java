@@ -30,7 +30,7 @@ import com.zalsalix.onedrv.onedrive.Utils.ClickableRecyclerView;
 
 import java.util.ArrayList;
 
-import app.widget.LoadingDialogFactory;
+import loading.LoadingDialogFactory;
 
 /**
  * Shows a room's items in a tab-filtered list with back and add buttons. Tapping an item offers

@@ -54,7 +54,7 @@ public class ServiceMenuFragment extends DataSyncFragment {
 
     private void layoutMenuItems() {
         binding.content.removeAllViews();
-        for (int r = 0; r <= items.size(); r++) {
+        for (int r = 0; r * 3 < items.size(); r++) {
             LinearLayout ll = new LinearLayout(activity);
             LinearLayout.LayoutParams llParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             llParams.bottomMargin = 20;

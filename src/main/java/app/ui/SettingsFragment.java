@@ -34,8 +34,8 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 
-import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia;
-import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import androidx.activity.result.contract.PickMultipleVisualMedia;
+import androidx.activity.result.contract.PickVisualMedia;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -125,8 +125,8 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     @Override
     public void onResume() {
         super.onResume();
-        settingsPage.y0();
-        if (selectedTab == 1) accountPage.m();
+        settingsPage.resume();
+        if (selectedTab == 1) accountPage.refresh();
         if (!AppState.gpsFlag) {
             //將listener綁定到DphTaskManager
             taskManager.setRideListener(this);
@@ -140,7 +140,7 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     @Override
     public void onPause() {
         super.onPause();
-        accountPage.l();
+        accountPage.pause();
     }
 
     //在Fragment離開當前狀態時調用
@@ -172,8 +172,8 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
 
         tabContainers[0] = new LinearLayout(hostContext);
         tabContainers[1] = new LinearLayout(hostContext);
-        tabContainers[0].addView(settingsPage.R());
-        tabContainers[1].addView(accountPage.h());
+        tabContainers[0].addView(settingsPage.getView());
+        tabContainers[1].addView(accountPage.getView());
         pageContainer.addView(tabContainers[0]);
         pageContainer.addView(tabContainers[1]);
         for (int i = 0; i < AppState.bookingList.size(); i++) {
@@ -399,7 +399,7 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
         targetPage.setVisibility(View.VISIBLE);
         targetTab.setTextColor(Color.parseColor("#007AFF"));
         selectedTab = 1;
-        accountPage.m();
+        accountPage.refresh();
     }
 
     private void registerFileLaunchers() {
@@ -447,9 +447,9 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     //依AppState.alarmEnabled切換taskManager狀態
     private void refreshTaskState() {
         if (AppState.alarmEnabled) {
-            taskManager.goOnline();
+            taskManager.powerOn();
         } else {
-            taskManager.goOffline(false);
+            taskManager.powerOff(false);
         }
     }
 

@@ -27,8 +27,8 @@ import com.zalsalix.onedrv.onedrive.R;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 
-import androidx.activity.result.contract.ActivityResultContracts.PickMultipleVisualMedia;
-import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import androidx.activity.result.contract.PickMultipleVisualMedia;
+import androidx.activity.result.contract.PickVisualMedia;
 
 import java.util.List;
 

@@ -48,7 +48,7 @@ class CancelReassignApi(workId: String) : ApiRequest<CancelReassignApi.CancelRea
          */
         private val status = json.getString("status")
         val message = json.optString("message")
-        private val ok = status == "OK"
+        val ok = status == "OK"
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

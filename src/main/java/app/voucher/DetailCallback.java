@@ -57,13 +57,13 @@ class DetailCallback implements TaskCallback {
     private void fetchDetail(Activity context, ImageButton menuItem) {
         try {
             ReassignFeeApi feeApi = new ReassignFeeApi(owner.orderWid);
-            ReassignFeeApi.ReassignFeeResult feeResult = (ReassignFeeApi.ReassignFeeResult) feeApi.request();
+            ReassignFeeApi.ReassignFeeResult feeResult = (ReassignFeeApi.ReassignFeeResult) feeApi.getResult();
             context.runOnUiThread(() -> {
                 showDetail(context, feeResult);
             });
 
         } catch (ApiErrorException e) {
-            MessageDialogs.showMessage(context, "錯誤", "取得資訊失敗").show();
+            context.runOnUiThread(() -> MessageDialogs.showMessage(context, "錯誤", "取得資訊失敗").show());
 
         } finally {
             // Runs whether or not the fee request succeeded. Exceptions other than

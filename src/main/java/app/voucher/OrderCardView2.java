@@ -44,8 +44,8 @@ import app.api.ResourceHelper;
 
 import app.bookcall.BookPhoneCall;
 
-import permissioncheck.PermissionChecker;
-import permissionrequest.PermissionRequester;
+import androidx.core.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 
 import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
@@ -305,7 +305,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
 
     private static void queryReassign(TaskCallback callback) {
         try {
-            callback.onSuccess(new ReassignQueryApi().request());
+            callback.onSuccess(new ReassignQueryApi().query());
         } catch (Exception e) {
             // Any exception, not only an API error, sends the callback to its fee-lookup fallback.
             callback.onFail("");
@@ -317,7 +317,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
     }
 
     private Dialog buildPaymentDialog(Activity context, ReassignFeeApi.ReassignFeeResult orderDetail) {
-        PaymentDialogBuilder dialogSetting = new PaymentDialogBuilder(context, orderWid, orderDetail);
+        BookInfoDialog dialogSetting = new BookInfoDialog(context, orderWid, orderDetail);
         return dialogSetting.build();
     }
 
@@ -483,7 +483,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
                 new TaskCallback() {
                     public void showResult(BookPhoneCall.BookPhoneCallResult callResult) {
                         AgentInfoDialog payTalkDialog = new AgentInfoDialog(activity, callResult);
-                        payTalkDialog.createDialog().show();
+                        payTalkDialog.getDialog().show();
                     }
 
                     @Override
@@ -708,7 +708,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
         if(this.hasStoragePermission(context)) {
             this.openGallery(context);
         } else {
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     (Activity)context,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     3000);
@@ -721,7 +721,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
         if(this.hasCameraPermission(context)) {
             this.openCamera(context);
         } else {
-            PermissionRequester.requestPermissions(
+            ActivityCompat.requestPermissions(
                     (Activity)context,
                     new String[]{Manifest.permission.CAMERA},
                     3000);
@@ -984,7 +984,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
     }
 
     private void onUploadResult(Object result) {
-        ((MainActivity)activity).onHidden();
+        ((MainActivity)activity).hideLabel();
         // Clears the guard before parsing, so a malformed response still allows another upload.
         pendingImagePath = "";
         try {

@@ -99,11 +99,11 @@ public class BankAccountSetTask extends AsyncTask<String, Void, String> {
       if (status.equals("OK")) {
         callback.onSuccess(status);
       } else {
-        callback.onFailure(status, requestBody, response, new Exception("SET ACCOUNT FAILED"));
+        callback.onError(status, requestBody, response, new Exception("SET ACCOUNT FAILED"));
       }
     } catch (JSONException e) {
       e.printStackTrace();
-      callback.onFailure("ERR", requestBody, response, e);
+      callback.onError("ERR", requestBody, response, e);
     }
   }
 }

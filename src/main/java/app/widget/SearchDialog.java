@@ -92,9 +92,9 @@ public abstract class SearchDialog extends DialogBase {
     btn.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         dialog.dismiss();
+        listener.onBack();
       }
     });
-    listener.onBack();
   }
 
   /**

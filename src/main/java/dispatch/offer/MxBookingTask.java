@@ -14,7 +14,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 
-import task.BaseDphTask;
+import app.dph.base.BaseDphTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -120,12 +120,12 @@ public class MxBookingTask extends BaseDphTask {
         jsonBook.put("wid", wid);
         jsonBook.put("ts", DateFormats.currentTimestamp());
         // "bk" is "0" while the network is available and "1" otherwise.
-        jsonBook.put("bk", NetworkStatus.isNetworkAvailable() ? "0" : "1");
+        jsonBook.put("bk", NetworkStatus.isForeground() ? "0" : "1");
         jsonBook.put("st", AppState.loginStatus);
         jsonBook.put("mt", AppState.workStatus);
         jsonBook.put("ext_dat", parseExtData());
         // A JSONException from the puts above propagates out of execute.
-        dphManager.sendCommand("book", "ggs", false, jsonBook.toString());
+        manager.sendBaseUpJson("book", "ggs", false, jsonBook.toString());
     }
 
     /**
@@ -154,13 +154,13 @@ public class MxBookingTask extends BaseDphTask {
             CrashLog.logException(jsonException);
             jsonException.printStackTrace();
         }
-        EventReporter.report(dphManager, jsonAnswer);
+        EventReporter.report(manager, jsonAnswer);
     }
 
     private void startCountdown(String wid, int countdown) {
         // The interval equals the full duration, so onTick has nothing to do and only onFinish
         // matters. A countdown of 30 gives a 30000 ms timer.
-        dphManager.registerTimer(wid, new CountDownTimer(countdown * 1000L, countdown * 1000L) {
+        manager.registerTimer(wid, new CountDownTimer(countdown * 1000L, countdown * 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -173,7 +173,7 @@ public class MxBookingTask extends BaseDphTask {
             }
         });
         // The timer is fetched by wid, so it must be registered under the same key first.
-        dphManager.getTimer(wid).start();
+        manager.getTimer(wid).start();
     }
 
     public void execute() throws JSONException {
@@ -186,7 +186,7 @@ public class MxBookingTask extends BaseDphTask {
             // This branch also takes idle-flagged offers while the state is neither zero nor eight
             // and login status is zero.
             startCountdown(wid, countdown);
-            dphManager.notifyBidStatus(dfmx);
+            manager.showDialog(dfmx);
         }
 
     }

@@ -12,7 +12,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 
-import task.BaseDphTask;
+import app.dph.base.BaseDphTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -115,13 +115,13 @@ public class MxQuickTask extends BaseDphTask {
             CrashLog.logException(jsonException);
             jsonException.printStackTrace();
         }
-        EventReporter.report(dphManager, jsonAnswer);
+        EventReporter.report(manager, jsonAnswer);
     }
 
     private void startCountdown(String wid, int countdown) {
         // The interval equals the duration, so only onFinish acts. A countdown of 30 gives 30000
         // ms.
-        dphManager.registerTimer(wid, new CountDownTimer(countdown * 1000L, countdown * 1000L) {
+        manager.registerTimer(wid, new CountDownTimer(countdown * 1000L, countdown * 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -134,7 +134,7 @@ public class MxQuickTask extends BaseDphTask {
             }
         });
         // The timer is fetched by wid, so it must be registered under that key first.
-        dphManager.getTimer(wid).start();
+        manager.getTimer(wid).start();
     }
 
     /**
@@ -146,7 +146,7 @@ public class MxQuickTask extends BaseDphTask {
             sendAnswer("x", false);
         } else {
             startCountdown(wid, countdown);
-            dphManager.notifyBidStatus(dfmx);
+            manager.showDialog(dfmx);
         }
 
     }

@@ -13,7 +13,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import org.greenrobot.eventbus.EventBus;
 import events.EventMessage;
 
-import task.BaseDphTask;
+import app.dph.base.BaseDphTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,15 +116,15 @@ public class PxPromptTask extends BaseDphTask {
         jsonBook.put("cmd", "APx");
         jsonBook.put("wid", wid);
         jsonBook.put("ts", DateFormats.currentTimestamp());
-        jsonBook.put("bk", NetworkStatus.isNetworkAvailable() ? "0" : "1");
+        jsonBook.put("bk", NetworkStatus.isForeground() ? "0" : "1");
         jsonBook.put("st", AppState.loginStatus);
         jsonBook.put("mt", AppState.workStatus);
-        dphManager.sendCommand("book", "ggs", false, jsonBook.toString());
+        manager.sendBaseUpJson("book", "ggs", false, jsonBook.toString());
     }
 
     private void startCountdown(String wid, int countdown) {
         // On finish this only posts the message. Unlike the Mx tasks, no answer is sent.
-        dphManager.registerTimer(wid, new CountDownTimer(countdown * 1000L, countdown * 1000L) {
+        manager.registerTimer(wid, new CountDownTimer(countdown * 1000L, countdown * 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -134,7 +134,7 @@ public class PxPromptTask extends BaseDphTask {
                 EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Px")));
             }
         });
-        dphManager.getTimer(wid).start();
+        manager.getTimer(wid).start();
     }
 
     /**
@@ -143,7 +143,7 @@ public class PxPromptTask extends BaseDphTask {
     public void execute() throws JSONException {
         sendBookRequest();
         startCountdown(wid, timeout);
-        dphManager.notifyBidStatus(px);
-        dphManager.openChatRoom(wid, "預約單", "Book");
+        manager.showDialog(px);
+        manager.openChatRoom(wid, "預約單", "Book");
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import org.json.JSONObject;
 
-import callback.ResultCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ResultCallback;
 import placedata.PlaceDetail;
 import placedata.PlaceItem;
 import http.HttpClient;
@@ -49,7 +49,7 @@ public class PlaceDetailTask extends AsyncTask
     
     @Override
     protected Object doInBackground(final Object... array) {
-        return this.fetchDetail((String[])array);
+        return this.fetchDetail();
     }
     
     @Override

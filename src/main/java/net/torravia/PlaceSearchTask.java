@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import callback.ResultCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ResultCallback;
 import placedata.PlaceItem;
 import http.HttpClient;
 
@@ -65,7 +65,7 @@ public class PlaceSearchTask extends AsyncTask
     
     @Override
     protected Object doInBackground(final Object... array) {
-        return this.search((Query[])array);
+        return this.search((Query) array[0]);
     }
     
     @Override

@@ -9,11 +9,11 @@ import android.util.Log;
 
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import logging.LogSender;
+import location.LogDatabase;
 
-import messages.EventMessage;
+import events.EventMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public abstract class AutoPopupHandler extends PopupHelper
      * "argStr" is required, and getInt throws JSONException before any state changes. The bid,
      * distance and duration fields default to -1.
      */
-    public static void handlePress(final DphTaskManager dphTaskManager, final JSONObject jsonObject) throws JSONException {
+    public static void handleAutoPopup(final DphTaskManager dphTaskManager, final JSONObject jsonObject) throws JSONException {
         // When already logged in, the pending popup is dropped and nothing is logged or posted.
         if (AppState.loginStatus > 0) {
             AppState.settingsObject = null;
@@ -45,17 +45,17 @@ public abstract class AutoPopupHandler extends PopupHelper
         // text is "".
         if (key < 5) {
             if (AppState.tripState > 0) {
-                dphTaskManager.logEvent("At/" + workId + "/x/" + DateFormats.currentTimestamp());
+                dphTaskManager.sendCommand("At/" + workId + "/x/" + DateFormats.currentTimestamp());
                 dphTaskManager.showDownMessage("已有確認單，不搶答");
             }
             else if (AppState.isStateZeroOrEight()) {
-                dphTaskManager.logEvent("At/" + workId + "/-6/" + DateFormats.currentTimestamp());
+                dphTaskManager.sendCommand("At/" + workId + "/-6/" + DateFormats.currentTimestamp());
                 dphTaskManager.showDownMessage("載客不接受派車");
             }
             else {
                 final String logSuffix = AppState.getLogSuffix();
                 // Fields that are absent appear as -1 in this log line.
-                dphTaskManager.logEvent("At/" + workId + "/" + key + "/" + DateFormats.currentTimestamp() + logSuffix + "/" + autoBid + "/" + duration + "/" + distance);
+                dphTaskManager.sendCommand("At/" + workId + "/" + key + "/" + DateFormats.currentTimestamp() + logSuffix + "/" + autoBid + "/" + duration + "/" + distance);
                 final String keyText = getKeyValue(key, AppState.settingsObject);
                 if (AppState.queueStatus == 1) {
                     // In queue mode, extraCode keeps the key text up to the first "分". For
@@ -78,7 +78,7 @@ public abstract class AutoPopupHandler extends PopupHelper
                 AppState.queueIndex = 0;
                 dphTaskManager.clearPopupState();
                 dphTaskManager.startWaitTimer(30L, "waitBc");
-                final LogSender logSender = LogSender.create(dphTaskManager);
+                final LogDatabase logSender = LogDatabase.getInstance(dphTaskManager);
                 // At step 1, a mask-mode update is also sent. If a put fails, the partly filled
                 // request is still sent.
                 if (AppState.stepIndex == 1) {
@@ -92,29 +92,29 @@ public abstract class AutoPopupHandler extends PopupHelper
                     catch (JSONException ex) {
                         ex.printStackTrace();
                     }
-                    logSender.send(maskRequest);
+                    logSender.request(maskRequest);
                 }
             }
         }
         else if (key == 6) {
-            dphTaskManager.logEvent("At/" + workId + "/b/" + DateFormats.currentTimestamp());
+            dphTaskManager.sendCommand("At/" + workId + "/b/" + DateFormats.currentTimestamp());
             dphTaskManager.showMaleNotice("放棄鍵 " + DateFormats.currentTime());
             dphTaskManager.resetDutyState();
         }
         else if (key == 5) {
-            dphTaskManager.logEvent("At/" + workId + "/0/" + DateFormats.currentTimestamp());
+            dphTaskManager.sendCommand("At/" + workId + "/0/" + DateFormats.currentTimestamp());
             dphTaskManager.showDownMessage("逾時未按鍵");
             dphTaskManager.resetDutyState();
         }
         // Every path past the guards clears the popup and posts STS. PF is posted only for a
         // foreground press; a background press posts BG_PF instead.
         AppState.settingsObject = null;
-        EventDispatcher.getInstance().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
         if (background) {
             PopupHelper.notifyBackground(true);
         }
         else {
-            EventDispatcher.getInstance().post(SocketMessages.dphCommand("PF", ""));
+            EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("PF", "")));
         }
     }
 }

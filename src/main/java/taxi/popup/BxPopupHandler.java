@@ -9,9 +9,9 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import app.api.DateFormats;
 import app.api.SocketMessages;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import messages.EventMessage;
+import events.EventMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public abstract class BxPopupHandler extends PopupHelper
      * jsonObject must contain a "data" object. Otherwise JSONException is thrown and the popup
      * stays pending. Keys 1 to 4 show no message here.
      */
-    public static void handlePress(final DphTaskManager dphTaskManager, final int keyCode, final JSONObject jsonObject) throws JSONException {
+    public static void handleBxPopup(final DphTaskManager dphTaskManager, final int keyCode, final JSONObject jsonObject) throws JSONException {
         if (AppState.loginStatus > 0) {
             AppState.settingsObject = null;
             return;
@@ -43,12 +43,12 @@ public abstract class BxPopupHandler extends PopupHelper
         // Clearing the popup comes before posting STS for every key past the guards.
         AppState.settingsObject = null;
         Log.d("POPUP_INFO", "popupinfo = null, bx2 press");
-        EventDispatcher.getInstance().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
         if (background) {
             PopupHelper.notifyBackground(true);
         }
         else {
-            EventDispatcher.getInstance().post(new EventMessage(SocketMessages.dphCommand("PF", "")));
+            EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("PF", "")));
         }
     }
 }

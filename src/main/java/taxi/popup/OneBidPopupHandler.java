@@ -9,9 +9,9 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import app.api.DateFormats;
 import app.api.SocketMessages;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import messages.EventMessage;
+import events.EventMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public abstract class OneBidPopupHandler extends PopupHelper
      * missing "data" object throws JSONException before the popup is cleared, so the popup stays
      * pending.
      */
-    public static void handlePress(final DphTaskManager dphTaskManager, final int keyCode, final JSONObject jsonObject) throws JSONException {
+    public static void handleOneBidPopup(final DphTaskManager dphTaskManager, final int keyCode, final JSONObject jsonObject) throws JSONException {
         if (AppState.loginStatus > 0) {
             AppState.settingsObject = null;
             return;
@@ -54,12 +54,12 @@ public abstract class OneBidPopupHandler extends PopupHelper
             dphTaskManager.showDownMessage(DateFormats.currentTime() + " 班出按放棄，享優先權頭班未出會被除班與禁班");
         }
         AppState.settingsObject = null;
-        EventDispatcher.getInstance().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
         if (background) {
             PopupHelper.notifyBackground(true);
         }
         else {
-            EventDispatcher.getInstance().post(SocketMessages.dphCommand("PF", ""));
+            EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("PF", "")));
         }
     }
 }

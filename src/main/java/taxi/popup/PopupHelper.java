@@ -2,9 +2,9 @@ package taxi.popup;
 
 import app.api.SocketMessages;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import messages.EventMessage;
+import events.EventMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public abstract class PopupHelper
      */
     protected static void notifyBackground(final boolean background) {
         if (background) {
-            EventDispatcher.getInstance().post(new EventMessage(SocketMessages.dphCommand("BG_PF", "")));
+            EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("BG_PF", "")));
         }
     }
     

@@ -12,7 +12,7 @@ public abstract class PopupPressHandler extends PopupHelper
      * This follows the same flow as AutoPopupHandler for a plain key code. It logs no bid,
      * duration or distance, always shows the key notice, and posts neither STS nor PF.
      */
-    public static void handlePress(final DphTaskManager dphTaskManager, final int keyCode) {
+    public static void handlePopupPress(final DphTaskManager dphTaskManager, final int keyCode) {
         if (AppState.loginStatus > 0) {
             AppState.settingsObject = null;
             return;
@@ -26,15 +26,15 @@ public abstract class PopupPressHandler extends PopupHelper
         // Keys 0 and below also count as an attempt here, and they show an empty key text.
         if (key < 5) {
             if (AppState.tripState > 0) {
-                dphTaskManager.logEvent("At/" + workId + "/x/" + DateFormats.currentTimestamp());
+                dphTaskManager.sendCommand("At/" + workId + "/x/" + DateFormats.currentTimestamp());
                 dphTaskManager.showDownMessage("已有確認單，不搶答");
             }
             else if (AppState.isStateZeroOrEight()) {
-                dphTaskManager.logEvent("At/" + workId + "/-6/" + DateFormats.currentTimestamp());
+                dphTaskManager.sendCommand("At/" + workId + "/-6/" + DateFormats.currentTimestamp());
                 dphTaskManager.showDownMessage("載客不接受派車");
             }
             else {
-                dphTaskManager.logEvent("At/" + workId + "/" + key + "/" + DateFormats.currentTimestamp());
+                dphTaskManager.sendCommand("At/" + workId + "/" + key + "/" + DateFormats.currentTimestamp());
                 final String s = "『" + getKeyValue(key, AppState.settingsObject) + "』";
                 dphTaskManager.showMaleNotice(s + " " + DateFormats.currentTime());
                 AppState.loginStatus = 1;
@@ -46,12 +46,12 @@ public abstract class PopupPressHandler extends PopupHelper
             }
         }
         else if (key == 6) {
-            dphTaskManager.logEvent("At/" + workId + "/b/" + DateFormats.currentTimestamp());
+            dphTaskManager.sendCommand("At/" + workId + "/b/" + DateFormats.currentTimestamp());
             dphTaskManager.showMaleNotice("放棄鍵 " + DateFormats.currentTime());
             dphTaskManager.resetDutyState();
         }
         else if (key == 5) {
-            dphTaskManager.logEvent("At/" + workId + "/0/" + DateFormats.currentTimestamp());
+            dphTaskManager.sendCommand("At/" + workId + "/0/" + DateFormats.currentTimestamp());
             dphTaskManager.showDownMessage("逾時未按鍵");
             dphTaskManager.resetDutyState();
         }

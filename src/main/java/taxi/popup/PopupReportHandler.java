@@ -6,7 +6,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 public abstract class PopupReportHandler extends PopupHelper
 {
-    public static void handlePress(final DphTaskManager dphTaskManager, final int keyCode) {
+    public static void handleDefault(final DphTaskManager dphTaskManager, final int keyCode) {
         handlePressWithSource(dphTaskManager, keyCode, "dph");
     }
     
@@ -35,7 +35,7 @@ public abstract class PopupReportHandler extends PopupHelper
         else {
             keyLabel = "";
         }
-        dphTaskManager.sendDispatchReport("ggs", false, "Y/1/" + workId + "/" + keyLabel);
+        dphTaskManager.sendBaseUpGgsStr(source, "Y/1/" + workId + "/" + keyLabel, false);
         AppState.settingsObject = null;
         PopupHelper.notifyBackground(background);
     }

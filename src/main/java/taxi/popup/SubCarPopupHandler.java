@@ -9,9 +9,9 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import app.api.DateFormats;
 import app.api.SocketMessages;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import messages.EventMessage;
+import events.EventMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public abstract class SubCarPopupHandler extends PopupHelper
      * This has the same flow as OneBidPopupHandler with different messages. A missing "data"
      * object throws before the popup is cleared.
      */
-    public static void handlePress(final DphTaskManager dphTaskManager, final int keyCode, final JSONObject jsonObject) throws JSONException {
+    public static void handleSubCarPopup(final DphTaskManager dphTaskManager, final int keyCode, final JSONObject jsonObject) throws JSONException {
         if (AppState.loginStatus > 0) {
             AppState.settingsObject = null;
             return;
@@ -56,12 +56,12 @@ public abstract class SubCarPopupHandler extends PopupHelper
         // unless the press came from the background.
         AppState.settingsObject = null;
         Log.d("POPUP_INFO", "popupinfo = null, bx press");
-        EventDispatcher.getInstance().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
         if (background) {
             PopupHelper.notifyBackground(true);
         }
         else {
-            EventDispatcher.getInstance().post(SocketMessages.dphCommand("PF", ""));
+            EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("PF", "")));
         }
     }
 }

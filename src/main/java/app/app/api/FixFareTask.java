@@ -3,7 +3,7 @@ package app.api;
 import trip.BookInfo;
 import trip.DphFare;
 import trip.EstimateResult;
-import trip.PayInfo;
+import app.pay.PayInfo;
 import trip.PayDetail;
 import trip.TripInfo;
 
@@ -178,7 +178,7 @@ public class FixFareTask extends AsyncTask {
 
         String response;
         try {
-            response = request.getResponse();
+            response = request.execute();
         } catch (IOException e) {
             response = "network_error";
             this.error = e;

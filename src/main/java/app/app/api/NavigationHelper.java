@@ -1,5 +1,6 @@
 package app.api;
 
+import app.api.ResourceHelper;
 import trip.RoutePoint;
 
 import app.config.AppState;
@@ -59,14 +60,14 @@ public abstract class NavigationHelper {
         linearLayout.setOrientation(1);
         TextView textView = new TextView(context);
         textView.setText(str);
-        textView.setTextColor(ColorUtil.getColor(context, 2131099744));
+        textView.setTextColor(ResourceHelper.getColor(context, 2131099744));
         textView.setTextSize(1, 24.0f);
         textView.setGravity(17);
         linearLayout.addView(textView);
         if (str2.length() != 0) {
             TextView textView2 = new TextView(context);
             textView2.setText(str2);
-            textView2.setTextColor(ColorUtil.getColor(context, 2131099744));
+            textView2.setTextColor(ResourceHelper.getColor(context, 2131099744));
             textView2.setTextSize(1, 18.0f);
             textView2.setGravity(17);
             linearLayout.addView(textView2);

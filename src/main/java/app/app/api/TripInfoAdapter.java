@@ -1,6 +1,7 @@
 package app.api;
 
-import databinding.TripItemBinding;
+import app.api.ResourceHelper;
+import app.databinding.TripItemBinding;
 
 import app.config.AppState;
 
@@ -8,7 +9,7 @@ import app.command.AppCommands;
 
 import org.greenrobot.eventbus.EventBus;
 
-import model.ListItem;
+import app.chat.ChatMessage;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -44,7 +45,7 @@ public class TripInfoAdapter extends RecyclerView.Adapter {
     /**
      * Posts a tab switch on EventHub, using the item's link and link parameter.
      */
-    private static void onItemClick(ListItem item, View view) {
+    private static void onItemClick(ChatMessage item, View view) {
         EventBus.getDefault().post(AppCommands.jumpTab(item.getLink(), item.getLinkParam()));
     }
 
@@ -80,7 +81,7 @@ public class TripInfoAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ItemViewHolder itemViewHolder, int i) {
-        ListItem listItem = (ListItem) items.get(i);
+        ChatMessage listItem = (ChatMessage) items.get(i);
         String markDown = listItem.getText();
         int dynamicTextType = listItem.getTextType();
 
@@ -90,19 +91,19 @@ public class TripInfoAdapter extends RecyclerView.Adapter {
         int level = listItem.getLevel();
         switch (level) {
             case 1:
-                textColor = ColorUtil.getColor(context, 2131099730);
+                textColor = ResourceHelper.getColor(context, 2131099730);
                 break;
             case 3:
-                textColor = ColorUtil.getColor(context, 2131099731);
+                textColor = ResourceHelper.getColor(context, 2131099731);
                 break;
             case 4:
-                textColor = ColorUtil.getColor(context, 2131099732);
+                textColor = ResourceHelper.getColor(context, 2131099732);
                 break;
             case 2:
-                textColor = ColorUtil.getColor(context, 2131099733);
+                textColor = ResourceHelper.getColor(context, 2131099733);
                 break;
             default:
-                textColor = ColorUtil.getColor(context, 2131099734);
+                textColor = ResourceHelper.getColor(context, 2131099734);
                 break;
         }
         itemViewHolder.binding.textView.setTextColor(textColor);

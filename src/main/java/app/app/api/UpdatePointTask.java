@@ -82,7 +82,7 @@ public class UpdatePointTask extends AsyncTask {
 
         String response;
         try {
-            response = request.getResponse();
+            response = request.execute();
         } catch (IOException e) {
             response = "network_error";
             this.error = e;

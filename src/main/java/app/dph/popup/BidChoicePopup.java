@@ -21,10 +21,10 @@ import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.features.FeatureChecker;
-import app.features.FeatureFlag;
+import app.feature.FeatureChecker;
+import app.feature.FeatureFlag;
 
-import app.messages.EventMessage;
+import events.EventMessage;
 
 import app.api.ResourceHelper;
 import app.api.SocketMessages;
@@ -260,6 +260,18 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
         return "";
     }
 
+    /** The route-timed layout DphPopupActivity asks for under auto-accept. */
+    @Override
+    public void setupViews() {
+        showDefaultLayout();
+    }
+
+    /** Closing sends the "d" record and PP 10 (onDismiss). */
+    @Override
+    public boolean hasCloseButton() {
+        return true;
+    }
+
     public void showDefaultLayout() {
         sendStatusLog();
         backgroundView.setBackgroundColor(Color.parseColor("#000000"));
@@ -465,11 +477,11 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
             ret.put("app_distance", appDistance);
             ret.put("app_duration", appDuration);
             ret.put("type", orderType);
-            dphTaskManager.sendLog("dph", "ggs", false, ret.toString());
+            dphTaskManager.sendBaseUpJson("dph", "ggs", false, ret.toString());
         } catch (JSONException e) {
             // JSON failures go to the crash log instead of propagating.
-            CrashLog.log("buildBidScrException");
-            CrashLog.recordException(e);
+            CrashLog.logMessage("buildBidScrException");
+            CrashLog.logException(e);
         }
     }
 
@@ -544,11 +556,11 @@ public class BidChoicePopup extends DphPopupBase implements PopupCallback {
         if (dphTaskManager != null) {
             String debugMessage = "POP/" + wid + "/" + formatText(k1) +
                     "/" + formatText(k2) + "/" + formatText(k3) + "/" + formatText(k4);
-            dphTaskManager.sendDebugLog("dbg", "ggs", false, debugMessage);
+            dphTaskManager.sendBaseUpStr("dbg", "ggs", false, debugMessage);
             sendStatusLog();
         } else {
-            CrashLog.log("Someone popup when DphTaskManager is null.");
-            CrashLog.recordException(new Exception("Dph is null when Popup"));
+            CrashLog.logMessage("Someone popup when DphTaskManager is null.");
+            CrashLog.logException(new Exception("Dph is null when Popup"));
         }
 
         TextView bc = rootView.findViewById(2131297505);

@@ -218,7 +218,7 @@ public class BookingPopup extends DphPopupBase implements PopupCallback {
             json.put("app_duration", 0);
             json.put("type", type);
             json.put("ext_dat", buildExtDataJson());
-            taskManager.sendCommand(svcId, "ggs", false, json.toString());
+            taskManager.sendBaseUpJson(svcId, "ggs", false, json.toString());
         } catch (JSONException e) {
             CrashLog.logMessage("buildBidScrException");
             CrashLog.logException(e);
@@ -289,12 +289,12 @@ public class BookingPopup extends DphPopupBase implements PopupCallback {
     }
 
     @Override
-    public void sendBid(String bid, boolean isReread) {
+    public void sendRecord(String bid, boolean isReread) {
         sendBidCommand(bid, isReread);
     }
 
     @Override
-    public boolean isBidPrompt(String title) {
+    public boolean isSpecialCode(String title) {
         // Exact, case-sensitive match. A null title throws.
         return title.equals("BP");
     }

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import events.EventMessage;
 
-import features.FeatureChecker;
-import features.FeatureFlag;
+import app.feature.FeatureChecker;
+import app.feature.FeatureFlag;
 
 import tasks.AnnouncementTask;
 
@@ -87,7 +87,7 @@ public class CountdownPopup extends DphPopupBase {
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 this.onSuccess((String) o);
             }
 

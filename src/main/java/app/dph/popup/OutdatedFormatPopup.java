@@ -11,9 +11,9 @@ public class OutdatedFormatPopup extends DphPopupBase {
 
     public OutdatedFormatPopup(DphPopupActivity activity, DphTaskManager dphTaskManager, JSONObject popupObject) {
         super(activity, dphTaskManager, popupObject);
-        buttonText = "知道了";
+        giveUpText = "知道了";
         // The deadline is the construction time, so no time is left to count down.
-        deadlineSeconds = System.currentTimeMillis() / 1000L;
+        expirationTime = System.currentTimeMillis() / 1000L;
     }
 
     @Override

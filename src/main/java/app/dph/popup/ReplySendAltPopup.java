@@ -7,7 +7,7 @@ import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.messages.EventMessage;
+import events.EventMessage;
 
 import app.api.SocketMessages;
 

@@ -1,12 +1,12 @@
 package app.dph.task
 
 import messaging.MessageManager
-import taskbase.BaseDphTask
+import app.dph.base.BaseDphTask
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager
 import org.json.JSONObject
 
 class AreaMessageTask(
-    dphTaskManager: DphTaskManager,
+    private val dphTaskManager: DphTaskManager,
     json: JSONObject,
     private val listener: DphTaskManager.PopupListener?
 ) : BaseDphTask(dphTaskManager, json) {

@@ -12,7 +12,7 @@ abstract class DphCommands {
     companion object Sender {
 
         @JvmStatic
-        fun sendA2(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
+        fun dispatchA2(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
             val obj = JSONObject()
             // The position comes from AppState.mapLat and mapLng as they are at send time.
             val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
@@ -31,15 +31,15 @@ abstract class DphCommands {
             AppState.queueIndex = 1
             // Timers are cleared before the send and the wait timer starts after it, so only this
             // command's 20-unit wait is pending. EtaDurationTask passes seconds to the same call.
-            dphTaskManager.clearTimers()
-            dphTaskManager.sendPacket("dph", "ggs", obj)
-            dphTaskManager.startTimer(20L, "waitBA2")
+            dphTaskManager.clearCallbacks()
+            dphTaskManager.sendBaseUpJsonObject("dph", "ggs", obj)
+            dphTaskManager.startWaitTimer(20L, "waitBA2")
             dphTaskManager.showDutyMessage("\u6309\u300e\u62b5\u9054\u9375\u300f")
             dphTaskManager.sendStatus("STS", "")
         }
 
         @JvmStatic
-        fun sendA3(dphTaskManager: DphTaskManager, workId: String) {
+        fun dispatchA3(dphTaskManager: DphTaskManager, workId: String) {
             val obj = JSONObject()
             val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A3")
@@ -52,15 +52,15 @@ abstract class DphCommands {
             obj.put("gps_hhmmss", position.timeHms())
             obj.put("gps_ddmmyy", position.dateDmy())
             AppState.queueIndex = 1
-            dphTaskManager.clearTimers()
-            dphTaskManager.sendPacket("dph", "ggs", obj)
-            dphTaskManager.startTimer(20L, "waitBA3")
+            dphTaskManager.clearCallbacks()
+            dphTaskManager.sendBaseUpJsonObject("dph", "ggs", obj)
+            dphTaskManager.startWaitTimer(20L, "waitBA3")
             dphTaskManager.showDutyMessage("\u6309\u300e\u50ac\u5ba2\u9375\u300f")
             dphTaskManager.sendStatus("STS", "")
         }
 
         @JvmStatic
-        fun sendA5(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
+        fun dispatchA5(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
             val obj = JSONObject()
             val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A5")
@@ -75,13 +75,13 @@ abstract class DphCommands {
             obj.put("mode", mode)
             obj.put("help", helpFlag)
             AppState.queueIndex = 1
-            dphTaskManager.clearTimers()
-            dphTaskManager.sendPacket("dph", "ggs", obj)
-            dphTaskManager.startTimer(20L, "waitBA5")
+            dphTaskManager.clearCallbacks()
+            dphTaskManager.sendBaseUpJsonObject("dph", "ggs", obj)
+            dphTaskManager.startWaitTimer(20L, "waitBA5")
             dphTaskManager.showDutyMessage("\u6309\u300e\u4e0a\u8eca\u9375\u300f")
             dphTaskManager.sendStatus("STS", "")
             // Only A5 starts recording, after the status update.
-            dphTaskManager.beginRecording()
+            dphTaskManager.startRecord()
             org.greenrobot.eventbus.EventBus.getDefault().post(SocketMessages.buildMessage("system", "start_record", ""))
         }
     }

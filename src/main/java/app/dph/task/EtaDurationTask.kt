@@ -1,6 +1,6 @@
 package app.dph.task
 
-import taskbase.BaseDphTask
+import app.dph.base.BaseDphTask
 import constants.KotlinUnit
 import app.api.PrefsHelper
 import app.config.AppState
@@ -8,7 +8,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager
 import org.json.JSONObject
 
 class EtaDurationTask(
-    dphTaskManager: DphTaskManager,
+    private val dphTaskManager: DphTaskManager,
     json: JSONObject
 ) : BaseDphTask(dphTaskManager, json) {
 
@@ -17,7 +17,7 @@ class EtaDurationTask(
         obj.put("cmd", "Aeta_dur")
         obj.put("wid", workId)
         obj.put("cur_wid", AppState.flagText)
-        dphTaskManager.sendMessage("dph", "ggs", false, obj.toString())
+        dphTaskManager.sendBaseUpJson("dph", "ggs", false, obj.toString())
     }
 
     override fun execute() {
@@ -35,8 +35,8 @@ class EtaDurationTask(
                 // Absolute deadline in epoch seconds, e.g. now 1000 + secs 90 = 1090.
                 AppState.lastUpdateTime = (System.currentTimeMillis() / 1000) + AppState.counterF
                 // Clearing first leaves waitA2 as the only pending timer.
-                dphTaskManager.clearTimers()
-                dphTaskManager.startTimer(eta.toLong(), "waitA2")
+                dphTaskManager.clearCallbacks()
+                dphTaskManager.startWaitTimer(eta.toLong(), "waitA2")
                 PrefsHelper.putInt(dphTaskManager, PrefsHelper.dphVarsPref, "bid_eta_second", AppState.counterF)
                 PrefsHelper.putLong(dphTaskManager, PrefsHelper.dphVarsPref, "bid_eta_abs_time", AppState.lastUpdateTime)
                 PrefsHelper.putString(dphTaskManager, PrefsHelper.dphVarsPref, "bid_eta_dur_work_id", workId)

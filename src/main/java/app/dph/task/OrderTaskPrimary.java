@@ -6,9 +6,9 @@ import app.api.PrefsHelper;
 import app.api.SocketMessages;
 import app.config.AppState;
 import app.config.EventReporter;
-import app.defaults.DistanceDefaults;
+import distance.DistanceDefaults;
 import app.dph.base.BaseDphTask;
-import app.events.EventMessage;
+import events.EventMessage;
 import app.resources.NetworkStatus;
 import app.route.BaseTask;
 import app.route.RouteFetchTask;
@@ -114,7 +114,7 @@ public class OrderTaskPrimary
         if (task instanceof RouteFetchTask) { RouteFetchTask routeTask = (RouteFetchTask) task; routeTask.setWorkId(workId); routeTask.setBidType("Bx2"); }
         task.setOrigin(String.valueOf(fromLat), String.valueOf(fromLng));
         task.setDestination(String.valueOf(lat), String.valueOf(lng));
-        task.start();
+        task.execute();
     }
 
     private JSONObject parseExtData() {
@@ -176,23 +176,23 @@ public class OrderTaskPrimary
         EventReporter.sendBid(manager, body);
     }
 
-    private void submitResult(JSONObject payload) { manager.showOrder(payload); }
+    private void submitResult(JSONObject payload) { manager.showDialog(payload); }
 
     /**
      * Every call writes a log record first, including orders refused below. Missing wid throws
      * before anything is logged.
      */
-    public void handleOrder() throws JSONException {
-        JSONObject data = taskJson.getJSONObject("data");
+    public void execute() throws JSONException {
+        JSONObject data = json.getJSONObject("data");
         workId = data.getString("wid");
         JSONObject reportBody = new JSONObject();
         reportBody.put("cmd", "ABx2");
         reportBody.put("wid", workId);
         reportBody.put("ts", DateFormats.currentTimestamp());
-        reportBody.put("bk", NetworkStatus.isActive() ? "0" : "1");
+        reportBody.put("bk", NetworkStatus.isForeground() ? "0" : "1");
         reportBody.put("st", AppState.loginStatus);
         reportBody.put("mt", AppState.workStatus);
-        manager.writeLog("dph", "ggs", false, reportBody.toString());
+        manager.sendBaseUpJson("dph", "ggs", false, reportBody.toString());
         // Checked before the plain negative-status case; both refuse with "i".
         if (AppState.loginStatus < 0 && AppState.isLoginPending()) {
             reportBid("i", 0, 0);
@@ -233,9 +233,9 @@ public class OrderTaskPrimary
         // jamFactor is set only past the early returns; calling either clamp method before that
         // unboxes null and throws NullPointerException.
         jamFactor = data.optDouble("jam", 1.0);
-        extData = taskJson.optString("ext_dat", "{}");
+        extData = json.optString("ext_dat", "{}");
         // Default class 30 falls under the city limit; 40 and above use the suburb limit.
-        int classNo = taskJson.getJSONObject("data").optInt("class_no", 30);
+        int classNo = json.getJSONObject("data").optInt("class_no", 30);
         requestRoute(new TaskCallback() {
             public void onSuccess(RouteResult routeInfo) {
                 float autoMax = PrefsHelper.getFloat2(manager, PrefsHelper.dphVarsPref, "autoMaxDistance", DistanceDefaults.autoMaxDistance);
@@ -252,12 +252,12 @@ public class OrderTaskPrimary
                     // Hint is shown only online, for orders within 2 km over the limit, and when
                     // DispatchHelper reports stale; e.g. cityMax 5 allows under 7000 m, displaying
                     // 5 × jam, such as 7.5 for jam 1.5.
-                    if (NetworkStatus.isActive() && routeInfo.getDistance() < (2.0 + cityMax) * 1000.0 && DispatchHelper.isStale()) { String timeText = DateFormats.currentTime(); Locale locale = Locale.TRADITIONAL_CHINESE; float distanceKm = routeInfo.getDistance() / 1000.0F; double jamValue = clampJamSuburb(); double limitKm = cityMax; Object[] formatArgs = new Object[]{timeText, distanceKm, limitKm * jamValue}; manager.showToast(String.format(locale, "▼%s 單%.1f公里超過市區%.1f距離上限調高距離可看", formatArgs)); DispatchHelper.setLastUpdateTime(System.currentTimeMillis()); }
+                    if (NetworkStatus.isForeground() && routeInfo.getDistance() < (2.0 + cityMax) * 1000.0 && DispatchHelper.isStale()) { String timeText = DateFormats.currentTime(); Locale locale = Locale.TRADITIONAL_CHINESE; float distanceKm = routeInfo.getDistance() / 1000.0F; double jamValue = clampJamSuburb(); double limitKm = cityMax; Object[] formatArgs = new Object[]{timeText, distanceKm, limitKm * jamValue}; manager.showToast(String.format(locale, "▼%s 單%.1f公里超過市區%.1f距離上限調高距離可看", formatArgs)); DispatchHelper.setLastUpdateTime(System.currentTimeMillis()); }
                     return;
                 }
                 if (classNo >= 40 && !DispatchHelper.isWithinLimit(routeInfo.getDistance(), suburbMax, clampJamSuburb())) {
                     reportBid("e", routeInfo.getDistance(), routeInfo.getDuration());
-                    if (NetworkStatus.isActive() && routeInfo.getDistance() < (2.0 + suburbMax) * 1000.0 && DispatchHelper.isStale()) { String timeText = DateFormats.currentTime(); Locale locale = Locale.TRADITIONAL_CHINESE; float distanceKm = routeInfo.getDistance() / 1000.0F; double jamValue = clampJamSuburb(); double limitKm = suburbMax; Object[] formatArgs = new Object[]{timeText, distanceKm, limitKm * jamValue}; manager.showToast(String.format(locale, "▼%s 單%.1f公里超過郊外%.1f距離上限調高距離可看", formatArgs)); DispatchHelper.setLastUpdateTime(System.currentTimeMillis()); }
+                    if (NetworkStatus.isForeground() && routeInfo.getDistance() < (2.0 + suburbMax) * 1000.0 && DispatchHelper.isStale()) { String timeText = DateFormats.currentTime(); Locale locale = Locale.TRADITIONAL_CHINESE; float distanceKm = routeInfo.getDistance() / 1000.0F; double jamValue = clampJamSuburb(); double limitKm = suburbMax; Object[] formatArgs = new Object[]{timeText, distanceKm, limitKm * jamValue}; manager.showToast(String.format(locale, "▼%s 單%.1f公里超過郊外%.1f距離上限調高距離可看", formatArgs)); DispatchHelper.setLastUpdateTime(System.currentTimeMillis()); }
                     return;
                 }
                 try {
@@ -267,7 +267,7 @@ public class OrderTaskPrimary
                     result.put("boundNELng", routeInfo.getNortheast().lng);
                     result.put("boundSWLat", routeInfo.getSouthwest().lat);
                     result.put("boundSWLng", routeInfo.getSouthwest().lng);
-                    result.put("tripInfo", routeInfo.getTripInfo());
+                    result.put("tripInfo", routeInfo.getSummary());
                     result.put("distance", routeInfo.getDistance());
                     result.put("duration", routeInfo.getDuration());
                     result.put("directionWay", routeInfo.getDirectionWay());
@@ -279,7 +279,7 @@ public class OrderTaskPrimary
             }
 
             @Override
-            public void onResult(Object value) {
+            public void onSuccess(Object value) {
                 onSuccess((RouteResult) value);
             }
 

@@ -6,9 +6,9 @@ import app.api.PrefsHelper;
 import app.api.SocketMessages;
 import app.config.AppState;
 import app.config.EventReporter;
-import app.defaults.DistanceDefaults;
+import distance.DistanceDefaults;
 import app.dph.base.BaseDphTask;
-import app.events.EventMessage;
+import events.EventMessage;
 import app.resources.NetworkStatus;
 import app.route.BaseTask;
 import app.route.RouteFetchTask;
@@ -106,7 +106,12 @@ public class OrderTaskSecondary
         EventReporter.sendBid(manager, body);
     }
 
-    private void submitResult(JSONObject payload) { manager.showOrder(payload); }
+    // The offer type: Bx here; the popup, its time-out key and the log record carry it.
+    protected String type() {
+        return "Bx";
+    }
+
+    private void submitResult(JSONObject payload) { manager.showDialog(payload); }
 
     private void startCountdown(String orderId, int seconds) {
         // Registered with the manager under the order id. Total and tick interval are equal and
@@ -118,7 +123,7 @@ public class OrderTaskSecondary
             // Posts the typed message and sends the automatic bid; meter is read when the timer
             // fires.
             public void onFinish() {
-                EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", "Bx")));
+                EventBus.getDefault().post(new EventMessage(SocketMessages.dphTypedMessage("PP", "7", type())));
                 reportAutoBid();
             }
         });
@@ -145,7 +150,7 @@ public class OrderTaskSecondary
             // gpsx is longitude and gpsy is latitude, matching the parsed fields.
             orderJson.put("gpsx", lng);
             orderJson.put("gpsy", lat);
-            orderJson.put("type", "Bx");
+            orderJson.put("type", type());
             orderJson.put("workid", workId);
             orderJson.put("ext_data", extData);
             // Put failures are only logged, so the returned object may be incomplete.
@@ -163,10 +168,10 @@ public class OrderTaskSecondary
         double fromLat = AppState.getMapLat();
         double fromLng = AppState.getMapLng();
         BaseTask task = BaseTask.create(manager.getApplicationContext(), callback);
-        if (task instanceof RouteFetchTask) { RouteFetchTask routeTask = (RouteFetchTask) task; routeTask.setWorkId(workId); routeTask.setBidType("Bx"); }
+        if (task instanceof RouteFetchTask) { RouteFetchTask routeTask = (RouteFetchTask) task; routeTask.setWorkId(workId); routeTask.setBidType(type()); }
         task.setOrigin(String.valueOf(fromLat), String.valueOf(fromLng));
         task.setDestination(String.valueOf(lat), String.valueOf(lng));
-        task.start();
+        task.execute();
     }
 
     /**
@@ -184,17 +189,17 @@ public class OrderTaskSecondary
      * A log record is written for every order, including refused ones; missing wid throws before
      * that.
      */
-    public void handleOrder() throws JSONException {
-        JSONObject data = taskJson.getJSONObject("data");
+    public void execute() throws JSONException {
+        JSONObject data = json.getJSONObject("data");
         workId = data.getString("wid");
         JSONObject reportBody = new JSONObject();
-        reportBody.put("cmd", "ABx");
+        reportBody.put("cmd", "A" + type());
         reportBody.put("wid", workId);
         reportBody.put("ts", DateFormats.currentTimestamp());
-        reportBody.put("bk", NetworkStatus.isActive() ? "0" : "1");
+        reportBody.put("bk", NetworkStatus.isForeground() ? "0" : "1");
         reportBody.put("st", AppState.loginStatus);
         reportBody.put("mt", AppState.workStatus);
-        manager.writeLog("dph", "ggs", false, reportBody.toString());
+        manager.sendBaseUpJson("dph", "ggs", false, reportBody.toString());
         // Must precede the plain negative-status check, since only this branch also alerts the
         // driver with the order message.
         if (AppState.loginStatus < 0 && AppState.isLoginPending()) {
@@ -237,9 +242,9 @@ public class OrderTaskSecondary
         // Assigned only past the early returns; the clamp methods unbox it, so calling them
         // earlier throws NullPointerException.
         jamFactor = data.optDouble("jam", 1.0);
-        extData = taskJson.optString("ext_dat", "{}");
+        extData = json.optString("ext_dat", "{}");
         // Class 30 by default, so the city limit applies; 40 and up use the suburb limit.
-        int classNo = taskJson.getJSONObject("data").optInt("class_no", 30);
+        int classNo = json.getJSONObject("data").optInt("class_no", 30);
         requestRoute(new TaskCallback() {
             public void onSuccess(RouteResult r) {
                 float autoMax = PrefsHelper.getFloat2(manager, PrefsHelper.dphVarsPref, "autoMaxDistance", DistanceDefaults.autoMaxDistance);
@@ -274,7 +279,7 @@ public class OrderTaskSecondary
                     result.put("boundNELng", r.getNortheast().lng);
                     result.put("boundSWLat", r.getSouthwest().lat);
                     result.put("boundSWLng", r.getSouthwest().lng);
-                    result.put("tripInfo", r.getTripInfo());
+                    result.put("tripInfo", r.getSummary());
                     result.put("distance", r.getDistance());
                     result.put("duration", r.getDuration());
                     result.put("directionWay", r.getDirectionWay());
@@ -286,7 +291,7 @@ public class OrderTaskSecondary
             }
 
             @Override
-            public void onResult(Object value) {
+            public void onSuccess(Object value) {
                 onSuccess((RouteResult) value);
             }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.stfalcon.chatkit.messages.MessageInput (com.stfalcon:chatkit, not served): the
- * chat's input row. The app names it only as a view type and wires no submit listener, so it holds
- * just the text field.
+ * chat's input row. The app wires no submit listener (the chat screen has its own send key), so it
+ * holds just the text field, handed out by getInputEditText() as in the library.
  */
 package com.stfalcon.chatkit.messages;
 
@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 public class MessageInput extends LinearLayout {
+    private final EditText input;
 
     public MessageInput(Context context) {
         this(context, null);
@@ -18,6 +19,10 @@ public class MessageInput extends LinearLayout {
 
     public MessageInput(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addView(new EditText(context), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(input = new EditText(context), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    public EditText getInputEditText() {
+        return input;
     }
 }

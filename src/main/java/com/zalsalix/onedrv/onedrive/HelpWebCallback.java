@@ -19,7 +19,7 @@ class HelpWebCallback implements TaskCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         loadHelpHtml((String) result);
     }
 
@@ -39,7 +39,7 @@ class HelpWebCallback implements TaskCallback {
         MainActivity.helpButtonOf(activity).setVisibility(View.GONE);
         MainActivity.bindingOf(activity).webView.loadDataWithBaseURL(
                 AppState.getListText(), html, "text/html", "utf-8", "");
-        MainActivity.bindingOf(activity).helpToolbar.backButton.setOnClickListener(view -> hideHelpWebView(view));
+        MainActivity.bindingOf(activity).toolbarLayout.findViewById(R.id.backButton).setOnClickListener(view -> hideHelpWebView(view));
     }
 
     private void hideHelpWebView(View view) {

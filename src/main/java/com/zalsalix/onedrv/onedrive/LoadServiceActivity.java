@@ -223,7 +223,7 @@ public class LoadServiceActivity extends AppCompatActivity {
 
             // init mqttManager
             MqttManager.getInstance();
-            EventBus.getDefault().post(new EventMessage(SocketMessages.build("system", "VIDEO_UPDATE", "")));
+            EventBus.getDefault().post(new EventMessage(SocketMessages.buildMessage("system", "VIDEO_UPDATE", "")));
 
             Intent intent = new Intent(LoadServiceActivity.this, MainActivity.class);
             if (extras != null) {
@@ -239,7 +239,7 @@ public class LoadServiceActivity extends AppCompatActivity {
         // starts from zero.
         completedTaskCount = 0;
         initTasks.clear();
-        initTasks.add(new payment.LoadServiceTask(context, taskFinishedListener));
+        initTasks.add(new app.payment.LoadServiceTask(context, taskFinishedListener));
         initTasks.add(new TopAdLoader(context, taskFinishedListener));
         initTasks.add(new PreloadTask(context, taskFinishedListener));
         initTasks.add(new DayNotifyTask(context, taskFinishedListener));
@@ -248,14 +248,14 @@ public class LoadServiceActivity extends AppCompatActivity {
         initTasks.add(new PayPromoLoadTask(context, taskFinishedListener));
         initTasks.add(new AnnouncementTask(context, taskFinishedListener));
         initTasks.add(new UpgradeScoreTask(context, taskFinishedListener));
-        initTasks.add(new chat.LoadServiceTask(context, taskFinishedListener));
+        initTasks.add(new app.chat.LoadServiceTask(context, taskFinishedListener));
         initTasks.add(new CustServicePhoneTask(context, taskFinishedListener));
         initTasks.add(new DiscountTableTask(context, taskFinishedListener));
         initTasks.add(new MidLoginTask(context, taskFinishedListener));
         initTasks.add(new ZoneFetchTask(context, taskFinishedListener));
         initTasks.add(new GaiPaiTask(context, taskFinishedListener));
         initTasks.add(new BootstrapTask(context, taskFinishedListener));
-        initTasks.add(new zone.LoadServiceTask(context, taskFinishedListener));
+        initTasks.add(new app.zone.LoadServiceTask(context, taskFinishedListener));
         initTasks.add(new WarmupTask(context, taskFinishedListener));
 
         // This task is not in initTasks and has no listener, so the launch does not wait for it.

@@ -2,12 +2,13 @@ package com.zalsalix.onedrv.onedrive;
 
 import app.chat.ChatStateManager;
 import app.post.BackKeyHandler;
-import app.events.EventMessage;
-import app.events.StatusEvent;
-import app.bledata.BleDeviceInfo;
+import events.EventMessage;
+import events.StatusEvent;
+import app.device.BleDeviceInfo;
 import app.widget.HelpButtonView;
 
 import app.config.AppState;
+import app.config.ListType;
 import app.config.EventReporter;
 import app.dialog.AlertDialogFactory;
 import app.dialog.ButtonDialog;
@@ -54,7 +55,7 @@ import app.ui.SettingsFragment;
 import app.databinding.WebBottomBarBinding;
 import app.navigation.FragmentNavigator;
 import app.functions.AppFunctions;
-import app.loading.LoadingDialogFactory;
+import loading.LoadingDialogFactory;
 import app.driver.DriverFragment;
 import app.wallet.WalletFragment;
 import app.survey.SurveyFragment;
@@ -131,6 +132,8 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
     public static boolean dialogShowing;
     public static boolean dailyMessageShown;
     public static boolean rateShown;
+    /** Set when the driver asks from the map to change the drop-off address. */
+    public static boolean destinationChangeRequested;
     private final String tag = MainActivity.class.getSimpleName();
     public static volatile boolean smsPermission;
     public static volatile boolean phonePermission;
@@ -246,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().post(AppCommands.debugCommand("dbg", "ggs", "UI", data, false, false));
+        EventBus.getDefault().post(AppCommands.debugCommandWithState("dbg", "ggs", "UI", data, false, false));
     }
 
     /**
@@ -398,7 +401,6 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
         }
     }
 
-    @Override
     public void popBackStack() {
         MainActivity.this.runOnUiThread(this::queuePopFallback);
     }
@@ -444,6 +446,22 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
         MainActivity.this.runOnUiThread(this::popAllFragments);
     }
 
+    /** SessionListener: back to the tab's root screen, and back by one screen. */
+    @Override
+    public void popToRoot() {
+        hideAll();
+    }
+
+    @Override
+    public void popBack() {
+        popBackStack();
+    }
+
+    /** The home map's booking badge is cleared when the map starts while its tab is the one shown. */
+    public boolean shouldResetBookingCounter() {
+        return bottomBarView != null && bottomBarView.getCurrentTabId() == R.id.tab_history;
+    }
+
     private void popAllFragments() {
         if (!isActive) {
             NavEntry entry = new NavEntry("POP_ROOT", null);
@@ -467,7 +485,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
      * A new OrderFlowCallback entry replaces every queued one. A new DriverFragment is dropped if
      * one is already queued.
      */
-    private void pushFragment(Fragment fragment) {
+    public void pushFragment(Fragment fragment) {
         if (isActive && navigator != null) {
             final Stack stack = navigator.getStack();
             for (int i = 0; i < stack.size(); i++) {
@@ -782,7 +800,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
         if (MainApplication.notification == null) {
             ((MainApplication) getApplication()).setupNotifications();
         }
-        if (!SocketService.running) {
+        if (!SocketService.isRunning) {
             ((MainApplication) getApplication()).startSocketService();
             CrashLog.logMessage("socketservice was not running on activity start. WEIRD");
         }
@@ -1077,7 +1095,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
                 }
                 break;
             case "GPS_SETTINGS_ERROR":
-                handleResolution(event.payload, event.code);
+                handleResolution(event.payload, event.value);
         }
     }
 
@@ -1574,7 +1592,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
     }
 
     private void confirmCurrentPayment() {
-        taskManager.acceptPayment();
+        taskManager.confirmPayment();
         taskManager.refreshState();
         EventBus.getDefault().post(AppCommands.paymentConfirmed());
     }
@@ -1820,6 +1838,33 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
 
     public boolean hasNavigator() {
         return navigator != null;
+    }
+
+    /**
+     * AppState tells the main screen when its dispatch or booking list opens or closes. No view of
+     * the main screen shows that state, so it is only logged.
+     */
+    public void updateListState(ListType type, boolean showing) {
+        Log.d(tag, "list " + type + " showing: " + showing);
+    }
+
+    /**
+     * A help page link went to another app: the help page closes.
+     */
+    @Override
+    public void onIntentHandled() {
+        binding.toolbarLayout.setVisibility(View.GONE);
+        helpButton.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The trip's points changed: the home map redraws its trip overlays.
+     */
+    @Override
+    public void refreshTrip() {
+        runOnUiThread(() -> {
+            if (homeTab.isAdded()) homeTab.updateMapOverlays();
+        });
     }
 
     @Override

@@ -45,6 +45,8 @@ public class MarqueeTextView extends AppCompatTextView {
 
     public void startScroll() {
         cancelScroll();
+        // Empty text has nothing to move: no pass runs, so an empty marquee does not cycle.
+        if (length() == 0) return;
         int from = -getWidth();
         int to = (int) Math.ceil(getPaint().measureText(getText().toString()));
         float pixelsPerSecond = SPEED_DP_PER_SECOND * getResources().getDisplayMetrics().density;

@@ -37,22 +37,21 @@ import app.dph.popup.VoicePopup;
 import app.errors.CrashLog;
 
 import app.route.BaseTask;
-import route.GoRouteTask;
 import app.route.RouteFetchTask;
 import app.route.RouteResult;
 
-import dialog.NoticeDialogFragment;
+import app.ui.MapFragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import tip.TipHelper;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import feature.FeatureChecker;
-import feature.FeatureFlag;
+import app.feature.FeatureChecker;
+import app.feature.FeatureFlag;
 
-import event.EventMessage;
+import events.EventMessage;
 
 import android.content.Context;
 import android.content.Intent;
@@ -122,7 +121,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
     private String pendingId;
     private String pendingTitle;
     private String pendingType;
-    private MessageBus eventBus;
+    private EventBus eventBus;
 
     private Runnable timeoutRunnable = new Runnable() {
         @Override
@@ -171,7 +170,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
 
     private TaskCallback<RouteResult> routeCallback = new TaskCallback<RouteResult>() {
         @Override
-        public void onResult(RouteResult result) {
+        public void onSuccess(RouteResult result) {
             // The result can arrive after the activity has started finishing, so no views are
             // touched then.
             if (isFinishing())
@@ -628,9 +627,9 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
         if (routePoints == null) return;
         PolylineOptions polyline = new PolylineOptions();
         polyline.addAll(routePoints);
-        // When initRoute supplied the points, routeLoader is not a GoRouteTask (it may be null),
-        // so the line is drawn red.
-        if (routeLoader instanceof GoRouteTask) {
+        // When initRoute supplied the points, routeLoader is not a RouteFetchTask (it may be
+        // null), so the line is drawn red.
+        if (routeLoader instanceof RouteFetchTask) {
             polyline.color(Color.parseColor("#00B3FD"));
         } else {
             polyline.color(Color.parseColor("#FF0000"));
@@ -835,7 +834,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
             return;
         }
         if (AppState.sceneInfo != null) {
-            new NoticeDialogFragment().show(getSupportFragmentManager(), "dialog");
+            new MapFragment().show(getSupportFragmentManager(), "dialog");
         }
         if (taskManager != null) {
             taskManager.setEventListener(this);
@@ -882,7 +881,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
             cmd.put("argStr", "");
             data.put("info", main);
             data.put("data", cmd);
-            eventBus = MessageBus.getInstance();
+            eventBus = EventBus.getDefault();
             eventBus.post(new EventMessage(data));
         } catch (JSONException e) {
             CrashLog.logException(e);

@@ -48,8 +48,8 @@ public abstract class CallbackTask extends AsyncTask<Void, Void, String> {
         }
     }
 
-    public interface Listener {
-        void onSuccess(Object success);
+    public interface Listener<T> {
+        void onSuccess(T success);
 
         void onFail(String error);
     }

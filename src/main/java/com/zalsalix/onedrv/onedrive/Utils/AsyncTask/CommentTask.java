@@ -82,11 +82,11 @@ public class CommentTask extends AsyncTask<String, Void, String> {
                 this.callback.onSuccess("新增客訴單成功");
             } else {
                 String message = jsonObject.getString("msg");
-                this.callback.onFailure("新增客訴單失敗", this.errorTitle, this.response, new ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, message));
+                this.callback.onError("新增客訴單失敗", this.errorTitle, this.response, new ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, message));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.callback.onFailure("新增客訴單失敗", this.errorTitle, this.response, e);
+            this.callback.onError("新增客訴單失敗", this.errorTitle, this.response, e);
         }
 
     }

@@ -77,7 +77,7 @@ public class DiscountTableTask extends AsyncTask {
         throw new JSONException("DFlag Data is null.");
     }
 
-    private void handleResponse(Context context, Response response) throws JSONException {
+    private void handleResponse(Context context, Response response) throws JSONException, java.io.IOException {
         JSONObject jsonObject = new JSONObject(response.body().string());
         // A missing ver_status counts as "valid", so the stored table is left alone. Only "new"
         // rewrites it.

@@ -77,7 +77,7 @@ public class LastCancelAddressTask extends BaseApiTask {
         // Both checks are needed: the callback is skipped on failure and also when the server
         // returns an empty address.
         if (callback != null && address.length() != 0 && isSuccess) {
-            callback.onResult(address);
+            callback.onSuccess(address);
         }
     }
 }

@@ -98,7 +98,7 @@ public class LoginTask extends AsyncTask<String, Integer, String> {
         } catch ( JSONException e ) {
             e.printStackTrace();
             if ( non_static_final_callback != null )
-                non_static_final_callback.onFailure(null, this.result, errorMsg, e);
+                non_static_final_callback.onError(null, this.result, errorMsg, e);
         }
     }
 

@@ -6,7 +6,7 @@ import app.api.HttpClients;
 import app.bookcall.BookPhoneCall;
 import app.config.AppState;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.ApiTaskCallback;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.BaseApiTask;
 
 import okhttp3.Call;
@@ -23,14 +23,14 @@ public class PayTalkTask extends BaseApiTask {
 
     private final String widId;
     private final WidType widType;
-    private final ApiTaskCallback callback;
+    private final TaskCallback callback;
 
     private final JSONObject requestJson;
 
     private BookPhoneCall.BookPhoneCallResult result;
     private String message = "";
 
-    public PayTalkTask(Context context, String widId, WidType widType, ApiTaskCallback callback) {
+    public PayTalkTask(Context context, String widId, WidType widType, TaskCallback callback) {
         super(context);
         this.callback = callback;
         this.widId = widId;

@@ -57,11 +57,11 @@ public class PaymentQrTask extends AsyncTask<String, Void, String> {
             if(status.equals("OK")) {
                 callback.onSuccess("OK");
             } else {
-                callback.onFailure("ERR", code, response, new Exception());
+                callback.onError("ERR", code, response, new Exception());
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onFailure("ERR", code, response, new Exception());
+            callback.onError("ERR", code, response, new Exception());
         }
     }
 

@@ -7,8 +7,8 @@ import android.util.Log;
 import app.db.LocalStore;
 import app.model.SvcListParser;
 import org.greenrobot.eventbus.EventBus;
-import app.event.EventMessage;
-import app.http.HttpUtil;
+import events.EventMessage;
+import app.net.HttpUtils;
 
 import app.api.SocketMessages;
 import app.command.AppCommands;
@@ -52,7 +52,7 @@ public class SvcListTask extends AsyncTask<String, Integer, String> {
                 }
             }
             EventBus.getDefault().post(new EventMessage(
-                    SocketMessages.create("system", "POST_A1CS", "")));
+                    SocketMessages.buildMessage("system", "POST_A1CS", "")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public class SvcListTask extends AsyncTask<String, Integer, String> {
             params.put("appid", "123driver");
             params.put("version", "1.10.94");
             
-            resultString = HttpUtil.post(this.url, params.toString());
+            resultString = HttpUtils.post(this.url, params);
             Log.d("TAG", resultString);
             return resultString;
             

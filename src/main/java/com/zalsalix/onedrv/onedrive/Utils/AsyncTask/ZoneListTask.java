@@ -146,8 +146,8 @@ public class ZoneListTask extends AsyncTask {
         if (!isConStatus) {
             xmlData = prefs.getString("data", "");
             if (xmlData.length() == 0) {
-                // Returning here skips onFinished, so the listener is not notified when there is
-                // no cache to fall back on.
+                // No cache to fall back on: the start-up still goes on without zones.
+                if (callback != null) callback.onFinished();
                 return;
             }
         }

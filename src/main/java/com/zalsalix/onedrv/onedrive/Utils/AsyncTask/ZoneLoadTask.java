@@ -184,8 +184,11 @@ public class ZoneLoadTask extends AsyncTask<String, Integer, String> {
         // Step 2: 其餘情況改用 Preferences 中的資料
         if (!isServerSuccess) {
             zoneJsonStr = sp.getString("data", "");
-            // Returns without calling the callback.
-            if (zoneJsonStr.length() == 0) return; // 快取也無資料則結束
+            // No cache either: the start-up still goes on without zones.
+            if (zoneJsonStr.length() == 0) {
+                if (callback != null) callback.onFinished();
+                return; // 快取也無資料則結束
+            }
         }
         
         // Step 3: 解析 zoneJsonStr，轉換為 driverList

@@ -18,7 +18,7 @@ import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;
 import com.squareup.picasso.Picasso;
 
 import androidx.activity.result.PickVisualMediaRequest;
-import androidx.activity.result.contract.ActivityResultContracts.PickVisualMedia;
+import androidx.activity.result.contract.PickVisualMedia;
 import androidx.activity.result.contract.ActivityResultContracts.RequestPermission;
 import androidx.activity.result.contract.ActivityResultContracts.TakePicture;
 import upload.FileUtils;

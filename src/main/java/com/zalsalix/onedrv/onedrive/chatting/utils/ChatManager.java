@@ -7,7 +7,7 @@ import app.chat2.ChatUtils;
 import app.chat2.MqttManager;
 import app.config.AppState;
 
-import db.CacheWarmer;
+import cache.CacheWarmer;
 import db.ChatDbHelper;
 
 import com.google.mlkit.nl.languageid.LanguageIdentification;
@@ -179,7 +179,7 @@ public class ChatManager
 						{
 							ChatDbHelper dbHelper1 = new ChatDbHelper(MainApplication.getInstance());
 							dbHelper1.open();
-							dbHelper1.updateMessageReady(wid, isMine, msgItem.getClientId(), false);
+							dbHelper1.updateMessageReady(wid, isMine, msgItem.getMsgId(), false);
 							dbHelper1.close();
 							msgItem.setReady(false);
 							updateMsg(wid, isMine, msgItem);
@@ -342,8 +342,8 @@ public class ChatManager
 		dbHelper.updateLastMessage(wid, isMine, type == 0 ? content : "傳送圖片", dateTime, true);
 		publishNewMsg(wid, isMine, msgItem);
 		// 透過mqtt 送出
-		final String topic = fileItem.getToken();
-		// The file item's token holds comma-separated topics, and the message is published to each
+		final String topic = fileItem.getHost();
+		// The file item's host holds comma-separated topics, and the message is published to each
 		// of them.
 		final ArrayList<String> targets = ChatUtils.splitCsv(topic);
 		MqttManager.getInstance().publishChatItem(targets, msgItem, new IMqttActionListener()

@@ -104,8 +104,8 @@ public class DphPaymentAuthHelpFragment extends BaseNavFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ScrollButtonsBinding.inflateWithParent(inflater, container, false);
-        return binding.getRootView();
+        binding = ScrollButtonsBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     // 尚未取得結果時，逾時後跳到說明頁。

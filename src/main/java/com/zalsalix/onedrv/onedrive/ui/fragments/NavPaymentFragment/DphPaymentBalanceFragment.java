@@ -158,8 +158,8 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ScrollLayoutBinding.inflateWithParent(inflater, container, false);
-        return binding.getRootView();
+        binding = ScrollLayoutBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     @Override
@@ -201,9 +201,9 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
         binding.includedPanel.closeButton.setOnClickListener(this::onBackClick);
 
         String text = modeMessages.optString("notification");
-        binding.messageText.setText(formatMessage(text, amount, digits));
+        binding.titleText.setText(formatMessage(text, amount, digits));
 
-        binding.firstButton.setOnClickListener(this::startPaymentWait);
+        binding.actionButton.setOnClickListener(this::startPaymentWait);
 
     }
 

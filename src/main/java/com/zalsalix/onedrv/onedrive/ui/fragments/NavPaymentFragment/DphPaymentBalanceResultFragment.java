@@ -28,9 +28,9 @@ import app.payment.PaymentRequestTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.PollingOffsetItem;
+import app.offset.PollingOffsetItem;
 
-import qrcode.QrCodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 /**
  * Shows the outcome of a partial deduction. On success the QR code charges the shortage; on
@@ -62,12 +62,12 @@ public class DphPaymentBalanceResultFragment extends BaseNavFragment {
      * error the image stays empty.
      */
     private void loadQrCode(final PollingOffsetItem item, final int amount) {
-        new PaymentRequestTask(context, item.orderId, String.valueOf(amount), item.extraParams, new TaskCallback<String, String>() {
+        new PaymentRequestTask(context, item.url, String.valueOf(amount), item.id, new TaskCallback<String>() {
 
             @Override
             public void onSuccess(String content) {
                 try {
-                    QrCodeEncoder qrCodeEncoder = new QrCodeEncoder();
+                    BarcodeEncoder qrCodeEncoder = new BarcodeEncoder();
                     Bitmap bitmap = qrCodeEncoder.encodeBitmap(content, BarcodeFormat.QR_CODE, 400, 400);
 
                     binding.imageView.setImageBitmap(bitmap);
@@ -122,7 +122,7 @@ public class DphPaymentBalanceResultFragment extends BaseNavFragment {
 
     private void onRetryClick(final View view) {
         // The retry is handed to the task manager, and this screen stays open.
-        taskManager.retryPayment();
+        taskManager.requestPayment();
     }
 
     /**
@@ -157,8 +157,8 @@ public class DphPaymentBalanceResultFragment extends BaseNavFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ImageHeaderBinding.inflateWithParent(inflater, container, false);
-        return binding.getRootView();
+        binding = ImageHeaderBinding.inflate(inflater, container, false);
+        return binding.getRoot();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class DphPaymentBalanceResultFragment extends BaseNavFragment {
 
         // Settings stored under "commonqr". When they are absent, the title and QR code are
         // skipped.
-        PollingOffsetItem qrCodeSettings = (PollingOffsetItem) AppState.eventBus.getValue().get("commonqr");
+        PollingOffsetItem qrCodeSettings = (PollingOffsetItem) AppState.eventBus.get("commonqr");
 
         if (payResult) {
             String msg = modeMessages.optString("success");

@@ -42,7 +42,7 @@ public class DphPaymentBalanceWaitingDialog extends DialogFragment {
         // Back presses and outside touches do not close it.
         getDialog().setCancelable(false);
 
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.dialog.ImagePreviewDialog;
 import app.dialog.MessageDialogs;
 import app.fare.FareInfo;
 
-import offset.PollingOffsetItem;
+import app.offset.PollingOffsetItem;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -75,7 +75,7 @@ public class DphPaymentEVoucherHelpFragment extends BaseNavFragment
         extraData.put("old", String.valueOf(voucherAmount));
         extraData.put("dphwid", AppState.flagText);
 
-        voucherItem.fetchQr(getContext(), voucherAmount, extraData, new TaskCallback()
+        voucherItem.poll(getContext(), voucherAmount, extraData, new TaskCallback()
         {
             @Override
             public void onSuccess(Object data)

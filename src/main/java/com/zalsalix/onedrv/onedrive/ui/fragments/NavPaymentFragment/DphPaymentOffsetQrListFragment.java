@@ -1,11 +1,12 @@
 package com.zalsalix.onedrv.onedrive.ui.fragments.NavPaymentFragment;
 
+import app.api.ResourceHelper;
 import app.config.AppState;
 import app.databinding.RecyclerListBinding2;
 
-import offset.OffsetGroup;
-import offset.OffsetItem;
-import offset.QrTitleItem;
+import app.offset.OffsetGroup;
+import app.offset.OffsetItem;
+import app.offset.QrTitleItem;
 
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -44,7 +45,7 @@ public class DphPaymentOffsetQrListFragment extends BaseNavFragment implements O
         ArrayList items = new ArrayList();
         int index = 0;
         OffsetGroup.OffsetGroupEntry entry;
-        while ((entry = (OffsetGroup.OffsetGroupEntry) AppState.eventBus.getItems().get("Offset" + index)) != null)
+        while ((entry = (OffsetGroup.OffsetGroupEntry) AppState.eventBus.getRecommendMap().get("Offset" + index)) != null)
         {
             // An empty group title adds no header row.
             if (entry.getTitle().length() != 0) items.add(new QrTitleItem(entry.getTitle()));
@@ -108,7 +109,7 @@ public class DphPaymentOffsetQrListFragment extends BaseNavFragment implements O
         TextView note = new TextView(view.getContext());
         note.setText("注意：一趟車只能用一次好孕折抵，第二次市府不給錢。");
         note.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        note.setTextColor(o5.q_2.a(view.getContext(), R.color.highlightText));
+        note.setTextColor(ResourceHelper.getColor(view.getContext(), R.color.highlightText));
 
         LinearLayoutCompat.LayoutParams layoutParams = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(20, 20, 20, 20);

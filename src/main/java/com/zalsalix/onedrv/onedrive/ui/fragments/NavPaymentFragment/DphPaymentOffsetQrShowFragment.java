@@ -9,9 +9,9 @@ import app.payment.PaymentRequestTask;
 import app.payment.QrResult;
 import app.payment.QrStatusTask;
 
-import offset.DirectOffsetItem;
-import offset.OffsetItem;
-import offset.PollingOffsetItem;
+import app.offset.DirectOffsetItem;
+import app.offset.OffsetItem;
+import app.offset.PollingOffsetItem;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -144,11 +144,11 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
             // mode requests the QR code directly.
             if (pollingOffsetItem.mode.equals("polling"))
             {
-                PaymentQrTask paymentQrTask = new PaymentQrTask(context, pollingOffsetItem.paymentUrl, String.valueOf(offsetAmount), pollingOffsetItem.walletId, createPollingCallback(pollingOffsetItem), null);
+                PaymentQrTask paymentQrTask = new PaymentQrTask(context, pollingOffsetItem.url, String.valueOf(offsetAmount), pollingOffsetItem.id, createPollingCallback(pollingOffsetItem), null);
                 paymentQrTask.execute();
             } else
             {
-                PaymentRequestTask paymentRequestTask = new PaymentRequestTask(context, pollingOffsetItem.paymentUrl, String.valueOf(offsetAmount), pollingOffsetItem.walletId, taskCallback, null);
+                PaymentRequestTask paymentRequestTask = new PaymentRequestTask(context, pollingOffsetItem.url, String.valueOf(offsetAmount), pollingOffsetItem.id, taskCallback, null);
                 paymentRequestTask.execute();
             }
         } else if (offsetItem instanceof DirectOffsetItem) {

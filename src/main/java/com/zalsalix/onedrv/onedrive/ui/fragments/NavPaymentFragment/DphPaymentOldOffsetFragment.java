@@ -114,7 +114,7 @@ public class DphPaymentOldOffsetFragment extends BaseNavFragment
     {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.includedContent.toolbarTitle.setText("乘客改付款方式");
+        binding.headerLayoutScroll.toolbarTitle.setText("乘客改付款方式");
 
         OldOffsetItem adapter = new OldOffsetItem(buildCardList());
         adapter.setOnCardClickListener((item) -> onCardSelected(item));
@@ -122,8 +122,8 @@ public class DphPaymentOldOffsetFragment extends BaseNavFragment
         binding.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         binding.recyclerView.setAdapter(adapter);
 
-        binding.includedContent.actionButton.setVisibility(View.VISIBLE);
-        binding.includedContent.actionButton.setOnClickListener(this::navigateNext);
+        binding.headerLayoutScroll.actionButton.setVisibility(View.VISIBLE);
+        binding.headerLayoutScroll.actionButton.setOnClickListener(this::navigateNext);
     }
     private void onCardSelected(Object obj)
     {

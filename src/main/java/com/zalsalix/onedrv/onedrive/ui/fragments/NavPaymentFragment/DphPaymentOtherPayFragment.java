@@ -23,11 +23,11 @@ import com.google.zxing.WriterException;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
-import app.qrcode.QrCodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import java.util.HashMap;
 
-import app.items.PollingOffsetItem;
+import app.offset.PollingOffsetItem;
 
 /**
  * Shows a QR code for paying the calculated fare another way, with a footer button that moves on
@@ -106,8 +106,8 @@ public class DphPaymentOtherPayFragment extends BaseNavFragment {
 
                     public void showQrCode(String content) {
                         try {
-                            Bitmap bitmap = new QrCodeEncoder()
-                                    .encode(content, BarcodeFormat.QR_CODE, 600, 600);
+                            Bitmap bitmap = new BarcodeEncoder()
+                                    .encodeBitmap(content, BarcodeFormat.QR_CODE, 600, 600);
                             binding.iconView.setImageBitmap(bitmap);
                             // Tapping the image opens it in a preview dialog. The view argument is
                             // not used there.
@@ -130,7 +130,7 @@ public class DphPaymentOtherPayFragment extends BaseNavFragment {
         binding.titleText.setVisibility(View.GONE);
         // replaceAll takes a regex. "%%enter%%" has no special characters, so it matches
         // literally.
-        binding.detailText.setText(qrCodeItem.template
+        binding.bodyText.setText(qrCodeItem.template
                 .replaceAll("%%enter%%", String.valueOf(calcAmount)));
 
         binding.footerPanel.closeButton.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.zalsalix.onedrv.onedrive.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.items.PollingOffsetItem;
+import app.offset.PollingOffsetItem;
 
 /**
  * Warns when the fare is above the chosen QR method's max. The header button goes on to confirm;
@@ -39,7 +39,7 @@ public class DphPaymentQrAlertFragment extends BaseNavFragment {
 
     /**
      * getInt returns 0 for a missing key. A malformed inputJson or a missing qrCodeId calls
-     * goBack() instead of setting qrConfig.
+     * navigateBack() instead of setting qrConfig.
      */
     private void parseArguments() {
         amount = args.getInt("amount");
@@ -50,7 +50,7 @@ public class DphPaymentQrAlertFragment extends BaseNavFragment {
             String qrcodeId = inputJson.getString("qrCodeId");
             qrConfig = (PollingOffsetItem) AppState.eventBus.get(qrcodeId);
         } catch (JSONException err) {
-            goBack();
+            navigateBack();
         }
     }
 
@@ -91,10 +91,10 @@ public class DphPaymentQrAlertFragment extends BaseNavFragment {
         // Example: amount 1200, max 1000. "%%enter%%-%%max%%" becomes 200, then %%max%% becomes
         // 1000 and %%enter%% becomes 1200. The combined token must be replaced first, or the
         // single replacements would split it.
-        if(amount>qrConfig.max){
+        if(amount>qrConfig.maxAmount){
             subTitle = (qrConfig.message+"\n\n" +
-                    "車資總計：").replaceAll("%%enter%%-%%max%%", String.valueOf(amount-qrConfig.max>=0?amount-qrConfig.max:0))
-                        .replaceAll("%%max%%", String.valueOf(qrConfig.max))
+                    "車資總計：").replaceAll("%%enter%%-%%max%%", String.valueOf(amount-qrConfig.maxAmount>=0?amount-qrConfig.maxAmount:0))
+                        .replaceAll("%%max%%", String.valueOf(qrConfig.maxAmount))
                         .replaceAll("%%enter%%", String.valueOf(amount));
         }
         binding.subtitleText.setText(subTitle);

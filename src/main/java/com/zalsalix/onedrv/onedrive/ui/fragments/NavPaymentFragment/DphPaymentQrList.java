@@ -29,7 +29,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.zalsalix.onedrv.onedrive.R;
 
-import app.qrcode.QrCodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import app.feature.FeatureChecker;
 import app.feature.FeatureFlag;
@@ -39,9 +39,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.items.OffsetItem;
-import app.items.PollingOffsetItem;
-import app.items.QrTitleItem;
+import app.offset.OffsetItem;
+import app.offset.PollingOffsetItem;
+import app.offset.QrTitleItem;
 
 /**
  * Lists payment QR codes and other methods in a three-column grid, and draws the main QR from the
@@ -71,7 +71,7 @@ public class DphPaymentQrList extends BaseNavFragment {
             items.add(new QrTitleItem("收款QR碼"));
             for (int i = 0; i < qrCodeUrls.length(); i++) {
                 // Keys with no registered item are skipped.
-                OffsetItem item = (OffsetItem) AppState.eventBus.getAll().get(qrCodeUrls.get(i));
+                OffsetItem item = (OffsetItem) AppState.eventBus.get(qrCodeUrls.get(i));
                 if (item != null) items.add(item);
             }
             // The second header is added only when at least one of "sign" and "qrSign" exists.
@@ -95,7 +95,7 @@ public class DphPaymentQrList extends BaseNavFragment {
     private void startPayment(PollingOffsetItem item, String amount) {
         // amount is the string the adapter passes back, originally set through setAmount. The
         // result goes to QrResultCallback.
-        PaymentRequestTask task = new PaymentRequestTask(context, item.url, amount, item.extraParams, new QrResultCallback(this));
+        PaymentRequestTask task = new PaymentRequestTask(context, item.url, amount, item.id, new QrResultCallback(this));
         task.execute();
     }
 
@@ -104,8 +104,8 @@ public class DphPaymentQrList extends BaseNavFragment {
             // Needs a laid-out root. Before layout the width is 0 and the size would be negative.
             // Example: width 1080 gives a 515x515 bitmap.
             int width = binding.getRoot().getWidth();
-            Bitmap bitmap = new QrCodeEncoder()
-                    .encode(fillQrTemplate(content, amount), BarcodeFormat.QR_CODE, width / 2 - 25, width / 2 - 25);
+            Bitmap bitmap = new BarcodeEncoder()
+                    .encodeBitmap(fillQrTemplate(content, amount), BarcodeFormat.QR_CODE, width / 2 - 25, width / 2 - 25);
             binding.iconImage.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
@@ -209,7 +209,7 @@ public class DphPaymentQrList extends BaseNavFragment {
         // The title is hidden while the api client is offline.
         binding.titleText.setVisibility(AppState.apiClient.offline ? View.GONE : View.VISIBLE);
         String text = qrInstruction.replaceAll("%%amount%%", String.valueOf(amount));
-        binding.amountText.setText(text);
+        binding.subtitleText.setText(text);
         binding.actionText.setText(agencyMessage);
         // Posted so that the root already has its measured width when the QR is sized.
         binding.getRoot().post(() -> showQrBitmap(qrCodeContent, amount));

@@ -9,7 +9,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.TaskCallback;
 
-import app.qrcode.QrCodeEncoder;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 /**
  * Handles the PaymentRequestTask result for DphPaymentQrList. Success shows the returned string as
@@ -28,7 +28,7 @@ class QrResultCallback implements TaskCallback {
     }
 
     @Override
-    public void onFail(Object result, String result2, String result3, Exception e) {
+    public void onError(Object result, String result2, String result3, Exception e) {
         // The first value is cast to String and becomes the dialog message. Only that message is
         // displayed.
         showError((String) result, result2, result3, e);
@@ -42,7 +42,7 @@ class QrResultCallback implements TaskCallback {
 
     public void showQrCode(String content) {
         try {
-            Bitmap bitmap = new QrCodeEncoder().encode(content, BarcodeFormat.QR_CODE, 200, 200);
+            Bitmap bitmap = new BarcodeEncoder().encodeBitmap(content, BarcodeFormat.QR_CODE, 200, 200);
             ImagePreviewDialog dialog = new ImagePreviewDialog(DphPaymentQrList.getContext(list));
             dialog.setImage(bitmap);
             dialog.show();

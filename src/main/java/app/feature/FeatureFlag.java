@@ -1,0 +1,19 @@
+package app.feature;
+
+/**
+ * The switchable features of the app, checked with FeatureChecker.isEnabled.
+ */
+public enum FeatureFlag {
+    USE_123_ONE_BUTTON_POPUP,
+    USE_DPH_FUNCTION_123_SKILL,
+    SHOW_DPH_PAY_QR_LIST,
+    SHOW_DPH_BOTTOM_LAYOUT,
+    SHOW_DPH_WORK_SWITCH,
+    SHOW_DPH_TOP_BID_STATE,
+    SHOW_DPH_RECOMMEND,
+    SHOW_DPH_FUNCTION_WALLET,
+    SHOW_DPH_FUNCTION_NO_METER_GUIDE,
+    SHOW_DPH_FUNCTION_SWITCH_AUTO_BID,
+    SHOW_MESSAGE_FUNCTION,
+    ENABLE_CHANGE_OFF_CAR_ADDRESS
+}

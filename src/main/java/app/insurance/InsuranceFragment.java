@@ -1,0 +1,23 @@
+package app.insurance;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The insurance page of the tools grid. Its content is not in the sources: a titled page.
+ */
+public class InsuranceFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = new TextView(inflater.getContext());
+        view.setGravity(Gravity.CENTER);
+        view.setText("保險單");
+        return view;
+    }
+}

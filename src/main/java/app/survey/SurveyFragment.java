@@ -1,0 +1,24 @@
+package app.survey;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The survey page (server page "dph" with target "survey" and the survey "id"). Its content is not
+ * in the sources: a titled page.
+ */
+public class SurveyFragment extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView view = new TextView(inflater.getContext());
+        view.setGravity(Gravity.CENTER);
+        view.setText("問卷");
+        return view;
+    }
+}

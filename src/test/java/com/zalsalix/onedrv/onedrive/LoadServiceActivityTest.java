@@ -1,0 +1,51 @@
+package com.zalsalix.onedrv.onedrive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A2, A3: the loading screen, its start-up tasks and the bound task manager. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.Services.class)
+public class LoadServiceActivityTest {
+
+    @Test
+    public void startupTasksAndTheBoundServiceOpenTheMainScreenWithTheExtras() throws Exception {
+        AppHost.standIns();
+        AppHost.login();
+        AppHost.launch(LoadServiceActivity.class, new Intent().putExtra("page", "wallet"));
+        AppHost.runUntil(activity -> activity instanceof MainActivity, 60_000);
+        assertEquals("wallet", AppHost.launched.getStringExtra("page"));
+        assertTrue(MainActivity.dailyMessageShown);
+    }
+
+    @Test
+    public void failedRepliesDoNotHoldUpTheStart() throws Exception {
+        AppHost.standIns();
+        AppHost.login();
+        Backend.stopRunning();
+        AppHost.launch(LoadServiceActivity.class, new Intent());
+        AppHost.runUntil(activity -> activity instanceof MainActivity, 60_000);
+    }
+
+    @Test
+    public void startupDocumentsAreFetchedAndKept() throws Exception {
+        Backend backend = AppHost.standIns();
+        AppHost.login();
+        AppHost.launch(LoadServiceActivity.class, new Intent());
+        backend.awaitRequest("oneDrvAnnounce", 20_000);
+        backend.awaitRequest("GetRemittenceRules", 20_000);
+        AppHost.runUntil(activity -> activity instanceof MainActivity
+                && !RuntimeEnvironment.getApplication().getSharedPreferences("DPH_VARS", 0).getString("remittanceRules", "").isEmpty(), 60_000);
+        assertEquals("7", RuntimeEnvironment.getApplication().getSharedPreferences("DISCOUNT_TABLE", 0).getString("version", ""));
+    }
+}
