@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * is "OK". Any other status goes to onFail with the reply's desc, a network failure with
  * "請確認網路是否穩定", an unreadable reply with the parse-error text of the other api2 tasks.
  */
-abstract class TeamApiTask<T> extends AsyncTask<Void, Void, String> {
+abstract class TeamApiTask<T> extends AsyncTask<Object, Void, String> {
     private final String command;
     private final CallbackTask.Listener<T> listener;
 
@@ -37,7 +37,7 @@ abstract class TeamApiTask<T> extends AsyncTask<Void, Void, String> {
     abstract T parse(JSONObject data) throws JSONException;
 
     @Override
-    protected String doInBackground(Void... params) {
+    protected String doInBackground(Object... params) {
         try {
             RequestBody body = RequestBody.create(MediaType.parse("application/json"), buildPayload().toString());
             Request request = HttpClients.createJsonPostRequest("https://postap.service.example/postap/cgi/get.do/" + command, body);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.api.ConfigApplier;
+import app.config.AppState;
 
 import backend.Backend;
 
@@ -26,6 +27,7 @@ import com.zalsalix.onedrv.onedrive.services.TaxiMeterBleService;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -56,6 +58,8 @@ public final class PaymentScene {
         previous.run();
         Backend backend = Backend.start();
         backend.clear();
+        // The dispatch state of a freshly started app (the previous test's trip state would change the handshake).
+        AppState.reset();
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
         boolean[] loggedIn = {false};
         ConfigApplier.login(app, "device-0001", new ConfigApplier.LoginCallback() {
@@ -76,17 +80,25 @@ public final class PaymentScene {
                 new Intent(app, DphTaskManager.class), new ComponentName(app, DphTaskManager.class), taskManager.onBind(new Intent(app, DphTaskManager.class)));
         app.bindDphTaskManager(() -> { });
         until(() -> app.getDphTaskManager() != null);
-        // The dispatch link, as MainApplication starts it: the handshake runs until the queue entry (A1).
+        // The dispatch link, as MainApplication starts it: the handshake runs until the queue entry (BA1).
         ServiceController<SocketService> socket = Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
-        until(() -> backend.uplinks().stream().anyMatch(uplink -> uplink.cmd().equals("A1")));
+        until(() -> AppState.loginStatus == 0);
         // Frames come only as time is moved: an endless animation on the screen would keep idle() running.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
         stopPrevious = () -> {
-            shown.pause().stop().destroy();
+            // The looper was reset between the tests, so the old activity is not destroyed: its
+            // services are, and a new default EventBus leaves it and its fragments unsubscribed.
             socket.destroy();
             taskService.destroy();
             meterService.destroy();
+            try {
+                java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+                bus.setAccessible(true);
+                bus.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         };
         return new PaymentScene(backend, shown.get(), taskManager);
     }
@@ -95,7 +107,7 @@ public final class PaymentScene {
     public static void until(BooleanSupplier condition) {
         // Counted in real sleeps: Robolectric's clock only moves when a test moves it.
         for (int tries = 0; !condition.getAsBoolean(); tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (tries == 750) throw new AssertionError("condition not met within 15 s");
             try {
                 Thread.sleep(20);
@@ -107,7 +119,7 @@ public final class PaymentScene {
 
     /** The texts of the dialog shown last, one a line. */
     public static String dialogText() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder text = new StringBuilder();
         if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), text);
@@ -116,11 +128,11 @@ public final class PaymentScene {
 
     /** Taps the view of the latest dialog that shows the text. */
     public static void tapDialog(String label) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         View button = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
         if (button == null) throw new AssertionError("no \"" + label + "\" in " + dialogText());
         button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
     }
 
     public static View withText(View view, String label) {
@@ -143,7 +155,7 @@ public final class PaymentScene {
 
     /** The last added fragment of the class in the activity, or null. */
     public <T extends Fragment> T shown(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         return find(activity.getSupportFragmentManager().getFragments(), type);
     }
 

@@ -237,6 +237,8 @@ public class FixFareTask extends AsyncTask {
                 AppState.networkHelper.putPoints(this.workId, estimateResult);
                 AppState.networkHelper.putFare(this.workId, fareInfo);
                 AppState.networkHelper.putTripInfo(this.workId, tripInfo);
+                // The trip panel reads the current work's trip info (designated, destination) here.
+                AppState.tripInfo = tripInfo;
                 AppState.networkHelper.putDphFare(this.workId, dphFare);
 
                 AppState.networkHelper.putPayInfo(this.workId, payInfo);

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The start command (README): `mvn -q test -Dtest=StartCommand -Dstart=true`. It starts the
  * stand-ins, launches the app's launcher as the system would, lets the app run until its main
- * screen shows and has had a few seconds to fill, then writes what the screen shows (the main
- * window and any dialog over it) to target/start.png. Without -Dstart=true it is skipped.
+ * screen shows and has had a few seconds to fill, then writes the main window to target/start.png
+ * (and counts the dialogs open over it). Without -Dstart=true it is skipped.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,19 +46,9 @@ public class StartCommand {
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
-            View window = dialog.getWindow().getDecorView();
-            if (window.getWidth() == 0) {
-                window.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth() * 9 / 10, View.MeasureSpec.AT_MOST),
-                        View.MeasureSpec.makeMeasureSpec(screen.getHeight() * 9 / 10, View.MeasureSpec.AT_MOST));
-                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
-            }
-            canvas.save();
-            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
-            window.draw(canvas);
-            canvas.restore();
-        }
+        // The start-up prompts (daily message, alerts) open over it: counted, not drawn.
+        long prompts = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        System.out.println("start: " + prompts + " dialog(s) open over the main screen");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

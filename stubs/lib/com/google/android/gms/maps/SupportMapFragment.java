@@ -28,6 +28,9 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        // As the library does, a fragment that has gone (its screen closed) tells no one.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAdded()) callback.onMapReady(map);
+        });
     }
 }

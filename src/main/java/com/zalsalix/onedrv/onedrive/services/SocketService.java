@@ -35,7 +35,7 @@ public class SocketService extends Service {
     private final SocketClient client = new SocketClient();
     private Handler heartbeat;
     private boolean started;
-    /** The last stop of a link; a new start waits for it, since SocketClient keeps one static socket. */
+    /** The last stop of a link; a new start waits for it (5 s at most), since SocketClient keeps one static socket. */
     private static Thread stopping;
 
     @Override
@@ -73,7 +73,7 @@ public class SocketService extends Service {
         Thread previous = stopping;
         new Thread(() -> {
             try {
-                if (previous != null) previous.join();
+                if (previous != null) previous.join(5000);
             } catch (InterruptedException e) {
                 return;
             }
