@@ -93,10 +93,14 @@ public final class PaymentScene {
             taskService.destroy();
             meterService.destroy();
             try {
+                // The old link is closed first: what it still read would reach the new scene's bus.
+                java.lang.reflect.Field stopping = SocketService.class.getDeclaredField("stopping");
+                stopping.setAccessible(true);
+                if (stopping.get(null) != null) ((Thread) stopping.get(null)).join(5000);
                 java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
                 bus.setAccessible(true);
                 bus.set(null, null);
-            } catch (ReflectiveOperationException e) {
+            } catch (ReflectiveOperationException | InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         };

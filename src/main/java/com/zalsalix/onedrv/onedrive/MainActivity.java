@@ -1175,10 +1175,13 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
 
     @Override
     public void dismissDialog() {
+        // The task manager calls from its event thread; the dialog belongs to the UI thread.
+        runOnUiThread(() -> {
         warningDialog = ChangedDestinationDialogs.showDestinationChanged(this);
         if (!isFinishing()) {
             warningDialog.show();
         }
+        });
     }
 
     /**

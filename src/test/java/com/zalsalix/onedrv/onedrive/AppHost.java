@@ -215,6 +215,9 @@ public final class AppHost {
         @Resetter
         public static void reset() {
             ShadowContextImpl.reset();
+            // The services of a finished test stop: their threads and the one static socket of the
+            // dispatch link would otherwise run on into the next test.
+            for (ServiceController<? extends Service> controller : running.values()) controller.destroy();
             running.clear();
             shown = null;
             launched = null;

@@ -1577,6 +1577,8 @@ public class DphTaskManager extends Service {
             AppState.payDialogState = 1;
             uiListener.dismissDialog();
             AppState.currentWorkId = json.getJSONObject("data").getString("workid");
+            // The payment commands (H1, H1A) and their order clean-up read the work id as extraInfo.
+            AppState.extraInfo = AppState.currentWorkId;
             sendCommand("ABbtnpop/" + AppState.currentWorkId + "/0");
             JSONObject jsonObject = json.getJSONObject("data");
             String msg1 = jsonObject.getString("msg1");

@@ -35,6 +35,7 @@ public class SocketService extends Service {
     private final SocketClient client = new SocketClient();
     private Handler heartbeat;
     private boolean started;
+    private volatile boolean destroyed;
     /** The last stop of a link; a new start waits for it (5 s at most), since SocketClient keeps one static socket. */
     private static Thread stopping;
 
@@ -47,7 +48,11 @@ public class SocketService extends Service {
             EventBus.getDefault().post(new StatusEvent("sts_socket_ok", 1));
             restartHeartbeat();
         });
-        client.setCloseCallback(objs -> EventBus.getDefault().post(new StatusEvent("sts_socket_ok", 0)));
+        // A destroyed service's link closes late (its stop runs on its own thread): that close is
+        // not told, or it would mark the next service's fresh link as down.
+        client.setCloseCallback(objs -> {
+            if (!destroyed) EventBus.getDefault().post(new StatusEvent("sts_socket_ok", 0));
+        });
         HandlerThread thread = new HandlerThread("HeartbeatThread");
         thread.start();
         heartbeat = new Handler(thread.getLooper());
@@ -85,6 +90,7 @@ public class SocketService extends Service {
     public void onDestroy() {
         super.onDestroy();
         isRunning = false;
+        destroyed = true;
         EventBus.getDefault().unregister(this);
         heartbeat.getLooper().quit();
         started = false;

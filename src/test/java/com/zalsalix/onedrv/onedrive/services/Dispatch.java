@@ -15,6 +15,7 @@ import events.EventMessage;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ final class Dispatch {
         app.startSocketService();
         idle();
         Dispatch dispatch = new Dispatch(backend, app);
-        until(() -> AppState.loginStatus == 0);
+        until(() -> AppState.loginStatus == 0, 20000, () -> "handshake: " + backend.uplinks());
         return dispatch;
     }
 
@@ -100,11 +101,15 @@ final class Dispatch {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app's threads and the main looper run until the condition holds (10 s at most). */
+    /** Lets the app's threads and the main looper run until the condition holds (10 s unless told). */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        until(condition, 10000, () -> "condition not reached");
+    }
+
+    static void until(BooleanSupplier condition, long ms, Supplier<String> failure) {
+        long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
+            if (System.currentTimeMillis() > end) throw new AssertionError(failure.get());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);

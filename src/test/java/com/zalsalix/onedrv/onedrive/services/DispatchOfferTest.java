@@ -1,0 +1,87 @@
+package com.zalsalix.onedrv.onedrive.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.config.AppState;
+
+import backend.Backend;
+
+import com.zalsalix.onedrv.onedrive.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Offers of the dispatch server: instant bids, list offers, bookings and timed questions. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.Services.class)
+public class DispatchOfferTest {
+    static final String B2_NOW = "{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"B2\",\"bid_workid\":\"W250001\",\"bid_msg_B2\":\"北平西路3號\","
+            + "\"bid_gpsx\":121517500,\"bid_gpsy\":25048000,\"timeout\":0,\"key1\":\"3分\",\"key2\":\"6分\",\"key3\":\"9分\",\"key4\":\"15分\"}}";
+    private Dispatch d;
+
+    @Before
+    public void start() {
+        d = Dispatch.start();
+    }
+
+    @After
+    public void stop() {
+        d.stop();
+    }
+
+    // B5: a bid offered with no time to answer is taken at once.
+    @Test
+    public void immediateBidIsTaken() {
+        d.send(B2_NOW);
+        assertTrue(d.uplink("At/W250001/1/").text.startsWith("At/W250001/1/"));
+        assertEquals("W250001", AppState.flagText);
+        Dispatch.until(() -> AppState.loginStatus == 1);
+    }
+
+    // B6: a list offer beyond the city distance limit is refused with "e" and a hint.
+    @Test
+    public void offerBeyondTheCityLimitIsRefused() {
+        AppState.latValue = 25.0708;
+        AppState.lngValue = 121.5665;
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"Bx\",\"ext_dat\":{\"pr\":\"超派\",\"stage\":\"post\"},\"data\":{\"wid\":\"W250002\","
+                + "\"msg\":\"忠孝東路五段8號\",\"gpsy\":25.0408,\"gpsx\":121.5665,\"countdown\":15,\"key1\":3,\"key2\":6,\"key3\":9,\"key4\":15,"
+                + "\"key1_txt\":\"3分\",\"key2_txt\":\"6分\",\"key3_txt\":\"9分\",\"key4_txt\":\"15分\",\"class_no\":30}}}");
+        d.backend.awaitRequest("midRouteGet", 10000);
+        Backend.Uplink bid = d.uplink("bid");
+        assertEquals("e", bid.json.optString("bid"));
+        Dispatch.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("超過市區3.0距離上限"));
+    }
+
+    // B7: the award of a bid starts the trip to the pick-up and fetches its fare.
+    @Test
+    public void awardStartsTheTrip() {
+        d.send(B2_NOW);
+        Dispatch.until(() -> AppState.tripState == 1);
+        assertEquals("W250001", d.backend.awaitRequest("getWidExtraPointsFixfare", 10000).params.optString("work_id"));
+    }
+
+    // B13: a booking's confirmation is acknowledged and shown.
+    @Test
+    public void bookingConfirmationIsAcknowledgedAndShown() {
+        d.send("{\"info\":{\"svcid\":\"book\"},\"data\":{\"cmd\":\"P1\",\"wid\":\"TEST_P1\",\"giveupKey\":\"\",\"key1\":\"知道了\","
+                + "\"key2\":\"前往查看\",\"key2Action\":{\"page\":\"book\",\"para\":{\"svcId\":\"bookCar\",\"stGroup\":\"gpCfm\"}},\"timeout\":\"7\",\"msg\":\"預約接單成功\"}}");
+        assertEquals("TEST_P1", d.uplink("AP1").json.optString("wid"));
+        // the popup is shown for its timeout (7 s) only; the toast stays on record
+        Dispatch.until(() -> AppState.settingsObject != null && AppState.settingsObject.optString("type").equals("P1"));
+        Dispatch.untilToast("預約接單成功");
+    }
+
+    // B14: a timed question that has already run out is answered -6.
+    @Test
+    public void expiredQuestionIsAnsweredMinusSix() {
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"Z\",\"sub_cmd\":\"1\",\"workid\":\"TEST_Z1\",\"msg\":\"問題\",\"type\":\"dph\","
+                + "\"timeout\":\"0\",\"baby\":\"\"}}");
+        d.uplink("Y/1/TEST_Z1/-6");
+    }
+}
