@@ -236,7 +236,7 @@ public final class Backend {
 
     public void send(JSONObject command) {
         List<Link> ready = new ArrayList<>();
-        for (Link link : links) if (link.ready) ready.add(link);
+        for (Link link : links) if (link.ready && !link.stale) ready.add(link);
         synchronized (pending) {
             if (ready.isEmpty()) {
                 pending.add(command);
@@ -263,10 +263,11 @@ public final class Backend {
         return new ArrayList<>(uplinks);
     }
 
-    /** Forgets what was received and reloads the data file. */
+    /** Forgets what was received and the links made so far, and reloads the data file. */
     public void clear() {
         requests.clear();
         uplinks.clear();
+        for (Link link : links) link.stale = true;
         synchronized (pending) {
             pending.clear();
         }
@@ -285,7 +286,7 @@ public final class Backend {
 
     /** Waits until a dispatch link has finished its handshake (BA1CS sent). */
     public void awaitLink(long timeoutMs) {
-        await(links, l -> l.ready, timeoutMs, "dispatch link");
+        await(links, l -> l.ready && !l.stale, timeoutMs, "dispatch link");
     }
 
     private static <T> T await(List<T> list, Predicate<T> test, long timeoutMs, String what) {

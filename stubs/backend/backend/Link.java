@@ -30,6 +30,8 @@ final class Link implements Runnable {
     private final OutputStream out;
     /** True once A1CS has been answered: commands may go out. */
     volatile boolean ready;
+    /** A link of an earlier test (before the last clear()): it gets no more commands. */
+    volatile boolean stale;
     /** The account named by ADPID. */
     private JSONObject driver;
 
@@ -160,8 +162,11 @@ final class Link implements Runnable {
             case "A1CS":
                 JSONObject work = store.work(state.optString("workid"));
                 JSONObject pickup = work == null ? new JSONObject() : work.getJSONObject("pickup");
-                reply("BA1CS", Store.copy(state).put("lati", str(Store.lat(pickup))).put("long", str(Store.lng(pickup))).put("precise", "0"));
-                ready = true;
+                synchronized (this) {
+                    // ready before the reply, under the write lock: a command sent once BA1CS is out reaches this link, after it
+                    ready = true;
+                    reply("BA1CS", Store.copy(state).put("lati", str(Store.lat(pickup))).put("long", str(Store.lng(pickup))).put("precise", "0"));
+                }
                 backend.linkReady(this);
                 break;
             case "A1":
