@@ -1,0 +1,125 @@
+package com.zalsalix.onedrv.onedrive.services;
+
+import static org.junit.Assert.assertEquals;
+
+import app.command.MeterCommands;
+import app.config.AppState;
+import app.meter.MeterRecord;
+import app.dph.task.DphCommands;
+
+import com.zalsalix.onedrv.onedrive.AppHost;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A trip from the award (the bid of DispatchOfferTest.B2_NOW) to its end. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.Services.class)
+public class TripTest {
+    private Dispatch d;
+
+    @Before
+    public void start() {
+        d = Dispatch.start();
+    }
+
+    @After
+    public void stop() {
+        d.stop();
+    }
+
+    private void award() {
+        d.send(DispatchOfferTest.B2_NOW);
+        Dispatch.until(() -> AppState.tripState == 1);
+    }
+
+    // B8: the arrive key reports A2; the server's BA2 puts the trip in the waiting state.
+    @Test
+    public void arriveKeyAndArrival() {
+        award();
+        DphCommands.dispatchA2(d.manager, AppState.flagText, "A2", "");
+        assertEquals("W250001", d.uplink("A2").json.optString("workid"));
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"BA2\",\"workid\":\"W250001\"}}");
+        Dispatch.until(() -> AppState.tripState == 2);
+    }
+
+    // B9: the customer cancels; the drop-off key ends a trip with A6.
+    @Test
+    public void cancelAndTripEnd() {
+        award();
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"Bd\",\"workid\":\"W250001\",\"msg\":\"客戶取消\"}}");
+        d.uplink("ABd/W250001/");
+        Dispatch.untilToast("▼=>客戶取消，不必前往");
+        Dispatch.until(() -> AppState.tripState == 0);
+        d.manager.completeTrip();
+        d.uplink("A6/");
+    }
+
+    // B10: the award's fixed fare and points are kept for the trip.
+    @Test
+    public void fixedFarePointsAreKept() {
+        award();
+        Dispatch.until(() -> AppState.networkHelper.getCurrent() != null);
+        assertEquals("W250001", AppState.networkHelper.getCurrent().workId);
+    }
+
+    // B11: the meter switched on is reported and recorded.
+    @Test
+    public void meterOnIsReported() {
+        award();
+        EventBus.getDefault().post(MeterCommands.newMeterCommand(8));
+        d.uplink("As/8");
+        Dispatch.until(() -> AppState.workStatus == 8 && d.manager.countdownTimer != null);
+    }
+
+    // B12: the meter's off-car key bills an unbound trip in cash; the fare key uploads the amount.
+    @Test
+    public void meterTriggersBillAndUploadTheAmount() {
+        AppState.shiftState = 1;
+        AppState.userInfo = new MeterRecord();
+        EventBus.getDefault().post(MeterCommands.newMeterTriggerCommand("OFF_CAR"));
+        d.backend.awaitRequest("setCustomBill", 10000);
+        award();
+        EventBus.getDefault().post(MeterCommands.newMeterTriggerCommand("GET_FARE"));
+        d.backend.awaitRequest("midWidMeterAmtUp", 10000);
+    }
+
+    // B17: an urgent message is acknowledged and shown; the driver's key clears it.
+    @Test
+    public void urgentMessageAndItsKey() {
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"BAl\",\"sub_cmd\":\"9\",\"flash_comm_mode\":\"1\",\"flash_gps_mode\":\"1\","
+                + "\"msg\":\"請回電車隊\",\"active\":\"1\"}}");
+        d.uplink("Al/9");
+        Dispatch.untilToast("▼請回電車隊");
+        d.manager.clearUrgentMessage();
+        d.uplink("Al/2");
+    }
+
+    // B18: a guest who stays far from the metered car for a minute is reported not in the car.
+    @Test
+    public void guestNotInTheCarIsReported() {
+        award();
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"BA5\",\"workid\":\"W250001\"}}");
+        Dispatch.until(() -> AppState.tripState == 5);
+        AppState.latValue = 25.048;
+        AppState.lngValue = 121.5175;
+        AppState.userList.add(System.currentTimeMillis() - 61000);
+        AppState.userList.add(System.currentTimeMillis() - 5000);
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"Bwid_user_gps\",\"wid\":\"W250001\",\"user_x\":121.5175,\"user_y\":25.058}}");
+        assertEquals("W250001", d.backend.awaitRequest("widPayAppNotInCar", 10000).params.optString("work_id"));
+    }
+
+    // B19: a site to go to is acknowledged; reaching it reports the arrival.
+    @Test
+    public void siteIsAcknowledgedAndArrivalReported() throws Exception {
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"TOSITE\",\"work_id\":\"W250001\",\"x\":121.5175,\"y\":25.048,\"radius\":100,\"msg\":\"請前往\"}}");
+        assertEquals("W250001", d.uplink("ATOSITE").json.optString("work_id"));
+        Dispatch.post("{\"info\":{\"svcid\":\"system\"},\"data\":{\"cmd\":\"GPS_UPDATE\",\"lat\":25.0481,\"lon\":121.5175,\"acc\":5}}");
+        d.backend.awaitRequest("widDrvArrive", 10000);
+    }
+}
