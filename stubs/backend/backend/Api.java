@@ -959,7 +959,7 @@ final class Api {
             return json(Store.obj("rt_id", "1", "rt_codemsg", "上傳成功", "url", p.getString("_file")));
         });
         on("upload.example/filepic/noticeboardpicup", (r, p) -> p.has("_file")
-                ? json(Store.obj("status", 1, "msg", "OK", "url", p.getString("_file"))) : json(Store.obj("status", 0, "msg", "沒有檔案")));
+                ? json(Store.obj("status", 1, "msg", "OK", "url", p.getString("_file"), "thumbUrl", p.getString("_file"))) : json(Store.obj("status", 0, "msg", "沒有檔案")));
 
         // QR codes and inspection
         on("wccws.service.example/redir/get.do/redir", (r, p) -> {

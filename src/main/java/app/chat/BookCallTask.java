@@ -41,9 +41,8 @@ public class BookCallTask extends AsyncTask<String, Void, Boolean> {
             String jsonRepsonse = app.net.HttpUtils.post(url, params);
             Log.d(logTag,"response:"+ jsonRepsonse);
             JsonParser parser = new JsonParser();
-            // the parsed reply is only handed on; this attempt always ends in the catch below
-            android.support.v4.media.session.b_2.a(parser.parse(jsonRepsonse, BookCallItem.class));
-            throw null;
+            parser.parse(jsonRepsonse, BookCallItem.class);
+            return Boolean.TRUE;
         } catch (Exception e) {
             e.printStackTrace();
             return Boolean.FALSE;

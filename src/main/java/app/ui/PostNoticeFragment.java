@@ -274,14 +274,16 @@ public class PostNoticeFragment extends Fragment {
         task.start();
     }
 
-    private abstract static class ImageUrls {
+    private static class ImageUrls {
+        private String url;
+        private String thumbUrl;
 
         static String getImageUrl(ImageUrls imageUrls) {
-            throw null;
+            return imageUrls.url;
         }
 
         static String getThumbUrl(ImageUrls imageUrls) {
-            throw null;
+            return imageUrls.thumbUrl;
         }
     }
 

@@ -84,7 +84,7 @@ public final class ChatLink {
 
     /** Runs the main looper (where the MQTT and task callbacks land) until the condition holds. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             idle(20);

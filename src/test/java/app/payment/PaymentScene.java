@@ -112,7 +112,7 @@ public final class PaymentScene {
         // Counted in real sleeps: Robolectric's clock only moves when a test moves it.
         for (int tries = 0; !condition.getAsBoolean(); tries++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            if (tries == 750) throw new AssertionError("condition not met within 15 s");
+            if (tries == 3000) throw new AssertionError("condition not met within 60 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

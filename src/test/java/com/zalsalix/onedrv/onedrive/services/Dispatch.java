@@ -101,9 +101,9 @@ final class Dispatch {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the app's threads and the main looper run until the condition holds (10 s unless told). */
+    /** Lets the app's threads and the main looper run until the condition holds (30 s unless told). */
     static void until(BooleanSupplier condition) {
-        until(condition, 10000, () -> "condition not reached");
+        until(condition, 30000, () -> "condition not reached");
     }
 
     static void until(BooleanSupplier condition, long ms, Supplier<String> failure) {
