@@ -1,29 +1,17 @@
 package preload;
 
 import android.content.Context;
-import android.os.AsyncTask;
+
+import bootstrap.BootstrapTask;
 
 import com.zalsalix.onedrv.onedrive.LoadServiceActivity.TaskFinishedListener;
 
 /**
- * One of LoadServiceActivity's start-up tasks. The tree keeps only its place in the start-up (it
- * is created with the application context and must report finished once, on the main thread);
- * what it loaded is not in the tree, so it reports finished without a request.
+ * One of LoadServiceActivity's start-up tasks; like BootstrapTask, only its place in the start-up
+ * is in the tree, so it reports finished without a request.
  */
-public class PreloadTask extends AsyncTask<String, Void, Void> {
-    private final TaskFinishedListener listener;
-
+public class PreloadTask extends BootstrapTask {
     public PreloadTask(Context context, TaskFinishedListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    protected Void doInBackground(String... args) {
-        return null;
-    }
-
-    @Override
-    protected void onPostExecute(Void unused) {
-        listener.onFinished();
+        super(context, listener);
     }
 }
