@@ -65,4 +65,26 @@ public class TaxiMeterBleServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
     }
+
+    @Test
+    public void failedConnectionToTheLastMeterIsShownOnTheMainScreen() throws Exception {
+        AppHost.standIns();
+        AppHost.login();
+        app.setupNotifications();
+        app.startDphTaskManager();
+        app.bindDphTaskManager(() -> { });
+        app.getSharedPreferences("taxi_meter_ble_service", 0).edit().putString("last_device", "00:11:22:33:44:55").commit();
+        screen = AppHost.build(MainActivity.class, new Intent()).setup();
+        app.startTaxiMeterBle();
+        // Frames are paused (AppHost.standIns): the clock moves so that the screen's traversal lets the start through.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+
+        BluetoothDevice meter = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(meter).setName("METER-01");
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(meter, null, -50, 0));
+        shadowOf(meter).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertNotNull(AppHost.inDialog("確定「METER-01」已開啟且位於通訊範圍內"));
+    }
 }
