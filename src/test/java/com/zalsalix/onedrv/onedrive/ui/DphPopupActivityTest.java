@@ -182,4 +182,14 @@ public class DphPopupActivityTest {
         until(() -> AppState.loginStatus == 1);
         assertEquals(null, AppState.settingsObject);
     }
+
+    @Test
+    public void unknownPopupTypeOnlyAsksForAnUpdate() throws Exception {
+        ActivityController<DphPopupActivity> controller = open(popup("X9"));
+        // Its deadline is its opening: the countdown ends it within the second.
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("收到非預期格式，請更新程式。若程式已是最新版本，請忽略取訊息", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, posted.last("PP"));
+        assertTrue(controller.get().isFinishing());
+    }
 }
