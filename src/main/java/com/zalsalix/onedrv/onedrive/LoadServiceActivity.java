@@ -152,6 +152,9 @@ public class LoadServiceActivity extends AppCompatActivity {
         ((MainApplication)context).setupNotifications();
         ((MainApplication)context).startDphTaskManager();
         ((MainApplication) context).startTaxiMeterBle();
+        if (fineLocationGranted) {
+            ((MainApplication) context).startLocationUpdates();
+        }
         Log.d(TAG, "binding service");
         ((MainApplication)context).bindDphTaskManager(serviceReadyListener);
 
@@ -403,6 +406,7 @@ public class LoadServiceActivity extends AppCompatActivity {
                     if (!SocketService.isRunning) {
                         ((MainApplication) context).startSocketService();
                     }
+                    ((MainApplication) context).startLocationUpdates();
                 } else {
                     showSettingsDialog();
                 }

@@ -10,22 +10,33 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import app.command.AppCommands;
+import app.config.AppState;
+
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import com.zalsalix.onedrv.onedrive.services.SocketService;
 import com.zalsalix.onedrv.onedrive.services.TaxiMeterBleService;
 
+import events.StatusEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The application. It sets up the notification channels and the keep-alive notification of the
  * task manager, starts and binds the app's services, hands the bound task manager to the screens
- * and tells the services whether an activity, or the main activity, is there.
+ * and tells the services whether an activity, or the main activity, is there. Once the location
+ * permission is granted it takes the device's GPS fixes for the whole application.
  */
-public class MainApplication extends Application implements Application.ActivityLifecycleCallbacks {
+public class MainApplication extends Application implements Application.ActivityLifecycleCallbacks, LocationListener {
     /**
      * The keep-alive notification DphTaskManager runs in the foreground with. Null until
      * setupNotifications and again after cancelKeepAliveNotification.
@@ -153,6 +164,28 @@ public class MainApplication extends Application implements Application.Activity
 
     public void startTaxiMeterBle() {
         startService(new Intent(this, TaxiMeterBleService.class));
+    }
+
+    /**
+     * GPS fixes, once a second, on the calling thread's looper; the location permission must be
+     * granted. A second call replaces the first request.
+     */
+    public void startLocationUpdates() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0f, this);
+    }
+
+    /**
+     * Each fix is the car's position (AppState) and goes to the task manager as GPS_UPDATE; the GPS
+     * state is told ok (sts_gps_ok 1, the task manager's GPS command) until the task manager has it.
+     */
+    @Override
+    public void onLocationChanged(Location location) {
+        AppState.latValue = location.getLatitude();
+        AppState.lngValue = location.getLongitude();
+        EventBus.getDefault().post(AppCommands.gpsUpdate(location));
+        if (AppState.mapIndex != 1) {
+            EventBus.getDefault().post(new StatusEvent("sts_gps_ok", 1));
+        }
     }
 
     public void stopAllServices() {

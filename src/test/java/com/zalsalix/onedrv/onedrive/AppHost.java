@@ -11,8 +11,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,13 +44,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What Android and the device do for the app under Robolectric, and nothing of the app's own work:
- * the stand-ins (backend, MQTT and SFTP servers), the device's registration and permissions,
+ * the stand-ins (backend, MQTT and SFTP servers), the device's registration, permissions and GPS,
  * services created, started and bound as the app asks (Services, installed with
  * {@code @Config(shadows = AppHost.Services.class)}), activities launched as the app starts them,
  * and time passing on the main looper.
  */
 public final class AppHost {
     private static ActivityController<? extends Activity> shown;
+    /** Where the device is; null while its GPS gives no fixes. */
+    private static Location position;
+    private static final Runnable gps = AppHost::gpsFix;
     /** The intent the shown activity was launched with (the activity may replace its own). */
     public static Intent launched;
 
@@ -67,7 +73,31 @@ public final class AppHost {
         app.getSharedPreferences("DPH_VARS", 0).edit().putString("UUID", "device-0001").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.RECORD_AUDIO);
+        // Taipei Main Station, where the data file's driver stands.
+        position(25.0478, 121.517);
         return backend;
+    }
+
+    /** The device is at the position: its GPS is on and gives a fix of it every second from now. */
+    public static void position(double latitude, double longitude) {
+        position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLatitude(latitude);
+        position.setLongitude(longitude);
+        position.setAccuracy(5);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Handler main = new Handler(Looper.getMainLooper());
+        main.removeCallbacks(gps);
+        main.post(gps);
+    }
+
+    private static void gpsFix() {
+        if (position == null) return;
+        Location fix = new Location(position);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
+        new Handler(Looper.getMainLooper()).postDelayed(gps, 1000);
     }
 
     /** The registered device logged in, as StartPage does before the other screens. */
@@ -221,6 +251,7 @@ public final class AppHost {
             running.clear();
             shown = null;
             launched = null;
+            position = null;
         }
     }
 }

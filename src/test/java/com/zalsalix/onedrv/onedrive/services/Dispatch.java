@@ -26,8 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The dispatch service as the app runs it (tests use it with @Config(shadows = AppHost.Services)):
  * the device logs in with its UUID (ConfigApplier, as StartPage does), MainApplication starts the
- * task manager and the socket service, and the link to the backend stand-in goes through its
- * handshake until the driver is in the queue (loginStatus 0).
+ * task manager and the socket service and takes the GPS fixes, and the link to the backend stand-in
+ * goes through its handshake until the driver is in the queue (loginStatus 0).
  */
 final class Dispatch {
     final Backend backend;
@@ -70,6 +70,7 @@ final class Dispatch {
         app.setupNotifications();
         app.startDphTaskManager();
         app.startSocketService();
+        app.startLocationUpdates();
         idle();
         Dispatch dispatch = new Dispatch(backend, app);
         until(() -> AppState.loginStatus == 0, 20000, () -> "handshake: " + backend.uplinks());

@@ -114,12 +114,13 @@ public class TripTest {
         assertEquals("W250001", d.backend.awaitRequest("widPayAppNotInCar", 10000).params.optString("work_id"));
     }
 
-    // B19: a site to go to is acknowledged; reaching it reports the arrival.
+    // B19: a site to go to is acknowledged; the car's GPS fix inside it reports the arrival.
     @Test
     public void siteIsAcknowledgedAndArrivalReported() throws Exception {
         d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"TOSITE\",\"work_id\":\"W250001\",\"x\":121.5175,\"y\":25.048,\"radius\":100,\"msg\":\"請前往\"}}");
         assertEquals("W250001", d.uplink("ATOSITE").json.optString("work_id"));
-        Dispatch.post("{\"info\":{\"svcid\":\"system\"},\"data\":{\"cmd\":\"GPS_UPDATE\",\"lat\":25.0481,\"lon\":121.5175,\"acc\":5}}");
-        d.backend.awaitRequest("widDrvArrive", 10000);
+        AppHost.position(25.0481, 121.5175);
+        Dispatch.until(() -> AppState.latValue != 0);
+        assertEquals(25.0481, d.backend.awaitRequest("widDrvArrive", 10000).params.getDouble("y"), 1e-9);
     }
 }
