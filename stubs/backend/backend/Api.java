@@ -307,6 +307,7 @@ final class Api {
             }
             reply.put("alert_msg", action.getString("msg"));
         }
+        if (reply.getString("view").equals("detail") && store.work(p.optString("wid")) != null) return ok(bookDetail(store.work(p.optString("wid"))));
         JSONArray list = new JSONArray();
         JSONArray works = store.data.getJSONArray("works");
         String lastWid = p.optString("last_wid");
@@ -319,6 +320,18 @@ final class Api {
             if (work.getString("workid").equals(lastWid)) after = true;
         }
         return ok(reply.put("list", list));
+    }
+
+    /** An order's detail card (ReserveDetailFragment, format ""): its stops, and its state group named by the service list. */
+    private JSONObject bookDetail(JSONObject work) throws Exception {
+        JSONObject svc = Store.find(doc("services").getJSONObject("svcMaster").getJSONArray("listSvcId"), "svcId", work.getString("svcid"));
+        JSONObject group = Store.find(svc.getJSONArray("stGroup"), "stGroup", work.getString("stGroup"));
+        JSONObject pickup = work.getJSONObject("pickup"), dest = work.optJSONObject("dest") == null ? pickup : work.getJSONObject("dest");
+        JSONObject pick = Store.obj("tel", work.optString("phone"), "cust", work.optString("cust"), "time", work.optString("time"), "addr", pickup.optString("addr"));
+        return Store.obj("wid", work.getString("workid"), "svcId", svc.getString("svcId"), "svcName", svc.getString("name"),
+                "stId", group.getString("stGroup"), "stGroup", group.getString("stGroup"), "stName", group.getString("name"), "title", work.optString("msg"),
+                "pick", pick, "dest", Store.with(Store.copy(pick), "addr", dest.optString("addr")),
+                "hist", Store.obj("cash", "", "memo", work.optString("msg"), "pickup", "", "arrive", "", "end", "", "accept", ""));
     }
 
     // ---------------------------------------------------------------- reassign runs

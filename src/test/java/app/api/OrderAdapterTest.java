@@ -7,14 +7,21 @@ import static app.payment.PaymentScene.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.config.AppState;
 import app.group.DriverGroupTask;
 import app.model.ReserveServiceMap;
 import app.order.OrderData;
 import app.payment.PaymentScene;
+import app.ui.ReserveDetailFragment;
+import app.ui.ReserveFragment;
+
+import com.zalsalix.onedrv.onedrive.R;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.SvcListTask;
 
 import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
@@ -25,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D18, D19, D22: a reservation row with the action keys of its state group, and the action it posts. */
+/** D18-D20, D22: a reservation row with the action keys of its state group, the action it posts and the detail card it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAdapterTest {
 
@@ -54,6 +61,23 @@ public class OrderAdapterTest {
         until(() -> result[0] != null);
         assertEquals("accept", scene.backend.awaitRequest("midBookList", 5000).params.getString("updCmd"));
         assertEquals("gpUncfm", new JSONObject(result[0]).getString("stGroup"));
+    }
+
+    @Test
+    public void detailKeyOpensTheDetailCardWhoseActionKeyPosts() throws Exception {
+        PaymentScene scene = PaymentScene.start();
+        new SvcListTask(scene.activity).execute();
+        until(() -> !AppState.groupList.isEmpty());
+        scene.activity.findViewById(R.id.tab_query).performClick();
+        until(() -> withText(scene.shown(ReserveFragment.class).requireView(), "明細") != null);
+        tapIn(scene.shown(ReserveFragment.class).requireView(), "明細");
+        until(() -> scene.shown(ReserveDetailFragment.class) != null);
+        View detail = scene.shown(ReserveDetailFragment.class).requireView();
+        assertNotNull(withText(detail, "台北市松山區敦化北路340號"));
+        tapIn(detail, "接單");
+        tapDialog("確定");
+        until(() -> scene.shown(ReserveDetailFragment.class) == null);
+        assertEquals("gpCfm", scene.backend.data().getJSONArray("works").getJSONObject(2).getString("stGroup"));
     }
 
     /** D22: a driver added to the booking group (the group screen's task, with its callback). */
