@@ -217,6 +217,8 @@ public class PaymentTaskFragment extends MainActivityFragment implements DphTask
             this.navigationTarget = controller.getNavInflater().inflate(2131689472);
             Bundle bundle = new Bundle();
             bundle.putString("inputJson", this.inputJson.toString());
+            // The screens read the payload's amount (amt, a number as text) as the int "amount".
+            bundle.putInt("amount", this.inputJson.optInt("amt"));
             controller.setGraph(this.navigationTarget, bundle);
         }
     }

@@ -60,8 +60,10 @@ public class PaymentFlowTest {
     public void confirmedAmountSendsPayRequestAndResultClosesFlow() {
         scene.shown(DphPaymentQrList.class).requireView().findViewById(R.id.closeButton).performClick();
         until(() -> scene.shown(DphPayment178CheckFragment.class) != null);
+        // The amount of the Bbtnpop (the order's fixed fare, 285).
+        assertNotNull(PaymentScene.withText(scene.shown(DphPayment178CheckFragment.class).requireView(), "$285"));
         scene.shown(DphPayment178CheckFragment.class).requireView().findViewById(R.id.primary_button).performClick();
-        assertTrue(scene.backend.awaitUplink("H1/178pay/", 5000).text.contains("/W250001/"));
+        assertTrue(scene.backend.awaitUplink("H1/178pay/285/", 5000).text.contains("/W250001/"));
         until(() -> scene.shown(PaymentTaskFragment.class) == null);
     }
 
