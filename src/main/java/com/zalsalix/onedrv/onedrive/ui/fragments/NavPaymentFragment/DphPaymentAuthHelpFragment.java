@@ -131,6 +131,13 @@ public class DphPaymentAuthHelpFragment extends BaseNavFragment {
         }
     }
 
+    // The timer ends with the screen: onResume starts it again for the time that is left.
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

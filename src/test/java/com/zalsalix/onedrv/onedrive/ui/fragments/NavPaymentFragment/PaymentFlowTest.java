@@ -75,6 +75,9 @@ public class PaymentFlowTest {
         scene.backend.send("dph", "BH5", new JSONObject().put("state", "1").put("msg", "收款成功 285 元").put("paywid", "P1").put("paymode", "qr"));
         until(() -> scene.shown(DphPaymentBalanceResultFragment.class) != null);
         assertEquals("收款成功 285 元", help.getArguments().getString("payResultMsg"));
+        // The wait screen's 120 s timer ended with it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertNotNull(scene.shown(DphPaymentBalanceResultFragment.class));
     }
 
     @Test
