@@ -1,5 +1,6 @@
 package com.zalsalix.onedrv.onedrive.ui.fragments.NavPaymentFragment;
 
+import app.ads.PayHelpTask;
 import app.databinding.ScrollButtonsBinding;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import com.zalsalix.onedrv.onedrive.MainApplication;
 import com.zalsalix.onedrv.onedrive.R;
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 /**
@@ -72,7 +74,17 @@ public class DphPaymentAuthHelpFragment extends BaseNavFragment {
 
     private void onSupportClick(final View view) {
         final NavController navController = NavHostFragment.findNavController(this);
-        navController.navigate(R.id.action_global_help, arguments);
+        // The help page shows the pay help (AppState.currentTrip), which PayHelpTask fetches once.
+        new PayHelpTask(context, new TaskCallback() {
+            @Override
+            public void onSuccess(Object none) {
+                if (isResumed()) navController.navigate(R.id.action_global_help, arguments);
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        }).execute();
     }
 
     private void onPaymentConfirmed() {

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppState;
+import app.databinding.DialogPanelBinding;
+import app.databinding.ScrollButtonsBinding;
 import app.dialog2.PaymentTaskFragment;
 import app.pay.promo.PayPromoLoadTask;
 import app.payment.LoadServiceTask;
@@ -78,6 +81,15 @@ public class PaymentFlowTest {
         // The wait screen's 120 s timer ended with it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
         assertNotNull(scene.shown(DphPaymentBalanceResultFragment.class));
+    }
+
+    @Test
+    public void supportKeyLoadsThePayHelpForTheHelpPage() {
+        DphPaymentAuthHelpFragment help = go(R.id.paymentScreen, new Bundle(), DphPaymentAuthHelpFragment.class);
+        ScrollButtonsBinding.bind(help.requireView()).secondButton.performClick();
+        until(() -> scene.shown(DphPaymentPaperVoucherHelpFragment.class) != null);
+        View page = scene.shown(DphPaymentPaperVoucherHelpFragment.class).requireView();
+        assertTrue(DialogPanelBinding.bind(page).messageText.getText().toString().startsWith("紙本簽單："));
     }
 
     @Test
