@@ -22,6 +22,7 @@ import app.config.AppState;
 import app.fare.FareInfo;
 import app.functions.AppFunctions;
 import app.payment.PaymentScene;
+import app.ui.AlertDetailFragment;
 import app.ui.DestinationFragment;
 import app.ui.GiveUpAlertFragment;
 import app.ui.HomeMapFragment;
@@ -192,12 +193,14 @@ public class TripPanelsTest {
     }
 
     @Test
-    public void giveUpKeyOpensTheGiveUpAlert() {
+    public void giveUpAlertsSecondKeyLeadsToTheNotLoadedClaim() {
         AppState.pickupState = 1;
         AppState.dropState = 1;
         show(1, 3, 9);
         tap("放棄");
-        assertNotNull(scene.shown(GiveUpAlertFragment.class));
+        tapIn(scene.shown(GiveUpAlertFragment.class).requireView(), "是。我「主張沒載到」");
+        tapIn(scene.shown(AlertDetailFragment.class).requireView(), "確認沒載到");
+        assertTrue(scene.backend.awaitUplink("A8/W250001/", 5000).text.endsWith("/A82"));
     }
 
     @Test
