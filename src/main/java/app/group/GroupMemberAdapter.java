@@ -42,13 +42,13 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
 
     public interface GroupListener {
         void setLoading(boolean isLoading);
-        void onMemberRemoved();
+        void onMemberRemoved(String driverId);
     }
 
     /**
      * Loading is switched on before the task starts and off on both success and failure.
-     * onMemberRemoved fires only on success. The adapter never drops the row itself; the list
-     * changes only through setItems.
+     * onMemberRemoved fires only on success, with the removed driver id. The adapter never drops
+     * the row itself; the list changes only through setItems.
      */
     private void removeMember(final String driverId) {
         if (listener != null) {
@@ -59,7 +59,7 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
             public void onSuccess(Boolean result) {
                 if (listener != null) {
                     listener.setLoading(false);
-                    listener.onMemberRemoved();
+                    listener.onMemberRemoved(driverId);
                 }
             }
 

@@ -5,25 +5,28 @@ import static app.dph2.TripPanelsTest.tapIn;
 import static app.payment.PaymentScene.until;
 import static app.payment.PaymentScene.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppState;
-import app.group.DriverGroupTask;
 import app.model.ReserveServiceMap;
 import app.order.OrderData;
 import app.payment.PaymentScene;
+import app.ui.DriverGroupFragment;
 import app.ui.ReserveDetailFragment;
 import app.ui.ReserveFragment;
+import app.ui.ServiceMenuFragment;
 
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.SvcListTask;
 
-import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 
 import java.util.ArrayList;
 
@@ -31,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** D18-D20, D22: a reservation row with the action keys of its state group, the action it posts and the detail card it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +69,7 @@ public class OrderAdapterTest {
 
     @Test
     public void detailKeyOpensTheDetailCardWhoseActionKeyPosts() throws Exception {
-        PaymentScene scene = PaymentScene.start();
-        new SvcListTask(scene.activity).execute();
-        until(() -> !AppState.groupList.isEmpty());
-        scene.activity.findViewById(R.id.tab_query).performClick();
+        PaymentScene scene = reservations();
         until(() -> withText(scene.shown(ReserveFragment.class).requireView(), "明細") != null);
         tapIn(scene.shown(ReserveFragment.class).requireView(), "明細");
         until(() -> scene.shown(ReserveDetailFragment.class) != null);
@@ -80,17 +81,31 @@ public class OrderAdapterTest {
         assertEquals("gpCfm", scene.backend.data().getJSONArray("works").getJSONObject(2).getString("stGroup"));
     }
 
-    /** D22: a driver added to the booking group (the group screen's task, with its callback). */
+    /** D22: the reservation menu's driver group: a member added by number, then removed with its row's key. */
     @Test
-    public void driverAddedToTheBookingGroup() throws Exception {
+    public void driverGroupAddsAndRemovesAMember() throws Exception {
+        PaymentScene scene = reservations();
+        scene.shown(ReserveFragment.class).requireView().findViewById(R.id.tab_title).performClick();
+        tapIn(scene.shown(ServiceMenuFragment.class).requireView(), "司機群組");
+        tapIn(scene.shown(DriverGroupFragment.class).requireView(), "新增隊員");
+        ((EditText) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.taxi_option_dialog_message_input_area)).getChildAt(0)).setText("0922333444");
+        tapDialog("確認");
+        until(() -> withText(scene.shown(DriverGroupFragment.class).requireView(), "0922333444") != null);
+        JSONObject member = scene.backend.data().getJSONArray("drivers").getJSONObject(1);
+        assertEquals("0912345678", member.getString("bookingGroup"));
+        tapIn(scene.shown(DriverGroupFragment.class).requireView(), "刪除");
+        tapDialog("確定移除");
+        until(() -> withText(scene.shown(DriverGroupFragment.class).requireView(), "0922333444") == null);
+        assertFalse(member.has("bookingGroup"));
+    }
+
+    /** The reservation tab, once the service lists are loaded as the dispatch service loads them. */
+    private static PaymentScene reservations() {
         PaymentScene scene = PaymentScene.start();
-        Object[] result = {null};
-        new DriverGroupTask(scene.activity, "G7", "0912345678", new TaskCallback() {
-            @Override public void onSuccess(Object ok) { result[0] = ok; }
-            @Override public void onFail(String message) { result[0] = message; }
-        }).execute();
-        until(() -> result[0] != null);
-        assertEquals(Boolean.TRUE, result[0]);
-        assertEquals("G7", scene.backend.awaitRequest("driverbookinggroup", 5000).params.getString("DriverGroup"));
+        new SvcListTask(scene.activity).execute();
+        until(() -> !AppState.groupList.isEmpty());
+        scene.activity.findViewById(R.id.tab_query).performClick();
+        until(() -> scene.shown(ReserveFragment.class) != null);
+        return scene;
     }
 }
