@@ -6,10 +6,11 @@ import taxi.popup.PopupReportHandler;
 
 /**
  * The key pressed on a Z (HookedPopup) popup (a "PP" command): reported like the other key popups, as
- * "Y/1/<workid>/<key>" for the pending popup (PopupReportHandler).
+ * "Y/1/<workid>/<key>" for the pending popup (PopupReportHandler), whose countdown ends.
  */
 public abstract class PopupCountHandler {
     public static void handle(final DphTaskManager dphTaskManager, final int keyCode) {
+        dphTaskManager.clearPopupState();
         PopupReportHandler.handlePressWithSource(dphTaskManager, keyCode, "dph");
     }
 }

@@ -6,10 +6,11 @@ import taxi.popup.PopupReportHandler;
 
 /**
  * The key pressed on a P1/Px (DirectPopup) popup (a "PP" command): reported like the other key popups, as
- * "Y/1/<workid>/<key>" for the pending popup (PopupReportHandler).
+ * "Y/1/<workid>/<key>" for the pending popup (PopupReportHandler), whose countdown ends.
  */
 public abstract class PopupFlagHandler {
     public static void handle(final DphTaskManager dphTaskManager, final int keyCode) {
+        dphTaskManager.clearPopupState();
         PopupReportHandler.handlePressWithSource(dphTaskManager, keyCode, "book");
     }
 }

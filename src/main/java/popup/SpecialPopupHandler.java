@@ -14,8 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The key pressed on a booked-job popup (Mx/Mxg, BookingPopup). The popup has already sent its
- * "bAt" answer, so this only tells the driver, clears the pending popup and posts STS, then PF
- * (BG_PF for a background press, key 7).
+ * "bAt" answer, so this only tells the driver, ends its countdown, clears the pending popup and
+ * posts STS, then PF (BG_PF for a background press, key 7).
  */
 public abstract class SpecialPopupHandler {
     public static void handle(final DphTaskManager dphTaskManager, final JSONObject jsonObject, final int keyCode) {
@@ -31,6 +31,8 @@ public abstract class SpecialPopupHandler {
         } else if (key == 5) {
             dphTaskManager.showDownMessage("逾時未按鍵");
         }
+        // The answered popup's countdown ends, as the other key handlers end it.
+        dphTaskManager.clearPopupState();
         AppState.settingsObject = null;
         EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("STS", "")));
         EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand(keyCode == 7 ? "BG_PF" : "PF", "")));

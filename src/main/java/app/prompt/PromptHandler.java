@@ -6,10 +6,11 @@ import taxi.popup.PopupReportHandler;
 
 /**
  * The key pressed on a popup of another service (a "PP" of that svcid): reported to that service
- * as "Y/1/<workid>/<key>" (PopupReportHandler).
+ * as "Y/1/<workid>/<key>" (PopupReportHandler); the popup's countdown ends.
  */
 public abstract class PromptHandler {
     public static void handle(DphTaskManager manager, int keyCode, String svcId) {
+        manager.clearPopupState();
         PopupReportHandler.handlePressWithSource(manager, keyCode, svcId);
     }
 }

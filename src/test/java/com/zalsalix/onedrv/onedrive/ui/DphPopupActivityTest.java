@@ -173,6 +173,35 @@ public class DphPopupActivityTest {
         assertEquals("接預約", pp.getString("keyText"));
     }
 
+    /** The popup screen MainActivity starts for the popup the dispatch service shows next. */
+    private ActivityController<DphPopupActivity> started() throws Exception {
+        Intent[] intent = {null};
+        until(() -> (intent[0] = shadowOf(scene.activity).getNextStartedActivity()) != null && intent[0].getComponent() != null
+                && intent[0].getComponent().getClassName().equals(DphPopupActivity.class.getName()));
+        return AppHost.build(DphPopupActivity.class, intent[0]).setup();
+    }
+
+    /** C5, C6: a booking answered with its key gets no second answer when its time is up, and the next popup opens. */
+    @Test
+    public void answeredBookingGetsNoSecondAnswerAndTheNextPopupOpens() throws Exception {
+        String bookTime = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(System.currentTimeMillis() + 7200000L));
+        scene.backend.send("book", "Mx", new JSONObject().put("data", new JSONObject().put("wid", "B250010").put("msg", "仁愛路四段100號")
+                .put("mdt_msg", "").put("fare_str", "").put("show_time", "明天 07:30").put("book_time", bookTime).put("countdown", 15)
+                .put("gpsy", 25.038).put("gpsx", 121.545).put("key1_txt", "我要接")));
+        ActivityController<DphPopupActivity> booking = started();
+        tap(booking.get(), "我要接");
+        assertEquals("1", uplink("bAt").json.getString("bid"));
+        booking.pause().stop().destroy();
+        // The booking's 15 s countdown ended with the answer: no PP 7, no bid "0" (sent before the next popup's AP1).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+        assertEquals("1", posted.last("PP").getString("argStr"));
+        scene.backend.send("book", "P1", new JSONObject().put("wid", "B250011").put("giveupKey", "").put("key1", "知道了").put("key2", "")
+                .put("timeout", "7").put("msg", "預約接單成功"));
+        assertNotNull(PaymentScene.withText(started().get().getWindow().getDecorView(), "預約接單成功"));
+        uplink("AP1");
+        assertTrue(scene.backend.uplinks().stream().noneMatch(u -> u.json != null && "0".equals(u.json.optString("bid"))));
+    }
+
     @Test
     public void autoOfferKeyIsLoggedAndTakesTheOrder() throws Exception {
         AppState.settingsObject = popup("B1");
