@@ -432,7 +432,7 @@ public class MqttManager {
         }
     }
     public void publishPost(String topic, PostItem postItem, int qos) {
-        if(client != null){
+        if(client == null){
             return;
         }
         Log.d(TAG, "mqtt_msg_publish_post, topic=" + topic);

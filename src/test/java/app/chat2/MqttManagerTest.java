@@ -2,6 +2,8 @@ package app.chat2;
 
 import static org.junit.Assert.assertEquals;
 
+import app.postsend.PostItem;
+
 import backend.Backend;
 
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;
@@ -19,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The MQTT link (G1, G2) and the read receipt it sends (G3). */
+/** The MQTT link (G1, G2), the read receipt it sends (G3) and a post published on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MqttManagerTest {
     private Backend backend;
@@ -66,6 +68,17 @@ public class MqttManagerTest {
             assertEquals("chat/W250001/user", receipt.getString("topic"));
             assertEquals("77", receipt.getString("msg_id"));
             assertEquals("mid." + ChatLink.MID, receipt.getString("client_id"));
+        }
+    }
+
+    @Test
+    public void postIsPublishedToItsTopicWithTheSender() throws Exception {
+        ChatLink.connect();
+        try (ChatLink.Peer board = new ChatLink.Peer("post/F01")) {
+            MqttManager.getInstance().publishPost("post/F01", new PostItem(), 1);
+            String[] post = board.next();
+            assertEquals("post/F01", post[0]);
+            assertEquals("mid." + ChatLink.MID, new JSONObject(post[1]).getString("client_id"));
         }
     }
 
