@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppState;
+import app.databinding.DialogPanelBinding;
+import app.databinding.ScrollButtonsBinding;
 import app.dialog2.PaymentTaskFragment;
 import app.pay.promo.PayPromoLoadTask;
 import app.payment.LoadServiceTask;
@@ -60,8 +63,10 @@ public class PaymentFlowTest {
     public void confirmedAmountSendsPayRequestAndResultClosesFlow() {
         scene.shown(DphPaymentQrList.class).requireView().findViewById(R.id.closeButton).performClick();
         until(() -> scene.shown(DphPayment178CheckFragment.class) != null);
+        // The amount of the Bbtnpop (the order's fixed fare, 285).
+        assertNotNull(PaymentScene.withText(scene.shown(DphPayment178CheckFragment.class).requireView(), "$285"));
         scene.shown(DphPayment178CheckFragment.class).requireView().findViewById(R.id.primary_button).performClick();
-        assertTrue(scene.backend.awaitUplink("H1/178pay/", 5000).text.contains("/W250001/"));
+        assertTrue(scene.backend.awaitUplink("H1/178pay/285/", 5000).text.contains("/W250001/"));
         until(() -> scene.shown(PaymentTaskFragment.class) == null);
     }
 
@@ -73,6 +78,18 @@ public class PaymentFlowTest {
         scene.backend.send("dph", "BH5", new JSONObject().put("state", "1").put("msg", "收款成功 285 元").put("paywid", "P1").put("paymode", "qr"));
         until(() -> scene.shown(DphPaymentBalanceResultFragment.class) != null);
         assertEquals("收款成功 285 元", help.getArguments().getString("payResultMsg"));
+        // The wait screen's 120 s timer ended with it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertNotNull(scene.shown(DphPaymentBalanceResultFragment.class));
+    }
+
+    @Test
+    public void supportKeyLoadsThePayHelpForTheHelpPage() {
+        DphPaymentAuthHelpFragment help = go(R.id.paymentScreen, new Bundle(), DphPaymentAuthHelpFragment.class);
+        ScrollButtonsBinding.bind(help.requireView()).secondButton.performClick();
+        until(() -> scene.shown(DphPaymentPaperVoucherHelpFragment.class) != null);
+        View page = scene.shown(DphPaymentPaperVoucherHelpFragment.class).requireView();
+        assertTrue(DialogPanelBinding.bind(page).messageText.getText().toString().startsWith("紙本簽單："));
     }
 
     @Test
