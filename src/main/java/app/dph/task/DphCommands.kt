@@ -14,8 +14,8 @@ abstract class DphCommands {
         @JvmStatic
         fun dispatchA2(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
             val obj = JSONObject()
-            // The position comes from AppState.mapLat and mapLng as they are at send time.
-            val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
+            // The position is the map position (AppState.getMapLat/getMapLng) at send time.
+            val position = GpsPosition(AppState.getMapLat(), AppState.getMapLng(), org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A2")
             obj.put("workid", workId)
             obj.put("datetime", DateFormats.currentTimestamp())
@@ -41,7 +41,7 @@ abstract class DphCommands {
         @JvmStatic
         fun dispatchA3(dphTaskManager: DphTaskManager, workId: String) {
             val obj = JSONObject()
-            val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
+            val position = GpsPosition(AppState.getMapLat(), AppState.getMapLng(), org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A3")
             obj.put("workid", workId)
             obj.put("datetime", DateFormats.currentTimestamp())
@@ -62,7 +62,7 @@ abstract class DphCommands {
         @JvmStatic
         fun dispatchA5(dphTaskManager: DphTaskManager, workId: String, mode: String, helpFlag: String) {
             val obj = JSONObject()
-            val position = GpsPosition(AppState.mapLat, AppState.mapLng, org.threeten.bp.LocalDateTime.now())
+            val position = GpsPosition(AppState.getMapLat(), AppState.getMapLng(), org.threeten.bp.LocalDateTime.now())
             obj.put("cmd", "A5")
             obj.put("workid", workId)
             obj.put("datetime", DateFormats.currentTimestamp())
