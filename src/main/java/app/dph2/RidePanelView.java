@@ -161,14 +161,14 @@ public class RidePanelView extends PanelBase2 {
         // loginState is a separate field from loginStatus. In state 1 the start/auto labels need
         // at least two route points.
         if ((AppState.loginState == 2)) {
-            if ((AppState.bindState == 1)) {
+            if ((AppState.babyFlag == 1)) {
                 onOff = "(啟動背娃中)";
             } else
                 onOff = "(自動背娃)";
         } else if ((AppState.loginState == 1)) {
             if (AppState.pushHelper != null &&
                     AppState.pushHelper.points.size() >= 2) {
-                if ((AppState.bindState == 1)) {
+                if ((AppState.babyFlag == 1)) {
                     onOff = "(啟動背娃中)";
                 } else
                     onOff = "(自動背娃)";

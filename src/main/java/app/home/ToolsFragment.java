@@ -73,9 +73,9 @@ public class ToolsFragment extends Fragment {
             // 1,300,000. The comparison is strict, so exactly 1,300,000 still counts as cooling
             // down.
             boolean silverQueryOk = lastSilverQueryTime + 300 * 1000L < System.currentTimeMillis();
-            // The useSilver label follows counterW at build time. The click handler reads counterW
+            // The useSilver label follows silverFlag at build time. The click handler reads silverFlag
             // again, so the action follows its value at click time, not the label.
-            if (AppState.counterW == 0)
+            if (AppState.silverFlag == 0)
                 items.add(new MenuItem("useSilver", "用銀牌", 2131231017, silverOk));
             else items.add(new MenuItem("useSilver", "不用牌", 2131231018, silverOk));
             items.add(new MenuItem("querySilver", "查銀牌", 2131231011, silverQueryOk));
@@ -168,7 +168,7 @@ public class ToolsFragment extends Fragment {
                 else {
                     // Recorded first, so the next build disables useSilver for 5 seconds.
                     lastUseSilverTime = System.currentTimeMillis();
-                    if(AppState.counterW==0) taskManager.sendCardSelected();
+                    if(AppState.silverFlag==0) taskManager.sendCardSelected();
                     else taskManager.sendNoCardSelected();
                     taskManager.refreshState();
                     activity.popBackStack();

@@ -545,7 +545,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
 
     private void drawFixedRoute() {
         if (!AppState.isStatusFive()) return;
-        if (AppState.fixedRoute == null || AppState.fixedRoute.isEmpty()) return;
+        if (AppState.networkList == null || AppState.networkList.isEmpty()) return;
         if (googleMap == null) return;
 
         if (routePolyline != null) {
@@ -553,7 +553,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         }
 
         PolylineOptions spec = new PolylineOptions();
-        spec.addAll(AppState.fixedRoute); // SET POLYLINE NODES
+        spec.addAll(AppState.networkList); // SET POLYLINE NODES
         spec.color(ResourceHelper.getColor(activity, 2131099700)); // SET POLYLINE COLOR
         routePolyline = googleMap.addPolyline(spec); // ADD POLYLINE IN MAP
     }
@@ -691,7 +691,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      */
     private void updateUrgentDialog() {
         Log.d(tag, "URGENT FUNCTION");
-        if (AppState.urgentFlag == 1 && AppState.loginStatus == 0 && AppState.queueIndex == 0 && AppState.isStateOneOrNine()) {
+        if (AppState.brandFlag == 1 && AppState.loginStatus == 0 && AppState.queueIndex == 0 && AppState.isStateOneOrNine()) {
             if (urgentDialog != null && urgentDialog.isShowing()) {
                 return; // URGENT DIALOG SHOWED
             } else if (urgentDialog != null && !urgentDialog.isShowing()) {

@@ -137,13 +137,32 @@ public class TripPanelsTest {
     }
 
     @Test
-    public void workSwitchRestSendsABreak() {
+    public void workSwitchRestSendsABreakAndRestOutlastsTheStateReport() throws Exception {
         AppState.onlineMode = 1;
         AppState.responseState = 0;
         show(0, 0, 9);
         tap("上線");
         tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "休息");
         assertNotNull(scene.backend.awaitUplink("A0///", 5000));
+        until(() -> AppState.loginStatus == -3);
+        // the server's next state report, within the minute: the driver stays resting
+        scene.backend.send("dph", "BA1CS", new JSONObject().put("dphState", -3).put("setzone", 0).put("zoneid", "").put("workid", "")
+                .put("paydone", "").put("paybtn", "").put("lati", "").put("long", "").put("precise", "0"));
+        until(() -> AppState.queueIndex == 1 || AppState.loginStatus != -3);
+        assertEquals(-3, AppState.loginStatus);
+    }
+
+    @Test
+    public void serverBabyFlagDecidesTheRideStatusAndCheckBaby() throws Exception {
+        AppState.loginState = 2;
+        scene.backend.send("dph", "BAy", new JSONObject().put("sub_cmd", "1").put("flag", 1).put("msg", ""));
+        until(() -> scene.activity.getSharedPreferences("DPH_VARS", 0).getInt("sts_baby_on", 0) == 1);
+        show(0, 0, 8);
+        assertTrue(screen(home), screen(home).contains("載客中(啟動背娃中)"));
+        // the driver has turned baby mode off: the server's check has it sent off
+        AppState.loginState = 0;
+        scene.backend.send("dph", "CHECK_BABY", new JSONObject());
+        until(() -> scene.backend.uplinks().stream().anyMatch(u -> u.text.startsWith("Ay/1/0/")));
     }
 
     @Test

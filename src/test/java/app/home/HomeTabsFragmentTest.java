@@ -17,6 +17,7 @@ import app.ui.HomeMapFragment;
 
 import com.zalsalix.onedrv.onedrive.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,17 @@ public class HomeTabsFragmentTest {
         HomeTabsFragment again = openMore(scene, 1);
         until(() -> withText(again.requireView(), "查電話") != null);
         assertEquals(0.2f, withText(again.requireView(), "查電話").getAlpha(), 0);
+    }
+
+    @Test
+    public void silverTileFollowsTheServersCardFlag() throws Exception {
+        PaymentScene scene = PaymentScene.start();
+        scene.backend.send("dph", "BAy", new JSONObject().put("sub_cmd", "2").put("flag", 1).put("msg", ""));
+        until(() -> scene.activity.getSharedPreferences("DPH_VARS", 0).getInt("sts_silver_on", 0) == 1);
+        HomeTabsFragment more = openMore(scene, 1);
+        until(() -> withText(more.requireView(), "不用牌") != null);
+        ((View) withText(more.requireView(), "不用牌").getParent()).performClick();
+        assertNotNull(scene.backend.awaitUplink("Ay/2/0/", 5000));
     }
 
     @Test

@@ -11,14 +11,19 @@ import android.os.Looper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ZoneLoadTask;
 
 import java.time.Duration;
+import java.util.List;
 
+import app.api.SocketMessages;
 import app.command.CommandEvent;
 import app.config.AppState;
 import app.databinding.MainPanelBinding;
 import app.payment.PaymentScene;
+
+import events.EventMessage;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -85,6 +90,28 @@ public class HomeMapFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, map.polylines.get(map.polylines.size() - 1).getPoints().size());
         assertEquals(1, map.markers.size());
+    }
+
+    @Test
+    public void fixedRouteOfTheFareIsDrawnOnBoard() {
+        AppState.loginStatus = 1;
+        AppState.tripState = 5;
+        AppState.networkText = "F250001";
+        // as the task manager asks once the award's fixed fare has come (B10)
+        EventBus.getDefault().post(new EventMessage(SocketMessages.dphCommand("req_trip_route", "F250001")));
+        until(() -> !map.polylines.isEmpty());
+        List<LatLng> line = map.polylines.get(0).getPoints();
+        assertEquals(new LatLng(25.0480, 121.5175), line.get(0));
+        assertEquals(new LatLng(25.0375, 121.5637), line.get(line.size() - 1));
+    }
+
+    @Test
+    public void urgentMessageShowsItsDialogAndItsKeyClearsIt() throws Exception {
+        scene.backend.send("dph", "BAl", new JSONObject().put("sub_cmd", "9").put("flash_comm_mode", "1").put("flash_gps_mode", "1")
+                .put("msg", "請回電車隊").put("active", "0"));
+        until(() -> dialogText().contains("你有緊急訊息!"));
+        PaymentScene.tapDialog("馬上查看");
+        scene.backend.awaitUplink("Al/2", 5000);
     }
 
     @Test

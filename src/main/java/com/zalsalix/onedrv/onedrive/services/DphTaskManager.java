@@ -2129,24 +2129,24 @@ public class DphTaskManager extends Service {
         double offsetLng = AppState.useMapOffset ? AppState.mapLng : AppState.lngValue;
         double offsetLat = AppState.useMapOffset ? AppState.mapLat : AppState.latValue;
 
-        if (AppState.loginState == 1 && AppState.bindState == 0 && AppState.loginStatus == 0) {
+        if (AppState.loginState == 1 && AppState.babyFlag == 0 && AppState.loginStatus == 0) {
             setBackground(false);
-        } else if (AppState.loginState == 1 && AppState.bindState == 0 && AppState.networkHelper.getCurrent() != null && AppState.networkHelper.getPoints().size() >= 2) {
+        } else if (AppState.loginState == 1 && AppState.babyFlag == 0 && AppState.networkHelper.getCurrent() != null && AppState.networkHelper.getPoints().size() >= 2) {
             checkArrival(offsetLng, offsetLat);
-        } else if (AppState.loginState == 1 && AppState.bindState == 0 && AppState.networkHelper.getCurrent() != null && AppState.networkHelper.getPoints().size() < 2) {
+        } else if (AppState.loginState == 1 && AppState.babyFlag == 0 && AppState.networkHelper.getCurrent() != null && AppState.networkHelper.getPoints().size() < 2) {
             setBackground(false);
-        } else if (AppState.loginState == 0 && AppState.bindState == 1) {
+        } else if (AppState.loginState == 0 && AppState.babyFlag == 1) {
             reportStandby(false);
         } else if (AppState.loginState == 2) {
             // In login state 2, trip state 5 needs more than one route point to check arrival.
             // Otherwise it falls back to the timeout check, but only after a GPS update.
-            if (AppState.bindState == 0 && AppState.loginStatus == 1 && AppState.tripState == 5) {
+            if (AppState.babyFlag == 0 && AppState.loginStatus == 1 && AppState.tripState == 5) {
                 if (AppState.networkHelper.getCurrent() != null && AppState.networkHelper.getPoints().size() > 1) {
                     checkArrival(offsetLng, offsetLat);
                 } else if (AppState.gpsUpdated) {
                     checkTimeout();
                 }
-            } else if (AppState.bindState == 0 && AppState.isStateZeroOrEight()) {
+            } else if (AppState.babyFlag == 0 && AppState.isStateZeroOrEight()) {
                 checkTimeout();
             }
         }
@@ -2732,9 +2732,9 @@ public class DphTaskManager extends Service {
         switch (dphState) {
             case -3:
                 onHailTimeUpdate(jSONObject);
-                // State -3 keeps the driver on duty only if the user was active within the last 60
-                // 000 ms (one minute). After that, it falls back to a full duty reset.
-                if (AppState.userActive && System.currentTimeMillis() < AppState.userTime + 60000) {
+                // State -3 keeps the rest state only within 60 000 ms (one minute) of the driver
+                // choosing rest (restStartTime). After that, it falls back to a full duty reset.
+                if (AppState.userActive && System.currentTimeMillis() < AppState.restStartTime + 60000) {
                     AppState.loginStatus = -3;
                     AppState.loginStatusData.postValue(AppState.loginStatus);
                     AppState.queueIndex = 1;
