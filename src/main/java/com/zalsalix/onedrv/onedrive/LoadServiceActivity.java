@@ -17,6 +17,7 @@ import android.util.Log;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.DisplayDensity;
+import app.api.PrefsHelper;
 import app.api.ResourceHelper;
 import app.api.SocketMessages;
 import app.api.TtsUtil;
@@ -39,6 +40,8 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CustServicePhoneTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.DayNotifyTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.DiscountTableTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.GaiPaiTask;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.LoginTask;
+import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.UpgradeScoreTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ZoneListTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.ZoneLoadTask;
@@ -257,11 +260,24 @@ public class LoadServiceActivity extends AppCompatActivity {
         initTasks.add(new BootstrapTask(context, taskFinishedListener));
         initTasks.add(new app.zone.LoadServiceTask(context, taskFinishedListener));
         initTasks.add(new WarmupTask(context, taskFinishedListener));
+        // The login document: the HelpUrl that LoginTask saves is the help button's page.
+        initTasks.add(new LoginTask(context, new TaskCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                AppState.listText = PrefsHelper.getString(context, PrefsHelper.loginHelpPref, "helpUrl", "");
+                onTaskFinished();
+            }
+
+            @Override
+            public void onError(Object result, String request, String response, Exception e) {
+                onTaskFinished();
+            }
+        }));
 
         // This task is not in initTasks and has no listener, so the launch does not wait for it.
         new app.driver.RemittanceRulesTask(context).execute();
 
-        // Each task gets its own single-thread executor, so the 18 tasks run on 18 separate
+        // Each task gets its own single-thread executor, so the 19 tasks run on 19 separate
         // threads instead of one after another.
         for (int i = 0; i < initTasks.size(); ++i) {
             ((AsyncTask) initTasks.get(i)).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
@@ -269,7 +285,7 @@ public class LoadServiceActivity extends AppCompatActivity {
     }
 
     /**
-     * Each task reports here once. With 18 tasks, the 18th call sets allTasksDone and tries the
+     * Each task reports here once. With 19 tasks, the 19th call sets allTasksDone and tries the
      * launch.
      */
     private void onTaskFinished() {

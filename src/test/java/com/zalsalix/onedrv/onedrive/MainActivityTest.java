@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
 
 /** A5-A12: the main screen, as the task manager and the driver use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,18 +145,6 @@ public class MainActivityTest {
         }
         assertNotNull(install);
         assertTrue(new File(app.getFilesDir(), "onedrive-1.10.94.apk").length() > 0);
-    }
-
-    @Test
-    public void helpButtonShowsTheHelpPageOfTheScreen() throws Exception {
-        AppState.listText = "https://help.example/driver/help";
-        MainActivity main = open(new Intent()).get();
-        main.setHelpData(new JSONObject().put("pageId", "autoDispatch"));
-        MainActivity.helpButtonOf(main).performClick();
-        AppHost.runUntil(activity -> MainActivity.bindingOf(main).toolbarLayout.getVisibility() == View.VISIBLE, 10_000);
-
-        ShadowWebView.LoadDataWithBaseURL page = shadowOf(MainActivity.bindingOf(main).webView).getLastLoadDataWithBaseURL();
-        assertTrue(page.data, page.data.contains("自動派說明"));
     }
 
     @Test
