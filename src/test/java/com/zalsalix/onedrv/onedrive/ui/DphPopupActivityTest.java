@@ -140,6 +140,7 @@ public class DphPopupActivityTest {
         JSONObject pp = posted.last("PP");
         assertEquals("B1", pp.getString("type"));
         assertTrue(pp.getInt("duration") > 0);
+        assertTrue(pp.getInt("distance") > 0);
         uplink("At/W250001/" + pp.getString("argStr") + "/");
     }
 
