@@ -6,11 +6,12 @@
  * with {"info":{"path":"gps"}}. An uplink carries its command as data (a string such as "A1CS" or
  * "At/W1/1/20250101120000", or JSON text), as data.payload (the same), as data.cmd (+ "/" +
  * data.argStr), or as a JSON object with a cmd (e.g. the bid {"cmd":"bid","wid":..,"bid":"1"}).
- * The replies follow the app's state machine (DphTaskManager): A1CS → BA1CS (the driver's stored
- * trip state), A1 → BA1, A0 → BA0, Ar → BAr (joins the zone queue), Ap → BAp, At/<wid>/1 → Bc (or
- * Bb when another car has the order), a JSON bid "1" → Bcx, A2/A3/A5/A8 → BA2/BA3/BA5/BA8,
- * ABbtn → Bbtnpop, H0/H1/H2 → BH0/BH1+BH5/BH5, Ay → BAy; the orders and the driver state live in
- * the data file.
+ * The replies follow the app's state machine (DphTaskManager): AV (before ADPID, no driver needed)
+ * → UPDATE when the app is older than the data file's, A1CS → BA1CS (the driver's stored trip
+ * state), A1 or Abr (the duty reset's rejoin) → BA1, A0 → BA0, Ar → BAr (joins the zone queue),
+ * Ap → BAp, At/<wid>/1 → Bc (or Bb when another car has the order), a JSON bid "1" → Bcx,
+ * A2/A3/A5 (JSON with workid) and A8/<wid> → BA2/BA3/BA5/BA8, ABbtn → Bbtnpop,
+ * H0/H1/H2 → BH0/BH1+BH5/BH5, Ay → BAy; the orders and the driver state live in the data file.
  */
 package backend;
 
@@ -135,6 +136,15 @@ final class Link implements Runnable {
         String[] real = uplink.text.split("/", -1);
         String[] t = (uplink.text + "////////").split("/", -1);
         String cmd = uplink.cmd();
+        if (cmd.equals("AV")) {
+            // AV/android/<app id>/<version>/<code>, sent before ADPID: an old app is told to update.
+            JSONObject app = store.data.getJSONObject("app");
+            int code = Integer.parseInt(t[4].isEmpty() ? "0" : t[4]);
+            if (code < app.getInt("code")) {
+                reply("UPDATE", Store.obj("argStr", code < app.getInt("minCode") ? "2" : "3", "msg", app.getString("apk")));
+            }
+            return;
+        }
         if (cmd.equals("ADPID")) {
             // Without a pid the link belongs to the account that logged in last (midUuidLogin).
             driver = t[1].isEmpty() ? store.driver("mid", store.data.optString("lastLogin")) : store.driver("pid", t[1]);
@@ -145,20 +155,14 @@ final class Link implements Runnable {
         if (driver == null) return;
         position(uplink.json != null ? uplink.json : new JSONObject(), uplink.text);
         JSONObject state = driver.getJSONObject("link");
-        JSONObject app = store.data.getJSONObject("app");
         JSONObject link = store.data.getJSONObject("link");
         if (uplink.json != null && uplink.json.has("bid")) {
             bid(uplink.json.optString("wid"), uplink.json.optString("bid"), "Bcx");
             return;
         }
+        // A2, A3 and A5 come as JSON {cmd, workid, datetime, gps_...} (DphCommands)
+        String wid = uplink.json != null ? uplink.json.optString("workid", t[1]) : t[1];
         switch (cmd) {
-            case "AV":
-                // AV/android/<app id>/<version>/<code>: an old app is told to update.
-                int code = Integer.parseInt(t[4].isEmpty() ? "0" : t[4]);
-                if (code < app.getInt("code")) {
-                    reply("UPDATE", Store.obj("argStr", code < app.getInt("minCode") ? "2" : "3", "msg", app.getString("apk")));
-                }
-                break;
             case "A1CS":
                 JSONObject work = store.work(state.optString("workid"));
                 JSONObject pickup = work == null ? new JSONObject() : work.getJSONObject("pickup");
@@ -170,6 +174,8 @@ final class Link implements Runnable {
                 backend.linkReady(this);
                 break;
             case "A1":
+            case "Abr":
+                // Abr: after a duty reset (ADPID, Abt, Abr) the app waits for BA1 as after A1.
                 if (state.getInt("dphState") < 0) state.put("dphState", 0);
                 reply("BA1", Store.obj("var_stop_flag", driver.optString("stopFlag"), "var_hurry_mode", link.getInt("hurryMode"),
                         "var_hurry_sec", link.getInt("hurrySec"), "var_abort_sec", link.getInt("abortSec")));
@@ -190,13 +196,13 @@ final class Link implements Runnable {
                 bid(t[1], t[2], "Bc");
                 break;
             case "A2":
-                step(t[1], 2, "arrived", "BA2", new JSONObject());
+                step(wid, 2, "arrived", "BA2", new JSONObject());
                 break;
             case "A3":
-                step(t[1], 3, "hurried", "BA3", new JSONObject());
+                step(wid, 3, "hurried", "BA3", new JSONObject());
                 break;
             case "A5":
-                step(t[1], 5, "onboard", "BA5", Store.obj("oncar_time", Store.now("yyyyMMddHHmmss")));
+                step(wid, 5, "onboard", "BA5", Store.obj("oncar_time", Store.now("yyyyMMddHHmmss")));
                 break;
             case "A8":
                 // The driver gives the order up: it is open for other cars again.
@@ -236,7 +242,7 @@ final class Link implements Runnable {
                 if (t[1].equals("2")) driver.remove("urgent");
                 break;
             default:
-                // acks, logs and reports (AB2, Abt, Abr, DBG, MY, Ai, Awake, AP1, ATOSITE ...) are only recorded
+                // acks, logs and reports (AB2, Abt, DBG, MY, Ai, Awake, AP1, ATOSITE ...) are only recorded
         }
     }
 
@@ -366,7 +372,11 @@ final class Link implements Runnable {
 
     // ---------------------------------------------------------------- offers
 
-    /** A server offer of an open order: B2 (reservation bid), Bx / Bx2 (list offers). */
+    /**
+     * A server offer of an open order: B1 / B2 (instant bids: bid_* fields and key texts in data, as
+     * WorkTask and the B2 task read them), Bx / Bx2 (list offers: the order in data.data and ext_dat
+     * beside it, as OrderTaskSecondary / OrderTaskPrimary read them).
+     */
     static JSONObject offer(Store store, JSONObject work, String type) {
         if (work == null) throw new IllegalArgumentException("no such order in the data file");
         try {
@@ -374,18 +384,21 @@ final class Link implements Runnable {
             JSONObject pickup = work.getJSONObject("pickup");
             JSONArray keys = link.getJSONArray("offerKeys");
             JSONObject data = new JSONObject().put("cmd", type);
-            if (type.equals("B2")) {
-                data.put("bid_workid", work.getString("workid")).put("bid_msg_B2", work.optString("msg"))
+            String dest = work.optJSONObject("dest") == null ? "" : work.getJSONObject("dest").optString("addr");
+            if (type.equals("B2") || type.equals("B1")) {
+                data.put("bid_workid", work.getString("workid")).put("bid_msg_" + type, work.optString("msg")).put("msg2", dest)
                         .put("bid_gpsx", micro(Store.lng(pickup))).put("bid_gpsy", micro(Store.lat(pickup)))
                         .put("timeout", link.getInt("offerSeconds")).put("datetime", work.optString("time", Store.now("yyyyMMddHHmm")));
                 for (int i = 0; i < 4; i++) data.put("key" + (i + 1), keys.getJSONObject(i).getString("text"));
             } else {
-                data.put("wid", work.getString("workid")).put("msg", work.optString("msg")).put("to_msg", work.optJSONObject("dest") == null ? "" : work.getJSONObject("dest").optString("addr"))
+                JSONObject order = new JSONObject();
+                order.put("wid", work.getString("workid")).put("msg", work.optString("msg")).put("to_msg", dest)
                         .put("gpsx", Store.lng(pickup)).put("gpsy", Store.lat(pickup)).put("countdown", link.getInt("offerSeconds"))
                         .put("class_no", work.optInt("class_no", 30));
                 for (int i = 0; i < 4; i++) {
-                    data.put("key" + (i + 1), keys.getJSONObject(i).getInt("minutes")).put("key" + (i + 1) + "_txt", keys.getJSONObject(i).getString("text"));
+                    order.put("key" + (i + 1), keys.getJSONObject(i).getInt("minutes")).put("key" + (i + 1) + "_txt", keys.getJSONObject(i).getString("text"));
                 }
+                data.put("data", order).put("ext_dat", Store.obj("stage", "post"));
             }
             return Store.obj("info", Store.obj("svcid", "dph"), "data", data);
         } catch (Exception e) {

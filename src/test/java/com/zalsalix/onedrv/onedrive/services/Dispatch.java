@@ -40,11 +40,27 @@ final class Dispatch {
         this.manager = AppHost.Services.get(DphTaskManager.class);
     }
 
+    /** A change of the stand-in's data before the app links up (e.g. the server's app version). */
+    interface Data {
+        void change(JSONObject data) throws Exception;
+    }
+
     static Dispatch start() {
+        return start(data -> { });
+    }
+
+    static Dispatch start(Data change) {
         Backend backend = Backend.start();
         backend.clear();
+        try {
+            change.change(backend.data());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         AppState.reset();
         AppState.loginStatus = -5;
+        // no popup of an earlier test in this JVM is still being offered
+        DphTaskManager.popupState = 0;
         // The device plays every sound the app names (beeps and voices in res/raw).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();

@@ -44,18 +44,42 @@ public class DispatchOfferTest {
         Dispatch.until(() -> AppState.loginStatus == 1);
     }
 
+    // B5, C3: an instant offer (B1) is shown as its popup; the driver's key bids At/<wid>/1 and the award follows.
+    @Test
+    public void instantOfferKeyBidsAndIsAwarded() throws Exception {
+        d.backend.offer("W250002", "B1");
+        Dispatch.until(() -> AppState.settingsObject != null && AppState.settingsObject.optString("workid").equals("W250002"));
+        assertEquals("B1", AppState.settingsObject.getString("type"));
+        assertEquals("3分", AppState.settingsObject.getString("key1"));
+        assertEquals(25.0408, AppState.settingsObject.getDouble("gpsy"), 1e-6);
+        // the popup's key (CountdownPopup.onOptionSelected)
+        Dispatch.post("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"PP\",\"argStr\":\"1\",\"type\":\"B1\"}}");
+        d.uplink("At/W250002/1/");
+        Dispatch.until(() -> AppState.tripState == 1 && AppState.flagText.equals("W250002"));
+    }
+
     // B6: a list offer beyond the city distance limit is refused with "e" and a hint.
     @Test
     public void offerBeyondTheCityLimitIsRefused() {
         AppState.latValue = 25.0708;
         AppState.lngValue = 121.5665;
-        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"Bx\",\"ext_dat\":{\"pr\":\"超派\",\"stage\":\"post\"},\"data\":{\"wid\":\"W250002\","
-                + "\"msg\":\"忠孝東路五段8號\",\"gpsy\":25.0408,\"gpsx\":121.5665,\"countdown\":15,\"key1\":3,\"key2\":6,\"key3\":9,\"key4\":15,"
-                + "\"key1_txt\":\"3分\",\"key2_txt\":\"6分\",\"key3_txt\":\"9分\",\"key4_txt\":\"15分\",\"class_no\":30}}}");
+        d.backend.offer("W250002", "Bx");
+        assertEquals("W250002", d.uplink("ABx").json.optString("wid"));
         d.backend.awaitRequest("midRouteGet", 10000);
         Backend.Uplink bid = d.uplink("bid");
         assertEquals("e", bid.json.optString("bid"));
         Dispatch.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("超過市區3.0距離上限"));
+    }
+
+    // B6: with auto-answer on, a list offer within the distance limit is bid "1" and awarded (Bcx).
+    @Test
+    public void nearOfferIsAutoBidAndAwarded() {
+        AppState.latValue = 25.0478;
+        AppState.lngValue = 121.5170;
+        AppState.queueStatus = 1;
+        d.backend.offer("W250001", "Bx2");
+        assertEquals("1", d.uplink("bid").json.optString("bid"));
+        Dispatch.until(() -> AppState.flagText.equals("W250001"));
     }
 
     // B7: the award of a bid starts the trip to the pick-up and fetches its fare.

@@ -83,17 +83,43 @@ public class DphTaskManagerTest {
         assertFalse(DphTaskManager.isRunning);
     }
 
-    // B2: STS redraws the panels; the queue wait timing out resets the duty state.
+    // B2: STS redraws the panels; the queue wait timing out resets the duty state, and the server's BA1 rejoins.
     @Test
     public void statusRedrawsAndQueueTimeoutResetsDuty() throws Exception {
         Redraws redraws = new Redraws();
         EventBus.getDefault().register(redraws);
         Dispatch.post("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"STS\"}}");
         Dispatch.until(() -> redraws.count > 0);
-        long resets = d.backend.uplinks().stream().filter(u -> u.text.equals("Abt")).count();
+        // the start's two registrations (A1 after BA1CS and after the service list) are out
+        Dispatch.until(() -> d.backend.uplinks().stream().filter(u -> u.cmd().equals("A1")).count() >= 2);
+        long resets = d.backend.uplinks().stream().filter(u -> u.text.equals("Abr")).count();
+        AppState.eventFlag = false;
         Dispatch.post("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"T\",\"argStr\":\"waitB1\"}}");
-        Dispatch.until(() -> d.backend.uplinks().stream().filter(u -> u.text.equals("Abt")).count() > resets);
+        Dispatch.until(() -> d.backend.uplinks().stream().filter(u -> u.text.equals("Abr")).count() > resets);
+        // BA1 (handleDispatchStart) sets eventFlag and loginStatus 0
+        Dispatch.until(() -> AppState.eventFlag && AppState.loginStatus == 0);
         EventBus.getDefault().unregister(redraws);
+    }
+
+    // A9: the handshake's version check (AV, sent before ADPID) gets UPDATE for an app older than the server's.
+    @Test
+    public void oldAppIsToldToUpdateAtTheHandshake() {
+        d.stop();
+        d = Dispatch.start(data -> data.getJSONObject("app").put("code", 1109500).put("minCode", 1109450));
+        List<String> confirm = new ArrayList<>();
+        d.manager.setUiListener((DphTaskManager.UiListener) Proxy.newProxyInstance(DphTaskManager.class.getClassLoader(),
+                new Class[]{DphTaskManager.UiListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onConfirm") && args.length == 2) confirm.add(args[0] + " " + args[1]);
+                    return method.getReturnType() == int.class ? 0 : null;
+                }));
+        // the update waits for the main screen
+        MainActivity.isActive = true;
+        try {
+            Dispatch.until(() -> !confirm.isEmpty());
+            assertEquals("2 https://files.dispatch.example/app/onedrive-1.10.94.apk", confirm.get(0));
+        } finally {
+            MainActivity.isActive = false;
+        }
     }
 
     // B15: the server's page router shows the skills page.

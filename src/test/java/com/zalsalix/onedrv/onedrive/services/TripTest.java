@@ -34,28 +34,35 @@ public class TripTest {
     }
 
     private void award() {
-        d.send(DispatchOfferTest.B2_NOW);
+        award("W250001");
+    }
+
+    private void award(String workId) {
+        d.send(DispatchOfferTest.B2_NOW.replace("W250001", workId));
         Dispatch.until(() -> AppState.tripState == 1);
     }
 
-    // B8: the arrive key reports A2; the server's BA2 puts the trip in the waiting state.
+    // B8: the arrive and on-board keys report A2 and A5; the server's BA2 and BA5 move the trip on.
     @Test
-    public void arriveKeyAndArrival() {
-        award();
+    public void arriveAndOnBoardKeys() {
+        award("W250002");
         DphCommands.dispatchA2(d.manager, AppState.flagText, "A2", "");
-        assertEquals("W250001", d.uplink("A2").json.optString("workid"));
-        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"BA2\",\"workid\":\"W250001\"}}");
+        assertEquals("W250002", d.uplink("A2").json.optString("workid"));
         Dispatch.until(() -> AppState.tripState == 2);
+        DphCommands.dispatchA5(d.manager, AppState.flagText, "", "");
+        Dispatch.until(() -> AppState.tripState == 5);
     }
 
-    // B9: the customer cancels; the drop-off key ends a trip with A6.
+    // B9: the customer cancels, the duty reset rejoins the queue (Abr → BA1); the drop-off key ends a trip with A6.
     @Test
     public void cancelAndTripEnd() {
-        award();
-        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"Bd\",\"workid\":\"W250001\",\"msg\":\"客戶取消\"}}");
-        d.uplink("ABd/W250001/");
+        award("W250002");
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"Bd\",\"workid\":\"W250002\",\"msg\":\"客戶取消\"}}");
+        d.uplink("ABd/W250002/");
         Dispatch.untilToast("▼=>客戶取消，不必前往");
         Dispatch.until(() -> AppState.tripState == 0);
+        d.uplink("Abr");
+        Dispatch.until(() -> AppState.loginStatus == 0);
         d.manager.completeTrip();
         d.uplink("A6/");
     }
