@@ -530,22 +530,24 @@ final class Api {
             return ok(Store.copy(store.data.getJSONObject("chat")).put("client_id", "mid." + driver.getString("mid"))
                     .put("username", driver.getString("username")).put("password", driver.getString("password")));
         });
+        // A work's passenger room is the topic chat/<wid>/user (ChatManager names the sender of a topic
+        // whose last part holds "user" 乘客, "agent" 客服): the driver publishes and listens on it.
         on("chathub.example/ccapp/cgi/get.do/widMqttChatTopicGet", (r, p) -> {
             JSONObject work = work(p);
             if (work == null) return err("查無工單");
             String wid = work.getString("workid"), me = p.optString("client_id"), peer = "cust." + work.optString("custid");
-            return ok(Store.obj("pub_list", new JSONArray().put("chat/" + wid + "/" + peer), "sub_list", new JSONArray().put("chat/" + wid + "/" + me),
+            return ok(Store.obj("pub_list", new JSONArray().put("chat/" + wid + "/user"), "sub_list", new JSONArray().put("chat/" + wid + "/user"),
                     "client_id_list", new JSONArray().put(me).put(peer)));
         });
-        // a scan-to-chat session of the driver: the passenger scans the driver's topic and chats under the session id
+        // a scan-to-chat session of the driver: the passenger scans the session's room topic and chats on it
         on("chathub.example/ccapp/cgi/get.do/midDrvCusSessionChatGet", (r, p) -> {
             JSONObject driver = me(p);
             if (driver == null) return err("查無司機資料");
             JSONObject doc = doc("sessionChat");
-            String sid = store.newId("S"), me = "mid." + driver.getString("mid"), topic = "chat/" + sid + "/" + me;
+            String sid = store.newId("S"), topic = "chat/" + sid + "/user";
             store.list("chatSessions").put(Store.obj("wid", sid, "mid", driver.getString("mid")));
             return ok(Store.obj("wid", sid, "title", doc.getString("title"), "msg", doc.getString("msg"), "expire_sec", doc.getInt("expireSec"),
-                    "qrcode", topic, "sub_list", new JSONArray().put(topic), "pub_list", new JSONArray().put("chat/" + sid + "/cust." + sid)));
+                    "qrcode", topic, "sub_list", new JSONArray().put(topic), "pub_list", new JSONArray().put(topic)));
         });
         on("mqtt.fleet.example/ccMqtt/cgi.py36/get.do/widChatRing", (r, p) -> {
             JSONObject work = work(p);

@@ -37,6 +37,10 @@ public class NortaLiaFragmentTest {
     @Before
     public void setUp() {
         scene = PaymentScene.start();
+    }
+
+    /** The screen with the driver's HSR data (midLogin, zones), once its header shows the key. */
+    private void open(String key) {
         int[] loaded = {0};
         new MidLoginTask(scene.activity, () -> loaded[0]++).execute();
         new ZoneFetchTask(scene.activity, () -> loaded[0]++).execute();
@@ -48,11 +52,12 @@ public class NortaLiaFragmentTest {
         fragment.setArguments(args);
         scene.activity.showFragment(fragment);
         view = scene.shown(NortaLiaFragment.class).requireView();
-        until(() -> PaymentScene.withText(view, "進站") != null);
+        until(() -> PaymentScene.withText(view, key) != null);
     }
 
     @Test
     public void listAndHeaderKey() throws Exception {
+        open("進站");
         view.findViewById(R.id.tv_menu_car).performClick();
         RecyclerView rows = list(view.findViewById(R.id.layout_tab));
         rows.measure(0, 0);
@@ -68,8 +73,19 @@ public class NortaLiaFragmentTest {
         assertEquals("HSR01", uplink.json.getString("site"));
     }
 
+    // the driver's sites (midLogin site_list) are offered when the station asks to register
+    @Test
+    public void sitePickerSwitchesTheSite() throws Exception {
+        scene.backend.data().getJSONObject("docs").getJSONObject("hsrSite").put("next_cmd", "hsr_reg").put("next_cmd_name", "報到");
+        open("報到");
+        view.findViewById(R.id.info_label_two).performClick();
+        tapDialog("高鐵板橋站");
+        until(() -> scene.backend.requests().stream().anyMatch(r -> r.url().contains("siteMvpnListGet") && r.params.optString("site").equals("HSR02")));
+    }
+
     @Test
     public void etagChangeConfirmed() {
+        open("進站");
         view.findViewById(R.id.tv_menu_tag).performClick();
         view.findViewById(R.id.tv_hint1).performClick();
         tapDialog("確定更換");

@@ -10,6 +10,7 @@ import app.chat2.ChatItemListener;
 import app.chat2.ChatLink;
 import app.chat2.MqttManager;
 
+import com.zalsalix.onedrv.onedrive.Utils.AbsAsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatMessageItem;
 import com.zalsalix.onedrv.onedrive.chatting.item.ChatSendItem;
 import com.zalsalix.onedrv.onedrive.chatting.item.FileItem;
@@ -18,6 +19,9 @@ import db.ChatDbHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import network.ChatTopicInfo;
+import network.ChatTopicTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -28,7 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Chat messages received, site messages, messages sent and the chat icon (G3, G4, G5, G8). */
+/** Chat messages received in a room the chat hub names, site messages, messages sent and the chat icon (G3, G4, G5, G6, G8). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatManagerTest {
     private static final String TOPIC = "chat/W250001/user";
@@ -45,11 +49,10 @@ public class ChatManagerTest {
 
     @Test
     public void passengersMessageIsStoredAndHandedToTheRoom() throws Exception {
-        storeRoom("W250001", System.currentTimeMillis() + 86400000L);
         List<ChatMessageItem> added = new ArrayList<>();
         ChatItemListener listener = new ChatItemListener() {
             public void onItemAdded(String wid, boolean agent, ChatMessageItem item) {
-                if (wid.equals("W250001") && item.getMsgId().equals("5001")) added.add(item);
+                if (wid.equals("W250002") && item.getMsgId().equals("5001")) added.add(item);
             }
 
             public void onItemChanged(String wid, boolean agent, ChatMessageItem item) {
@@ -61,11 +64,25 @@ public class ChatManagerTest {
         ChatManager.getInstance().addChatManagerCallbacks(listener);
         try (ChatLink.Peer passenger = new ChatLink.Peer()) {
             ChatLink.connect();
-            // The stored room's topic is subscribed once the link is up (ChatListTask).
-            String message = "{\"chat\":{\"text\":\"我在大門口\"},\"username\":\"王小姐\",\"client_id\":\"cust.U7705\",\"msg_id\":\"5001\",\"time_stamp\":\"1700000000\"}";
+            // the work's room with the topics the chat hub gives, subscribed (as DphTaskManager.openChatRoom; G6)
+            Object[] hub = new Object[1];
+            new ChatTopicTask(ChatLink.context(), "W250002", new TaskCallback() {
+                public void onSuccess(Object info) {
+                    hub[0] = info;
+                }
+
+                public void onFail(String error) {
+                    hub[0] = error;
+                }
+            }).execute();
+            ChatLink.await(() -> hub[0] != null);
+            ChatTopicInfo info = (ChatTopicInfo) hub[0];
+            storeRoom("W250002", info.getSenderId(), info.getTargetId(), System.currentTimeMillis() + 86400000L);
+            MqttManager.getInstance().subscribe(info.getTargetId());
+            String message = "{\"chat\":{\"text\":\"我在大門口\"},\"username\":\"王先生\",\"client_id\":\"cust.U7790\",\"msg_id\":\"5001\",\"time_stamp\":\"1700000000\"}";
             // Sent again until it arrives: the same msg_id is stored only once.
             for (int i = 0; added.isEmpty() && i < 20; i++) {
-                passenger.publish(TOPIC, message);
+                passenger.publish((String) info.getSubTopics().get(0), message);
                 ChatLink.idle(200);
             }
         } finally {
@@ -75,8 +92,8 @@ public class ChatManagerTest {
         assertEquals("我在大門口", added.get(0).getText());
         assertEquals("乘客", added.get(0).getUsername());
         ChatDbHelper db = open();
-        assertEquals("我在大門口", db.getMessage("W250001", false, "5001").getText());
-        assertEquals("我在大門口", db.getFileItem("W250001", false).getDescription());
+        assertEquals("我在大門口", db.getMessage("W250002", false, "5001").getText());
+        assertEquals("我在大門口", db.getFileItem("W250002", false).getDescription());
         db.close();
     }
 
@@ -163,11 +180,15 @@ public class ChatManagerTest {
 
     /** A room as the reservation list stores it: publish and subscribe topics, expiry time. */
     private static void storeRoom(String wid, long expiry) {
+        storeRoom(wid, "chat/" + wid + "/user", "chat/" + wid + "/user", expiry);
+    }
+
+    private static void storeRoom(String wid, String pub, String sub, long expiry) {
         FileItem room = new FileItem();
         room.setOwner(wid);
         room.setTitle("預約單");
-        room.setHost("chat/" + wid + "/user");
-        room.setPath("chat/" + wid + "/user");
+        room.setHost(pub);
+        room.setPath(sub);
         room.setToken("2");
         room.setMime("2");
         room.setType(4);

@@ -68,11 +68,12 @@ public class PaymentFlowTest {
     @Test
     public void serverPayResultReachesTheScreen() throws Exception {
         Bundle args = new Bundle();
-        args.putString("inputJson", new JSONObject().put("digits", "0").put("payMode", "offset").toString());
+        args.putString("inputJson", new JSONObject().put("digits", "0").put("payMode", "qr").toString());
         DphPaymentAuthHelpFragment help = go(R.id.paymentScreen, args, DphPaymentAuthHelpFragment.class);
         scene.backend.send("dph", "BH5", new JSONObject().put("state", "1").put("msg", "收款成功 285 元").put("paywid", "P1").put("paymode", "qr"));
-        until(() -> scene.shown(DphPaymentBalanceResultFragment.class) != null);
+        until(() -> scene.shown(DphPaymentBalanceResultFragment.class) != null && scene.shown(DphPaymentBalanceResultFragment.class).getView() != null);
         assertEquals("收款成功 285 元", help.getArguments().getString("payResultMsg"));
+        assertNotNull(PaymentScene.withText(scene.shown(DphPaymentBalanceResultFragment.class).requireView(), "已扣 0 元，請掃碼付 0 元"));
     }
 
     @Test
@@ -88,8 +89,9 @@ public class PaymentFlowTest {
     public void partialDeductionSendsH0AndShowsShortageQr() throws Exception {
         Bundle args = new Bundle();
         args.putInt("amount", 600);
-        args.putString("inputJson", new JSONObject().put("digits", "500").put("payMode", "offset").toString());
+        args.putString("inputJson", new JSONObject().put("digits", "500").put("payMode", "cash").toString());
         DphPaymentBalanceFragment balance = go(R.id.dphPaymentBalance, args, DphPaymentBalanceFragment.class);
+        assertNotNull(PaymentScene.withText(balance.requireView(), "餘額 500 元，不足 100 元收現金"));
         balance.requireView().findViewById(R.id.scroll_layout_action_button).performClick();
         assertTrue(scene.backend.awaitUplink("H0/500/", 5000).text.contains("/W250001/"));
         until(() -> scene.shown(DphPaymentBalanceResultFragment.class) != null);
