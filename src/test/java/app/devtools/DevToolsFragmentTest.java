@@ -34,9 +34,10 @@ public class DevToolsFragmentTest {
     @Test
     public void pressureTestDispatchesFiveBx() {
         ((View) PaymentScene.withText(view, "壓力測試Bx").getParent()).performClick();
-        // Each message takes the server's path into the dispatch service, which acknowledges it.
+        // Each message takes the server's path into the dispatch service, which acknowledges it
+        // (ABx; the bids that follow carry the same wid).
         until(() -> scene.backend.uplinks().stream()
-                .filter(u -> u.json != null && u.json.optString("wid").startsWith("wid_bx_")).count() == 5);
+                .filter(u -> u.text.equals("ABx") && u.json.optString("wid").startsWith("wid_bx_")).count() == 5);
     }
 
     @Test
