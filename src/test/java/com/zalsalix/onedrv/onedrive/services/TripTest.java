@@ -6,6 +6,7 @@ import app.command.MeterCommands;
 import app.config.AppState;
 import app.meter.MeterRecord;
 import app.dph.task.DphCommands;
+import backend.Backend;
 
 import com.zalsalix.onedrv.onedrive.AppHost;
 
@@ -45,9 +46,13 @@ public class TripTest {
     // B8: the arrive and on-board keys report A2 and A5; the server's BA2 and BA5 move the trip on.
     @Test
     public void arriveAndOnBoardKeys() {
+        AppHost.position(25.0478, 121.517);
         award("W250002");
         DphCommands.dispatchA2(d.manager, AppState.flagText, "A2", "");
-        assertEquals("W250002", d.uplink("A2").json.optString("workid"));
+        Backend.Uplink a2 = d.uplink("A2");
+        assertEquals("W250002", a2.json.optString("workid"));
+        // the device's position in degrees and minutes
+        assertEquals("2502.868000", a2.json.optString("gps_y_60"));
         Dispatch.until(() -> AppState.tripState == 2);
         DphCommands.dispatchA5(d.manager, AppState.flagText, "", "");
         Dispatch.until(() -> AppState.tripState == 5);
