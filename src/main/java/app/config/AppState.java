@@ -395,7 +395,9 @@ public abstract class AppState {
     public static volatile int breakStage;
     public static volatile int hurryCount;
     public static volatile int arriveDelay;
-    public static volatile int onlineMode;
+    // 1: the work switch goes over the dispatch link that the start opens (goOnDuty, startBreak,
+    // powerOff); 0 would go through WorkSwitchTask. No reply or document of the tree sets it.
+    public static volatile int onlineMode = 1;
     public static volatile int responseState;
     public static volatile int orderStatusAlt;
     public static volatile int readyCount;
@@ -403,11 +405,14 @@ public abstract class AppState {
     public static volatile int maxRows;
     public static volatile int urgentFlag;
     public static volatile int enabledFlag;
-    // Distances in metres, despite the names.
-    public static volatile int timeoutMs;
-    public static volatile int timeoutMsAlt;
-    public static volatile int timeoutMsThird;
-    public static volatile int timeoutMsFourth;
+    // Distances in metres, despite the names: how near the pickup the arrive key sends A2
+    // (timeoutMs; timeoutMsAlt in "precise" mode, debugMode) and the give-up key opens its alert
+    // (timeoutMsThird; timeoutMsFourth in precise mode). No reply or document of the tree carries
+    // them, so they are given here; precise mode is no looser than normal.
+    public static volatile int timeoutMs = 500;
+    public static volatile int timeoutMsAlt = 200;
+    public static volatile int timeoutMsThird = 500;
+    public static volatile int timeoutMsFourth = 200;
     public static volatile int bufferSize;
     public static volatile int distanceValue;
     public static volatile long gpsTime;
@@ -420,7 +425,9 @@ public abstract class AppState {
     public static volatile double gpsLat;
     public static volatile double gpsLng;
     public static volatile double lastCode;
-    public static volatile double arriveDistance;
+    // Metres from the route's end within which baby mode counts the car as arrived (checkArrival);
+    // given here, as no reply carries it.
+    public static volatile double arriveDistance = 200;
     public static volatile double zoomLevel;
     public static volatile double zoomLevel2;
     public static volatile boolean alarmEnabled;

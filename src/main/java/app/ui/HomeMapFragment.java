@@ -775,9 +775,10 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             return;
         }
 
-        if (AppState.tripState == 5 && AppState.tripInfo.designated) {
+        // tripInfo is null until the award's fare reply: no trip info counts as not designated.
+        if (AppState.tripState == 5 && AppState.tripInfo != null && AppState.tripInfo.designated) {
             recommendButton.setVisibility(View.VISIBLE);
-        } else if (AppState.tripState == 5 && !AppState.tripInfo.designated) {
+        } else if (AppState.tripState == 5 && (AppState.tripInfo == null || !AppState.tripInfo.designated)) {
             recommendButton.setVisibility(View.VISIBLE);
         } else if (AppState.loginStatus == 0 && AppState.isStateZeroOrEight()) {
             recommendButton.setVisibility(View.VISIBLE);
@@ -1565,7 +1566,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         // There is a travel mode when at least two stops are known.
         boolean travelMode = AppState.networkHelper.getStops() != null && AppState.networkHelper.getStops().size() >= 2;
 
-        if (AppState.tripState == 2 && !AppState.tripInfo.designated) {
+        if (AppState.tripState == 2 && (AppState.tripInfo == null || !AppState.tripInfo.designated)) {
             activity.runOnUiThread(this::showCarAlert);
             return;
         }

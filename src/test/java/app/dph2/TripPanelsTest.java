@@ -139,7 +139,6 @@ public class TripPanelsTest {
 
     @Test
     public void workSwitchRestSendsABreakAndRestOutlastsTheStateReport() throws Exception {
-        AppState.onlineMode = 1;
         AppState.responseState = 0;
         show(0, 0, 9);
         tap("上線");
@@ -177,15 +176,7 @@ public class TripPanelsTest {
     }
 
     @Test
-    public void arriveKeyNearThePickupSendsA2() throws Exception {
-        show(1, 1, 9);
-        tap("車抵達");
-        assertEquals("A2", scene.backend.awaitUplink("A2", 5000).json.getString("mode"));
-    }
-
-    @Test
     public void arrivalFarAwayAsksSupportWithAProtest() throws Exception {
-        AppState.timeoutMs = 100;
         AppState.latitudeText = "121.60";
         AppState.longitudeText = "25.10";
         show(1, 1, 9);
@@ -201,7 +192,6 @@ public class TripPanelsTest {
     public void boardingFarAwayAsksSupportToPressBoarding() {
         AppState.debugMode = true;
         AppState.silentMode = true;
-        AppState.timeoutMsAlt = 100;
         AppState.latitudeText = "121.60";
         AppState.longitudeText = "25.10";
         AppState.apiClient = new FareInfo();

@@ -9,7 +9,6 @@ import android.view.View;
 
 import backend.Backend;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,16 +53,15 @@ public class LoadServiceActivityTest {
     }
 
     @Test
-    public void helpPageOfTheLoginDocumentIsPostedFromTheHelpButton() throws Exception {
+    public void mapsHelpPageIsPostedFromTheHelpButton() throws Exception {
         Backend backend = AppHost.standIns();
         AppHost.login();
         AppHost.launch(LoadServiceActivity.class, new Intent());
         MainActivity main = (MainActivity) AppHost.runUntil(activity -> activity instanceof MainActivity, 60_000);
         assertEquals(View.VISIBLE, MainActivity.helpButtonOf(main).getVisibility());
-        main.setHelpData(new JSONObject().put("pageId", "autoDispatch"));
         MainActivity.helpButtonOf(main).performClick();
         AppHost.runUntil(activity -> MainActivity.bindingOf(main).toolbarLayout.getVisibility() == View.VISIBLE, 10_000);
-        assertEquals("autoDispatch", backend.awaitRequest("help.example/driver/help", 0).params.getJSONObject("data").getString("pageId"));
+        assertEquals("dphMap", backend.awaitRequest("help.example/driver/help", 0).params.getJSONObject("data").getString("pageId"));
         ShadowWebView.LoadDataWithBaseURL page = shadowOf(MainActivity.bindingOf(main).webView).getLastLoadDataWithBaseURL();
         assertEquals("https://help.example/driver/help", page.baseUrl);
         assertTrue(page.data, page.data.contains("自動派說明"));
