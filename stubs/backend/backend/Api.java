@@ -322,16 +322,39 @@ final class Api {
         return ok(reply.put("list", list));
     }
 
-    /** An order's detail card (ReserveDetailFragment, format ""): its stops, and its state group named by the service list. */
+    /**
+     * An order's detail card (ReserveDetailFragment) in the format its service names: "" (TripDetailView: its stops), "courier"
+     * (OrderCardView: sender, pick-up, delivery and notice) or "taxiCourier" (OrderCardView2: the order and a block per point with
+     * its receipt keys and the receipts uploaded for it); its state group named by the service list.
+     */
     private JSONObject bookDetail(JSONObject work) throws Exception {
         JSONObject svc = Store.find(doc("services").getJSONObject("svcMaster").getJSONArray("listSvcId"), "svcId", work.getString("svcid"));
         JSONObject group = Store.find(svc.getJSONArray("stGroup"), "stGroup", work.getString("stGroup"));
         JSONObject pickup = work.getJSONObject("pickup"), dest = work.optJSONObject("dest") == null ? pickup : work.getJSONObject("dest");
         JSONObject pick = Store.obj("tel", work.optString("phone"), "cust", work.optString("cust"), "time", work.optString("time"), "addr", pickup.optString("addr"));
-        return Store.obj("wid", work.getString("workid"), "svcId", svc.getString("svcId"), "svcName", svc.getString("name"),
+        JSONObject detail = Store.obj("format", svc.optString("format"), "wid", work.getString("workid"), "svcId", svc.getString("svcId"), "svcName", svc.getString("name"),
                 "stId", group.getString("stGroup"), "stGroup", group.getString("stGroup"), "stName", group.getString("name"), "title", work.optString("msg"),
                 "pick", pick, "dest", Store.with(Store.copy(pick), "addr", dest.optString("addr")),
                 "hist", Store.obj("cash", "", "memo", work.optString("msg"), "pickup", "", "arrive", "", "end", "", "accept", ""));
+        if (svc.optString("format").equals("courier")) {
+            detail.put("create_date", work.optString("created")).put("notice", Store.obj("title", "注意事項", "memo", work.optString("memo")))
+                    .put("call", Store.obj("title", "寄件人", "customer_code", work.optString("custid"), "call_phone", work.optString("phone"), "short_content", work.optString("cust")))
+                    .put("pick", Store.obj("title", "取件", "pickup_phone", pickup.optString("tel"), "pickup_address", pickup.optString("addr"), "reservation_date", work.optString("time")))
+                    .put("dest", Store.obj("title", "送達", "deliver_phone", dest.optString("tel"), "deliver_address", dest.optString("addr")));
+        } else if (svc.optString("format").equals("taxiCourier")) {
+            JSONArray points = work.getJSONArray("points"), block = new JSONArray();
+            JSONObject receipts = work.optJSONObject("receipts");
+            for (int i = 0; i < points.length(); i++) {
+                JSONObject point = points.getJSONObject(i);
+                String stop = String.valueOf(point.getInt("seq"));
+                JSONObject upload = Store.obj("title", point.optString("receipt"));
+                if (receipts != null && receipts.has(stop)) upload.put("picture", new JSONArray().put(receipts.getString(stop)));
+                block.put(Store.obj("stop", stop, "title", point.optString("title"), "addr", point.optString("addr"), "tel", point.optString("tel"), "upload", upload));
+            }
+            detail.put("block", block).put("order", Store.obj("wid", work.getString("workid"), "create_date", work.optString("created"),
+                    "stId", group.getString("stGroup"), "stName", group.getString("name")));
+        }
+        return detail;
     }
 
     // ---------------------------------------------------------------- reassign runs
@@ -1062,6 +1085,9 @@ final class Api {
             JSONObject driver = me(p);
             if (driver == null) return err("查無司機資料");
             JSONObject site = Store.copy(doc("hsrSite")).put("etag", driver.optString("etag", "0"));
+            // the site asked for, when it is one of the driver's (midLogin site_list)
+            JSONObject asked = Store.find(driver.has("hsr") ? driver.getJSONObject("hsr").optJSONArray("site_list") : null, "site", p.optString("site"));
+            if (asked != null) site.put("site", asked.getString("site")).put("site_name", asked.getString("name")).put("zones", new JSONArray().put(asked.getString("site")));
             return ok(Store.obj("version", Store.now("HHmmss"), "data", site));
         });
         on("api.example/hsrail/cgi/get.do/midEtagChange", (r, p) -> {

@@ -9,7 +9,7 @@
  * The replies follow the app's state machine (DphTaskManager): AV (before ADPID, no driver needed)
  * → UPDATE when the app is older than the data file's, A1CS → BA1CS (the driver's stored trip
  * state), A1 or Abr (the duty reset's rejoin) → BA1, A0 → BA0, Ar → BAr (joins the zone queue),
- * Ap → BAp, At/<wid>/1 → Bc (or Bb when another car has the order), a JSON bid "1" → Bcx,
+ * Ap → BAp, At/<wid>/<key 1-4> → Bc (or Bb when another car has the order), a JSON bid 1-4 → Bcx,
  * A2/A3/A5 (JSON with workid) and A8/<wid> → BA2/BA3/BA5/BA8, ABbtn → Bbtnpop,
  * H0/H1/H2 → BH0/BH1+BH5/BH5, Ay → BAy; the orders and the driver state live in the data file.
  */
@@ -215,9 +215,9 @@ final class Link implements Runnable {
                 payPopup(t[1]);
                 break;
             case "H1":
-                // H1/<paytag>/<pkg>/<ts>//<ws>//<extra>/<loc>/<fare>/<tabid>: the fare is the last number.
+                // H1/<paytag>/<pkg>/<ts>//<ws>//<wid>/<loc>/<fare>/<tabid>: the fare is the last number.
                 reply("BH1", Store.obj("msg", "付款處理中"));
-                paid(state.optString("workid"), t[1], real[Math.max(0, real.length - 2)], "");
+                paid(t[7], t[1], real[Math.max(0, real.length - 2)], "");
                 break;
             case "H2":
                 // H2/cash/<x>/<ts>/<wid>/<amount>/<flag>//<loc>
@@ -300,10 +300,10 @@ final class Link implements Runnable {
         return carno.substring(Math.max(0, carno.length() - 5));
     }
 
-    /** key "1" takes the order when it is still open; other keys decline it. */
+    /** A key 1-4 (the offer's time choices) takes the order when it is still open; other keys decline it. */
     private void bid(String workId, String key, String award) throws Exception {
         JSONObject work = store.work(workId);
-        if (work == null || !key.equals("1")) return;
+        if (work == null || !key.matches("[1-4]")) return;
         if (!work.optString("state").equals("open")) {
             reply("Bb", Store.obj("workid", workId, "msg", "已派他車"));
             return;

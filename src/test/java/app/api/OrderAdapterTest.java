@@ -100,7 +100,7 @@ public class OrderAdapterTest {
     }
 
     /** The reservation tab, once the service lists are loaded as the dispatch service loads them. */
-    private static PaymentScene reservations() {
+    public static PaymentScene reservations() {
         PaymentScene scene = PaymentScene.start();
         new SvcListTask(scene.activity).execute();
         until(() -> !AppState.groupList.isEmpty());

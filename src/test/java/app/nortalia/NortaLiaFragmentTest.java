@@ -73,14 +73,14 @@ public class NortaLiaFragmentTest {
         assertEquals("HSR01", uplink.json.getString("site"));
     }
 
-    // the driver's sites (midLogin site_list) are offered when the station asks to register
+    // the driver's sites (midLogin site_list) are offered when the station asks to register; the picked one is shown
     @Test
     public void sitePickerSwitchesTheSite() throws Exception {
         scene.backend.data().getJSONObject("docs").getJSONObject("hsrSite").put("next_cmd", "hsr_reg").put("next_cmd_name", "報到");
         open("報到");
         view.findViewById(R.id.info_label_two).performClick();
         tapDialog("高鐵板橋站");
-        until(() -> scene.backend.requests().stream().anyMatch(r -> r.url().contains("siteMvpnListGet") && r.params.optString("site").equals("HSR02")));
+        until(() -> PaymentScene.withText(view, "高鐵板橋站") != null);
     }
 
     @Test

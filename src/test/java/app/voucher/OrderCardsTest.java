@@ -1,6 +1,8 @@
 package app.voucher;
 
+import static app.api.OrderAdapterTest.reservations;
 import static app.dph2.TripPanelsTest.tapDialog;
+import static app.dph2.TripPanelsTest.tapIn;
 import static app.payment.PaymentScene.dialogText;
 import static app.payment.PaymentScene.until;
 import static app.payment.PaymentScene.withText;
@@ -8,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -16,12 +19,13 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import app.payment.PaymentScene;
+import app.ui.ReserveDetailFragment;
+import app.ui.ReserveFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,21 +77,25 @@ public class OrderCardsTest {
         assertNotNull(withText(card.getRootView(), "現金 285 元"));
     }
 
+    // The courier order's card (format taxiCourier) opened from the reservation list: a stop's camera key uploads its receipt.
     @Test
     public void receiptPhotoIsUploadedAndTheDetailRefreshed() throws Exception {
-        PaymentScene scene = PaymentScene.start();
-        OrderCardView2 card = new OrderCardView2(scene.activity, new JSONObject()
-                .put("svcId", "bookCar").put("stGroup", "gpCfm").put("order", new JSONObject().put("wid", "B250010"))
-                .put("block", new JSONArray().put(new JSONObject().put("stop", "0").put("addr", "台北市松山區敦化北路340號")
-                        .put("upload", new JSONObject().put("title", "收據").put("picture", new JSONArray())))));
-        boolean[] refreshed = {false};
-        card.setListener(() -> refreshed[0] = true);
+        PaymentScene scene = reservations();
+        tapIn(scene.shown(ReserveFragment.class).requireView(), "小黃快遞");
+        until(() -> withText(scene.shown(ReserveFragment.class).requireView(), "單 : 50031") != null);
+        tapIn(scene.shown(ReserveFragment.class).requireView(), "明細");
+        until(() -> scene.shown(ReserveDetailFragment.class) != null);
+        ReserveDetailFragment detail = scene.shown(ReserveDetailFragment.class);
+        ViewGroup receiptRow = (ViewGroup) withText(detail.requireView(), "簽收單").getParent();
+        shadowOf(scene.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        receiptRow.getChildAt(receiptRow.getChildCount() - 1).performClick();
         // The camera app's part: the photo it writes to the EXTRA_OUTPUT file.
         try (FileOutputStream out = new FileOutputStream(new File(scene.activity.getFilesDir(), "book_voucher.jpg"))) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        card.onActivityResult(3001, Activity.RESULT_OK, null);
-        assertEquals("B250010", scene.backend.awaitRequest("picapi/api/pic/uploadpic", 5000).params.getString("wid"));
-        until(() -> refreshed[0]);
+        detail.onActivityResult(3001, Activity.RESULT_OK, null);
+        assertEquals("1", scene.backend.awaitRequest("picapi/api/pic/uploadpic", 5000).params.getString("stop"));
+        // the refreshed card links the stop's uploaded receipt
+        until(() -> withText(detail.requireView(), "查看") != null);
     }
 }

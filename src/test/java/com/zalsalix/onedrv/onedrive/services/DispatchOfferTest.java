@@ -44,7 +44,7 @@ public class DispatchOfferTest {
         Dispatch.until(() -> AppState.loginStatus == 1);
     }
 
-    // B5, C3: an instant offer (B1) is shown as its popup; the driver's key bids At/<wid>/1 and the award follows.
+    // B5, C3: an instant offer (B1) is shown as its popup; the driver's time key (3: 9分) bids At/<wid>/3 and the award follows.
     @Test
     public void instantOfferKeyBidsAndIsAwarded() throws Exception {
         d.backend.offer("W250002", "B1");
@@ -53,8 +53,8 @@ public class DispatchOfferTest {
         assertEquals("3分", AppState.settingsObject.getString("key1"));
         assertEquals(25.0408, AppState.settingsObject.getDouble("gpsy"), 1e-6);
         // the popup's key (CountdownPopup.onOptionSelected)
-        Dispatch.post("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"PP\",\"argStr\":\"1\",\"type\":\"B1\"}}");
-        d.uplink("At/W250002/1/");
+        Dispatch.post("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"PP\",\"argStr\":\"3\",\"type\":\"B1\"}}");
+        d.uplink("At/W250002/3/");
         Dispatch.until(() -> AppState.tripState == 1 && AppState.flagText.equals("W250002"));
     }
 

@@ -60,7 +60,7 @@ public class PaymentFlowTest {
     }
 
     @Test
-    public void confirmedAmountSendsPayRequestAndResultClosesFlow() {
+    public void confirmedAmountSendsPayRequestAndResultClosesFlow() throws Exception {
         scene.shown(DphPaymentQrList.class).requireView().findViewById(R.id.closeButton).performClick();
         until(() -> scene.shown(DphPayment178CheckFragment.class) != null);
         // The amount of the Bbtnpop (the order's fixed fare, 285).
@@ -68,6 +68,9 @@ public class PaymentFlowTest {
         scene.shown(DphPayment178CheckFragment.class).requireView().findViewById(R.id.primary_button).performClick();
         assertTrue(scene.backend.awaitUplink("H1/178pay/285/", 5000).text.contains("/W250001/"));
         until(() -> scene.shown(PaymentTaskFragment.class) == null);
+        // E5: the payment is kept under the H1's order (the server has no current order of the driver)
+        until(() -> scene.backend.data().optJSONArray("payments") != null && scene.backend.data().optJSONArray("payments").length() > 0);
+        assertEquals("W250001", scene.backend.data().getJSONArray("payments").getJSONObject(0).getString("wid"));
     }
 
     @Test
