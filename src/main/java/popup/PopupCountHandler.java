@@ -10,7 +10,6 @@ import taxi.popup.PopupReportHandler;
  */
 public abstract class PopupCountHandler {
     public static void handle(final DphTaskManager dphTaskManager, final int keyCode) {
-        dphTaskManager.clearPopupState();
         PopupReportHandler.handlePressWithSource(dphTaskManager, keyCode, "dph");
     }
 }

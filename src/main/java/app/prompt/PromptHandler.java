@@ -10,7 +10,6 @@ import taxi.popup.PopupReportHandler;
  */
 public abstract class PromptHandler {
     public static void handle(DphTaskManager manager, int keyCode, String svcId) {
-        manager.clearPopupState();
         PopupReportHandler.handlePressWithSource(manager, keyCode, svcId);
     }
 }

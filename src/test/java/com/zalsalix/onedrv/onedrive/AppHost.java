@@ -161,8 +161,9 @@ public final class AppHost {
         throw new AssertionError("not reached within " + timeoutMs + " ms; showing " + (shown == null ? null : shown.get()));
     }
 
-    /** The view showing the text under root (a button to click, a title to read), or null. */
+    /** The shown view showing the text under root (a button to click, a title to read), or null. */
     public static View find(View root, String text) {
+        if (!root.isShown()) return null;
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {

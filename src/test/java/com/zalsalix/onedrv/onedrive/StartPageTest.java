@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -98,18 +96,8 @@ public class StartPageTest {
     /** The key of the main screen that shows the label, tapped once it is shown and armed. */
     private static void tap(Activity main, String label) throws Exception {
         View[] key = {null};
-        AppHost.runUntil(activity -> (key[0] = shown(main.getWindow().getDecorView(), label)) != null && key[0].hasOnClickListeners(), 20_000);
+        AppHost.runUntil(activity -> (key[0] = AppHost.find(main.getWindow().getDecorView(), label)) != null && key[0].hasOnClickListeners(), 20_000);
         key[0].performClick();
-    }
-
-    private static View shown(View view, String label) {
-        if (!view.isShown()) return null;
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shown(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** The device's clock runs a second a step (the pickup's waits last minutes) until the condition holds. */
