@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * An instant order offered to the driver (dph B1 {bid_workid, bid_msg_B1, msg2, key1..key4, timeout,
  * bid_gpsx/bid_gpsy in millionths of a degree, buz_param, buz_time}): refused at once while a trip is
  * confirmed or the meter is on, else queued as a B1 popup that answers "PP/7" (time out) when its
- * timeout passes unanswered.
+ * timeout passes unanswered. Its pickup is kept for the trip's distance checks, as a B2 offer's is.
  */
 public class WorkTask {
     private final DphTaskManager manager;
@@ -52,6 +52,8 @@ public class WorkTask {
         for (int i = 1; i <= 4; i++) popup.put("key" + i, data.optString("key" + i));
         popup.put("gpsx", data.optLong("bid_gpsx") / 1E06);
         popup.put("gpsy", data.optLong("bid_gpsy") / 1E06);
+        AppState.latitudeText = String.valueOf(popup.getDouble("gpsx"));
+        AppState.longitudeText = String.valueOf(popup.getDouble("gpsy"));
         popup.put("type", "B1");
         popup.put("workid", workId);
         popup.put("json", message);

@@ -25,6 +25,8 @@ import app.chat2.ChatServers;
 import backend.Backend;
 
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -51,6 +53,8 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class AppHost {
     private static ActivityController<? extends Activity> shown;
+    /** The activities under the shown one, the last started on top. */
+    private static final Deque<ActivityController<? extends Activity>> back = new ArrayDeque<>();
     /** Where the device is; null while its GPS gives no fixes. */
     private static Location position;
     private static final Runnable gps = AppHost::gpsFix;
@@ -135,8 +139,9 @@ public final class AppHost {
 
     /**
      * Lets time pass (in steps of 50 ms, on the main looper and for the app's threads) and brings
-     * up each activity the app starts, until the test passes for the activity shown (null before
-     * any) or the time is up.
+     * up each activity the app starts (an earlier one again when it is reordered to the front or
+     * the one over it finishes), until the test passes for the activity shown (null before any) or
+     * the time is up.
      */
     @SuppressWarnings("unchecked")
     public static Activity runUntil(Predicate<Activity> done, long timeoutMs) throws Exception {
@@ -148,11 +153,18 @@ public final class AppHost {
             if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                 ActivityController<? extends Activity> previous = shown;
                 launched = next;
-                shown = build((Class<? extends Activity>) Class.forName(component.getClassName()), next).setup();
+                ActivityController<? extends Activity> front = (next.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0 ? null
+                        : back.stream().filter(c -> c.get().getClass().getName().equals(component.getClassName())).findFirst().orElse(null);
+                if (front == null) shown = build((Class<? extends Activity>) Class.forName(component.getClassName()), next).setup();
                 if (previous != null) {
                     previous.pause().stop();
                     if (previous.get().isFinishing()) previous.destroy();
+                    else back.push(previous);
                 }
+                if (front != null && back.remove(front)) shown = front.newIntent(next).restart().resume();
+            } else if (shown != null && shown.get().isFinishing() && !back.isEmpty()) {
+                shown.pause().stop().destroy();
+                shown = back.pop().restart().resume();
             }
             Activity current = shown == null ? null : shown.get();
             if (done.test(current)) return current;
@@ -251,6 +263,7 @@ public final class AppHost {
             for (ServiceController<? extends Service> controller : running.values()) controller.destroy();
             running.clear();
             shown = null;
+            back.clear();
             launched = null;
             position = null;
         }

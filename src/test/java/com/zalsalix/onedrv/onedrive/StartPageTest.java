@@ -19,6 +19,7 @@ import backend.Backend;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.zalsalix.onedrv.onedrive.ui.DphPopupActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -109,16 +110,19 @@ public class StartPageTest {
         }
     }
 
-    // The award's pickup against the device's GPS: 2 km away the arrive key asks for support, 30 m
-    // away it sends A2; there the give-up key, armed by the waits after the urge key, opens its alert.
+    // The pickup of a B1 offer taken with its time key against the device's GPS: 2 km away the
+    // arrive key asks for support, 30 m away it sends A2; there the give-up key, armed by the waits
+    // after the urge key, opens its alert.
     @Test
     public void tripKeysMeasureTheDeviceFromThePickup() throws Exception {
         Backend backend = AppHost.standIns();
         AppHost.position(25.0588, 121.5665);
         Activity main = launch();
-        AppHost.runUntil(activity -> AppState.loginStatus == 0, 60_000);
-        backend.send("dph", "B2", new JSONObject().put("bid_workid", "W250002").put("bid_msg_B2", "忠孝東路五段8號")
-                .put("bid_gpsx", 121566500).put("bid_gpsy", 25040800).put("timeout", 0));
+        AppHost.runUntil(activity -> AppState.loginStatus == 0 && AppState.getMapLat() == 25.0588, 60_000);
+        backend.offer("W250002", "B1");
+        Activity popup = AppHost.runUntil(activity -> activity instanceof DphPopupActivity, 20_000);
+        tap(popup, "接單");
+        AppHost.runUntil(activity -> AppState.tripState == 1, 10_000);
         tap(main, "車抵達");
         AppHost.runUntil(activity -> AppHost.inDialog("車需在上車地，才能按到達") != null, 10_000);
         AppHost.inDialog("回上一步").performClick();
