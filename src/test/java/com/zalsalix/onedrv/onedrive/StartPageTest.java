@@ -94,10 +94,10 @@ public class StartPageTest {
         return AppHost.runUntil(activity -> activity instanceof MainActivity, 120_000);
     }
 
-    /** The key of the main screen that shows the label, tapped once it is shown and armed. */
-    private static void tap(Activity main, String label) throws Exception {
+    /** The key of the screen (the main screen, a popup) that shows the label, tapped once it is shown and armed. */
+    private static void tap(Activity screen, String label) throws Exception {
         View[] key = {null};
-        AppHost.runUntil(activity -> (key[0] = AppHost.find(main.getWindow().getDecorView(), label)) != null && key[0].hasOnClickListeners(), 20_000);
+        AppHost.runUntil(activity -> (key[0] = AppHost.find(screen.getWindow().getDecorView(), label)) != null && key[0].hasOnClickListeners(), 20_000);
         key[0].performClick();
     }
 
