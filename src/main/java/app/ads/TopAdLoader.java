@@ -92,6 +92,7 @@ public class TopAdLoader extends AsyncTask {
             ).execute().body().string();
         } catch (Exception e) {
             e.printStackTrace();
+            result = "{}";
         }
         return result;
     }
