@@ -54,6 +54,7 @@ public class OrderAdapter extends RecyclerView.Adapter{
     private boolean noMore=false;
     private String bizType="";
     private String orderState="";
+    private static final Executor ACTION_EXECUTOR=Executors.newCachedThreadPool();
 
     public interface OrderCallback {
         void onOrderSelected(String svcId, String orderNo);
@@ -236,8 +237,8 @@ public class OrderAdapter extends RecyclerView.Adapter{
         GroupBean mapView=null;
 
         // The section is matched on the order's g(), then the state is looked up by the order's
-        // e(). If either lookup finds nothing, "未定義" is shown, and the early return skips the rest
-        // of binding.
+        // e(). If either lookup finds nothing, "未定義" is shown in place of the message and no
+        // buttons are shown.
         for(int i=0;i<sections.size();i++){
             if(orders.get(position).getSvcId().equals(sections.get(i).getSvcId())){
                 ReserveServiceMap reToMap=sections.get(i);
@@ -257,12 +258,11 @@ public class OrderAdapter extends RecyclerView.Adapter{
             btns[0].setVisibility(View.GONE);
             btns[1].setVisibility(View.GONE);
             btns[2].setVisibility(View.GONE);
-            return;
         }
 
         // At most three buttons are shown. Entries past index 2 are ignored, and missing slots are
         // passed null.
-        for(int i=0;i<3;i++){
+        for(int i=0;mapView!=null&&i<3;i++){
             if(i<mapView.getActions().size()){
                 bindButton(btns[i],mapView.getActions().get(i),orders.get(position));
             }else{
@@ -291,7 +291,8 @@ public class OrderAdapter extends RecyclerView.Adapter{
         holder.binding.ninthText.setTextColor(Color.parseColor("#FF0000"));
 
         holder.binding.tenthText.setText("單 : "+idx);
-        holder.binding.seventhText.setText(orders.get(position).getMessage());
+        holder.binding.seventhText.setText(
+                mapView==null?"未定義":orders.get(position).getMessage());
 
         // The masked text is shown only for bookCar with gpUncfm. The same combination skips the
         // address click listener further down.
@@ -473,8 +474,8 @@ public class OrderAdapter extends RecyclerView.Adapter{
         } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
-        // Each request gets its own new single-thread executor.
-        Executor single=Executors.newSingleThreadExecutor();
+        // Requests share one cached thread pool whose idle threads time out.
+        Executor single=ACTION_EXECUTOR;
         new PostTask(sections.get(j).getUrl(),p,new AsyncCallback(){
                     @Override
                     public void onComplete(Object obj){
