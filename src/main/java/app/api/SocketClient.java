@@ -192,6 +192,7 @@ public class SocketClient {
 				}
 				// disconnect clears bGpsW4C so a deliberate close does not schedule a reconnect.
 				// An interrupted sleep also skips it.
+				mThGpsRunning = false;
 				if (bGpsW4C) {
 					scheduleReconnect(s);
 				}
@@ -464,12 +465,23 @@ public class SocketClient {
 	}
 
 	/**
-	 * If no worker is running, only the close callback fires. Otherwise the workers are stopped
-	 * before the socket is closed.
+	 * If no worker is running, the threads are dropped, the socket is closed unless the client was
+	 * stopped (the static socket may be a newer client's by then) and the close callback fires.
+	 * Otherwise the workers are stopped before the socket is closed.
 	 */
 	private synchronized void disconnect() {
 		Log.d("socket", "close socket");
 		if (!mThRecvRunning && !mThSendRunning && !mThGpsRunning) {
+			thRecv = null;
+			thSend = null;
+			thGps = null;
+			try {
+				if(resume && socket != null){
+					socket.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			if (fSocketClose != null) {
 				fSocketClose.call(new JSONObject());
 			}
