@@ -120,7 +120,7 @@ public class QrIdDeleteTask extends AsyncTask {
                     String rt_usermsg = pkt_json.getString("rt_usermsg");
                     if (listener != null) listener.onSuccess(rt_usermsg); // Success
                 } else {
-                    errorMessage = pkt_json.optString("rtusermsg", "伺服器格式錯誤(未找到 RT_MSG)");
+                    errorMessage = pkt_json.optString("rt_usermsg", "伺服器格式錯誤(未找到 RT_MSG)");
                     if (listener != null) listener.onFail(errorMessage);
                 }
 
