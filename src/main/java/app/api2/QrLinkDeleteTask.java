@@ -132,7 +132,7 @@ public class QrLinkDeleteTask extends AsyncTask {
                     if (listener != null) listener.onSuccess(rt_usermsg); // Success
                 } else {
                     // Falls back to a fixed message when the server gives none.
-                    errorMessage = pkt_json.optString("rtusermsg", "伺服器格式錯誤(未找到 RT_MSG)");
+                    errorMessage = pkt_json.optString("rt_usermsg", "伺服器格式錯誤(未找到 RT_MSG)");
                     if (listener != null) listener.onFail(errorMessage);
                 }
 
