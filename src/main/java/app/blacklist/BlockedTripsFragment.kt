@@ -94,7 +94,7 @@ class BlockedTripsFragment : Fragment() {
         rootBinding.recyclerView.layoutManager = linearLayoutManager
         rootBinding.recyclerView.adapter = adapter
         rootBinding.recyclerView.setHasFixedSize(true)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The empty initial list is submitted first, before any fetch finishes.
             trips.collect { adapter?.submitList(it) }
         }
