@@ -95,7 +95,7 @@ class RecentTripsFragment : Fragment() {
         rootBinding.recyclerView.adapter = adapter
         // Item changes never resize the RecyclerView itself.
         rootBinding.recyclerView.setHasFixedSize(true)
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             trips.collect { adapter?.submitList(it) }
         }
     }
