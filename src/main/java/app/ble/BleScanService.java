@@ -79,6 +79,10 @@ public abstract class BleScanService extends Service {
             return;
         }
         BluetoothLeScanner scanner = this.bluetoothAdapter.getBluetoothLeScanner();
+        // The scanner is null while Bluetooth is off, so no scan or timeout is started.
+        if (scanner == null) {
+            return;
+        }
         ScanTimeoutTask task = new ScanTimeoutTask(this, callback, listener);
         // The timeout is posted before the scan starts. The map entry lets stopScan cancel it.
         this.handler.postDelayed(task, 10000L);
