@@ -37,7 +37,7 @@ class BookPhoneCall {
 
         init {
             val jsonArray = input.getJSONArray("Dialnolist")
-            for (i in 0..jsonArray.length()) {
+            for (i in 0 until jsonArray.length()) {
                 // An entry that fails to parse is printed and skipped, so dialNumbers can hold
                 // fewer items than the array.
                 try {
