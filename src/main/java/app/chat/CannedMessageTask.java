@@ -120,6 +120,8 @@ public class CannedMessageTask extends AsyncTask<String, Void, ArrayList<String>
                 response.body().string();
                 messages.addAll(readCachedMessages());
                 this.fetched = true;
+            } else {
+                response.close();
             }
 
         } catch (IOException e) {
