@@ -826,14 +826,14 @@ public abstract class AppState {
         // Exactly 0.0 is reported as S or W, because only values above zero get N or E.
         String latHemisphere = lat > 0.0 ? "N" : "S";
         String lonHemisphere = lon > 0.0 ? "E" : "W";
-        int latDegrees = (int) lat;
-        double latMinutes = (lat - latDegrees) * 60.0;
-        int lonDegrees = (int) lon;
-        double lonMinutes = (lon - lonDegrees) * 60.0;
-        String latMinutesText = latMinutes < 10.0 ? "0" + String.format(Locale.getDefault(), "%.6f", Double.valueOf(latMinutes))
-                : String.format(Locale.getDefault(), "%.6f", Double.valueOf(latMinutes));
-        String lonMinutesText = lonMinutes < 10.0 ? "0" + String.format(Locale.getDefault(), "%.6f", Double.valueOf(lonMinutes))
-                : String.format(Locale.getDefault(), "%.6f", Double.valueOf(lonMinutes));
+        int latDegrees = (int) Math.abs(lat);
+        double latMinutes = (Math.abs(lat) - latDegrees) * 60.0;
+        int lonDegrees = (int) Math.abs(lon);
+        double lonMinutes = (Math.abs(lon) - lonDegrees) * 60.0;
+        String latMinutesText = latMinutes < 10.0 ? "0" + String.format(Locale.US, "%.6f", Double.valueOf(latMinutes))
+                : String.format(Locale.US, "%.6f", Double.valueOf(latMinutes));
+        String lonMinutesText = lonMinutes < 10.0 ? "0" + String.format(Locale.US, "%.6f", Double.valueOf(lonMinutes))
+                : String.format(Locale.US, "%.6f", Double.valueOf(lonMinutes));
         String latText = latDegrees + latMinutesText;
         String lonText = lonDegrees + lonMinutesText;
         // The time and date fields are formatted in the default time zone.
