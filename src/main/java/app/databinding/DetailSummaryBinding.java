@@ -140,7 +140,7 @@ public final class DetailSummaryBinding {
         break missingId;
       }
 
-      id = R.id.cancel_button;
+      id = R.id.total_text;
       TextView totalText = ViewBindings.findChildViewById(rootView, id);
       if (totalText == null) {
         break missingId;
