@@ -151,10 +151,10 @@ public abstract class RouteInfoDialogs extends DialogBase {
         }
 
         /**
-         * Measured against totalStops, not stopCount.
+         * Measured against stopCount, not totalStops.
          */
         private int departureVisibility(ArrayList<RoutePoint> stops, int i) {
-            int lastIndex = totalStops - 1;
+            int lastIndex = stopCount - 1;
             if (i == lastIndex) {
                 return View.GONE;
             }
@@ -162,10 +162,10 @@ public abstract class RouteInfoDialogs extends DialogBase {
         }
 
         /**
-         * Hidden for row 0 and for index totalStops - 1.
+         * Hidden for row 0 and for index stopCount - 1.
          */
         private int arrivalVisibility(ArrayList<RoutePoint> stops, int i) {
-            if (i == 0 || i == totalStops - 1) {
+            if (i == 0 || i == stopCount - 1) {
                 return View.GONE;
             }
             return View.VISIBLE;
