@@ -64,8 +64,10 @@ public class TtsCallDialog extends DialogBase {
             Log.d("TTS", "onStart");
             // Each finished utterance queues the same prompt again. Speech therefore loops until
             // stopSpeaking clears speakRequested or an error occurs.
-            if (speakRequested)
-                tts.speak("請前往" + spokenAddress + "，如遲到請致電客人", TextToSpeech.QUEUE_FLUSH, null, TtsCallDialog.this.utteranceId);
+            synchronized (TtsCallDialog.this) {
+                if (speakRequested)
+                    tts.speak("請前往" + spokenAddress + "，如遲到請致電客人", TextToSpeech.QUEUE_FLUSH, null, TtsCallDialog.this.utteranceId);
+            }
         }
 
         @Override
@@ -318,8 +320,8 @@ public class TtsCallDialog extends DialogBase {
 
     private void startSpeaking() {
         speakRequested = true;
-        // The first call creates the engine, and speech starts in onTtsInit. Later calls speak at
-        // once on the existing engine.
+        // The first call, or the first after stopSpeaking, creates the engine and speech starts in
+        // onTtsInit. Later calls speak at once on the existing engine.
         if (tts == null) {
             tts = new TextToSpeech(context, initListener);
         } else {
@@ -336,8 +338,14 @@ public class TtsCallDialog extends DialogBase {
     }
 
     private void stopSpeaking() {
-        speakRequested = false;
-        if (tts != null) tts.stop();
+        synchronized (this) {
+            speakRequested = false;
+            if (tts != null) {
+                tts.stop();
+                tts.shutdown();
+                tts = null;
+            }
+        }
     }
 
     public String getRequestId() {
