@@ -208,6 +208,7 @@ public class PaymentTaskFragment extends MainActivityFragment implements DphTask
 
         if (inputJson == null) {
             activity.popBackStack();
+            return;
         }
 
         // The guard means the navigation graph is set only once per instance, even though onStart
