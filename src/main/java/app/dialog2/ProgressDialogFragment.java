@@ -45,7 +45,7 @@ public class ProgressDialogFragment extends DialogFragment {
         this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Non-cancelable, so back or an outside tap won't dismiss it. The caller must dismiss it
         // explicitly.
-        this.getDialog().setCancelable(false);
+        this.setCancelable(false);
 
         return this.binding.getRoot();
     }
