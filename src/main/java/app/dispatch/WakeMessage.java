@@ -51,7 +51,7 @@ public class WakeMessage extends DispatchMessage {
             js.put("mvpn", AppState.pageFourteen);
             js.put("carno", AppState.pageTwelve);
             js.put("autobid", isAutoBid() ? "1" : "0");
-            js.put("reread", "");
+            js.put("reread", reread ? "1" : "");
             js.put("single", "0");
             js.put("way", way);
         } catch (JSONException e) {
