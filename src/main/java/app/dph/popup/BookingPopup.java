@@ -29,6 +29,7 @@ import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
 
 import org.threeten.bp.format.DateTimeFormatter;
+import org.threeten.bp.format.DateTimeParseException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,10 +77,16 @@ public class BookingPopup extends DphPopupBase implements PopupCallback {
         // bookTimeValid is computed once, here. isFinished never re-checks it, so a popup that
         // passed stays valid for its whole life.
         LocalDateTime bookTimeDateTime = LocalDateTime.of(LocalDate.now(), org.threeten.bp.LocalTime.now()).plusMinutes(30L);
-        // bookTime must match "yyyy-MM-dd HH:mm:ss". Its result is compared with the offset-by-30
-        // value from the line above.
-        LocalDateTime bookTimeDateTime2 = LocalDateTime.parse(bookTime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-        bookTimeValid = bookTimeDateTime2.isAfter(bookTimeDateTime);
+        // bookTime is parsed as "yyyy-MM-dd HH:mm:ss"; a mismatch counts as invalid. Otherwise it is
+        // compared with the offset-by-30 value from the line above.
+        boolean valid;
+        try {
+            LocalDateTime bookTimeDateTime2 = LocalDateTime.parse(bookTime, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            valid = bookTimeDateTime2.isAfter(bookTimeDateTime);
+        } catch (DateTimeParseException e) {
+            valid = false;
+        }
+        bookTimeValid = valid;
     }
 
     private void onKey1Click(View view) {
