@@ -287,7 +287,7 @@ public class OrderTaskSecondary
                     // order is shown.
                     startCountdown(workId, countdown);
                     submitResult(result);
-                } catch (Exception err) { }
+                } catch (Exception err) { err.printStackTrace(); }
             }
 
             @Override
