@@ -59,5 +59,6 @@ internal class CancelReassignRequest(report: DphMissionReportBean?) {
         HttpClients.getSharedClient()
             .newCall(HttpClients.createJsonPostRequest(apiUrl, HttpClients.toJsonBody(requestJson))!!)
             .execute()
+            .close()
     }
 }
