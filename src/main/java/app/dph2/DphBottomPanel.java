@@ -19,6 +19,7 @@ public class DphBottomPanel {
     private DphPanelView helpPanel;
     private PanelBase activePanel;
     private LinearLayout container;
+    private Integer savedHeight;
 
     /**
      * The constructor calls refreshPanel, so both panels and the container must be assigned before
@@ -55,10 +56,16 @@ public class DphBottomPanel {
         container.removeAllViews();
         container.addView(activePanel.getView());
         // With the flag off, the work panel collapses to zero height. In every other case the
-        // container is made visible and its height is left as is.
+        // container is made visible and any height it had before collapsing is restored.
         if (!FeatureChecker.isEnabled(FeatureFlag.SHOW_DPH_BOTTOM_LAYOUT) && activePanel instanceof DphControlPanel) {
+            if (container.getLayoutParams().height != 0) {
+                savedHeight = container.getLayoutParams().height;
+            }
             container.getLayoutParams().height = 0;
         } else {
+            if (savedHeight != null && container.getLayoutParams().height == 0) {
+                container.getLayoutParams().height = savedHeight;
+            }
             container.setVisibility(View.VISIBLE);
         }
         activePanel.update();
