@@ -38,6 +38,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -282,7 +283,9 @@ public class DphPanelView extends PanelBase {
     // The dialog appears at once with the saved or default tips, and ScoreTask adds the icon text
     // when it finishes.
     ratingDialog.show();
-    new ScoreTask(this.mainActivity, object -> fillRatingDialog(ratingDialog, object)).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+    ExecutorService scoreExecutor = Executors.newSingleThreadExecutor();
+    new ScoreTask(this.mainActivity, object -> fillRatingDialog(ratingDialog, object)).executeOnExecutor(scoreExecutor, new String[0]);
+    scoreExecutor.shutdown();
   }
 
   private void bindStateTwoButtons() {
