@@ -157,7 +157,7 @@ public class DphWorkPanel extends PanelBase2 {
             binding.textFourth.setEnabled(true);
             binding.textFourth.setAlpha(1.0f);
             binding.textFourth.setCompoundDrawableTintList(ColorStateList.valueOf(ResourceHelper.getColor(this.activity, 2131099692)));
-            binding.textFourth.setText("關機");
+            binding.textFourth.setText("開機");
             binding.textFourth.setOnClickListener(this::onWorkButtonClick);
         } else if (AppState.onlineMode == 0 && AppState.workState == 0) {
             binding.textFourth.setEnabled(true);
