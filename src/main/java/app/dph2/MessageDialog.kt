@@ -92,8 +92,8 @@ class MessageDialog(
                 // 取得時間部分
                 holder.binding.timeText.text = String.format(Locale.TRADITIONAL_CHINESE, "%02d:%02d",hour ,minute)
             } catch (e: Exception) {
-                // On a parse failure timeText is not set, so it keeps whatever the view held
-                // before.
+                // On a parse failure timeText is cleared, so it shows no time.
+                holder.binding.timeText.text = ""
                 println("解析時間字串時發生錯誤：${e.message}")
             }
 
