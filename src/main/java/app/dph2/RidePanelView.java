@@ -321,6 +321,7 @@ public class RidePanelView extends PanelBase2 {
                 stopText = getCurrentStopName(AppState.pushHelper);
                 this.hintText.setText(stopText.equals("") ? "按<行程>語音輸入下車地導航" : stopText);
                 this.hintText.setTextColor(Color.parseColor(stopText.equals("") ? "#00FFFF" : "#FFFFFF"));
+                this.hintText.setVisibility(View.VISIBLE);
             } else {
                 this.hintText.setVisibility(View.GONE);
             }
