@@ -43,7 +43,7 @@ internal class StsStateViewModel(stsDphState: LiveData<Int>, stsMeterState: Live
         val t: Triple<Int?, Int?, ArrayList<Any?>?> =
             viewModel.combinedData.value ?: return
 
-        viewModel.combinedData.postValue(
+        viewModel.combinedData.setValue(
             Triple(
                 integer,
                 (t.second as Number).toInt(),
@@ -55,7 +55,7 @@ internal class StsStateViewModel(stsDphState: LiveData<Int>, stsMeterState: Live
         val t: Triple<Int?, Int?, ArrayList<Any?>?> =
             viewModel.combinedData.value ?: return
 
-        viewModel.combinedData.postValue(
+        viewModel.combinedData.setValue(
             Triple(
                 (t.first as Number).toInt(),
             integer,
@@ -70,7 +70,7 @@ internal class StsStateViewModel(stsDphState: LiveData<Int>, stsMeterState: Live
         val t: Triple<Int?, Int?, ArrayList<Any?>?> =
             viewModel.combinedData.value ?: return
 
-        viewModel.combinedData.postValue(
+        viewModel.combinedData.setValue(
             Triple(
                 (t.first as Number).toInt(),
                 (t.second as Number).toInt(),
