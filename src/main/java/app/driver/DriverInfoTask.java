@@ -69,6 +69,7 @@ public class DriverInfoTask extends BaseApiTask {
             } else if (response.code() == 500) {
                 this.errorMessage = "伺服器回應錯誤";
             }
+            response.close();
         } catch (Exception e) {
             this.errorMessage = parserException(e);
         }
