@@ -62,8 +62,7 @@ public class DriverImageCheckTask extends BaseApiTask {
         OkHttpClient okHttpClient = HttpClients.getSharedClient();
         RequestBody requestBody = buildRequest();
         Request request = HttpClients.createMultipartRequest("https://drvreg-api.fleet-api.example/DriverImg/CheckImg.ashx", requestBody);
-        try {
-            Response response = okHttpClient.newCall(request).execute();
+        try (Response response = okHttpClient.newCall(request).execute()) {
             // Status routing. 200 parses into DriverInfo, and a required key missing there ends in
             // the catch and then onFail. 500 gets a fixed message. Any other code expects a JSON
             // body with "Message"; a missing key or a non-JSON body also falls to the catch.
@@ -151,9 +150,16 @@ public class DriverImageCheckTask extends BaseApiTask {
             // Example: "1985/3/12" gives {1985, 3, 12}. Parts are not range-checked.
             if (param1String.split("/").length == 3) {
                 String[] parts = param1String.split("/");
-                arrayOfInt[0] = Integer.parseInt(parts[0]);
-                arrayOfInt[1] = Integer.parseInt(parts[1]);
-                arrayOfInt[2] = Integer.parseInt(parts[2]);
+                try {
+                    arrayOfInt[0] = Integer.parseInt(parts[0]);
+                    arrayOfInt[1] = Integer.parseInt(parts[1]);
+                    arrayOfInt[2] = Integer.parseInt(parts[2]);
+                } catch (NumberFormatException exception) {
+                    int i = DriverRecord.INVALID_BIRTHDAY;
+                    arrayOfInt[0] = i;
+                    arrayOfInt[1] = i;
+                    arrayOfInt[2] = i;
+                }
             } else if (param1String.length() == 8) {
                 try {
                     arrayOfInt[0] = Integer.parseInt(param1String.substring(0, 4));
@@ -180,8 +186,12 @@ public class DriverImageCheckTask extends BaseApiTask {
             // Example: "2015/7" gives {2015, 7}.
             if (param1String.split("/").length == 2) {
                 String[] parts = param1String.split("/");
-                arrayOfInt[0] = Integer.parseInt(parts[0]);
-                arrayOfInt[1] = Integer.parseInt(parts[1]);
+                try {
+                    arrayOfInt[0] = Integer.parseInt(parts[0]);
+                    arrayOfInt[1] = Integer.parseInt(parts[1]);
+                } catch (NumberFormatException exception) {
+                    arrayOfInt[1] = arrayOfInt[0] = DriverRecord.INVALID_PRODUCT_DATE;
+                }
             } else if (param1String.length() == 6) {
                 try {
                     arrayOfInt[0] = Integer.parseInt(param1String.substring(0, 4));
