@@ -71,22 +71,20 @@ public class FavoriteZoneFragment extends DataSyncFragment implements OnMapReady
     double lat = cameraLatLng.latitude;
     synchronized(currentZone) {
       // While inside a zone, only that zone's polygon is rechecked, and the full search runs only
-      // after the camera leaves it. If the zone is no longer in driverList, the search below runs
-      // without clearing the current state.
+      // after the camera leaves it. If the zone is no longer in driverList, the current state is
+      // cleared before the search below runs.
       if (inZone) {
         TripPoint found = null;
         for (int i = 0; i < AppState.driverList.size(); i++) {
           TripPoint tp = (TripPoint) AppState.driverList.get(i);
           if (tp.name.equals(currentZone)) { found = tp; break; }
         }
-        if (found != null) {
-          inZone = isInsidePolygon(cameraLatLng, found.waypoints);
-          if (inZone) return;
-          unhighlightMarker(currentZone);
-          currentZone = "";
-          favoriteIcon.setAlpha(0.3f);
-          zoneNameView.setText("");
-        }
+        inZone = found != null && isInsidePolygon(cameraLatLng, found.waypoints);
+        if (inZone) return;
+        unhighlightMarker(currentZone);
+        currentZone = "";
+        favoriteIcon.setAlpha(0.3f);
+        zoneNameView.setText("");
       }
       // Only zones whose reference point lies within 5000 m of the camera get the polygon test.
       ArrayList candidates = new ArrayList();
@@ -303,6 +301,9 @@ public class FavoriteZoneFragment extends DataSyncFragment implements OnMapReady
     // The icon uses 0.3 alpha outside a zone and 0.8 inside. The first zone check runs only after
     // the polygons exist, so the highlight can find them.
     favoriteIcon.setAlpha(0.3f);
+    inZone = false;
+    currentZone = "";
+    zoneNameView.setText("");
     updateCurrentZone(map.getCameraPosition().target);
     map.setOnCameraMoveListener(() -> this.onMapCameraMove(map));
   }
