@@ -102,24 +102,24 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
     /**
      * Times of the last successful replies. The error handlers set them 50 s back.
      */
-    long zoneLastRefresh;
-    long queueLastRefresh;
-    long nearbyLastRefresh;
+    volatile long zoneLastRefresh;
+    volatile long queueLastRefresh;
+    volatile long nearbyLastRefresh;
     private boolean isViewReady = false, isResumed = false;
-    private int currentTab = 0;
-    boolean zoneRequestPending = false;
-    boolean queueRequestPending = false;
-    boolean nearbyRequestPending = false;
+    private volatile int currentTab = 0;
+    volatile boolean zoneRequestPending = false;
+    volatile boolean queueRequestPending = false;
+    volatile boolean nearbyRequestPending = false;
     /**
      * Starts from gpsText2 and is replaced by requestZoneInfo on each zone refresh.
      */
-    private String currentZoneId = AppState.gpsText2;
+    private volatile String currentZoneId = AppState.gpsText2;
     /**
      * Snapshot of counterU, compared in refreshUi to detect a change.
      */
     private int zoneMode= AppState.counterU;
     private String emptyString ="";
-    private boolean forceRefresh = false,
+    private volatile boolean forceRefresh = false,
             openedFromTab = false;//有點開favoriteZone
     private DphTaskManager taskManager;
     ArrayList starredZoneIds = new ArrayList();
@@ -937,7 +937,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
             showMapTab.setBackgroundColor(ResourceHelper.getColor(mainActivity,R.color.defaultBackground));
             contentContainer.addView(mapContainer);
         } else if(currentTab==1) {
-            showMapTab.setBackgroundColor(ResourceHelper.getColor(mainActivity,R.color.defaultBackground));
+            showQueueTab.setBackgroundColor(ResourceHelper.getColor(mainActivity,R.color.defaultBackground));
             contentContainer.addView(zoneListView);
             zoneRecycler.refresh();
         } else{
