@@ -63,7 +63,7 @@ public class DriverFareTask extends BaseApiTask {
         Request httpRequest = HttpClients.createJsonPostRequest(DRIVER_FARE_URL, body);
 
         try {
-            httpClient.newCall(httpRequest).execute();
+            httpClient.newCall(httpRequest).execute().close();
         } catch (Exception e) {
             // ignore
         }
