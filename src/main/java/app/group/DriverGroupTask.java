@@ -82,8 +82,7 @@ public class DriverGroupTask extends BaseApiTask {
         RequestBody requestBody = RequestBody.create(
                 MediaType.parse("application/json"), this.requestJson.toString());
         Request request = HttpClients.createJsonPostRequest(this.requestUrl, requestBody);
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // A 500 gets a fixed text. Any other status takes "Message" from the body, and a body
             // that is not JSON or lacks that key ends in the catch below.
             if (response.code() == 200) {
