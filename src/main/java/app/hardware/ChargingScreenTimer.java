@@ -52,9 +52,9 @@ public final class ChargingScreenTimer {
     }
 
     private void cancelPending() {
-        // A null token removes everything queued on this handler. That includes power updates the
-        // receiver has posted but that have not run yet.
-        this.handler.removeCallbacksAndMessages(null);
+        // Removes only the queued timeout. Power updates the receiver has posted but that have not
+        // run yet stay queued.
+        this.handler.removeCallbacks(this.onTimeout);
     }
 
     private void onPowerChanged(boolean onBattery) {
