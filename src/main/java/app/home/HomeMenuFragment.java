@@ -407,17 +407,17 @@ public class HomeMenuFragment extends Fragment {
         if (context == null) {
             return;
         }
-        // The early return also skips setting up switchFirst, which then gets no listener.
+        // Without the flag only switchSecond is hidden. switchFirst is still set up.
         if (!FeatureChecker.isEnabled(FeatureFlag.SHOW_DPH_FUNCTION_SWITCH_AUTO_BID)) {
             this.binding.switchSecond.setVisibility(8);
-            return;
+        } else {
+            // Reloads autoAccept from prefs each time the view is created, defaulting to off.
+            AppState.autoAccept = PrefsHelper.getBoolean2(context, PrefsHelper.dphVarsPref, "auto_bid_on", false);
+            // Detach the listener while restoring the saved state.
+            this.binding.switchSecond.setOnCheckedChangeListener(null);
+            this.binding.switchSecond.setChecked(AppState.autoAccept);
+            this.binding.switchSecond.setOnCheckedChangeListener((compoundButton, z) -> setAutoBid(context, compoundButton, z));
         }
-        // Reloads autoAccept from prefs each time the view is created, defaulting to off.
-        AppState.autoAccept = PrefsHelper.getBoolean2(context, PrefsHelper.dphVarsPref, "auto_bid_on", false);
-        // Detach the listener while restoring the saved state.
-        this.binding.switchSecond.setOnCheckedChangeListener(null);
-        this.binding.switchSecond.setChecked(AppState.autoAccept);
-        this.binding.switchSecond.setOnCheckedChangeListener((compoundButton, z) -> setAutoBid(context, compoundButton, z));
         boolean isRefreshEnabled = AppState.isRefreshEnabled();
         this.binding.switchFirst.setOnCheckedChangeListener(null);
         this.binding.switchFirst.setChecked(isRefreshEnabled);
