@@ -30,6 +30,7 @@ public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager
     private HomePagerAdapter tabsAdapter;
     private TabPagerBinding2 binding;
     private TaxiMeterBleService meterService;
+    private boolean serviceBound;
     /**
      * Only mode and status changes redraw the icon. Meter info is ignored.
      */
@@ -94,9 +95,23 @@ public class HomeTabsFragment extends DataSyncFragment implements DphTaskManager
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if(getActivity()!=null)
+        if(getActivity()!=null) {
             getActivity().bindService(new Intent(requireContext(), TaxiMeterBleService.class),
                     serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = true;
+        }
+    }
+    @Override
+    public void onDetach() {
+        if (serviceBound && getActivity() != null) {
+            getActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        if (meterService != null) {
+            meterService.removeCallback(meterListener);
+            meterService = null;
+        }
+        super.onDetach();
     }
     private void onMoreClicked(View v) {
         goHome();
