@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Objects;
+
 /**
  * Shows MenuItem tiles. Clicks are forwarded to a single listener along with the bound position
  * and item.
@@ -31,8 +33,8 @@ public class MenuAdapter extends ListAdapter {
 
             @Override
             public boolean areItemsTheSame(MenuItem oldItem, MenuItem newItem) {
-                // Always true. No item field is compared here.
-                return true;
+                // Two items are the same entry when their labels are equal.
+                return Objects.equals(oldItem.getLabel(), newItem.getLabel());
             }
         });
     }
