@@ -119,6 +119,7 @@ public class ToolsFragment extends Fragment {
         if(getActivity()==null) return;
         if(!(getActivity() instanceof MainActivity)) return;
         AppFunctions functions = AppState.getMqttSession();
+        if(functions==null && !item.getKey().equals("blackList") && !item.getKey().equals("nortaLia")) return;
         MainActivity activity = (MainActivity) getActivity();
         DphTaskManager taskManager = activity.createTaskManager();
         switch (item.getKey()){
