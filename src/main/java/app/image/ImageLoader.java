@@ -11,6 +11,9 @@ import com.bumptech.glide.request.FutureTarget;
 import com.zalsalix.onedrv.onedrive.R;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -105,6 +108,23 @@ public abstract class ImageLoader {
     }
 
     private static void deliverOther(DrawableCallback callback, File file) {
-        callback.onLoaded(WebPDrawable.fromFile(file.getAbsolutePath()));
+        if (isWebP(file)) {
+            callback.onLoaded(WebPDrawable.fromFile(file.getAbsolutePath()));
+        } else {
+            callback.onLoaded(Drawable.createFromPath(file.getAbsolutePath()));
+        }
+    }
+
+    private static boolean isWebP(File file) {
+        byte[] header = new byte[12];
+        try (FileInputStream in = new FileInputStream(file)) {
+            if (in.read(header) != header.length) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
+        return new String(header, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")
+                && new String(header, 8, 4, StandardCharsets.US_ASCII).equals("WEBP");
     }
 }
