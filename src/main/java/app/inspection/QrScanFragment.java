@@ -134,7 +134,7 @@ public class QrScanFragment extends DataSyncFragment {
 
     /**
      * Two steps in order: QrIdDeleteTask, then QrLinkDeleteTask only after the first succeeds.
-     * Each task gets a new single-thread executor, so the order comes only from this callback
+     * Each task runs on the shared AsyncTask thread pool, so the order comes only from this callback
      * chain. The loading dialog is closed between the steps and reopened by recycleQrCode. Any
      * failure returns to the scanner and clears pending.
      */
@@ -159,7 +159,7 @@ public class QrScanFragment extends DataSyncFragment {
             private void returnAfterError() {
                 showScanner();
             }
-        }).executeOnExecutor(Executors.newSingleThreadExecutor());
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         showDialog();
     }
@@ -199,7 +199,7 @@ public class QrScanFragment extends DataSyncFragment {
             private void returnAfterRecycle() {
                 showScanner();
             }
-        }).executeOnExecutor(Executors.newSingleThreadExecutor());
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         showDialog();
     }
@@ -284,7 +284,7 @@ public class QrScanFragment extends DataSyncFragment {
         // Every callback path calls dismissDialog, which closes this dialog.
         showDialog();
 
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
