@@ -43,6 +43,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -68,6 +69,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
     boolean scanning = false;
     boolean resumeScan = false;
     TeamInfo inspection = null;
+    private static final ExecutorService REQUEST_EXECUTOR = Executors.newCachedThreadPool();
 
     class TeamInfo {
         String pin;
@@ -151,9 +153,9 @@ public class TeamInspectionFragment extends DataSyncFragment {
             }
         });
         showLoading();
-        // Every request creates its own single-thread executor, so requests never queue behind
+        // All requests share a cached thread pool, so requests never queue behind
         // each other.
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        task.executeOnExecutor(REQUEST_EXECUTOR);
     }
 
     private void queryTeamByCode(String teamCode) {
@@ -168,9 +170,9 @@ public class TeamInspectionFragment extends DataSyncFragment {
                     if (!activity.isFinishing())
                         MessageDialogs.showMessageWithTitle(activity, "提示", "該隊編查無資料", "確定").show();
                 } else {
-                    // The code is left empty so startInspection skips the automatic QR
+                    // An empty code is passed so startInspection skips the automatic QR
                     // verification, which only applies to scanned codes.
-                    inspection = new TeamInfo(result.getPin(), result.getGroupId(), result.getTeamName(), "");
+                    inspection = new TeamInfo(result.getPin(), result.getGroupId(), result.getTeamName(), result.getId());
                     startInspection("", result);
                     // Unlike the QR path, the scanner is still running here, because the team code
                     // was typed on the scan panel. It is stopped only once a team is found.
@@ -193,7 +195,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
         });
 
         showLoading();
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        task.executeOnExecutor(REQUEST_EXECUTOR);
     }
 
     /**
@@ -201,7 +203,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
      */
     private void postRequest(String validateCode, String qrCode) {
         QrVerifyTask task = new QrVerifyTask(qrCode, validateCode, null);
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        task.executeOnExecutor(REQUEST_EXECUTOR);
     }
 
     /**
@@ -231,7 +233,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
             }
         });
         showLoading();
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        task.executeOnExecutor(REQUEST_EXECUTOR);
     }
 
     /**
@@ -253,7 +255,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
             }
         });
         showLoading();
-        pairingTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        pairingTask.executeOnExecutor(REQUEST_EXECUTOR);
     }
 
     private void startInspection(String qrCode, TeamQueryResult result) {
@@ -274,7 +276,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
                 if (!qrCode.equals("")) {
                     // auto post with qr code
                     QrVerifyTask task = new QrVerifyTask(qrCode, inspection.groupId, null);
-                    task.executeOnExecutor(Executors.newSingleThreadExecutor());
+                    task.executeOnExecutor(REQUEST_EXECUTOR);
                 }
             }
 
@@ -291,7 +293,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
         });
 
         showLoading();
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        task.executeOnExecutor(REQUEST_EXECUTOR);
     }
 
     private void hideLoading() {
@@ -318,7 +320,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
     }
 
     private void onEditTeamClicked(@SuppressWarnings("unused") View view) {
-        // code holds the encoded scanned QR, or "" when the team was found by typed team code.
+        // code holds the encoded scanned QR, or the found team's QR id when it was found by typed team code.
         showTeamInputPanel(inspection.code);
     }
 
@@ -441,7 +443,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
                     String json = Uri.parse(url).getQueryParameter("json");
                     try {
                         // getString throws JSONException for any missing key. The whole result is
-                        // then dropped after the stack trace is printed.
+                        // then dropped and the current panel is shown again.
                         JSONObject jsonObject = new JSONObject(json);
                         String r = jsonObject.getString("rt_car_ck_result");
                         String pin = jsonObject.getString("rt_mvpn");
@@ -463,6 +465,7 @@ public class TeamInspectionFragment extends DataSyncFragment {
                         handler.post(() -> postCheckResult(sb));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        currentPanel.setVisibility(View.VISIBLE);
                     }
                 }
                 Log.d("WebView@@", "load url: " + url);
