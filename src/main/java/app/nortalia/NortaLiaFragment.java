@@ -54,6 +54,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -117,13 +118,13 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
      * This starts true so the refresh loop stays idle until the first fetch finishes and clears
      * it.
      */
-    private boolean fetching = true;
+    private volatile boolean fetching = true;
     /**
      * These are millisecond wall-clock marks. The loop fetches after refreshAt, and the car tab
      * refetches after pollAt, which falls at half the period.
      */
-    private long refreshAt = 0;
-    private long pollAt = 0;
+    private volatile long refreshAt = 0;
+    private volatile long pollAt = 0;
     private String siteId = "", serviceId = "";
     private int fetchPeriod = 10;
     /**
@@ -369,19 +370,27 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
     private String replaceUrlPlaceholders(String url) {
         url = url.replaceAll("%%openTarget%%", "1");
         url = url.replaceAll("%%appId%%", "APP_ID_PLACEHOLDER");
-        url = url.replaceAll("%%vOpenTarget%%", AppState.gpsState);
-        url = url.replaceAll("%%vAppId%%", AppState.gpsText);
-        url = url.replaceAll("%%drvRole%%", AppState.pageFour);
-        url = url.replaceAll("%%mid%%", AppState.pageSix);
-        url = url.replaceAll("%%gprsno%%", AppState.pageSeven);
-        url = url.replaceAll("%%mvpn%%", AppState.pageFourteen);
-        url = url.replaceAll("%%carNo%%", AppState.pageTwelve);
-        url = url.replaceAll("%%fleet%%", AppState.pageTwo);
+        url = url.replaceAll("%%vOpenTarget%%", formEncode(AppState.gpsState));
+        url = url.replaceAll("%%vAppId%%", formEncode(AppState.gpsText));
+        url = url.replaceAll("%%drvRole%%", formEncode(AppState.pageFour));
+        url = url.replaceAll("%%mid%%", formEncode(AppState.pageSix));
+        url = url.replaceAll("%%gprsno%%", formEncode(AppState.pageSeven));
+        url = url.replaceAll("%%mvpn%%", formEncode(AppState.pageFourteen));
+        url = url.replaceAll("%%carNo%%", formEncode(AppState.pageTwelve));
+        url = url.replaceAll("%%fleet%%", formEncode(AppState.pageTwo));
         url = url.replaceAll("%%os%%", "android");
-        url = url.replaceAll("%%applicant%%", AppState.pageThree);
+        url = url.replaceAll("%%applicant%%", formEncode(AppState.pageThree));
         url = url.replaceAll("%%appVer%%", "1.10.94");
         url = url.replaceAll("%%appCode%%", String.valueOf(1109410));
         return url;
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -791,7 +800,7 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
     }
 
     private void onNoticeClick(View view) {
-        MessageDialogs.showMessage(activity, "班區通知", noticeButton.getText().toString()).show();
+        MessageDialogs.showMessage(activity, "班區通知", noticeView.getText().toString()).show();
     }
 
     /**
@@ -897,8 +906,8 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
                     JSONObject content = new JSONObject();
                     content.put("mvpn", AppState.pageFourteen);
                     content.put("state", state);
-                    content.put("longit", String.format(Locale.getDefault(), "%.6f", !AppState.useMapOffset ? AppState.lngValue : AppState.mapLng));
-                    content.put("lati", String.format(Locale.getDefault(), "%.6f", !AppState.useMapOffset ? AppState.latValue : AppState.mapLat));
+                    content.put("longit", String.format(Locale.US, "%.6f", !AppState.useMapOffset ? AppState.lngValue : AppState.mapLng));
+                    content.put("lati", String.format(Locale.US, "%.6f", !AppState.useMapOffset ? AppState.latValue : AppState.mapLat));
                     content.put("cmd", cmd);
                     content.put("site", siteId);
                     // This is "1" only when AppState.isStateZeroOrEight() holds, otherwise "0".
