@@ -18,6 +18,7 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.PaymentQrTask;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,6 +26,8 @@ import java.util.concurrent.Executors;
  * abstract and is never instantiated here.
  */
 public abstract class NoticeDialog extends DialogBase {
+    private static final ExecutorService PAYMENT_QR_EXECUTOR = Executors.newSingleThreadExecutor();
+
     public static Dialog showNoticeDialog(final Context context, final OrderFlowCallback callback, DphTaskManager taskCallback) {
         Dialog dialog = DialogBase.createSimpleDialog(context);
         TextView titleView = dialog.findViewById(R.id.tv_title);
@@ -46,9 +49,9 @@ public abstract class NoticeDialog extends DialogBase {
     }
 
     private static void onOkClicked(final Dialog dialog, final DphTaskManager callback, OrderFlowCallback orderFlowCallback, View clickedView) {
-        // Each click starts a task on a new single-thread executor. Taps made before the dismissal
+        // Each click starts a task on a shared single-thread executor. Taps made before the dismissal
         // each start another task, and each task dismisses the dialog and notifies both callbacks.
-        new PaymentQrTask(new NoticeDialogCallback(dialog, callback, orderFlowCallback)).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+        new PaymentQrTask(new NoticeDialogCallback(dialog, callback, orderFlowCallback)).executeOnExecutor(PAYMENT_QR_EXECUTOR, new String[0]);
     }
 
     private static void styleNoticeText(TextView titleView, TextView messageView) {
