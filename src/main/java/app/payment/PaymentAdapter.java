@@ -365,6 +365,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
 
         // Bind bt service
         Context context = recyclerView.getContext();
+        this.context = context;
         Intent intent = new Intent(context, TaxiMeterBleService.class);
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -382,7 +383,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // context stays null until the first holder is created. The click handlers and pay methods
+        // context is set when the adapter is attached and again here. The click handlers and pay methods
         // depend on it being a MainActivity.
         context = parent.getContext();
 
