@@ -9,7 +9,7 @@ public abstract class EncodingDetector {
 
   private static final String DEFAULT_ENCODING = Charset.defaultCharset().name();
   private static final boolean IS_SJIS_LOCALE =
-      "SJIS".equalsIgnoreCase(DEFAULT_ENCODING) || "EUC_JP".equalsIgnoreCase(DEFAULT_ENCODING);
+      "Shift_JIS".equalsIgnoreCase(DEFAULT_ENCODING) || "EUC-JP".equalsIgnoreCase(DEFAULT_ENCODING);
   
 	/**
 	 * A CHARACTER_SET hint always wins. Otherwise the scan rules out UTF-8, Latin-1 and Shift_JIS
