@@ -237,6 +237,12 @@ public class RatingFragment extends BaseFragment {
    @Override
    public void onResume() {
       super.onResume();
+      this.activity.hideBottomBar();
+   }
+
+   @Override
+   public void onPause() {
+      super.onPause();
       this.activity.showBottomBar();
    }
 
