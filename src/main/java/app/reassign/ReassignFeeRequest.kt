@@ -187,6 +187,7 @@ class ReassignFeeRequest(workId: String) : ApiRequest<ReassignFeeRequest.Reassig
         val response = client.newCall(request).execute()
         // Any status other than 200 fails here, before the body is read.
         if (response.code != 200) {
+            response.close()
             throw ApiErrorException(
                 ApiErrorException.ErrorType.API_RESPONSE_ERROR,
                 "取得資訊錯誤"
