@@ -89,7 +89,7 @@ class ReassignPollingRequest(
 
         // An absent response body is treated as an empty JSON object
         val responseJson = response.body?.string()?.let { JSONObject(it) } ?: JSONObject()
-        val status = responseJson.getString("status") ?: "ERR"
+        val status = responseJson.optString("status", "ERR")
         if (status == "OK") {
             return ReassignPollingResult(workId, responseJson)
         } else {
