@@ -26,6 +26,7 @@ import app.reassign.ReassignFeeRequest.ReassignReason
 import com.zalsalix.onedrv.onedrive.Exception.ApiErrorException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -311,8 +312,10 @@ class WorkFormDialog(
     private fun onSubmitClicked(
         activity: Activity, fullDataResponse: ReassignFeeRequest.ReassignFeeResult, v: View?
     ) {
-        // Each click creates a fresh scope on the IO dispatcher and stores it here.
-        // onDialogDismissed cancels only the scope stored by the most recent click.
+        // A click while a request is still running is ignored. Otherwise the previous scope is
+        // cancelled and a fresh scope on the IO dispatcher is stored here for onDialogDismissed.
+        if (submitJob?.coroutineContext?.get(Job)?.children?.any { it.isActive } == true) return
+        submitJob?.cancel()
         submitJob = CoroutineScope(Dispatchers.IO)
 
         submitJob?.launch {
