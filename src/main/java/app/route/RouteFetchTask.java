@@ -34,6 +34,7 @@ public class RouteFetchTask extends BaseTask {
     private String routeApi = "";
     private String workId = "";
     private String bidType;
+    private String fetchError;
 
     public RouteFetchTask(Context context, TaskCallback taskCallback) {
         super(context, taskCallback);
@@ -67,12 +68,16 @@ public class RouteFetchTask extends BaseTask {
     }
 
     /**
-     * Only routes[0] is used. When "routes" is an empty array, neither onRouteResult nor onFail is
+     * Only routes[0] is used. When "routes" is an empty array, or the request failed, onFail is
      * called. Any JSONException, including a missing "routes", "geometry", "distance" or
      * "duration", is logged with the request and response and then reported through onFail.
      */
     protected void handleResult(String result) {
         super.onPostExecute(result);
+        if (this.fetchError != null) {
+            this.callback.onFail(this.fetchError);
+            return;
+        }
         try {
             JSONObject json = new JSONObject(result);
             String way = json.optString("way");
@@ -93,6 +98,8 @@ public class RouteFetchTask extends BaseTask {
                 this.routeResult.setExecSec(json.optDouble("exec_sec"));
                 this.routeResult.setSummary(this.summary);
                 this.callback.onSuccess(this.routeResult);
+            } else {
+                this.callback.onFail("No route found");
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -158,8 +165,8 @@ public class RouteFetchTask extends BaseTask {
     }
 
     /**
-     * Returns the response body. On any exception it returns the exception's message instead, and
-     * handleResult parses that like a body.
+     * Returns the response body. On any exception it returns the exception's message instead and
+     * records the error, which handleResult reports through onFail without parsing.
      */
     protected String fetchRoute(Void... voids) {
         this.requestJson = buildRequestJson();
@@ -178,6 +185,7 @@ public class RouteFetchTask extends BaseTask {
             return responseBody;
         } catch (Exception e) {
             e.printStackTrace();
+            this.fetchError = e.toString();
             return e.getMessage();
         }
     }
