@@ -376,6 +376,7 @@ public class SigningFragment extends MainActivityFragment {
         payTypeHint.setVisibility(View.GONE);
         // The watcher is attached before the text is prefilled below, so prefilled amounts are
         // validated the same way as typed ones.
+        amountInput.removeTextChangedListener(amountWatcher);
         amountInput.addTextChangedListener(amountWatcher);
         amountInput.requestFocus();
 
@@ -402,8 +403,7 @@ public class SigningFragment extends MainActivityFragment {
             nextButton.setAlpha(0.2f);
             nextButton.setEnabled(false);
         } else {
-            nextButton.setAlpha(1f);
-            nextButton.setEnabled(true);
+            amountWatcher.afterTextChanged(amountInput.getText());
         }
         amountInput.setHint("輸入金額");
 
@@ -853,8 +853,12 @@ public class SigningFragment extends MainActivityFragment {
             } else {
                 new UpdateSigningTask(phoneNumber, selectedCompany, paymentGroup.getCheckedRadioButtonId() == R.id.route_radio, selectedTask, new CallbackTask.Listener() {
                     public void onUpdated(Boolean result) {
-                        startTransaction();
-                        loadingDialog.dismiss();
+                        if(Boolean.TRUE.equals(result)) {
+                            startTransaction();
+                        } else {
+                            MessageDialogs.showMessage(mainActivity, "錯誤提示", "後台無法取得資料").show();
+                            loadingDialog.dismiss();
+                        }
                     }
 
                     @Override
