@@ -26,6 +26,7 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.R;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CallbackTask;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.api.ResourceHelper;
@@ -39,6 +40,13 @@ public class FeatureFragment extends Fragment {
     MainActivity activity;
     LinearIncludeBinding binding;
     DriverFeature data;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -88,7 +96,7 @@ public class FeatureFragment extends Fragment {
                     renderContent();
                 }
             });
-            task.executeOnExecutor(Executors.newSingleThreadExecutor(), new Void[0]);
+            task.executeOnExecutor(executor, new Void[0]);
         }
         else{
             renderContent();
