@@ -12,14 +12,16 @@ import app.model.FragmentArgs;
  */
 class DeleteActionListener implements DialogBase.Callback {
    final ItemClickListener itemClickListener;
+   final FragmentArgs args;
 
    DeleteActionListener(ItemClickListener itemClickListener, FragmentArgs args) {
       this.itemClickListener = itemClickListener;
+      this.args = args;
    }
 
    @Override
    public void onAction() {
       RoomDetailFragment.getLoadingDialog(this.itemClickListener.fragment).show();
-      (new DeleteItemTask((FragmentArgs)null, new DeleteResultCallback(this))).start();
+      (new DeleteItemTask(this.args, new DeleteResultCallback(this))).start();
    }
 }
