@@ -9,13 +9,15 @@ import app.model.FragmentArgs;
  */
 class EditActionListener implements DialogBase.Callback {
     final ItemClickListener itemClickListener;
+    final FragmentArgs args;
 
     EditActionListener(ItemClickListener itemClickListener, FragmentArgs args) {
         this.itemClickListener = itemClickListener;
+        this.args = args;
     }
 
     @Override
     public void onAction() {
-        RoomDetailFragment.openFragment(itemClickListener.fragment, (FragmentArgs)null);
+        RoomDetailFragment.openFragment(itemClickListener.fragment, args);
     }
 }
