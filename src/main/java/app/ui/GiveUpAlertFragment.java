@@ -47,14 +47,15 @@ public class GiveUpAlertFragment extends BaseFragment {
             // The title is always this fixed text; only the message and button labels come from
             // JSON.
             dialogTitle = "確認放棄此次載客？";
+            setDefaultTexts();
             try {
                 // Expects {"msg": ..., "buttons": [confirm, cancel]}. Malformed JSON or a missing
                 // msg or buttons resets all texts to the defaults.
                 JSONObject jsonObject = new JSONObject(jsonInfo);
                 dialogMessage = jsonObject.getString("msg");
                 JSONArray jsonArray = jsonObject.getJSONArray("buttons");
-                // isNull is also true for an index past the end, so a short or null entry leaves
-                // that label unset instead of defaulted.
+                // isNull is also true for an index past the end, so a short or null entry keeps
+                // that label's default.
                 if(!jsonArray.isNull(0))
                     confirmText = (String)jsonArray.get(0);
                 if(!jsonArray.isNull(1))
@@ -122,7 +123,8 @@ public class GiveUpAlertFragment extends BaseFragment {
         closeActivity();
     }
     /**
-     * Also runs after a parse failure part way through, overwriting any values already read.
+     * Runs before parsing and again after a parse failure part way through, overwriting any values
+     * already read.
      */
     private void setDefaultTexts(){
         dialogTitle = "確認放棄此次載客？";
