@@ -1050,6 +1050,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         super.onDetach();
         // This stops the poll loop. The methods that check activity do nothing while it is null.
         mainHandler.removeCallbacksAndMessages(null); // REMOVE CALLBACKS
+        uiHandler.removeCallbacksAndMessages(null);
         activity = null; // 清空Activity 物件
     }
 
@@ -1386,6 +1387,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
             }
         }
         mapFragment.onResume();
+        if (orderManager != null) orderManager.setListener(this);
         if (!AppState.networkMode) {
             taskManager.sendCommand("STS", "");
         }
@@ -1621,7 +1623,9 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
      * @param service  DPH Service
      */
     private void createUrgentDialog(Activity activity, DphTaskManager service) {
-        // Each call replaces the static urgent dialog with a new one for the current activity.
+        // Each call replaces the static urgent dialog with a new one for the current activity,
+        // unless one is showing.
+        if (urgentDialog != null && urgentDialog.isShowing()) return;
         if (activity != null && service != null) {
             urgentDialog = UrgentMessageDialogs.showUrgentMessage(activity, service);
         }
@@ -1691,6 +1695,7 @@ public class HomeMapFragment extends BaseFragment implements DphTaskManager.Popu
         mapOverlay.setListener(this);
 
         // The first poll runs 2000 ms after the map is ready.
+        mainHandler.removeCallbacks(pollRunnable);
         mainHandler.postDelayed(pollRunnable, 2000);
 
         googleMap.setOnCameraIdleListener(() -> onCameraIdle(map));
