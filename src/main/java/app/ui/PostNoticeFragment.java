@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -95,8 +96,10 @@ public class PostNoticeFragment extends Fragment {
 
         try {
             if (requestCode == 694) { // 照相
-                File file = getTempImageFile(this);
-                uploadImage(file);
+                if (resultCode == Activity.RESULT_OK) {
+                    File file = getTempImageFile(this);
+                    uploadImage(file);
+                }
             } else if (requestCode == 855) { // 打開相冊
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
@@ -120,7 +123,8 @@ public class PostNoticeFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 694:
-                PhotoPicker.Launcher.openCamera(this);
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    PhotoPicker.Launcher.openCamera(this);
                 break;
             case 855:
                 PhotoPicker.Launcher.openGallery(this);
