@@ -1,6 +1,7 @@
 package app.ui;
 
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.OkHttpClient;
 
 import app.api.HttpClients;
@@ -45,8 +46,9 @@ public class RequestTask extends BaseApiTask {
             OkHttpClient httpClient = HttpClients.getSharedClient();
             RequestBody requestBody = HttpClients.toJsonBody(this.payload);
             // Posts the JSON payload and reads the response body as text
-            this.result = httpClient.newCall(HttpClients.createJsonPostRequest(this.endpoint, requestBody)).execute().body().string();
-            this.success = true;
+            Response response = httpClient.newCall(HttpClients.createJsonPostRequest(this.endpoint, requestBody)).execute();
+            this.result = response.body().string();
+            this.success = response.isSuccessful();
         }catch (Exception e){
             e.printStackTrace();
             CrashLog.logMessage(e.getMessage());
