@@ -44,6 +44,7 @@ import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.Executors;
 
@@ -177,7 +178,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                 });
             }
             // serviceMap is replaced only when svcJson is present, so a response without it keeps
-            // the previous map. populateButtons reads the map without a null check.
+            // the previous map. populateButtons treats a missing map as a state with no actions.
             if (obj.has("svcJson")) {
                 //svcJson是可選的
                 serviceMap = new ReserveServiceMap(obj.getJSONObject("svcJson"));
@@ -190,7 +191,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
     private void populateButtons() {
         // actionButtons has three slots, so at most the first three actions are shown. Buttons past
         // the action count are cleared and hidden.
-        GroupBean state = serviceMap.getStates().get(stateId);
+        GroupBean state = serviceMap == null ? null : serviceMap.getStates().get(stateId);
         closeButton.setOnClickListener(this::onCloseClick);
         if (state != null && state.getActions() != null) {
 
@@ -221,10 +222,15 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                 actionButtons[i].setOnClickListener(createActionClickListener(serviceMap, workId, a));
             }
         } else {
-            // The current state has no entry or no actions, so only the ids are logged and no
-            // action button is wired.
+            // The current state has no entry or no actions, so the ids are logged and all three
+            // buttons are cleared and hidden.
             CrashLog.logMessage("Cur Detail Reserve Work ID: "+workId);
             CrashLog.logMessage("Cur Detail Reserve State Id: "+stateId);
+            for (Button button : actionButtons) {
+                button.setText("");
+                button.setOnClickListener(null);
+                button.setVisibility(View.INVISIBLE);
+            }
         }
     }
 
@@ -339,6 +345,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                 int quality = 95;
                 screenShot.compress(Bitmap.CompressFormat.JPEG, quality,
                         outputStream);
+                outputStream.close();
                 // The authority must match the FileProvider declared for this package, or
                 // getUriForFile throws IllegalArgumentException.
                 fileUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", imageFile);
@@ -347,7 +354,7 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
                 shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                 shareIntent.setType("image/jpeg");
                 startActivity(Intent.createChooser(shareIntent, null));
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
