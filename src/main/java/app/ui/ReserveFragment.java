@@ -200,6 +200,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
                 if(items.size() == 0){
                     startFetch(svcId);
                 }
+                store.close();
             }
 
             @Override
@@ -464,15 +465,16 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
     }
 
     /**
-     * setServiceId first replaces options with the group's list and switches to its first option.
-     * The final request then looks up the stored ids in that new options list.
+     * The stored ids are read first, because setServiceId switches to the group's first option and
+     * overwrites them; the final request looks them up in the new options list.
      */
     private void restoreSelection() {
         //載入 Views 後的設定
-        setServiceId(selectedGroup.getStateCode()); // re-select tabLayout
-        setStateGroup(selectedOption.getCode());
+        String state = selectedState, optionId = selectedOptionId;
+        setServiceId(state); // re-select tabLayout
+        setStateGroup(optionId);
         //自動更新
-        requestUpdate(findGroupById(selectedState), findOptionById(selectedOptionId));
+        requestUpdate(findGroupById(state), findOptionById(optionId));
     }
 
     private Runnable createRefreshTask() {
@@ -541,6 +543,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
         // Ids stored by setSelection before start override the first-tab defaults.
         if (pendingRestore) {
             selectedGroup = findGroupById(selectedState);
+            options = selectedGroup.getGroups();
             selectedOption = findOptionById(selectedOptionId);
             previousOption = selectedOption;
         } else {//更新預設項目
@@ -673,6 +676,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
         for (int i = 0; i < options.size(); i++) {
             if (group.equals(((GroupBean)options.get(i)).getCode())) { // 訂單類型 update
                 selectedOption = (GroupBean)options.get(i);
+                selectedOptionId = group;
             }
         }
         highlightButtons(selectedOption); // update selection of state group option
@@ -786,6 +790,7 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
                         //視情況顯示 ERR
                     } else if ("OK".equals(obj.getString("status"))) {
                         obj.put("stGroup", option.getCode());
+                        value = obj.toString();
 
                         String alertMsg = obj.optString("alert_msg");
                         String svcId = obj.optString("svcId");
@@ -912,6 +917,10 @@ public class ReserveFragment extends BaseFragment implements OrderAdapter.OrderC
     private void switchOption(GroupBean option) {
         highlightButtons(option);
         selectedOption = option;
+        selectedOptionId = option.getCode();
+        if (selectedGroup != null) {
+            selectedState = selectedGroup.getStateCode();
+        }
         // 重設無更多資料標記
         adapter.setNoMore(false);
         requestUpdate(selectedGroup, option); // 重新整理目前的訂單信息列表
