@@ -51,6 +51,7 @@ public class RoomDetailFragment extends Fragment {
      */
     private boolean pendingLoad = false;
     private Dialog loadingDialog;
+    private TabLayout.OnTabSelectedListener tabListener;
 
     /**
      * These package-level accessors let the listener and callback classes reach this fragment's
@@ -141,7 +142,10 @@ public class RoomDetailFragment extends Fragment {
 
         itemList.setOnItemClickListener(new ItemClickListener(this));
 
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (tabListener != null) {
+            tabLayout.removeOnTabSelectedListener(tabListener);
+        }
+        tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
@@ -159,7 +163,8 @@ public class RoomDetailFragment extends Fragment {
                     adapter.applyFilter(String.valueOf(position));
                 }
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(tabListener);
     }
 
     private void applyColors() {
