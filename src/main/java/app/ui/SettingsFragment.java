@@ -303,13 +303,13 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
                             ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (info != null) {
                                 context.startActivity(intent);
+                                //關閉目前畫面,移除目前畫面的狀態
+                                MainActivity c = (MainActivity) hostActivity;
+                                c.popBackStack();
                             } else {
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                view.loadUrl(fallbackUrl);
+                                if (fallbackUrl != null) view.loadUrl(fallbackUrl);
                             }
-                            //關閉目前畫面,移除目前畫面的狀態
-                            MainActivity c = (MainActivity) hostActivity;
-                            c.popBackStack();
                             return true;
                         }
                     } catch (Exception e) {
