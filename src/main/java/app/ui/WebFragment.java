@@ -87,6 +87,8 @@ public class WebFragment extends Fragment {
      * cleared after use so that one chooser request is never answered twice.
      */
     private void onSingleFileResult(Uri o) {
+        if(filePathCallback == null) return;
+
         if(o == null){
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
@@ -187,7 +189,10 @@ public class WebFragment extends Fragment {
         WebSettings settings = webView.getSettings();
         // Adds "name/appId/version" after the default user agent, giving "<default UA>
         // AppName/id/1.10.94".
-        settings.setUserAgentString(String.format("%s %s/%s/%s",settings.getUserAgentString(),getString(R.string.applicationName), getString(R.string.appId),  "1.10.94"));
+        String userAgentSuffix = String.format(" %s/%s/%s", getString(R.string.applicationName), getString(R.string.appId),  "1.10.94");
+        if (!settings.getUserAgentString().endsWith(userAgentSuffix)) {
+            settings.setUserAgentString(settings.getUserAgentString() + userAgentSuffix);
+        }
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
