@@ -161,7 +161,11 @@ public class WebPageFragment extends Fragment {
 
     private void loadContent() {
         WebSettings settings = webView.getSettings();
-        settings.setUserAgentString(String.format("%s %s/%s/%s", settings.getUserAgentString(), getString(2131886114), getString(2131886112), "1.10.94"));
+        String userAgentSuffix = String.format(" %s/%s/%s", getString(2131886114), getString(2131886112), "1.10.94");
+        String userAgent = settings.getUserAgentString();
+        if (userAgent == null || !userAgent.endsWith(userAgentSuffix)) {
+            settings.setUserAgentString(userAgent + userAgentSuffix);
+        }
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false);
         settings.setSaveFormData(false);
@@ -204,13 +208,15 @@ public class WebPageFragment extends Fragment {
                             ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (info != null) {
                                 context.startActivity(intent);
+                                if (activity instanceof SessionListener) {
+                                    ((SessionListener) activity).popBack();
+                                }
                             } else {
                                 // 從 fallbackUrl 載入url網址
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                view.loadUrl(fallbackUrl);
-                            }
-                            if (activity instanceof SessionListener) {
-                                ((SessionListener) activity).popBack();
+                                if (fallbackUrl != null) {
+                                    view.loadUrl(fallbackUrl);
+                                }
                             }
                             return true;
                         }
