@@ -180,6 +180,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
                     uploadVoucher();
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
+                    pendingImagePath = "";
                 }
 
             } else {
@@ -190,20 +191,19 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
         } else if (requestCode == 3002) { //from gallery
             // 3002 is the gallery chooser sent by openGallery.
             if (resultCode == Activity.RESULT_OK && data != null) {
-                try {
-                    ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(data.getData(), "r");
-                    FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-                    // Copies the picked image into book_voucher.jpg, so the gallery and camera
-                    // paths share compressVoucherImage.
-                    File imageFile = new File(activity.getFilesDir() + "/book_voucher.jpg");
-                    FileOutputStream outputStream = new FileOutputStream(imageFile);
+                try (ParcelFileDescriptor parcelFileDescriptor = activity.getContentResolver().openFileDescriptor(data.getData(), "r");
+                     FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                     // Copies the picked image into book_voucher.jpg, so the gallery and camera
+                     // paths share compressVoucherImage.
+                     FileOutputStream outputStream = new FileOutputStream(new File(activity.getFilesDir() + "/book_voucher.jpg"))) {
 
-                    int bytesAvailable = fileInputStream.available();
-                    byte[] buffer = new byte[bytesAvailable];
+                    byte[] buffer = new byte[8192];
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
-                    bufferedInputStream.read(buffer, 0, buffer.length);
-                    //read all in memory and write on new file
-                    outputStream.write(buffer);
+                    int bytesRead;
+                    //read in chunks and write on new file
+                    while ((bytesRead = bufferedInputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
 
                     fileInputStream.close();
                     outputStream.close();
@@ -212,6 +212,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
                     uploadVoucher();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pendingImagePath = "";
                 }
 
             } else {
@@ -230,6 +231,7 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
         // Both permission requests use code 3000, so the branch is chosen by permissions[0] rather
         // than by the request code.
         if (grantResults.length == 0) {
+            pendingImagePath = "";
             return;
 
         } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -664,39 +666,41 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
     private void compressVoucherImage() throws IOException {
         File sourceFile = new File(activity.getFilesDir() + "/book_voucher.jpg");
         File destFile = new File(activity.getFilesDir() + "/upload_book_voucher.jpg");
-        FileInputStream inputStream = new FileInputStream(sourceFile);
-        FileOutputStream outputStream = new FileOutputStream(destFile);
+        try (FileInputStream inputStream = new FileInputStream(sourceFile);
+             FileOutputStream outputStream = new FileOutputStream(destFile)) {
 
-        int bytesAvailable = (int) sourceFile.length();
-        byte[] buffer = new byte[bytesAvailable];
-        BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-        bufferedInputStream.read(buffer, 0, buffer.length);
+            int bytesAvailable = (int) sourceFile.length();
+            byte[] buffer = new byte[bytesAvailable];
+            BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
+            bufferedInputStream.read(buffer, 0, buffer.length);
 
-        //scale by max pixel size 1000
-        Bitmap bmp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
-        int image_width = bmp.getWidth();
-        int image_height = bmp.getHeight();
-        int max_ratio = 1000;
-        int max_side = Math.max(image_height, image_width);
-        // A file is copied byte for byte only when its longest side is under 1000 px and it is
-        // under 1 MiB (1048576 bytes). Otherwise it is scaled and recompressed.
-        if (max_side < max_ratio && sourceFile.length() < 1048576) { //max pixel and max size 1MB
-            outputStream.write(buffer);
-        } else {
-            // Scales the longest side to 1000 px. Example: 4000x3000 gives scale 0.25, so
-            // 1000x750. A file of 1 MiB or more whose longest side is under 1000 gets a scale
-            // above 1; 800x600 gives 1.25, so 1000x750.
-            float scale = max_ratio / (float)max_side;
-            Matrix scaleFactor = new Matrix();
-            scaleFactor.postScale(scale, scale);
-            Bitmap targetFile = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), scaleFactor, true);
+            //scale by max pixel size 1000
+            Bitmap bmp = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
+            if (bmp == null) {
+                throw new IOException("Cannot decode image");
+            }
+            int image_width = bmp.getWidth();
+            int image_height = bmp.getHeight();
+            int max_ratio = 1000;
+            int max_side = Math.max(image_height, image_width);
+            // A file is copied byte for byte only when its longest side is under 1000 px and it is
+            // under 1 MiB (1048576 bytes). Otherwise it is scaled and recompressed.
+            if (max_side < max_ratio && sourceFile.length() < 1048576) { //max pixel and max size 1MB
+                outputStream.write(buffer);
+            } else {
+                // Scales the longest side to 1000 px. Example: 4000x3000 gives scale 0.25, so
+                // 1000x750. A file of 1 MiB or more whose longest side is under 1000 gets a scale
+                // above 1; 800x600 gives 1.25, so 1000x750.
+                float scale = max_ratio / (float)max_side;
+                Matrix scaleFactor = new Matrix();
+                scaleFactor.postScale(scale, scale);
+                Bitmap targetFile = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), scaleFactor, true);
 
-            // Quality 100 keeps JPEG loss at its lowest, so any size reduction comes from the
-            // scaling alone.
-            targetFile.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                // Quality 100 keeps JPEG loss at its lowest, so any size reduction comes from the
+                // scaling alone.
+                targetFile.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            }
         }
-        inputStream.close();
-        outputStream.close();
     }
 
     private void pickVoucherFromGallery(String status, Context context, View view) {
@@ -973,8 +977,8 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
 
     private void uploadVoucher() throws JSONException {
         File imageFile = new File(activity.getFilesDir() + "/upload_book_voucher.jpg");
-        // pendingImagePath, the stop status, is sent with the file. It is cleared only in
-        // onUploadResult.
+        // pendingImagePath, the stop status, is sent with the file. Once the upload has started, it
+        // is cleared only in onUploadResult.
         ReceiptUploadTask receiptUpload = new ReceiptUploadTask(imageFile, result -> onUploadResult(result), this.orderWid, this.pendingImagePath);
         // Each upload creates a new single-thread executor.
         receiptUpload.executeOnExecutor(Executors.newSingleThreadExecutor());
