@@ -50,6 +50,7 @@ class ReassignFeeApi(workId: String) : ApiRequest<ReassignFeeApi.ReassignFeeResu
         val response = client.newCall(request).execute()
         // Only 200 is accepted. Any other code throws API_RESPONSE_ERROR before the body is read.
         if (response.code != 200) {
+            response.close()
             throw ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, "取得資料失敗")
         }
         // A null body becomes an empty JSONObject. ReassignFeeResult then throws JSONException on
