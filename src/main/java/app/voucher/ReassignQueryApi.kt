@@ -38,6 +38,7 @@ class ReassignQueryApi {
         val body1 = response.body
         // A non-200 code and a null body both raise the same user-facing error.
         if (response.code != 200 || body1 == null) {
+            response.close()
             throw ApiErrorException(ApiErrorException.ErrorType.API_RESPONSE_ERROR, "更新失敗，請稍後嘗試。")
         }
         // Null text falls back to "{}". That object has no "data", so getJSONArray then throws
