@@ -61,10 +61,9 @@ public class ZoneHelpTask extends AsyncTask<String, Void, String> {
                     .post(body)
                     .addHeader("Content-Type", "application/json")
                     .build();
-            // This call blocks the background thread. Any network or parse exception is caught
+            // This call blocks the background thread. Any network exception is caught
             // below, so a failed request never reaches the callback.
             response = client.newCall(request).execute().body().string();
-            parseZones(response); // 解析回應
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,6 +119,13 @@ public class ZoneHelpTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String doInBackground) {
+        if (response != null) {
+            try {
+                parseZones(response); // 解析回應
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         handleResult(doInBackground);
     }
 }
