@@ -44,8 +44,9 @@ public class LoadPermissionActivity extends AppCompatActivity {
     private boolean notificationGranted = false;
 
     /**
-     * onResume runs the permission chain only once. Coming back from a dialog or a system screen
-     * would otherwise start the sequence again.
+     * onResume starts the permission chain only once. Coming back from a dialog or a system screen
+     * would otherwise start the sequence again; later resumes continue it only when a location
+     * permission has been newly granted.
      */
     private boolean resumeHandled = false;
 
@@ -81,6 +82,12 @@ public class LoadPermissionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (this.resumeHandled) {
+            boolean wasFine = fineLocationGranted;
+            boolean wasBackground = backgroundLocationGranted;
+            checkPermissionStates();
+            if ((!wasFine && fineLocationGranted) || (!wasBackground && backgroundLocationGranted)) {
+                proceedWithPermissions();
+            }
             return;
         }
         this.resumeHandled = true;
