@@ -49,6 +49,7 @@ import com.zalsalix.onedrv.onedrive.services.SocketService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.EventBus;
 import androidx.core.content.ContextCompat;
@@ -74,6 +75,7 @@ public class LoadServiceActivity extends AppCompatActivity {
     private boolean backgroundLocationGranted = false;
     private boolean audioGranted = false;
     private boolean backgroundRequested = false;
+    private boolean settingsDialogShown = false;
 
     /**
      * Intent's extras save
@@ -179,12 +181,15 @@ public class LoadServiceActivity extends AppCompatActivity {
         super.onResume();
         checkFineLocation();
         // The settings dialog is shown only after a permission result has reached the final
-        // branch. This keeps it from appearing over the first rationale dialog.
-        if((!fineLocationGranted || !audioGranted || !backgroundLocationGranted) && basicPermissionsGranted){
+        // branch. This keeps it from appearing over the first rationale dialog. It is skipped on
+        // the resume right after that branch has already shown it.
+        if((!fineLocationGranted || !audioGranted || !backgroundLocationGranted) && basicPermissionsGranted
+                && !settingsDialogShown){
             showSettingsDialog();
         } else {
             launchMainIfReady();
         }
+        settingsDialogShown = false;
     }
 
     private void checkFineLocation() {
@@ -283,7 +288,9 @@ public class LoadServiceActivity extends AppCompatActivity {
         // Each task gets its own single-thread executor, so the 19 tasks run on 19 separate
         // threads instead of one after another.
         for (int i = 0; i < initTasks.size(); ++i) {
-            ((AsyncTask) initTasks.get(i)).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            ((AsyncTask) initTasks.get(i)).executeOnExecutor(executor, new String[0]);
+            executor.shutdown();
         }
     }
 
@@ -424,6 +431,7 @@ public class LoadServiceActivity extends AppCompatActivity {
                     }
                     ((MainApplication) context).startLocationUpdates();
                 } else {
+                    settingsDialogShown = true;
                     showSettingsDialog();
                 }
             }
