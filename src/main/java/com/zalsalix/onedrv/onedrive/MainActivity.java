@@ -468,9 +468,13 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
             pendingActions.add(entry);
         } else {
             while (!navigator.isEmpty()) {
-                if (!getSupportFragmentManager().isStateSaved()) {
-                    navigator.pop();
+                if (getSupportFragmentManager().isStateSaved()) {
+                    synchronized (pendingActions) {
+                        pendingActions.add(new NavEntry("POP_ROOT", null));
+                    }
+                    break;
                 }
+                navigator.pop();
             }
         }
     }
@@ -495,6 +499,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
             navigator.push(fragment);
         } else {
             NavEntry entry = new NavEntry("PUSH", fragment);
+            synchronized (pendingActions) {
             if (fragment instanceof OrderFlowCallback) {
                 synchronized (pendingActions) {
                     // Walks from the end so removals do not shift entries not yet visited.
@@ -516,6 +521,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
                 }
             }
             pendingActions.add(entry);
+            }
         }
     }
 
