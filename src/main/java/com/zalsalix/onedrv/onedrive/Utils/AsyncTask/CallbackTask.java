@@ -2,6 +2,7 @@ package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
 
 import android.os.AsyncTask;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -22,8 +23,10 @@ public abstract class CallbackTask extends AsyncTask<Void, Void, String> {
     public abstract Object run() throws JSONException;
 
     public void start() {
-        // A new single-thread executor is made on every start.
-        executeOnExecutor(Executors.newSingleThreadExecutor());
+        // A new single-thread executor is made on every start and ends once its task finishes.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     @Override
