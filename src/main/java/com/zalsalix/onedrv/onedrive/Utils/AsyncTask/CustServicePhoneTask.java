@@ -3,6 +3,8 @@ package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import java.net.URLEncoder;
+
 import com.zalsalix.onedrv.onedrive.LoadServiceActivity;
 
 import app.api.HttpClients;
@@ -40,8 +42,8 @@ public class CustServicePhoneTask extends AsyncTask {
         OkHttpClient client = HttpClients.createClient();
         String response = "";
         try {
-            // AppState.pageTwo is placed into the form body as-is.
-            String postData = "Group=" + AppState.pageTwo;
+            // AppState.pageTwo is URL-encoded into the form body.
+            String postData = "Group=" + URLEncoder.encode(String.valueOf(AppState.pageTwo), "UTF-8");
             RequestBody body = RequestBody.create(MediaType.get("application/x-www-form-urlencoded"), postData);
             Request request = new Request.Builder().url(url)
                     .post(body)
