@@ -59,6 +59,7 @@ public class DebugLogTask extends BaseApiTask {
             RequestBody body = RequestBody.create(jsonType, data.toString());
             Request request = HttpClients.createJsonPostRequest(URL, body);
             Response response = client.newCall(request).execute();
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
