@@ -56,6 +56,8 @@ public class PhoneQueryTask extends AsyncTask<String, Void, String> {
 
                 PhoneInfo info = new PhoneInfo(smsOne, smsPhone, phoneInfo);
                 callback.onResult(info);
+            } else {
+                callback.onResult(new Object());
             }
         } catch (JSONException e) {
             e.printStackTrace();
