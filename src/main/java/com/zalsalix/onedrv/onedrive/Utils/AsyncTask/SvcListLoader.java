@@ -1,5 +1,6 @@
 package com.zalsalix.onedrv.onedrive.Utils.AsyncTask;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -13,6 +14,8 @@ import app.model.ReserveServiceMap;
  * setReserveSvcBean and setGroupBean must be called before fetchSvcList.
  */
 public class SvcListLoader {
+    private static final ExecutorService FETCH_EXECUTOR = Executors.newCachedThreadPool();
+
     String         lastWid = "";
     GroupBean      groupBean;
     ResultCallback callback;
@@ -60,8 +63,8 @@ public class SvcListLoader {
                 callback.onResult(result);
             }
         });
-        // A new executor is made on every fetch.
-        task.executeOnExecutor(Executors.newSingleThreadExecutor());
+        // One shared executor serves every fetch; its idle threads end on their own.
+        task.executeOnExecutor(FETCH_EXECUTOR);
     }
     
     public void setGroupBean(GroupBean groupBean) {
