@@ -49,17 +49,15 @@ public class UploadImageTask extends AsyncTask<String, Void, String> {
 
         try {
             JSONObject jb = new JSONObject(s);
-            if (jb.has("msg")) {
-                if (jb.getString("msg").equals("OK")) {
-                    resultCode = 3;
-                } else {
-                    resultCode = 2;
-                }
-                JSONStringer result = new JSONStringer();
-                result.object().key("state").value("OK").key("type").value(type).key("code").value(resultCode)
-                        .key("data").value(s).endObject();
-                callback.onResult(result.toString());
+            if (jb.optString("msg").equals("OK")) {
+                resultCode = 3;
+            } else {
+                resultCode = 2;
             }
+            JSONStringer result = new JSONStringer();
+            result.object().key("state").value("OK").key("type").value(type).key("code").value(resultCode)
+                    .key("data").value(s).endObject();
+            callback.onResult(result.toString());
         } catch (Exception e) {
             e.printStackTrace();
             JSONStringer result = new JSONStringer();
