@@ -17,7 +17,7 @@ public class ChatRxAnsItem implements Serializable {
      * A non-static inner class, so every FromItem keeps a reference to the ChatRxAnsItem that
      * created it.
      */
-    protected class FromItem {
+    protected class FromItem implements Serializable {
         private String username;
         private String client_id;
         private String id;
@@ -47,7 +47,7 @@ public class ChatRxAnsItem implements Serializable {
         }
     }
 
-    protected class TopicItem {
+    protected class TopicItem implements Serializable {
         private int pub_qos;
         private String publish;
         private int sub_qos;
