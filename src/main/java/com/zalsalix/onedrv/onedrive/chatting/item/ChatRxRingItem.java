@@ -13,7 +13,7 @@ public class ChatRxRingItem implements Serializable {
     private RingItem ring = null;
     private FromItem from = null;
 
-    protected class FromItem {
+    protected class FromItem implements Serializable {
         private String username;
         private String client_id;
         private String id;
@@ -47,7 +47,7 @@ public class ChatRxRingItem implements Serializable {
      * getUserClientId and getUserName read from RingItem, and getFromClientId reads from FromItem.
      * The two client ids come from different objects and should not be swapped.
      */
-    protected class RingItem {
+    protected class RingItem implements Serializable {
         private String username;
         private String client_id;
         private String work_id;
