@@ -61,6 +61,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PersistableBundle;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -96,7 +97,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
     public static boolean orientationMismatch = false;
     private static final String logTag = "DphPopupActivity";
 
-    static GoogleMap map;
+    GoogleMap map;
 
     MarkerOptions destinationMarker;
     List routePoints;
@@ -122,6 +123,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
     private String pendingTitle;
     private String pendingType;
     private EventBus eventBus;
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
 
     private Runnable timeoutRunnable = new Runnable() {
         @Override
@@ -269,7 +271,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
                 if (isTimerEnabled()) {
                     // The timeout is scheduled before execute, so it fires 1500 ms later even if
                     // the request is still running.
-                    new Handler(getMainLooper()).postDelayed(timeoutRunnable, 1500);
+                    timeoutHandler.postDelayed(timeoutRunnable, 1500);
                 }
                 routeLoader = BaseTask.create(this, routeCallback);
                 // The origin is the current map position held in AppState, and the destination is
@@ -665,6 +667,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
      * the front without a transition animation.
      */
     public void finishAndReturn() {
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         if (tts != null) {
             try {
                 tts.stop();
@@ -868,6 +871,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeoutHandler.removeCallbacks(timeoutRunnable);
         if (map != null) {
             map.clear();
         }
@@ -916,6 +920,7 @@ public class DphPopupActivity extends AppCompatActivity implements OnMapReadyCal
         }
         map.addMarker(destinationMarker);
         drawRouteAndSave();
+        updateMapBounds();
     }
 
     /**

@@ -63,7 +63,6 @@ public class DphPopupActivityTest {
         AppState.workStatus = 1;
         AppState.autoAccept = false;
         DphPopupActivity.isShowing = false;
-        DphPopupActivity.map = null;
         EventBus.getDefault().register(posted);
     }
 
@@ -110,8 +109,8 @@ public class DphPopupActivityTest {
         ActivityController<DphPopupActivity> controller = open(popup("B2"));
         DphPopupActivity activity = controller.get();
 
-        until(() -> DphPopupActivity.map != null && !DphPopupActivity.map.polylines.isEmpty());
-        assertEquals(1, DphPopupActivity.map.markers.size());
+        until(() -> activity.map != null && !activity.map.polylines.isEmpty());
+        assertEquals(1, activity.map.markers.size());
         assertEquals("W250001", activity.getSharedPreferences("DPH_VARS", 0).getString("go_wid", ""));
         assertTrue(activity.getSharedPreferences("DPH_VARS", 0).getString("go_route", "").startsWith("[["));
 
