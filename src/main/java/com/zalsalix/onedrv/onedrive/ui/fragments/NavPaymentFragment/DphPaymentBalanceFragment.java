@@ -119,6 +119,7 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
             waitingDialog.dismiss();
         }
 
+        resultState = "";
         final NavController navController = NavHostFragment.findNavController(this);
         navController.navigate(R.id.action_balance_result, arguments);
     }
@@ -200,7 +201,7 @@ public class DphPaymentBalanceFragment extends BaseNavFragment {
         binding.includedPanel.titleText.setText("部份扣款 請確認");
         binding.includedPanel.closeButton.setOnClickListener(this::onBackClick);
 
-        String text = modeMessages.optString("notification");
+        String text = modeMessages != null ? modeMessages.optString("notification") : "";
         binding.titleText.setText(formatMessage(text, amount, digits));
 
         binding.actionButton.setOnClickListener(this::startPaymentWait);
