@@ -173,7 +173,7 @@ public class DphPaymentBalanceResultFragment extends BaseNavFragment {
         PollingOffsetItem qrCodeSettings = (PollingOffsetItem) AppState.eventBus.get("commonqr");
 
         if (payResult) {
-            String msg = modeMessages.optString("success");
+            String msg = modeMessages != null ? modeMessages.optString("success") : "";
             binding.subtitleText.setText(formatMessage(msg));
 
             // The combined "%%enter%%-%%max%%" must be replaced first. Otherwise the single
@@ -198,7 +198,7 @@ public class DphPaymentBalanceResultFragment extends BaseNavFragment {
 
             binding.secondButton.setVisibility(View.GONE);
         } else {
-            String msg = modeMessages.optString("fail");
+            String msg = modeMessages != null ? modeMessages.optString("fail") : "";
             binding.subtitleText.setText(formatMessage(msg));
 
             // On failure %%enter%% is the full amount, but the combined placeholder still shows
