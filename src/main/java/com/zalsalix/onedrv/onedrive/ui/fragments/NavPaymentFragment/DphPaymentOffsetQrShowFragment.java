@@ -104,6 +104,13 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
         binding = SegmentedFormBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
+
+    @Override
+    public void onDestroyView()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
@@ -122,7 +129,8 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
             binding.labelFour.setVisibility(View.GONE);
 
             // Delays are in milliseconds: the hint appears after 12 s and the skip button after 60
-            // s. Nothing here removes these callbacks, so both run even after a QR code is shown.
+            // s. These callbacks are removed only when the view is destroyed, so both run even
+            // after a QR code is shown.
             handler.postDelayed(this::showBottomHint, 12 * 1000);
             handler.postDelayed(this::showFailure, 60 * 1000);
 
@@ -190,7 +198,8 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
 
         public void onErrorDetail(String code, String message, String status, Exception exception)
         {
-
+            MessageDialogs.showMessage(context, "錯誤提示", "後台無法取得資料").show();
+            showFailure();
         }
 
         public void onQrReceived(String order)
@@ -266,7 +275,8 @@ public class DphPaymentOffsetQrShowFragment extends BaseNavFragment
             @Override
             public void onFail(String message)
             {
-
+                MessageDialogs.showMessage(context, "錯誤提示", "後台無法取得資料").show();
+                showFailure();
             }
         };
     }
