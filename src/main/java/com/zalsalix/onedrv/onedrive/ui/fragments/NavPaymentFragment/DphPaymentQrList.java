@@ -68,6 +68,7 @@ public class DphPaymentQrList extends BaseNavFragment {
             // row.
             String jsonString = PrefsHelper.getString2(context, PrefsHelper.cashPayPref, "ver2_qrList", "[]");
             JSONArray qrCodeUrls = new JSONArray(jsonString);
+            items.clear();
             items.add(new QrTitleItem("收款QR碼"));
             for (int i = 0; i < qrCodeUrls.length(); i++) {
                 // Keys with no registered item are skipped.
@@ -159,6 +160,7 @@ public class DphPaymentQrList extends BaseNavFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (args == null) return;
 
         binding.includedHeader.titleText.setText("多種支付選擇");
         binding.includedHeader.closeButton.setOnClickListener(this::onPaymentMethodClick);
