@@ -170,12 +170,14 @@ public abstract class WebViewHelper {
 
         // Appends company, app name and version to the default agent string, so pages can tell
         // they run inside this app.
-        webSettings.setUserAgentString(String.format(
-                "%s %s/%s/%s",
-                webSettings.getUserAgentString(),
+        String userAgentSuffix = String.format(
+                " %s/%s/%s",
                 activity.getString(R.string.app_company),
                 activity.getString(R.string.app_name_),
-                "1.10.94"));
+                "1.10.94");
+        if (!webSettings.getUserAgentString().endsWith(userAgentSuffix)) {
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + userAgentSuffix);
+        }
 
         webSettings.setJavaScriptEnabled(true);
 

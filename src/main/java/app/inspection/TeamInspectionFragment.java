@@ -409,9 +409,11 @@ public class TeamInspectionFragment extends DataSyncFragment {
         String ua = webSettings.getUserAgentString();
         // The WebView's default agent is kept and extended, for example "<default UA>
         // A/B/1.10.94", where A and B are the two d1 strings.
-        ua = String.format("%s %s/%s/%s", ua, getString(R.string.app_name),
+        String userAgentSuffix = String.format(" %s/%s/%s", getString(R.string.app_name),
                 getString(R.string.app_variant), "1.10.94");
-        webSettings.setUserAgentString(ua);
+        if (!ua.endsWith(userAgentSuffix)) {
+            webSettings.setUserAgentString(ua + userAgentSuffix);
+        }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);

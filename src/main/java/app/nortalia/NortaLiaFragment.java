@@ -678,7 +678,10 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
 
     private void setupWebView(WebView webView) {
         WebSettings webSettings = webView.getSettings();
-        webSettings.setUserAgentString(String.format("%s %s/%s/%s", webSettings.getUserAgentString(), getString(R.string.facebook_app_name), getString(R.string.android_userAgent), "1.10.94"));
+        String userAgentSuffix = String.format(" %s/%s/%s", getString(R.string.facebook_app_name), getString(R.string.android_userAgent), "1.10.94");
+        if (!webSettings.getUserAgentString().endsWith(userAgentSuffix)) {
+            webSettings.setUserAgentString(webSettings.getUserAgentString() + userAgentSuffix);
+        }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);
@@ -695,9 +698,9 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // The component and selector are cleared and BROWSABLE is added, so the parsed
                 // intent can only reach activities that accept browsable links. When none
-                // resolves, the page loads the intent's browser_fallback_url instead. After either
-                // path the screen is popped. A parse failure is logged and default handling
-                // follows.
+                // resolves, the page loads the intent's browser_fallback_url, if any. The screen is
+                // popped only after an activity starts. A parse failure is logged and default
+                // handling follows.
                 if (url.startsWith("intent://")) {
                     try {
                         Context context = view.getContext();
@@ -710,11 +713,11 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
                             ResolveInfo info = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                             if (info != null) {
                                 context.startActivity(intent);
+                                activity.popBackStack();
                             } else {
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                view.loadUrl(fallbackUrl);
+                                if (fallbackUrl != null) view.loadUrl(fallbackUrl);
                             }
-                            activity.popBackStack();
                             return true;
                         }
                     } catch (Exception e) {

@@ -107,13 +107,13 @@ public class WebFragment extends Fragment {
      * array, not null.
      */
     private void onMultiFileResult(List list) {
+        if(filePathCallback == null) return;
+
         if(list == null){
             filePathCallback.onReceiveValue(null);
             filePathCallback = null;
             return;
         }
-
-        if(filePathCallback == null) return;
 
         Uri[] results = new Uri[list.size()];
         for(int i=0 ; i < list.size() ; i++){
