@@ -37,6 +37,8 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.PickMultipleVisualMedia;
 import androidx.activity.result.contract.PickVisualMedia;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -363,18 +365,26 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     private String applyTemplateParams(String template) {
         return template.replaceAll("%%openTarget%%", "1")
                 .replaceAll("%%appId%%", "123driver")
-                .replaceAll("%%vOpenTarget%%", AppState.gpsState)
-                .replaceAll("%%vAppId%%", AppState.gpsText)
-                .replaceAll("%%drvRole%%", AppState.pageFour)
-                .replaceAll("%%mid%%", AppState.pageSix)
-                .replaceAll("%%gprsno%%", AppState.pageSeven)
-                .replaceAll("%%mvpn%%", AppState.pageFourteen)
-                .replaceAll("%%carNo%%", AppState.pageTwelve)
-                .replaceAll("%%fleet%%", AppState.pageTwo)
+                .replaceAll("%%vOpenTarget%%", formEncode(AppState.gpsState))
+                .replaceAll("%%vAppId%%", formEncode(AppState.gpsText))
+                .replaceAll("%%drvRole%%", formEncode(AppState.pageFour))
+                .replaceAll("%%mid%%", formEncode(AppState.pageSix))
+                .replaceAll("%%gprsno%%", formEncode(AppState.pageSeven))
+                .replaceAll("%%mvpn%%", formEncode(AppState.pageFourteen))
+                .replaceAll("%%carNo%%", formEncode(AppState.pageTwelve))
+                .replaceAll("%%fleet%%", formEncode(AppState.pageTwo))
                 .replaceAll("%%os%%", "android")
-                .replaceAll("%%applicant%%", AppState.pageThree)
+                .replaceAll("%%applicant%%", formEncode(AppState.pageThree))
                 .replaceAll("%%appVer%%", "1.10.94")
                 .replaceAll("%%appCode%%", String.valueOf(1109410));
+    }
+
+    private static String formEncode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     private static void goBackOnClick(WebView webView, View view) {
