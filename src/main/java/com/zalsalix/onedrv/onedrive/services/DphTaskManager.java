@@ -4015,21 +4015,21 @@ public class DphTaskManager extends Service {
         // Casting to int truncates toward zero, and the fraction becomes minutes. For example,
         // 25.05 gives 25 and 3.0, padded to "03.000000", so the part is "2503.000000". The padding
         // keeps the minutes at two integer digits.
-        int yy1 = (int) adjustLat;
-        double yy2 = (adjustLat - yy1) * 60.0;
-        int xx1 = (int) adjustLng;
-        double xx2 = (adjustLng - xx1) * 60.0;
+        int yy1 = (int) Math.abs(adjustLat);
+        double yy2 = (Math.abs(adjustLat) - yy1) * 60.0;
+        int xx1 = (int) Math.abs(adjustLng);
+        double xx2 = (Math.abs(adjustLng) - xx1) * 60.0;
         String yyStr = "";
         String xxStr = "";
         if (yy2 < 10.0) {
-            yyStr = "0" + String.format(Locale.getDefault(), "%.6f", yy2);
+            yyStr = "0" + String.format(Locale.US, "%.6f", yy2);
         } else {
-            yyStr = String.format(Locale.getDefault(), "%.6f", yy2);
+            yyStr = String.format(Locale.US, "%.6f", yy2);
         }
         if (xx2 < 10.0) {
-            xxStr = "0" + String.format(Locale.getDefault(), "%.6f", xx2);
+            xxStr = "0" + String.format(Locale.US, "%.6f", xx2);
         } else {
-            xxStr = String.format(Locale.getDefault(), "%.6f", xx2);
+            xxStr = String.format(Locale.US, "%.6f", xx2);
         }
         String yyPart = yy1 + yyStr;
         String xxPart = xx1 + xxStr;
