@@ -401,6 +401,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         super.onDetachedFromRecyclerView(recyclerView);
 
         Context context = recyclerView.getContext();
+        if (bleService != null) bleService.removeCallback(bleCallback);
         context.unbindService(serviceConnection);
     }
 
