@@ -57,7 +57,7 @@ public class MeterAmountUploadTask extends BaseApiTask {
         RequestBody body = RequestBody.create(MediaType.get("application/json"), requestBody.toString());
         Request httpRequest = HttpClients.createJsonPostRequest(url, body);
         try {
-            httpClient.newCall(httpRequest).execute();
+            httpClient.newCall(httpRequest).execute().close();
         } catch (Exception e) {
             // A failure only passes through parserException; its return value is unused.
             parserException(e);
