@@ -941,7 +941,7 @@ public class ZoneFragment extends DataSyncFragment implements OnMapReadyCallback
             contentContainer.addView(zoneListView);
             zoneRecycler.refresh();
         } else{
-            showMapTab.setBackgroundColor(ResourceHelper.getColor(mainActivity,R.color.defaultBackground));
+            showNearbyTab.setBackgroundColor(ResourceHelper.getColor(mainActivity,R.color.defaultBackground));
             contentContainer.addView(queueListView);
             queueRecycler.refresh();
         }
