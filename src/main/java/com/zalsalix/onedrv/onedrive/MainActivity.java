@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
     private void queuePopFallback() {
         if (!isActive) {
             NavEntry entry = new NavEntry("POP", null);
-            pendingActions.add(entry);
+            synchronized (pendingActions) { pendingActions.add(entry); }
         } else if (!navigator.isEmpty() && MainActivity.isActive) {
             navigator.pop();
         }
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements DphTaskManager.Ui
     private void popAllFragments() {
         if (!isActive) {
             NavEntry entry = new NavEntry("POP_ROOT", null);
-            pendingActions.add(entry);
+            synchronized (pendingActions) { pendingActions.add(entry); }
         } else {
             while (!navigator.isEmpty()) {
                 if (getSupportFragmentManager().isStateSaved()) {
