@@ -11,7 +11,7 @@ public class ChatTxAnsItem implements Serializable {
     private String status = null;
     private ArrayList<TopicItem> topic_list = null;
 
-    protected class TopicItem {
+    protected class TopicItem implements Serializable {
         private String pub_name;
         private int pub_qos;
         private String publish;

@@ -9,7 +9,7 @@ public class ChatTxRingItem implements Serializable {
     private String status = null;
     private RingItem ring = null;
 
-    protected class RingItem {
+    protected class RingItem implements Serializable {
         private String username;
         private String client_id;
         private String work_id;
