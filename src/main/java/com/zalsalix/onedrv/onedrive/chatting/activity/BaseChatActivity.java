@@ -25,7 +25,6 @@ import upload.FileUtils;
 import upload.UploadTask;
 import app.chat2.ChatUtils;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -99,10 +98,11 @@ public abstract class BaseChatActivity extends AppCompatActivity implements Mess
                 FileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r").getFileDescriptor();
                 FileInputStream fis = new FileInputStream(fd);
                 FileOutputStream fos = new FileOutputStream(dest);
-                int len = fis.available();
-                byte[] buffer = new byte[len];
-                new BufferedInputStream(fis).read(buffer, 0, len);
-                fos.write(buffer);
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = fis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
                 fis.close();
                 fos.close();
                 return dest;
