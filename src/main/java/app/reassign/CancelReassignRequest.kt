@@ -50,9 +50,8 @@ class CancelReassignRequest(workId: String) : ApiRequest<Boolean>() {
 
         // An absent response body is treated as an empty JSON object
         val responseJson = response.body?.string()?.let { JSONObject(it) } ?: JSONObject()
-        // getString throws JSONException when "status" is absent, so an empty body never reaches
-        // the "ERR" fallback.
-        val status = responseJson.getString("status") ?: "ERR"
+        // A missing "status" (e.g. an empty body) reads as "ERR".
+        val status = responseJson.optString("status", "ERR")
         if (status == "OK") {
             return true
         } else {

@@ -59,7 +59,7 @@ class DispatchRedoRequest(
 
         // An absent response body is treated as an empty JSON object
         val responseJson = response.body?.string()?.let { JSONObject(it) } ?: JSONObject()
-        val status = responseJson.getString("status") ?: "ERR"
+        val status = responseJson.optString("status", "ERR")
         if (status == "OK") {
             // "work_id" is required on success; getString throws if it is absent, so the ""
             // fallback is never used.

@@ -74,10 +74,9 @@ class PostReassignApi(
         val body = HttpClients.toJsonBody(requestJson)
         val request = HttpClients.createJsonPostRequest("https://api.example/api/driver/v1/Reassign/BookReassign", body)
         val responseString = client.newCall(request).execute().body?.string()
-        // A missing body becomes an empty object, and getString then throws JSONException for the
-        // absent "status".
+        // A missing body becomes an empty object, whose absent "status" reads as "ERR".
         val response = responseString?.let { JSONObject(it) } ?: JSONObject()
-        val status = response.getString("status") ?: "ERR"
+        val status = response.optString("status", "ERR")
         // The match is exact and case-sensitive: "OK" returns the wid, "Err" throws with the
         // server message, and anything else throws the generic failure.
         if (status == "OK") {
