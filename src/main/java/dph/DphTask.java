@@ -7,7 +7,7 @@ import app.errors.CrashLog;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 import java.io.File;
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -35,7 +35,7 @@ public class DphTask {
         JSONObject data = message.optJSONObject("data");
         JSONArray list = data == null ? null : data.optJSONArray("list");
         File folder = new File(manager.getFilesDir(), "audio");
-        Executors.newSingleThreadExecutor().execute(() -> {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             for (int i = 0; list != null && i < list.length(); i++) {
                 File file = new File(folder, new File(list.optString(i)).getName());
                 if (file.isFile()) upload(file);

@@ -8,7 +8,7 @@ import app.config.AppState;
 import app.functions.AppFunctions;
 
 import java.io.IOException;
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -38,7 +38,7 @@ public class ConfigApplier {
 
     public static void login(Context context, String uuid, LoginCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
                 JSONObject body = new JSONObject();
                 body.put("uuid", uuid);

@@ -22,7 +22,7 @@ import com.zalsalix.onedrv.onedrive.MainActivity;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.CommentTask;
 import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.TaskCallback;
 
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import app.api.PrefsHelper;
 import app.api.ShapeStyler;
@@ -151,7 +151,7 @@ public class RatingFragment extends BaseFragment {
             comment = builder.toString();
          }
 
-         (new CommentTask(this.workId, (int)this.ratingBinding.ratingBar.getRating(), comment, this.commentCallback)).executeOnExecutor(Executors.newSingleThreadExecutor());
+         (new CommentTask(this.workId, (int)this.ratingBinding.ratingBar.getRating(), comment, this.commentCallback)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
          // Stays disabled until commentCallback runs. Only the error path re-enables it.
          this.ratingBinding.submitButton.setAlpha(0.2F);
          this.ratingBinding.submitButton.setEnabled(false);

@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.api.HttpClients;
 import app.errors.CrashLog;
 
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -39,7 +39,7 @@ abstract class SettingsRequest {
 
     public void send() {
         Handler main = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             JSONObject reply = null;
             Exception failure = null;
             try (Response response = HttpClients.getSharedClient().newCall(HttpClients.createJsonPostRequest(url,

@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import loading.LoadingDialogFactory;
 
@@ -302,7 +302,7 @@ public class BookingFragment extends MainActivityFragment {
     }
 
     /**
-     * Null items are ignored. The detail lookup runs on its own single-thread executor while the
+     * Null items are ignored. The detail lookup runs on the shared AsyncTask thread pool while the
      * input shows the subtitle, or the name when the subtitle is empty.
      */
     private void onAddressItemClick(View view, int position) {
@@ -313,7 +313,7 @@ public class BookingFragment extends MainActivityFragment {
                     callback -> onAddressResult(address, (PlaceDetail) callback)
             );
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
             detailTask.executeOnExecutor(executor);
 
             // 填入輸入框的值

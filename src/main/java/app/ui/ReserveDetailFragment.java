@@ -46,7 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import app.api.ShapeStyler;
 
@@ -533,8 +533,8 @@ public class ReserveDetailFragment extends BaseFragment implements ActionListene
             }
         });
 
-        // Each request gets its own single-thread executor.
-        task.executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+        // Each request runs on the shared AsyncTask thread pool.
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
 

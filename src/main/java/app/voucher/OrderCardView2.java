@@ -61,7 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -980,8 +980,8 @@ public class OrderCardView2 extends CallbackHolder implements ActivityResultList
         // pendingImagePath, the stop status, is sent with the file. Once the upload has started, it
         // is cleared only in onUploadResult.
         ReceiptUploadTask receiptUpload = new ReceiptUploadTask(imageFile, result -> onUploadResult(result), this.orderWid, this.pendingImagePath);
-        // Each upload creates a new single-thread executor.
-        receiptUpload.executeOnExecutor(Executors.newSingleThreadExecutor());
+        // Each upload runs on the shared AsyncTask thread pool.
+        receiptUpload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         MainActivity mainActivity = (MainActivity)activity;
         mainActivity.showLabel("上傳中");

@@ -194,7 +194,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
-import java.util.concurrent.Executors;
+import android.os.AsyncTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -1041,8 +1041,8 @@ public class DphTaskManager extends Service {
                 if (!AppState.isLoggedIn()) {
                     if (AppState.shiftState == 1 && AppState.userInfo != null) {
                         // When not logged in, shiftState 1 posts a cash bill for the current
-                        // amount on its own single-thread executor.
-                        new CustomBillTask("", "現金", DateFormats.nowDateTime(), String.valueOf(AppState.userInfo.getAmount()), true, null).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+                        // amount on the shared AsyncTask thread pool.
+                        new CustomBillTask("", "現金", DateFormats.nowDateTime(), String.valueOf(AppState.userInfo.getAmount()), true, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                     }
                 } else if (AppState.isStatusFive() && AppState.shiftState == 0) {
                     this.completeTrip();
@@ -1250,7 +1250,7 @@ public class DphTaskManager extends Service {
 
                 public void onFail(String string) {
                 }
-            }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1357,7 +1357,7 @@ public class DphTaskManager extends Service {
 
                 public void onFail(String string) {
                 }
-            }).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
         }
     }
 
@@ -2005,8 +2005,8 @@ public class DphTaskManager extends Service {
                         getUiListener(DphTaskManager.this).onMainTitle("帳號");
                     }
                 });
-                // A new single-thread executor is created for each request.
-                bankAccountTask.executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+                // Each request runs on the shared AsyncTask thread pool.
+                bankAccountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
                 break;
             }
             case "wallet":
@@ -2599,7 +2599,7 @@ public class DphTaskManager extends Service {
         if (AppState.isListDphShowing()) {
             this.postToHandler(AppCommands.listBidEvents(false, false).payload);
         }
-        (new DispatchMessageTask()).executeOnExecutor(Executors.newSingleThreadExecutor(), new String[0]);
+        (new DispatchMessageTask()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     private void dispatchCommand(JSONObject jSONObject) throws JSONException {
