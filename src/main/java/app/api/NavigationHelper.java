@@ -15,6 +15,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -50,27 +52,27 @@ public abstract class NavigationHelper {
 
 
     /**
-     * Builds a vertical block with a centred 24dp title. An 18dp subtitle is added only when str2
-     * is non-empty.
+     * Builds a vertical block with a centred 24dp title. An 18dp subtitle is added only when it is
+     * non-empty.
      */
-    private static View createTitleView(Context context, String str, String str2) {
+    private static View createTitleView(Context context, String title, String subtitle) {
         LinearLayout linearLayout = new LinearLayout(context);
-        // -1 is MATCH_PARENT width, and the height is fixed at 20 pixels.
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, 20));
-        linearLayout.setOrientation(1);
-        TextView textView = new TextView(context);
-        textView.setText(str);
-        textView.setTextColor(ResourceHelper.getColor(context, 2131099744));
-        textView.setTextSize(1, 24.0f);
-        textView.setGravity(17);
-        linearLayout.addView(textView);
-        if (str2.length() != 0) {
-            TextView textView2 = new TextView(context);
-            textView2.setText(str2);
-            textView2.setTextColor(ResourceHelper.getColor(context, 2131099744));
-            textView2.setTextSize(1, 18.0f);
-            textView2.setGravity(17);
-            linearLayout.addView(textView2);
+        // The height is fixed at 20 pixels.
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        TextView titleView = new TextView(context);
+        titleView.setText(title);
+        titleView.setTextColor(ResourceHelper.getColor(context, 2131099744));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f);
+        titleView.setGravity(Gravity.CENTER);
+        linearLayout.addView(titleView);
+        if (subtitle.length() != 0) {
+            TextView subtitleView = new TextView(context);
+            subtitleView.setText(subtitle);
+            subtitleView.setTextColor(ResourceHelper.getColor(context, 2131099744));
+            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
+            subtitleView.setGravity(Gravity.CENTER);
+            linearLayout.addView(subtitleView);
         }
         return linearLayout;
     }

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -61,17 +63,17 @@ public class SpecialtySettingsFragment extends DataSyncFragment implements Close
     private ArrayList items = new ArrayList();
 
     /**
-     * Builds a dialog button label: centred (gravity 17), a transparent background and 24sp text.
+     * Builds a dialog button label: centred, a transparent background and 24sp text.
      * The vertical padding is 20 scaled by density, so a density of 2.0 gives 40px above and
      * below.
      */
-    private TextView createLabel(String str, String str2) {
+    private TextView createLabel(String text, String color) {
         TextView textView = new TextView(this.activity);
-        textView.setGravity(17);
-        textView.setText(str);
-        textView.setTextColor(Color.parseColor(str2));
+        textView.setGravity(Gravity.CENTER);
+        textView.setText(text);
+        textView.setTextColor(Color.parseColor(color));
         textView.setBackgroundColor(Color.parseColor("#00000000"));
-        textView.setTextSize(2, 24.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
         textView.setPadding(0, (int) (DisplayDensity.getDensity() * 20.0f), 0, (int) (DisplayDensity.getDensity() * 20.0f));
         return textView;
     }
@@ -236,10 +238,10 @@ public class SpecialtySettingsFragment extends DataSyncFragment implements Close
         MessageDialogBuilder messageDialogBuilder = new MessageDialogBuilder(this.activity);
         messageDialogBuilder.setTitle("提醒");
         messageDialogBuilder.setMessage("是否放棄不儲存");
-        TextView createLabel = createLabel("儲存", "#007AFF");
+        TextView saveLabel = createLabel("儲存", "#007AFF");
         // Buttons appear in the order they are added: leave (red) first, then save (blue).
         messageDialogBuilder.addButton(createLabel("離開", "#FF0000"), (dialog, view) -> onLeaveClick(dialog, view));
-        messageDialogBuilder.addButton(createLabel, (dialog, view) -> onSaveAndLeaveClick(dialog, view));
+        messageDialogBuilder.addButton(saveLabel, (dialog, view) -> onSaveAndLeaveClick(dialog, view));
         messageDialogBuilder.getDialog().show();
     }
 
