@@ -45,40 +45,40 @@ public class JoinCheckTask extends BaseApiTask {
 
     private boolean succeeded;
 
-    public JoinCheckTask(Context paramContext, String paramString1, String paramString2, PakRef paramPakRef, TaskCallback paramTaskCallback) {
+    public JoinCheckTask(Context paramContext, String phone, String pin10, PakRef pakRef, TaskCallback paramTaskCallback) {
         super(paramContext);
-        this.pakRef = paramPakRef;
+        this.pakRef = pakRef;
         // In this form p12 is always sent as "".
-        this.requestBody = buildPakParams(paramString1, paramString2, "", paramPakRef);
+        this.requestBody = buildPakParams(phone, pin10, "", pakRef);
         this.listener = paramTaskCallback;
         // pin10 is later passed into the PakRef built from the response.
-        this.pin10 = paramString2;
+        this.pin10 = pin10;
     }
 
-    public JoinCheckTask(Context paramContext, String paramString1, String paramString2, String paramString3, TaskCallback paramTaskCallback) {
+    public JoinCheckTask(Context paramContext, String phone, String pin10, String refUrl, TaskCallback paramTaskCallback) {
         super(paramContext);
-        this.refUrl = paramString3;
-        this.requestBody = buildRefParams(paramString1, paramString2, "", paramString3);
+        this.refUrl = refUrl;
+        this.requestBody = buildRefParams(phone, pin10, "", refUrl);
         this.listener = paramTaskCallback;
-        this.pin10 = paramString2;
+        this.pin10 = pin10;
     }
 
     /**
      * This form leaves pakRef and refUrl null, so doInBackground always takes the third result
      * branch.
      */
-    public JoinCheckTask(Context paramContext, PakRef paramPakRef, TaskCallback paramTaskCallback) {
+    public JoinCheckTask(Context paramContext, PakRef pakRef, TaskCallback paramTaskCallback) {
         super(paramContext);
-        this.requestBody = buildAppInfo(paramPakRef);
+        this.requestBody = buildAppInfo(pakRef);
         this.listener = paramTaskCallback;
         this.pin10 = AppState.pageFifteen;
     }
 
     /**
      * Top level holds phone, p10, p12 and midRef, plus a nested "pak" object (fleetId, id) and a
-     * nested "appInfo" object. paramPakRef must be non-null; only JSONException is caught.
+     * nested "appInfo" object. pakRef must be non-null; only JSONException is caught.
      */
-    private JSONObject buildAppInfo(PakRef paramPakRef) {
+    private JSONObject buildAppInfo(PakRef pakRef) {
         JSONObject jSONObject2 = new JSONObject();
         JSONObject jSONObject3 = new JSONObject();
         JSONObject jSONObject4 = new JSONObject();
@@ -86,9 +86,9 @@ public class JoinCheckTask extends BaseApiTask {
             jSONObject2.put("phone", AppState.pageSeven);
             jSONObject2.put("p10", AppState.pageFifteen);
             jSONObject2.put("p12", AppState.pageSixteen);
-            jSONObject2.put("midRef", paramPakRef.getMidRef());
-            jSONObject3.put("fleetId", paramPakRef.getPakFleetId());
-            jSONObject3.put("id", paramPakRef.getPakId());
+            jSONObject2.put("midRef", pakRef.getMidRef());
+            jSONObject3.put("fleetId", pakRef.getPakFleetId());
+            jSONObject3.put("id", pakRef.getPakId());
             jSONObject2.put("pak", jSONObject3);
             jSONObject4.put("openTarget", "1");
             jSONObject4.put("appId", "YOUR_APP_ID");
@@ -119,18 +119,18 @@ public class JoinCheckTask extends BaseApiTask {
     }
 
     /**
-     * paramPakRef must be non-null; only JSONException is caught.
+     * pakRef must be non-null; only JSONException is caught.
      */
-    private JSONObject buildPakParams(String paramString1, String paramString2, String paramString3, PakRef paramPakRef) {
+    private JSONObject buildPakParams(String phone, String pin10, String pin12, PakRef pakRef) {
         JSONObject jSONObject1 = new JSONObject();
         JSONObject jSONObject2 = new JSONObject();
         try {
-            jSONObject1.put("phone", paramString1);
-            jSONObject1.put("p10", paramString2);
-            jSONObject1.put("p12", paramString3);
-            jSONObject1.put("midRef", paramPakRef.getMidRef());
-            jSONObject2.put("fleetId", paramPakRef.getPakFleetId());
-            jSONObject2.put("id", paramPakRef.getPakId());
+            jSONObject1.put("phone", phone);
+            jSONObject1.put("p10", pin10);
+            jSONObject1.put("p12", pin12);
+            jSONObject1.put("midRef", pakRef.getMidRef());
+            jSONObject2.put("fleetId", pakRef.getPakFleetId());
+            jSONObject2.put("id", pakRef.getPakId());
             jSONObject1.put("pak", jSONObject2);
             return jSONObject1;
         } catch (JSONException jSONException) {
@@ -139,12 +139,12 @@ public class JoinCheckTask extends BaseApiTask {
         }
     }
 
-    private JSONObject buildRefParams(String paramString1, String paramString2, String paramString3, String paramString4) {
+    private JSONObject buildRefParams(String phone, String pin10, String pin12, String refUrl) {
         JSONObject jSONObject = new JSONObject();
         try {
-            jSONObject.put("phone", paramString1);
-            jSONObject.put("p10", paramString2);
-            jSONObject.put("refUrl", paramString4);
+            jSONObject.put("phone", phone);
+            jSONObject.put("p10", pin10);
+            jSONObject.put("refUrl", refUrl);
             return jSONObject;
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
@@ -219,35 +219,35 @@ public class JoinCheckTask extends BaseApiTask {
 
         private PakRef pakRef;
 
-        public JoinCheckResult(String param1String1, String param1String2, JSONObject param1JSONObject) {
+        public JoinCheckResult(String refUrl, String pin10, JSONObject json) {
             this.buttons = new ArrayList();
-            this.refUrl = param1String1;
-            this.title = param1JSONObject.optString("title");
-            this.message = param1JSONObject.optString("msg");
-            this.canUsePak = param1JSONObject.optBoolean("canUsePak", false);
+            this.refUrl = refUrl;
+            this.title = json.optString("title");
+            this.message = json.optString("msg");
+            this.canUsePak = json.optBoolean("canUsePak", false);
             // When canUsePak is true, a "refInfo" object is required. If it is missing, canUsePak
             // is reset to false, needP10 stays false and message keeps the top-level "msg". If it
             // is present, message is replaced by refInfo's "msg".
             if (this.canUsePak) {
                 try {
-                    JSONObject jSONObject = param1JSONObject.getJSONObject("refInfo");
-                    String str1 = jSONObject.optString("midRef");
-                    String str2 = jSONObject.optString("pakid");
-                    String str3 = jSONObject.optString("pakFleetid");
-                    String str4 = jSONObject.optString("msg");
-                    this.needP10 = param1JSONObject.optBoolean("needP10");
+                    JSONObject jSONObject = json.getJSONObject("refInfo");
+                    String midRef = jSONObject.optString("midRef");
+                    String pakId = jSONObject.optString("pakid");
+                    String pakFleetId = jSONObject.optString("pakFleetid");
+                    String refMsg = jSONObject.optString("msg");
+                    this.needP10 = json.optBoolean("needP10");
                     this.message = jSONObject.optString("msg");
                     // The response uses "pakid" and "pakFleetid", while the request sends "id" and
                     // "fleetId".
-                    this.refInfo = new PakRef(param1String2, str1, str2, str3, str4);
+                    this.refInfo = new PakRef(pin10, midRef, pakId, pakFleetId, refMsg);
                 } catch (JSONException jSONException) {
                     this.canUsePak = false;
                 }
             } else {
                 // A missing refInfo leaves refMessage as "".
-                this.needP10 = param1JSONObject.optBoolean("needP10");
+                this.needP10 = json.optBoolean("needP10");
                 try {
-                    this.refMessage = param1JSONObject.getJSONObject("refInfo").optString("msg");
+                    this.refMessage = json.getJSONObject("refInfo").optString("msg");
                 } catch (JSONException jSONException) {
                     this.canUsePak = false;
                 }
@@ -255,7 +255,7 @@ public class JoinCheckTask extends BaseApiTask {
             try {
                 // A missing "button" array leaves the list empty. A non-object entry stops the
                 // loop there, and the buttons added so far are kept.
-                JSONArray jSONArray = param1JSONObject.getJSONArray("button");
+                JSONArray jSONArray = json.getJSONArray("button");
                 for (int i = 0; i < jSONArray.length(); i++)
                     this.buttons.add(new JoinCheckTask.ResultButton(jSONArray.getJSONObject(i)));
             } catch (Exception exception) {
@@ -263,35 +263,35 @@ public class JoinCheckTask extends BaseApiTask {
             }
         }
 
-        public JoinCheckResult(PakRef param1PakRef, String param1String, JSONObject param1JSONObject) {
+        public JoinCheckResult(PakRef pakRef, String pin10, JSONObject json) {
             this.buttons = new ArrayList();
-            this.pakRef = param1PakRef;
-            this.title = param1JSONObject.optString("title");
-            this.message = param1JSONObject.optString("msg");
-            this.canUsePak = param1JSONObject.optBoolean("canUsePak", false);
+            this.pakRef = pakRef;
+            this.title = json.optString("title");
+            this.message = json.optString("msg");
+            this.canUsePak = json.optBoolean("canUsePak", false);
             if (this.canUsePak) {
                 try {
-                    JSONObject jSONObject = param1JSONObject.getJSONObject("refInfo");
-                    String str1 = jSONObject.optString("midRef");
-                    String str2 = jSONObject.optString("pakid");
-                    String str3 = jSONObject.optString("pakFleetid");
-                    String str4 = jSONObject.optString("msg");
-                    this.needP10 = param1JSONObject.optBoolean("needP10");
+                    JSONObject jSONObject = json.getJSONObject("refInfo");
+                    String midRef = jSONObject.optString("midRef");
+                    String pakId = jSONObject.optString("pakid");
+                    String pakFleetId = jSONObject.optString("pakFleetid");
+                    String refMsg = jSONObject.optString("msg");
+                    this.needP10 = json.optBoolean("needP10");
                     this.message = jSONObject.optString("msg");
-                    this.refInfo = new PakRef(param1String, str1, str2, str3, str4);
+                    this.refInfo = new PakRef(pin10, midRef, pakId, pakFleetId, refMsg);
                 } catch (JSONException jSONException) {
                     this.canUsePak = false;
                 }
             } else {
-                this.needP10 = param1JSONObject.optBoolean("needP10");
+                this.needP10 = json.optBoolean("needP10");
                 try {
-                    this.refMessage = param1JSONObject.getJSONObject("refInfo").optString("msg");
+                    this.refMessage = json.getJSONObject("refInfo").optString("msg");
                 } catch (JSONException jSONException) {
                     this.canUsePak = false;
                 }
             }
             try {
-                JSONArray jSONArray = param1JSONObject.getJSONArray("button");
+                JSONArray jSONArray = json.getJSONArray("button");
                 for (int i = 0; i < jSONArray.length(); i++)
                     this.buttons.add(new JoinCheckTask.ResultButton(jSONArray.getJSONObject(i)));
             } catch (Exception exception) {
@@ -299,31 +299,31 @@ public class JoinCheckTask extends BaseApiTask {
             }
         }
 
-        public JoinCheckResult(String param1String, JSONObject param1JSONObject) {
+        public JoinCheckResult(String pin10, JSONObject json) {
             this.buttons = new ArrayList();
-            this.title = param1JSONObject.optString("title");
-            this.message = param1JSONObject.optString("msg");
-            this.canUsePak = param1JSONObject.optBoolean("canUsePak", false);
+            this.title = json.optString("title");
+            this.message = json.optString("msg");
+            this.canUsePak = json.optBoolean("canUsePak", false);
             if (this.canUsePak) {
                 try {
-                    JSONObject jSONObject = param1JSONObject.getJSONObject("refInfo");
-                    String str1 = jSONObject.optString("midRef");
-                    String str2 = jSONObject.optString("pakid");
-                    String str3 = jSONObject.optString("pakFleetid");
-                    String str4 = jSONObject.optString("msg");
-                    this.needP10 = param1JSONObject.optBoolean("needP10");
+                    JSONObject jSONObject = json.getJSONObject("refInfo");
+                    String midRef = jSONObject.optString("midRef");
+                    String pakId = jSONObject.optString("pakid");
+                    String pakFleetId = jSONObject.optString("pakFleetid");
+                    String refMsg = jSONObject.optString("msg");
+                    this.needP10 = json.optBoolean("needP10");
                     this.message = jSONObject.optString("msg");
-                    this.refInfo = new PakRef(param1String, str1, str2, str3, str4);
+                    this.refInfo = new PakRef(pin10, midRef, pakId, pakFleetId, refMsg);
                 } catch (JSONException jSONException) {
                     this.canUsePak = false;
                 }
             } else {
-                this.needP10 = param1JSONObject.optBoolean("needP10");
+                this.needP10 = json.optBoolean("needP10");
                 // This constructor takes refMessage from the top-level "msg", not from refInfo.
-                this.refMessage = param1JSONObject.optString("msg");
+                this.refMessage = json.optString("msg");
             }
             try {
-                JSONArray jSONArray = param1JSONObject.getJSONArray("button");
+                JSONArray jSONArray = json.getJSONArray("button");
                 for (int i = 0; i < jSONArray.length(); i++)
                     this.buttons.add(new JoinCheckTask.ResultButton(jSONArray.getJSONObject(i)));
             } catch (Exception exception) {
@@ -381,10 +381,10 @@ public class JoinCheckTask extends BaseApiTask {
 
         private final String value;
 
-        public ResultButton(JSONObject param1JSONObject) {
-            this.display = param1JSONObject.optString("display");
-            this.action = param1JSONObject.optString("action");
-            this.value = param1JSONObject.optString("value");
+        public ResultButton(JSONObject json) {
+            this.display = json.optString("display");
+            this.action = json.optString("action");
+            this.value = json.optString("value");
         }
 
         public void open(Context param1Context) {
