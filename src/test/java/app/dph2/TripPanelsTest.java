@@ -30,6 +30,7 @@ import app.ui.HomeMapFragment;
 import com.zalsalix.onedrv.onedrive.R;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -210,6 +211,29 @@ public class TripPanelsTest {
         tapIn(scene.shown(GiveUpAlertFragment.class).requireView(), "是。我「主張沒載到」");
         tapIn(scene.shown(AlertDetailFragment.class).requireView(), "確認沒載到");
         assertTrue(scene.backend.awaitUplink("A8/W250001/", 5000).text.endsWith("/A82"));
+    }
+
+    /** On a decimal-comma (German) device the not-loaded claim's A8 still writes its position's minutes with a dot. */
+    @Test
+    public void notLoadedClaimWritesItsPositionWithADotOnAGermanDevice() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppState.latValue = 25.05;
+            AppState.lngValue = 121.5;
+            AppState.pickupState = 1;
+            AppState.dropState = 1;
+            show(1, 3, 9);
+            tap("放棄");
+            tapIn(scene.shown(GiveUpAlertFragment.class).requireView(), "是。我「主張沒載到」");
+            tapIn(scene.shown(AlertDetailFragment.class).requireView(), "確認沒載到");
+            // A8/work/timestamp/N/ddmm.mmmmmm/E/dddmm.mmmmmm/...
+            String[] fields = scene.backend.awaitUplink("A8/W250001/", 5000).text.split("/");
+            assertEquals("2503.000000", fields[4]);
+            assertEquals("12130.000000", fields[6]);
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
