@@ -2,6 +2,7 @@ package app.inspection;
 
 import static app.payment.PaymentScene.dialogText;
 import static app.payment.PaymentScene.until;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
@@ -34,5 +35,23 @@ public class QrScanFragmentTest {
         until(() -> "隊編: 0912345678".contentEquals(team.getText()));
         fragment.requireView().findViewById(R.id.recycleButton).performClick();
         until(() -> dialogText().contains("回收QR碼") && dialogText().contains("QR碼已回收"));
+    }
+
+    /** A recycle the server refuses shows the server's own message. */
+    @Test
+    public void refusedRecycleShowsServerMessage() throws Exception {
+        PaymentScene scene = PaymentScene.start();
+        scene.activity.showFragment(new QrScanFragment());
+        QrScanFragment fragment = scene.shown(QrScanFragment.class);
+        Field handler = QrScanFragment.class.getDeclaredField("resultHandler");
+        handler.setAccessible(true);
+        ((ZXingScannerView.ResultHandler) handler.get(fragment)).handleResult(new Result("QR000123", null, null, BarcodeFormat.QR_CODE));
+        TextView team = fragment.requireView().findViewById(R.id.teamText);
+        until(() -> "隊編: 0912345678".contentEquals(team.getText()));
+        // Meanwhile the code is unbound from the member elsewhere, so the server no longer finds it.
+        scene.backend.data().getJSONArray("qrCodes").getJSONObject(0).put("mvpn", "");
+        fragment.requireView().findViewById(R.id.recycleButton).performClick();
+        until(() -> dialogText().contains("錯誤提示"));
+        assertTrue(dialogText(), dialogText().contains("查無此QR碼"));
     }
 }
