@@ -75,6 +75,20 @@ public class TeamInspectionFragmentTest {
         until(() -> text(R.id.teamInfoText).startsWith("隊編: T02"));
     }
 
+    /** A team found by its typed team code is paired under that team's QR id. */
+    @Test
+    public void typedTeamIsPairedUnderItsQrId() throws Exception {
+        ((EditText) fragment.requireView().findViewById(R.id.teamCodeInput)).setText("T01");
+        fragment.requireView().findViewById(R.id.teamCodeSearchButton).performClick();
+        until(() -> text(R.id.teamInfoText).startsWith("隊編: T01"));
+        fragment.requireView().findViewById(R.id.editTeamButton).performClick();
+        ((EditText) fragment.requireView().findViewById(R.id.pairCodeInput)).setText("T02");
+        fragment.requireView().findViewById(R.id.pairSearchButton).performClick();
+        fragment.requireView().findViewById(R.id.pairConfirmButton).performClick();
+        String qrId = scene.backend.data().getJSONArray("qrCodes").getJSONObject(0).getString("qrid");
+        assertEquals(qrId, scene.backend.awaitRequest("postap/cgi/get.do/pairingGet", 5000).params.getString("qrcode"));
+    }
+
     @Test
     public void carCheckPageShowsResult() throws Exception {
         scan("QR000123");
