@@ -66,6 +66,23 @@ public class TaxiMeterBleServiceTest {
         assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
     }
 
+    /** A scan started while Bluetooth is off starts nothing, and the same scan starts once Bluetooth is on. */
+    @Test
+    public void scanWhileBluetoothIsOffStartsNothing() {
+        shadowOf(adapter).setBleScanAlwaysAvailable(false);
+        adapter.disable();
+        app.startTaxiMeterBle();
+        shadowOf(Looper.getMainLooper()).idle();
+        TaxiMeterBleService meter = AppHost.Services.get(TaxiMeterBleService.class);
+        ScanCallback scan = new ScanCallback() { };
+        meter.startScan(scan);
+
+        adapter.enable();
+        assertEquals(0, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+        meter.startScan(scan);
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+    }
+
     @Test
     public void failedConnectionToTheLastMeterIsShownOnTheMainScreen() throws Exception {
         AppHost.standIns();
