@@ -90,8 +90,9 @@ public class DphTaskManagerTest {
         EventBus.getDefault().register(redraws);
         Dispatch.post("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"STS\"}}");
         Dispatch.until(() -> redraws.count > 0);
-        // the start's two registrations (A1 after BA1CS and after the service list) are out
-        Dispatch.until(() -> d.backend.uplinks().stream().filter(u -> u.cmd().equals("A1")).count() >= 2);
+        // the start's registration after BA1CS is out and the service list is in (its own A1 is
+        // sent only when its reply comes after the link is up)
+        Dispatch.until(() -> d.backend.uplinks().stream().anyMatch(u -> u.cmd().equals("A1")) && !AppState.waitingList.isEmpty());
         long resets = d.backend.uplinks().stream().filter(u -> u.text.equals("Abr")).count();
         AppState.eventFlag = false;
         Dispatch.post("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"T\",\"argStr\":\"waitB1\"}}");
