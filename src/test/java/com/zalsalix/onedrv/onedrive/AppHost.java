@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,15 @@ public final class AppHost {
      */
     public static Backend standIns() {
         ShadowChoreographer.setPaused(true);
+        // The main looper is reset between tests, which can drop the bus's pending delivery to the main
+        // thread and leave its poster waiting on it for good: it starts again empty.
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = ReflectionHelpers.getField(poster, "queue");
+            while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
+            }
+            ReflectionHelpers.setField(poster, "handlerActive", false);
+        }
         Backend backend = Backend.start();
         backend.clear();
         ChatServers.start();
