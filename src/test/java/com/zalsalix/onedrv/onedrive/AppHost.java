@@ -71,15 +71,7 @@ public final class AppHost {
      */
     public static Backend standIns() {
         ShadowChoreographer.setPaused(true);
-        // The main looper is reset between tests, which can drop the bus's pending delivery to the main
-        // thread and leave its poster waiting on it for good: it starts again empty.
-        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
-        synchronized (poster) {
-            Object queue = ReflectionHelpers.getField(poster, "queue");
-            while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
-            }
-            ReflectionHelpers.setField(poster, "handlerActive", false);
-        }
+        resetBusPoster();
         Backend backend = Backend.start();
         backend.clear();
         ChatServers.start();
@@ -90,6 +82,20 @@ public final class AppHost {
         // Taipei Main Station, where the data file's driver stands.
         position(25.0478, 121.517);
         return backend;
+    }
+
+    /**
+     * The main looper is reset between tests, which can drop the bus's pending delivery to the main
+     * thread and leave its poster waiting on it for good: it starts again empty.
+     */
+    public static void resetBusPoster() {
+        Object poster = ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster");
+        synchronized (poster) {
+            Object queue = ReflectionHelpers.getField(poster, "queue");
+            while (ReflectionHelpers.callInstanceMethod(queue, "poll") != null) {
+            }
+            ReflectionHelpers.setField(poster, "handlerActive", false);
+        }
     }
 
     /** The device is at the position: its GPS is on and gives a fix of it every second from now. */

@@ -50,6 +50,7 @@ final class Dispatch {
     }
 
     static Dispatch start(Data change) {
+        AppHost.resetBusPoster();
         Backend backend = Backend.start();
         backend.clear();
         try {
