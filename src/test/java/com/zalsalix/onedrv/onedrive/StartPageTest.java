@@ -78,11 +78,13 @@ public class StartPageTest {
         assertEquals(121.5437, map[0].getCameraPosition().target.longitude, 1e-9);
 
         backend.send("dph", "TOSITE", new JSONObject().put("work_id", "W250001").put("x", 121.5440).put("y", 25.0420)
-                .put("radius", 100).put("msg", "請前往").put("expire_time", System.currentTimeMillis() / 1000 + 600));
+                .put("radius", 30).put("msg", "請前往").put("expire_time", System.currentTimeMillis() / 1000 + 600));
         AppHost.runUntil(activity -> AppHost.inDialog("開導航") != null, 20_000);
+        // 37 m from the site, outside its radius: no arrival clears the site before the key is tapped.
         AppHost.inDialog("開導航").performClick();
+        AppHost.position(25.0419, 121.5439);
         AppHost.runUntil(activity -> backend.requests().stream().anyMatch(r -> r.url().contains("widDrvArrive")), 20_000);
-        assertEquals(121.5437, backend.awaitRequest("widDrvArrive", 0).params.getDouble("x"), 1e-9);
+        assertEquals(121.5439, backend.awaitRequest("widDrvArrive", 0).params.getDouble("x"), 1e-9);
         assertEquals(25.0418, backend.uplinks().stream().filter(u -> u.json != null && "NAV_DBG".equals(u.json.optString("sub_cmd")))
                 .findFirst().get().json.getDouble("latitude"), 1e-9);
     }
