@@ -1,6 +1,7 @@
 package app.nortalia;
 
 import com.google.android.gms.maps.GoogleMap;
+import app.net.HttpUtils;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
 import com.google.android.gms.maps.model.PolygonOptions;
@@ -54,7 +55,6 @@ import com.zalsalix.onedrv.onedrive.Utils.AsyncTask.TaskCallback;
 import com.zalsalix.onedrv.onedrive.services.DphTaskManager;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -370,27 +370,19 @@ public class NortaLiaFragment extends DataSyncFragment implements OnMapReadyCall
     private String replaceUrlPlaceholders(String url) {
         url = url.replaceAll("%%openTarget%%", "1");
         url = url.replaceAll("%%appId%%", "APP_ID_PLACEHOLDER");
-        url = url.replaceAll("%%vOpenTarget%%", formEncode(AppState.gpsState));
-        url = url.replaceAll("%%vAppId%%", formEncode(AppState.gpsText));
-        url = url.replaceAll("%%drvRole%%", formEncode(AppState.pageFour));
-        url = url.replaceAll("%%mid%%", formEncode(AppState.pageSix));
-        url = url.replaceAll("%%gprsno%%", formEncode(AppState.pageSeven));
-        url = url.replaceAll("%%mvpn%%", formEncode(AppState.pageFourteen));
-        url = url.replaceAll("%%carNo%%", formEncode(AppState.pageTwelve));
-        url = url.replaceAll("%%fleet%%", formEncode(AppState.pageTwo));
+        url = url.replaceAll("%%vOpenTarget%%", HttpUtils.formEncode(AppState.gpsState));
+        url = url.replaceAll("%%vAppId%%", HttpUtils.formEncode(AppState.gpsText));
+        url = url.replaceAll("%%drvRole%%", HttpUtils.formEncode(AppState.pageFour));
+        url = url.replaceAll("%%mid%%", HttpUtils.formEncode(AppState.pageSix));
+        url = url.replaceAll("%%gprsno%%", HttpUtils.formEncode(AppState.pageSeven));
+        url = url.replaceAll("%%mvpn%%", HttpUtils.formEncode(AppState.pageFourteen));
+        url = url.replaceAll("%%carNo%%", HttpUtils.formEncode(AppState.pageTwelve));
+        url = url.replaceAll("%%fleet%%", HttpUtils.formEncode(AppState.pageTwo));
         url = url.replaceAll("%%os%%", "android");
-        url = url.replaceAll("%%applicant%%", formEncode(AppState.pageThree));
+        url = url.replaceAll("%%applicant%%", HttpUtils.formEncode(AppState.pageThree));
         url = url.replaceAll("%%appVer%%", "1.10.94");
         url = url.replaceAll("%%appCode%%", String.valueOf(1109410));
         return url;
-    }
-
-    private static String formEncode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.databinding.LinearScrollBinding;
+import app.net.HttpUtils;
 
 import app.config.AppState;
 
@@ -37,8 +38,6 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.PickMultipleVisualMedia;
 import androidx.activity.result.contract.PickVisualMedia;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -365,26 +364,18 @@ public class SettingsFragment extends BaseFragment implements DphTaskManager.Pow
     private String applyTemplateParams(String template) {
         return template.replaceAll("%%openTarget%%", "1")
                 .replaceAll("%%appId%%", "123driver")
-                .replaceAll("%%vOpenTarget%%", formEncode(AppState.gpsState))
-                .replaceAll("%%vAppId%%", formEncode(AppState.gpsText))
-                .replaceAll("%%drvRole%%", formEncode(AppState.pageFour))
-                .replaceAll("%%mid%%", formEncode(AppState.pageSix))
-                .replaceAll("%%gprsno%%", formEncode(AppState.pageSeven))
-                .replaceAll("%%mvpn%%", formEncode(AppState.pageFourteen))
-                .replaceAll("%%carNo%%", formEncode(AppState.pageTwelve))
-                .replaceAll("%%fleet%%", formEncode(AppState.pageTwo))
+                .replaceAll("%%vOpenTarget%%", HttpUtils.formEncode(AppState.gpsState))
+                .replaceAll("%%vAppId%%", HttpUtils.formEncode(AppState.gpsText))
+                .replaceAll("%%drvRole%%", HttpUtils.formEncode(AppState.pageFour))
+                .replaceAll("%%mid%%", HttpUtils.formEncode(AppState.pageSix))
+                .replaceAll("%%gprsno%%", HttpUtils.formEncode(AppState.pageSeven))
+                .replaceAll("%%mvpn%%", HttpUtils.formEncode(AppState.pageFourteen))
+                .replaceAll("%%carNo%%", HttpUtils.formEncode(AppState.pageTwelve))
+                .replaceAll("%%fleet%%", HttpUtils.formEncode(AppState.pageTwo))
                 .replaceAll("%%os%%", "android")
-                .replaceAll("%%applicant%%", formEncode(AppState.pageThree))
+                .replaceAll("%%applicant%%", HttpUtils.formEncode(AppState.pageThree))
                 .replaceAll("%%appVer%%", "1.10.94")
                 .replaceAll("%%appCode%%", String.valueOf(1109410));
-    }
-
-    private static String formEncode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     private static void goBackOnClick(WebView webView, View view) {
