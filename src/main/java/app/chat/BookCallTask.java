@@ -41,8 +41,8 @@ public class BookCallTask extends AsyncTask<String, Void, Boolean> {
             String jsonRepsonse = app.net.HttpUtils.post(url, params);
             Log.d(logTag,"response:"+ jsonRepsonse);
             JsonParser parser = new JsonParser();
-            parser.parse(jsonRepsonse, BookCallItem.class);
-            return Boolean.TRUE;
+            BookCallItem item = (BookCallItem) parser.parse(jsonRepsonse, BookCallItem.class);
+            return "OK".equals(item.get_status());
         } catch (Exception e) {
             e.printStackTrace();
             return Boolean.FALSE;

@@ -1,6 +1,7 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.chat2.ChatLink;
@@ -30,5 +31,10 @@ public class BookCallTaskTest {
         assertEquals("chatroom", sent.getString("Ap"));
         assertEquals("0912345678", sent.getString("Phone"));
         assertEquals("W250001", sent.getString("Wid"));
+        // a work id the server does not know: its reply reports the failure
+        Boolean[] refused = {null};
+        new BookCallTask("W999999", success -> refused[0] = success).start();
+        ChatLink.await(() -> refused[0] != null);
+        assertFalse(refused[0]);
     }
 }
