@@ -78,15 +78,15 @@ public final class ImageTextBinding {
       }
       FrameThreeTextBinding binding_header = FrameThreeTextBinding.bind(header);
 
-      // The field titleText comes from R.id.captionText, and subtitleText from R.id.titleText
-      // below. The field names do not match these ids.
-      id = R.id.captionText;
+      // The field titleText comes from R.id.titleText, and subtitleText from R.id.captionText
+      // below.
+      id = R.id.titleText;
       TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = R.id.titleText;
+      id = R.id.captionText;
       TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
