@@ -124,6 +124,14 @@ public class OptionListDialogFragment extends DialogFragment {
     // region === Public Constructors ===
 
     /**
+     * Used by the system when it re-creates the dialog (rotation, process restart): title and
+     * callback are not kept, so it shows only a "關閉" option.
+     */
+    public OptionListDialogFragment() {
+        this("", "");
+    }
+
+    /**
      * Creates an option list dialog with title, subtitle and a single "關閉" option without callback.
      * 
      * @param title the dialog title
@@ -281,12 +289,17 @@ public class OptionListDialogFragment extends DialogFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The first inflated binding is kept, so later calls return the same root and the binding
-        // fields used in onViewCreated refer to that hierarchy.
+        // The binding is kept until onDestroyView, so a dialog shown again inflates a new one.
         if (binding == null) {
             binding = ScrollPanelBinding.inflate(inflater, container, false);
         }
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
     }
 
     /**

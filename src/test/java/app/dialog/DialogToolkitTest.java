@@ -76,6 +76,19 @@ public class DialogToolkitTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    // A7: the option dialog shows its option once each time it is shown, and the system can re-create it.
+    @Test
+    public void optionDialogShowsAgainAndCanBeRecreated() {
+        OptionListDialogFragment dialog = new OptionListDialogFragment("提示", "請確認");
+        for (int shown = 0; shown < 2; shown++) {
+            dialog.show(scene.activity.getSupportFragmentManager(), "option");
+            assertEquals("確定\n\n關閉\n請確認\n提示\n", dialogText());
+            tapDialog("關閉");
+        }
+        assertTrue(scene.activity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(getClass().getClassLoader(), OptionListDialogFragment.class.getName()) instanceof OptionListDialogFragment);
+    }
+
     @Test
     public void countdownDialogClosesItself() throws InterruptedException {
         scene.activity.showProgress("", "稍後再試", 0);
