@@ -45,8 +45,8 @@ public class WakeMessage extends DispatchMessage {
             js.put("reread", reread ? "1" : "");
             js.put("app_distance", appDistance);
             js.put("app_duration", appDuration);
-            js.put("gpsy", AppState.getMapLng());
-            js.put("gpsx", AppState.getMapLat());
+            js.put("gpsy", AppState.getMapLat());
+            js.put("gpsx", AppState.getMapLng());
             js.put("ext_dat", getExtData());
             js.put("mvpn", AppState.pageFourteen);
             js.put("carno", AppState.pageTwelve);

@@ -82,6 +82,19 @@ public class DispatchOfferTest {
         Dispatch.until(() -> AppState.flagText.equals("W250001"));
     }
 
+    // B5: a wake offer (LWID_WAKE) answered by auto-answer reports the car's position, gpsx the longitude.
+    @Test
+    public void wakeOfferAnswerCarriesTheCarsPosition() throws Exception {
+        AppHost.position(25.0478, 121.5170);
+        Dispatch.until(() -> AppState.getMapLat() == 25.0478);
+        AppState.queueStatus = 1;
+        d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"LWID_WAKE\",\"wid\":\"W250001\",\"x\":121.5175,\"y\":25.048,\"stage\":\"bid\"}}");
+        Backend.Uplink bid = d.uplink("bid");
+        assertEquals("W250001", bid.json.getString("wid"));
+        assertEquals(121.517, bid.json.getDouble("gpsx"), 1e-9);
+        assertEquals(25.0478, bid.json.getDouble("gpsy"), 1e-9);
+    }
+
     // B7: the award of a bid starts the trip to the pick-up and fetches its fare.
     @Test
     public void awardStartsTheTrip() {
