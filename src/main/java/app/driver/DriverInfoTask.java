@@ -56,8 +56,7 @@ public class DriverInfoTask extends BaseApiTask {
         Request request = HttpClients.createGetRequest(requestUrl);
         try {
             Response response = client.newCall(request).execute();
-            // A status other than 200, 400 or 500 leaves errorMessage empty and driverInfo null,
-            // so onSuccess receives null.
+            // Any status other than 200 and 400 is reported as a server error.
             if (response.code() == 200) {
                 JSONObject json = new JSONObject(response.body().string());
                 driverInfo = new DriverInfo(this.mvpn, json);
@@ -66,7 +65,7 @@ public class DriverInfoTask extends BaseApiTask {
                 // The 400 body must contain "Message". Otherwise the JSON exception is turned into
                 // a message by parserException.
                 this.errorMessage = node.getString("Message");
-            } else if (response.code() == 500) {
+            } else {
                 this.errorMessage = "伺服器回應錯誤";
             }
             response.close();
