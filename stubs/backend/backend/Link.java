@@ -76,6 +76,9 @@ final class Link implements Runnable {
             JSONObject info = message.optJSONObject("info");
             if (info == null) message.put("info", info = new JSONObject());
             if (!info.has("path")) info.put("path", info.optString("svcid", "dph"));
+            // the site the driver is sent to, which the arrival (widDrvArrive) is checked against
+            JSONObject data = message.optJSONObject("data");
+            if (driver != null && data != null && "TOSITE".equals(data.optString("cmd"))) driver.put("toSite", Store.copy(data));
             byte[] payload = message.toString().getBytes(StandardCharsets.UTF_8);
             byte[] frame = new byte[12 + payload.length];
             for (int i = 0; i < 5; i++) frame[2 * i + 1] = (byte) i;

@@ -78,9 +78,8 @@ public class ArriveTask extends BaseApiTask {
             // A body that is not JSON throws here and ends in the catch, leaving success false.
             JSONObject data = new JSONObject(response.body().string());
 
-            // Only checks that the response carries a status
-            data.getString("status");
-            success = true;
+            // Only status "OK" confirms the arrive.
+            success = data.getString("status").equals("OK");
         } catch (Exception ex) {
             errorMessage = parserException(ex);
         }

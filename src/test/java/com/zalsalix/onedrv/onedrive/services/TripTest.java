@@ -1,16 +1,19 @@
 package com.zalsalix.onedrv.onedrive.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import app.command.MeterCommands;
 import app.config.AppState;
 import app.meter.MeterRecord;
+import app.site.ArriveTask;
 import app.dph.task.DphCommands;
 import backend.Backend;
 
 import com.zalsalix.onedrv.onedrive.AppHost;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,13 +129,22 @@ public class TripTest {
         assertEquals("W250001", d.backend.awaitRequest("widPayAppNotInCar", 10000).params.optString("work_id"));
     }
 
-    // B19: a site to go to is acknowledged; the car's GPS fix inside it reports the arrival.
+    // B19: a site to go to is acknowledged; the car's GPS fix inside it reports the arrival, and
+    // only the server's confirmation clears the site.
     @Test
     public void siteIsAcknowledgedAndArrivalReported() throws Exception {
         d.send("{\"info\":{\"svcid\":\"dph\"},\"data\":{\"cmd\":\"TOSITE\",\"work_id\":\"W250001\",\"x\":121.5175,\"y\":25.048,\"radius\":100,\"msg\":\"請前往\"}}");
         assertEquals("W250001", d.uplink("ATOSITE").json.optString("work_id"));
+        // the dispatcher withdraws the site: the arrival is refused and the app keeps the site
+        JSONObject driver = d.backend.data().getJSONArray("drivers").getJSONObject(0);
+        JSONObject site = driver.getJSONObject("toSite");
+        driver.put("toSite", JSONObject.NULL);
         AppHost.position(25.0481, 121.5175);
         Dispatch.until(() -> AppState.latValue != 0);
         assertEquals(25.0481, d.backend.awaitRequest("widDrvArrive", 10000).params.getDouble("y"), 1e-9);
+        Dispatch.until(() -> !ArriveTask.isRunning);
+        assertNotNull(AppState.sceneInfo);
+        driver.put("toSite", site);
+        Dispatch.until(() -> AppState.sceneInfo == null);
     }
 }
