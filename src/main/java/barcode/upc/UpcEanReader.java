@@ -90,10 +90,10 @@ public abstract class UpcEanReader extends LinearReader
         final int width = row.getSize();
         int position;
         if (color) {
-            position = row.getNextSet(rowOffset);
+            position = row.getNextUnset(rowOffset);
         }
         else {
-            position = row.getNextUnset(rowOffset);
+            position = row.getNextSet(rowOffset);
         }
         final int patternLength = pattern.length;
         int counterPosition = 0;
