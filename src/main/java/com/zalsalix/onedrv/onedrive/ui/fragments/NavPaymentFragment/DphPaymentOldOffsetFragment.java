@@ -98,6 +98,7 @@ public class DphPaymentOldOffsetFragment extends BaseNavFragment
         super.onCreate(savedInstanceState);
 
         args = getArguments();
+        amount = args.getInt("amount");
 
         launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (result) -> handleResult((ActivityResult) result));
     }

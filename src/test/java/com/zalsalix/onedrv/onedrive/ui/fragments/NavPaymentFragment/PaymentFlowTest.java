@@ -131,6 +131,17 @@ public class PaymentFlowTest {
         assertEquals("commonqr", scene.backend.awaitRequest("redir/get.do/tohgw", 5000).params.getString("id"));
     }
 
+    // E4: a card of the card screen asks the card app for the flow's amount (the Bbtnpop's 285).
+    @Test
+    public void cardScreenAsksTheCardAppForTheAmount() {
+        DphPaymentOldOffsetFragment cards = go(R.id.nav_dphpaymentoffset, scene.shown(DphPaymentQrList.class).getArguments(), DphPaymentOldOffsetFragment.class);
+        RecyclerView grid = cards.requireView().findViewById(R.id.scrollRecyclerView);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("mtaxiezcard://launch/?target=ezcard&amount=285", shadowOf(scene.activity).getNextStartedActivityForResult().intent.getDataString());
+    }
+
     @Test
     public void pollingOffsetShowsItsCodeOnceTheWalletIsReady() {
         DphPaymentOffsetQrListFragment list = go(R.id.nav_dphpaymentoffsetqrlist, new Bundle(), DphPaymentOffsetQrListFragment.class);
