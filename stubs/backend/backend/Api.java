@@ -686,6 +686,9 @@ final class Api {
         on("ccapi.service.example/ccapp/cgi/get.do/widDrvArrive", (r, p) -> {
             JSONObject driver = me(p);
             JSONObject site = driver == null ? null : driver.optJSONObject("toSite");
+            // else the arrive at the pick-up of the driver's own order
+            JSONObject work = work(p);
+            if (site == null && work != null && driver != null && driver.getString("mid").equals(work.optString("driver"))) site = work;
             if (site == null) return err("無前往站點");
             site.put("arrived", Store.now("yyyy-MM-dd HH:mm:ss")).put("x", p.opt("x")).put("y", p.opt("y"));
             return ok(new JSONObject());
